@@ -1,0 +1,17 @@
+package com.lorsavio.lib.main.activity;
+
+import android.content.Intent;
+
+class ModifyPwdRunnable implements Runnable {
+
+    final SfaLoginActivity activity;
+
+    ModifyPwdRunnable(SfaLoginActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        Intent i = new Intent("com.lorsavio.lib.core.activity.ModifyPwdActivity");
+        activity.startActivity(i);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorsavio.lib.main.activity;
+
+import android.content.Intent;
+
+class ModifyPwdRunnable2 implements Runnable {
+
+    final SfaLoginActivity activity;
+
+
+    ModifyPwdRunnable2(SfaLoginActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        Intent i = new Intent("com.lorsavio.lib.core.activity.ModifyPwdActivity");
+        activity.startActivity(i);
+    }
+}

@@ -1,0 +1,82 @@
+package com.lorsavio.lib.net.querymodule.handle;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.t;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.lib.net.querymodule.bean.QueryResultInfo;
+import com.lorsavio.lib.tool.mvvm.support.ActivityStatus;
+import com.lorsavio.lib.tool.mvvm.support.BaseLiveDataActivity;
+import com.lorsavio.net.handle.SuccessCallback;
+
+/**
+ * 通用查询数据回调
+ */
+public class ActivityQueryResultParser extends BaseLiveDataActivity  implements QueryKeyHolder{
+
+    private String uniqueKey;
+    private String[] uniqueKeys;
+    private QuerySuccListener listener;
+
+    private void notifyQuerySucc(@NonNull QueryResultInfo queryResultInfo) {
+        if (listener != null) {
+            listener.doWhenSucc(queryResultInfo);
+        }
+    }
+
+    @Override
+    public void setUniqueKey(String uniqueKey) {
+        this.uniqueKey = uniqueKey;
+    }
+
+    @Override
+    public void setUniqueKeys(String... uniqueKeys) {
+        this.uniqueKeys = uniqueKeys;
+    }
+
+    @Override
+    @Deprecated
+    public void setSuccListener(@NonNull SuccessCallback runnable) {
+        // don't use it
+        throw new RuntimeException("NetQueryResultParser should not use" +
+                " setSuccListener method,try to use setQuerySuccListener");
+    }
+
+    public void setQuerySuccListener(QuerySuccListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSucc(String result) {
+        QueryResultInfo resultInfo = new QueryResultInfo();
+        try {
+            if (uniqueKey != null) {
+                resultInfo.setUniqueKey(uniqueKey);
+                resultInfo.putResult(uniqueKey, result);
+            } else {
+                JSONObject resultJson = JSON.parseObject(result);
+                if (resultJson != null && uniqueKeys != null && uniqueKeys.length > 0) {
+                    for(String uk: uniqueKeys){
+                        resultInfo.setUniqueKey(uk);
+                        resultInfo.putResult(uk,resultJson.getString(uk));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        notifyQuerySucc(resultInfo);
+        if (onCompleteRunnable != null) {
+            onCompleteRunnable.run();
+        }
+        if (!keepLoading) {
+            t<ActivityStatus> liveData = statusLiveData;
+            if (liveData != null) {
+                liveData.l(new ActivityStatus(ActivityStatus.DISMISS_LOADING));
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.lorsavio.yum.action;
+
+import android.content.Intent;
+
+import com.lorsavio.lib.tool.BaseActivity;
+import com.lorsavio.lib.tool.bean.MenuItem;
+import com.lorsavio.lib.tool.action.BaseMenuAction;
+import com.lorsavio.yum.activity.YumSaleSubmitSubMenuActivity;
+
+/**
+ * Opens the same submenu screen as YumSaleSubmitSubMenuAction, titled with the menu entry's name.
+ */
+public class YumSaleReportAction extends BaseMenuAction{
+    @Override
+    public Intent menuAction(BaseActivity activity, MenuItem menuItem) {
+        Intent intent = new Intent(activity, YumSaleSubmitSubMenuActivity.class);
+        intent.putExtra("EXTRA_TITLE", menuItem.getName());
+        activity.startActivity(intent);
+        return null;
+    }
+}

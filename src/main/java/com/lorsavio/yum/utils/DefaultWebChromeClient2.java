@@ -1,0 +1,73 @@
+package com.lorsavio.yum.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lorsavio.base.util.CommonTools;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+public class DefaultWebChromeClient2 extends WebChromeClient {
+    private Context context;
+
+    public DefaultWebChromeClient2(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        callback.invoke(origin, true, false);
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+        CommonTools.showPromptDialog(context, "提示", message, "确定", false, new Runnable() {
+            @Override
+            public void run() {
+                result.confirm();
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+        CommonTools.showConfirmText(context, null, message, new Runnable() {
+            @Override
+            public void run() {
+                result.confirm();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                result.cancel();
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+        CommonTools.showConfirmText(context, null, message, new Runnable() {
+            @Override
+            public void run() {
+                result.confirm();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                result.cancel();
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView webView, String s) {
+        ((Activity) context).setTitle(s);
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorsavio.yum.utils;
+
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsavio.yum.R;
+import com.lorsavio.yum.bean.PartByDateItemBean;
+
+/**
+ * Picker row renderer; the centred row gets darker, larger text (15dp against 13dp).
+ */
+public class PartByDateItemBinder implements PickerItemRenderer<PartByDateItemBean>{
+    @Override
+    public void updateItemState(View popupItemView, boolean isCentralItem) {
+        TextView tv = (TextView) popupItemView.findViewById(R.id.tv_content);
+        if (isCentralItem) {
+            tv.setTextColor(Color.parseColor("#ff242733"));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        } else {
+            tv.setTextColor(Color.parseColor("#ff7a8199"));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        }
+    }
+
+    @Override
+    public void bindItem(View itemView, PartByDateItemBean item) {
+        TextView tv = (TextView) itemView.findViewById(R.id.tv_content);
+        // A null item blanks the row; the tag keeps the bound bean (or null) so it can be read
+        // back from the view.
+        tv.setText(item == null ? null : item.getPartName());
+        itemView.setTag(item);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.my_scroll_picker_item_layout;
+    }
+}

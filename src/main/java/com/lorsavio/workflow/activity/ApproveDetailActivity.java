@@ -103,14 +103,14 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
     private Fragment subFragment;
 
     private void initViews() {
-        final TopBar topBar = findViewById(R.ViewIds.panel_top);
+        final TopBar topBar = findViewById(R.id.panel_top);
 
-        final LinearLayout buttonPanel = findViewById(R.ViewIds.layout_agress);
-        scrollView = findViewById(R.ViewIds.scrollView);
-        remarkView = findViewById(R.ViewIds.panel_remark);
-        final RecyclerView recyclerView = findViewById(R.ViewIds.panel_recyclerView);
-        disagreeButton = findViewById(R.ViewIds.tv_disagree);
-        agreeButton = findViewById(R.ViewIds.tv_agress);
+        final LinearLayout buttonPanel = findViewById(R.id.layout_agress);
+        scrollView = findViewById(R.id.scrollView);
+        remarkView = findViewById(R.id.panel_remark);
+        final RecyclerView recyclerView = findViewById(R.id.panel_recyclerView);
+        disagreeButton = findViewById(R.id.tv_disagree);
+        agreeButton = findViewById(R.id.tv_agress);
 
         remarkView.setHint("填写备注");
 
@@ -182,14 +182,14 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
     }
 
     private void bindStepView(ViewHolder holder, TaskStepInfo data, int position) {
-        TextView tvName = holder.getView(R.ViewIds.tv_name);
-        TextView tvRemark = holder.getView(R.ViewIds.tv_remark);
-        TextView tvTime = holder.getView(R.ViewIds.tv_time);
-        TextView tvState = holder.getView(R.ViewIds.tv_state);
-        ImageView image1 = holder.getView(R.ViewIds.image1);
-        ImageView image2 = holder.getView(R.ViewIds.image2);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvRemark = holder.getView(R.id.tv_remark);
+        TextView tvTime = holder.getView(R.id.tv_time);
+        TextView tvState = holder.getView(R.id.tv_state);
+        ImageView image1 = holder.getView(R.id.image1);
+        ImageView image2 = holder.getView(R.id.image2);
 
-        ImageView imgCircle = holder.getView(R.ViewIds.img_status);
+        ImageView imgCircle = holder.getView(R.id.img_status);
 
         final String state = data.getState();
 
@@ -442,7 +442,7 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
             }
 
             FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.ViewIds.container, contentFragment);
+            ft.b(R.id.container, contentFragment);
             ft.g();
         }
     }

@@ -118,7 +118,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 			}
 		}
 
-		backButton = (ImageButton) findViewById(R.ViewIds.backBtn);
+		backButton = (ImageButton) findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -126,10 +126,10 @@ public class ApproveManagerMainActivity extends BaseActivity{
 			}
 		});
 
-		titleView = (TextView) findViewById(R.ViewIds.title);
+		titleView = (TextView) findViewById(R.id.title);
 
 
-		tabGroup = (FlowRadioGroup) findViewById(R.ViewIds.radiogroup);
+		tabGroup = (FlowRadioGroup) findViewById(R.id.radiogroup);
 		tabGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final FlowRadioGroup group, int checkedId) {
@@ -137,9 +137,9 @@ public class ApproveManagerMainActivity extends BaseActivity{
 				// Tab switch hides the current fragment and creates the target on first selection,
 				// afterwards showing the existing one. The process tab also reloads each time it
 				// is shown again.
-				if (checkedId == R.ViewIds.radio_work2) {// 流程审批
-					((RadioButton) findViewById(R.ViewIds.radio_work2)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-					((RadioButton) findViewById(R.ViewIds.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+				if (checkedId == R.id.radio_work2) {// 流程审批
+					((RadioButton) findViewById(R.id.radio_work2)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+					((RadioButton) findViewById(R.id.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					titleView.setText("流程审批");
 					if (currentFragment != null) {
 						ft.n(currentFragment);
@@ -150,7 +150,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 							Bundle bundle = new Bundle();
 							bundle.putString("approve", approve);
 							processFragment.setArguments(bundle);
-							ft.b(R.ViewIds.frament, processFragment);
+							ft.b(R.id.frament, processFragment);
 						}
 					} else {
 						ft.s(processFragment);
@@ -158,10 +158,10 @@ public class ApproveManagerMainActivity extends BaseActivity{
 					}
 					ft.h();
 					currentFragment = processFragment;
-				} else if (checkedId == R.ViewIds.radio_work) {// 发起申请
-					((RadioButton) findViewById(R.ViewIds.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				} else if (checkedId == R.id.radio_work) {// 发起申请
+					((RadioButton) findViewById(R.id.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-					((RadioButton) findViewById(R.ViewIds.radio_work2)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+					((RadioButton) findViewById(R.id.radio_work2)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					titleView.setText("发起申请");
 					if (currentFragment != null) {
 						ft.n(currentFragment);
@@ -173,7 +173,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 							// This is the same list filled in onCreate, which is already complete
 							// before this tab can first be selected.
 							applyFragment.setMenuItems(menuItems);
-							ft.b(R.ViewIds.frament, applyFragment);
+							ft.b(R.id.frament, applyFragment);
 						}
 					} else {
 						ft.s(applyFragment);
@@ -184,7 +184,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 			}
 		});
 		// 初始化tab
-		tabGroup.check(R.ViewIds.radio_work2);
+		tabGroup.check(R.id.radio_work2);
 	}
 
 	@Override

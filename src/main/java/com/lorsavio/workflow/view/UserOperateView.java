@@ -77,9 +77,9 @@ public class UserOperateView extends LinearLayout
     
     private void initView() {
     	LayoutInflater.from(this.context).inflate(R.layout.layout_user_operate, this);
-    	labelView=(TextView)findViewById(R.ViewIds.head_image_view_label);
-        listView=(HorizontalListView)findViewById(R.ViewIds.horizontalListView);
-        addButton=(TextView)findViewById(R.ViewIds.btn);
+    	labelView=(TextView)findViewById(R.id.head_image_view_label);
+        listView=(HorizontalListView)findViewById(R.id.horizontalListView);
+        addButton=(TextView)findViewById(R.id.btn);
         
         // The add button replaces the current selection with the users last written by
         // saveUsersCache.
@@ -363,9 +363,9 @@ public class UserOperateView extends LinearLayout
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_user_operate, null);
                 holder = new ViewHolder();
-                holder.headImage=(CommonImageView)convertView.findViewById(R.ViewIds.head_image);
-                holder.headName = (TextView) convertView.findViewById(R.ViewIds.head_name);
-                holder.jiantou = (ImageView) convertView.findViewById(R.ViewIds.jiantou);
+                holder.headImage=(CommonImageView)convertView.findViewById(R.id.head_image);
+                holder.headName = (TextView) convertView.findViewById(R.id.head_name);
+                holder.jiantou = (ImageView) convertView.findViewById(R.id.jiantou);
                 holder.headImage.setCircularImage(true);
                 convertView.setTag(holder);
             } else {

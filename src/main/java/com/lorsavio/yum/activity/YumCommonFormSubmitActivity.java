@@ -50,10 +50,10 @@ public class YumCommonFormSubmitActivity extends BaseActivity {
     }
 
     private void initViews(){
-        TopBar topBar = findViewById(R.ViewIds.panel_top);
-        webView = findViewById(R.ViewIds.form_webview);
-        divider = findViewById(R.ViewIds.form_divider);
-        formView = findViewById(R.ViewIds.panel_form);
+        TopBar topBar = findViewById(R.id.panel_top);
+        webView = findViewById(R.id.form_webview);
+        divider = findViewById(R.id.form_divider);
+        formView = findViewById(R.id.panel_form);
 
         // A null or empty title falls back to the default heading.
         topBar.setTitle(TextUtils.isEmpty(title7) ? "主界面" : title7);
@@ -83,7 +83,7 @@ public class YumCommonFormSubmitActivity extends BaseActivity {
             }
         });
 
-        LabelIconView btnSubmit = findViewById(R.ViewIds.btn_submit);
+        LabelIconView btnSubmit = findViewById(R.id.btn_submit);
         // The button text becomes "提交" plus the title only when the caller asked for it and a
         // title exists. Otherwise the layout's text stays.
         if(hasSubmitLabel && !TextUtils.isEmpty(title7)) {

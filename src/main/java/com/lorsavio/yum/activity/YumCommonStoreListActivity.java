@@ -109,9 +109,9 @@ public class YumCommonStoreListActivity extends BaseActivity implements ButtonCl
     }
 
     private void initViews(){
-        TopBar topBar = findViewById(R.ViewIds.out_order_topbar);
-        ListView list = findViewById(R.ViewIds.out_order_list);
-        searchLayout = findViewById(R.ViewIds.panel_search);
+        TopBar topBar = findViewById(R.id.out_order_topbar);
+        ListView list = findViewById(R.id.out_order_list);
+        searchLayout = findViewById(R.id.panel_search);
         // Only a null title falls back to "门店列表"; an empty one is shown as it is.
         if(title == null){
             topBar.setTitle("门店列表");
@@ -131,7 +131,7 @@ public class YumCommonStoreListActivity extends BaseActivity implements ButtonCl
         storeAdapter = new b_2<YumStoreInfo>(this,R.layout.item_outplan_store,displayedStores) {
             @Override
             public void convert(f_2 holder, final YumStoreInfo storeInfo, int position) {
-                StoreItemView storeItemView = (StoreItemView) holder.b(R.ViewIds.panel_storeitem);
+                StoreItemView storeItemView = (StoreItemView) holder.b(R.id.panel_storeitem);
                 storeItemView.setDistanceViewVisbile(false);
                 storeItemView.setStateViewVisbile(false);
                 storeItemView.setStoreInfo(YumCommonStoreListActivity.this, storeInfo, 0, 0);

@@ -32,12 +32,12 @@ public class YumContactsPickMainActivity extends SharedBaseActivity {
         addressBookFragment.setType(pickType);
         addressBookFragment.setConversationInfo(groupId,conversationId,userId);
         addressBookFragment.setFilterOptions(filterGroup,containSelf);
-        ft.b(R.ViewIds.panel_frame, addressBookFragment);
+        ft.b(R.id.panel_frame, addressBookFragment);
         ft.g();
     }
 
     private void hideTopBar(){
-        TopBar topBar = findViewById(R.ViewIds.panel_top);
+        TopBar topBar = findViewById(R.id.panel_top);
         topBar.setVisibility(View.GONE);
     }
 

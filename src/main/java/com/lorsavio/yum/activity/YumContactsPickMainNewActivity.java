@@ -76,33 +76,33 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
         addressBookFragment.configure(10, maxCount, selectedUsers);
         addressBookFragment.setConversationInfo(groupId,conversationId,userId);
         addressBookFragment.setFilterOptions(filterGroup,containSelf);
-        ft.b(R.ViewIds.panel_frame, addressBookFragment);
+        ft.b(R.id.panel_frame, addressBookFragment);
         ft.g();
     }
 
     private void initViews() {
-        TopBar topBar = findViewById(R.ViewIds.panel_top);
+        TopBar topBar = findViewById(R.id.panel_top);
         topBar.setVisibility(View.GONE);
 
         //底部对应视图
-        bottomLayout = findViewById(R.ViewIds.bottom_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
         if(maxCount == 1){
             bottomLayout.setVisibility(View.GONE);
         }else{
             bottomLayout.setVisibility(View.VISIBLE);
         }
-        commitButton = findViewById(R.ViewIds.btn_commit);
-        peopleCountView = findViewById(R.ViewIds.people_count);
-        personNamesView = findViewById(R.ViewIds.person_names);
-        selectPeopleLayout = findViewById(R.ViewIds.show_select_people_layout);
+        commitButton = findViewById(R.id.btn_commit);
+        peopleCountView = findViewById(R.id.people_count);
+        personNamesView = findViewById(R.id.person_names);
+        selectPeopleLayout = findViewById(R.id.show_select_people_layout);
 
         //拖拽弹出视图
-        dragLayout = findViewById(R.ViewIds.drag_layout);
-        RecyclerView peopleListView = findViewById(R.ViewIds.people_listview);
-        clearLayout = findViewById(R.ViewIds.clear_layout);
-        emptyLayout = findViewById(R.ViewIds.empty_layout);
-        arrowView = findViewById(R.ViewIds.select_person_show_arrow);
-        tagTitleView = findViewById(R.ViewIds.tag_title);
+        dragLayout = findViewById(R.id.drag_layout);
+        RecyclerView peopleListView = findViewById(R.id.people_listview);
+        clearLayout = findViewById(R.id.clear_layout);
+        emptyLayout = findViewById(R.id.empty_layout);
+        arrowView = findViewById(R.id.select_person_show_arrow);
+        tagTitleView = findViewById(R.id.tag_title);
         // pickType 1 labels the list as approvers; any other value labels it as copy recipients.
         if(pickType == 1){
             tagTitleView.setText("已选择审批人");
@@ -199,9 +199,9 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
     private void showClearConfirm(){
         View popView = LayoutInflater.from(this).inflate(R.layout.logout_layout2,null);
         final PopupWindow pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView updateCancel = (TextView) popView.findViewById(R.ViewIds.update_cancel);
-        TextView updateCommit = (TextView) popView.findViewById(R.ViewIds.update_commit);
-        TextView titleView = (TextView) popView.findViewById(R.ViewIds.title);
+        TextView updateCancel = (TextView) popView.findViewById(R.id.update_cancel);
+        TextView updateCommit = (TextView) popView.findViewById(R.id.update_commit);
+        TextView titleView = (TextView) popView.findViewById(R.id.title);
         titleView.setText("是否确定清空");
         updateCommit.setText("确定");
 

@@ -102,16 +102,16 @@ public class YumCustomSelectInputView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.yum_ui_select_input_layout, this, true);
 
-        requiredView = findViewById(R.ViewIds.isRequired);
+        requiredView = findViewById(R.id.isRequired);
 
-        labelView = findViewById(R.ViewIds.labelView);
-        labelHintView = findViewById(R.ViewIds.labelHintView);
-        selectView = findViewById(R.ViewIds.selectView);
-        inputView = findViewById(R.ViewIds.inputView);
-        deleteLabelView = findViewById(R.ViewIds.deleteLabelView);
-        containerLayout = findViewById(R.ViewIds.containerLayout);
-        addBtn = findViewById(R.ViewIds.addBtn);
-        TextView addBtnContentView = findViewById(R.ViewIds.addBtnContentView);
+        labelView = findViewById(R.id.labelView);
+        labelHintView = findViewById(R.id.labelHintView);
+        selectView = findViewById(R.id.selectView);
+        inputView = findViewById(R.id.inputView);
+        deleteLabelView = findViewById(R.id.deleteLabelView);
+        containerLayout = findViewById(R.id.containerLayout);
+        addBtn = findViewById(R.id.addBtn);
+        TextView addBtnContentView = findViewById(R.id.addBtnContentView);
         addBtnContentView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {

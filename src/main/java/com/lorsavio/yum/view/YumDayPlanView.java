@@ -98,8 +98,8 @@ public class YumDayPlanView extends LinearLayout {
      * Rest rows show only the name in red, with the time hidden, and no click handler is set here.
      */
     private void bindRestItem(ViewHolder holder, final JSONObject data, final int position){
-        TextView item_name = holder.getView(R.ViewIds.item_name);
-        TextView item_time = holder.getView(R.ViewIds.item_time);
+        TextView item_name = holder.getView(R.id.item_name);
+        TextView item_time = holder.getView(R.id.item_time);
         item_name.setText(data.getString("name"));
         item_name.setTextColor(this.getResources().getColor(R.color.text_red));
         item_time.setVisibility(View.GONE);
@@ -115,10 +115,10 @@ public class YumDayPlanView extends LinearLayout {
      * record, without time or delete button.
      */
     private void bindSfaItem(ViewHolder holder, final JSONObject data,final int position){
-        TextView item_name = holder.getView(R.ViewIds.item_name);
-        TextView item_time = holder.getView(R.ViewIds.item_time);
-        TextView item_status = holder.getView(R.ViewIds.item_status);
-        TextView item_btn = holder.getView(R.ViewIds.item_btn);
+        TextView item_name = holder.getView(R.id.item_name);
+        TextView item_time = holder.getView(R.id.item_time);
+        TextView item_status = holder.getView(R.id.item_status);
+        TextView item_btn = holder.getView(R.id.item_btn);
 
         final String guid = data.getString("guid");
         final String name = data.getString("name");
@@ -173,9 +173,9 @@ public class YumDayPlanView extends LinearLayout {
      * and request code 1001, 1002 or 1003, which onSelectResult maps back to a visit type.
      */
     private void bindRecruitItem(ViewHolder holder, final JSONObject data, final int position){
-        TextView item_name = holder.getView(R.ViewIds.item_name);
-        TextView item_time = holder.getView(R.ViewIds.item_time);
-        TextView item_btn = holder.getView(R.ViewIds.item_btn);
+        TextView item_name = holder.getView(R.id.item_name);
+        TextView item_time = holder.getView(R.id.item_time);
+        TextView item_btn = holder.getView(R.id.item_btn);
 
         final String name = data.getString("name");
         item_name.setText(name);
@@ -424,12 +424,12 @@ public class YumDayPlanView extends LinearLayout {
     }
     private void initView(){
         LayoutInflater.from(context).inflate(R.layout.yum_ui_day_plan_layout, this);
-        weekView = findViewById(R.ViewIds.tv_week);
-        dateView = findViewById(R.ViewIds.tv_date);
-        statusView = findViewById(R.ViewIds.tv_status);
-        reasonView = findViewById(R.ViewIds.tv_reason);
-        addButton = findViewById(R.ViewIds.btn_add);
-        recyclerView = findViewById(R.ViewIds.swipeRecyclerView);
+        weekView = findViewById(R.id.tv_week);
+        dateView = findViewById(R.id.tv_date);
+        statusView = findViewById(R.id.tv_status);
+        reasonView = findViewById(R.id.tv_reason);
+        addButton = findViewById(R.id.btn_add);
+        recyclerView = findViewById(R.id.swipeRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);

@@ -85,23 +85,23 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
             LayoutInflater.from(context).inflate(R.layout.yum_view_mainui_emp, this);
         }
 
-        TextView dateView           = (TextView) findViewById(R.ViewIds.dateView);
-        seasonScoreText           = (TextView) findViewById(R.ViewIds.panel_season_score);
-        monthScoreText            = (TextView) findViewById(R.ViewIds.panel_month_score);
-        View seasonScoreLayout = findViewById(R.ViewIds.panel_season_score_layout);
-        View monthScoreLayout  = findViewById(R.ViewIds.panel_month_score_layout);
+        TextView dateView           = (TextView) findViewById(R.id.dateView);
+        seasonScoreText           = (TextView) findViewById(R.id.panel_season_score);
+        monthScoreText            = (TextView) findViewById(R.id.panel_month_score);
+        View seasonScoreLayout = findViewById(R.id.panel_season_score_layout);
+        View monthScoreLayout  = findViewById(R.id.panel_month_score_layout);
 
-        taskCompleteText          = (TextView) findViewById(R.ViewIds.taskCompleteView);
-        visitCompleteText         = (TextView) findViewById(R.ViewIds.visitCompleteView);
-        RecyclerView planListView = (RecyclerView) findViewById(R.ViewIds.planListView);
+        taskCompleteText          = (TextView) findViewById(R.id.taskCompleteView);
+        visitCompleteText         = (TextView) findViewById(R.id.visitCompleteView);
+        RecyclerView planListView = (RecyclerView) findViewById(R.id.planListView);
 
-        View saleProgressLabel    = findViewById(R.ViewIds.progress_salecomplete_label);
-        View saleProgressLabel2   = findViewById(R.ViewIds.progress_salecomplete_label2);
-        saleProgress              = (DonutProgress) findViewById(R.ViewIds.progress_salecomplete);
-        saleProgressContent       = (TextView) findViewById(R.ViewIds.progress_salecomplete_content);
+        View saleProgressLabel    = findViewById(R.id.progress_salecomplete_label);
+        View saleProgressLabel2   = findViewById(R.id.progress_salecomplete_label2);
+        saleProgress              = (DonutProgress) findViewById(R.id.progress_salecomplete);
+        saleProgressContent       = (TextView) findViewById(R.id.progress_salecomplete_content);
 
-        alertText                 = (TextView) findViewById(R.ViewIds.panel_alert);
-        storeCountText            = (TextView) findViewById(R.ViewIds.panel_alert3);
+        alertText                 = (TextView) findViewById(R.id.panel_alert);
+        storeCountText            = (TextView) findViewById(R.id.panel_alert3);
 
         dateView.setText(DateUtil.getCurrentDateText());
 
@@ -182,8 +182,8 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
                 }
 
 
-                holder.b(com.lorsavio.lib.im.R.ViewIds.timeView, timeStr);
-                holder.b(R.ViewIds.nameView, nameStr);
+                holder.b(com.lorsavio.lib.im.R.id.timeView, timeStr);
+                holder.b(R.id.nameView, nameStr);
             }
         });
     }

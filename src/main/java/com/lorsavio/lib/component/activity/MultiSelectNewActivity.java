@@ -82,12 +82,12 @@ public class MultiSelectNewActivity extends BaseActivity{
     }
 	
 	private void initViews(){
-		Button submitButton =(Button)findViewById(R.ViewIds.upload_submit);
-		Button backButton = (Button)findViewById(R.ViewIds.upload_backbtn);
-		EditText seachText = (EditText)findViewById(R.ViewIds.goods_seach);
-		LinearLayout panelForm = (LinearLayout)findViewById(R.ViewIds.panel_form);
-		LinearLayout panelContent = (LinearLayout)findViewById(R.ViewIds.panel_content);
-        listView = (ListView) findViewById(R.ViewIds.upload_goodschange_listview);
+		Button submitButton =(Button)findViewById(R.id.upload_submit);
+		Button backButton = (Button)findViewById(R.id.upload_backbtn);
+		EditText seachText = (EditText)findViewById(R.id.goods_seach);
+		LinearLayout panelForm = (LinearLayout)findViewById(R.id.panel_form);
+		LinearLayout panelContent = (LinearLayout)findViewById(R.id.panel_content);
+        listView = (ListView) findViewById(R.id.upload_goodschange_listview);
 		
 		submitButton.setVisibility(View.VISIBLE);
 		submitButton.setOnClickListener(new View.OnClickListener() {

@@ -64,12 +64,12 @@ public class MultiSelectWithSetActivity extends BaseActivity{
 	}
 	
 	private void initViews(){
-		listView = (ListView) findViewById(R.ViewIds.upload_goodschange_listview);
-		Button submitButton =(Button)findViewById(R.ViewIds.upload_submit);
-		Button backButton = (Button)findViewById(R.ViewIds.upload_backbtn);
-		LinearLayout panelForm = (LinearLayout)findViewById(R.ViewIds.panel_form);
-		LinearLayout panelContent = (LinearLayout)findViewById(R.ViewIds.panel_content);
-		EditText seachText = (EditText)findViewById(R.ViewIds.goods_seach);
+		listView = (ListView) findViewById(R.id.upload_goodschange_listview);
+		Button submitButton =(Button)findViewById(R.id.upload_submit);
+		Button backButton = (Button)findViewById(R.id.upload_backbtn);
+		LinearLayout panelForm = (LinearLayout)findViewById(R.id.panel_form);
+		LinearLayout panelContent = (LinearLayout)findViewById(R.id.panel_content);
+		EditText seachText = (EditText)findViewById(R.id.goods_seach);
 		submitButton.setVisibility(View.VISIBLE);
 		//移除所有子view
 		panelForm.removeAllViews();

@@ -56,13 +56,13 @@ public class FormInputSelectView extends LinearLayout {
         // attachToRoot is true, so the row's views become children of this layout, and the
         // findViewById calls below search them.
         LayoutInflater.from(context).inflate(R.layout.text_row_inputselect, this, true);
-        requiredView = findViewById(R.ViewIds.isRequired);
-        labelView = findViewById(R.ViewIds.text_label);
-        contentView = findViewById(R.ViewIds.text_value);
-        secondaryContentView = findViewById(R.ViewIds.text_value2);
-        dividerView = findViewById(R.ViewIds.item_divider);
-        selectButton = findViewById(R.ViewIds.btn_select);
-        scanButton = findViewById(R.ViewIds.btn_scan);
+        requiredView = findViewById(R.id.isRequired);
+        labelView = findViewById(R.id.text_label);
+        contentView = findViewById(R.id.text_value);
+        secondaryContentView = findViewById(R.id.text_value2);
+        dividerView = findViewById(R.id.item_divider);
+        selectButton = findViewById(R.id.btn_select);
+        scanButton = findViewById(R.id.btn_scan);
 
     }
 
@@ -98,11 +98,11 @@ public class FormInputSelectView extends LinearLayout {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
 
-            TextView tvTitle = (TextView) window.findViewById(R.ViewIds.tv_title);
-            TextView tvCon = (TextView) window.findViewById(R.ViewIds.tv_con);
-            final EditText etInput = (EditText) window.findViewById(R.ViewIds.clear_days);
-            TextView confirm = (TextView) window.findViewById(R.ViewIds.tv_confirm);
-            TextView cancel = (TextView) window.findViewById(R.ViewIds.tv_cancel);
+            TextView tvTitle = (TextView) window.findViewById(R.id.tv_title);
+            TextView tvCon = (TextView) window.findViewById(R.id.tv_con);
+            final EditText etInput = (EditText) window.findViewById(R.id.clear_days);
+            TextView confirm = (TextView) window.findViewById(R.id.tv_confirm);
+            TextView cancel = (TextView) window.findViewById(R.id.tv_cancel);
             etInput.setFocusable(true);
 
             // A null or empty title hides the title view instead of leaving a blank line; the same

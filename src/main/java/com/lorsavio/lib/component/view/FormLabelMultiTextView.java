@@ -55,11 +55,11 @@ public class FormLabelMultiTextView extends LinearLayout implements ContentSette
     private void initViews() {
         // With a non-null root, inflate attaches the layout to this view.
         LayoutInflater.from(context).inflate(R.layout.edit_label_text_multi, this);
-        requiredView = findViewById(R.ViewIds.isRequired);
-        labelView = findViewById(R.ViewIds.text_label);
-        contentView = findViewById(R.ViewIds.text_value);
-        numberView = findViewById(R.ViewIds.text_number);
-        numberLayout = findViewById(R.ViewIds.number_layout);
+        requiredView = findViewById(R.id.isRequired);
+        labelView = findViewById(R.id.text_label);
+        contentView = findViewById(R.id.text_value);
+        numberView = findViewById(R.id.text_number);
+        numberLayout = findViewById(R.id.number_layout);
         // 设置最大长度限制,以及非法字符
         contentView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxCount), StringUtil.getInputFilter()});
         // 这个要求滚动条滑动时整个页面的滑动不触发（防止多个滑动同时触发引起的界面混乱）

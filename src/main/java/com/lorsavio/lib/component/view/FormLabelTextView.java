@@ -44,10 +44,10 @@ public class FormLabelTextView extends LinearLayout implements SubmitFieldView {
 
     private void initViews(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.edit_label_text, this, true);
-        requiredView = findViewById(R.ViewIds.isRequired);
-        labelView = findViewById(R.ViewIds.text_label);
-        contentView = findViewById(R.ViewIds.text_value);
-        dividerView = findViewById(R.ViewIds.item_divider);
+        requiredView = findViewById(R.id.isRequired);
+        labelView = findViewById(R.id.text_label);
+        contentView = findViewById(R.id.text_value);
+        dividerView = findViewById(R.id.item_divider);
         // 默认输入框的
         contentView.setHint("请输入");
 

@@ -42,9 +42,9 @@ public class FormRefreshView extends LinearLayout {
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context)
                 .inflate(R.layout.form_refreshview_layout, this, true);
-        labelView = findViewById(R.ViewIds.refreshLabelView);
-        contentView = findViewById(R.ViewIds.refreshContentView);
-        iconView = findViewById(R.ViewIds.refreshIcon);
+        labelView = findViewById(R.id.refreshLabelView);
+        contentView = findViewById(R.id.refreshContentView);
+        iconView = findViewById(R.id.refreshIcon);
 
         // The padding is 20dp horizontally and 15dp vertically; at density 2 that is 40px and
         // 30px.

@@ -48,9 +48,9 @@ public class PayTypeView
   private void initViews()
   {
     LayoutInflater.from(this.context).inflate(R.layout.view_paytype_layout, this);
-    this.checkView = ((CheckableImageView)findViewById(R.ViewIds.payTypeCheckView));
-    this.contentView = ((TextView)findViewById(R.ViewIds.payTypeContentView));
-    this.iconView = ((ImageView)findViewById(R.ViewIds.payTypeIcon));
+    this.checkView = ((CheckableImageView)findViewById(R.id.payTypeCheckView));
+    this.contentView = ((TextView)findViewById(R.id.payTypeContentView));
+    this.iconView = ((ImageView)findViewById(R.id.payTypeIcon));
     setOnClickListener(new View.OnClickListener()
     {
       @Override

@@ -41,12 +41,12 @@ public class ScanLoginResultActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_login_result_layout);
 
-        closeButton = findViewById(R.ViewIds.close_btn);
-        commitButton = findViewById(R.ViewIds.commitBtn);
-        cancelButton = findViewById(R.ViewIds.cancelBtn);
-        scanSuccessLayout = findViewById(R.ViewIds.scan_success_layout);
-        scanErrorLayout = findViewById(R.ViewIds.scan_error_layout);
-        nameText = findViewById(R.ViewIds.name);
+        closeButton = findViewById(R.id.close_btn);
+        commitButton = findViewById(R.id.commitBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
+        scanSuccessLayout = findViewById(R.id.scan_success_layout);
+        scanErrorLayout = findViewById(R.id.scan_error_layout);
+        nameText = findViewById(R.id.name);
 
         nameText.setText(DbEditor.INSTANCE.getString("userName", "") + "(" + DbEditor.INSTANCE.getString("userCode", "") + ")");
 
@@ -75,17 +75,17 @@ public class ScanLoginResultActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.close_btn:
+            case R.id.close_btn:
                 finish();
                 break;
-            case R.ViewIds.commitBtn:
+            case R.id.commitBtn:
                 if (scanSuccess) {
                     requestConfirmOrCancelLogin("03");
                 } else {
                     finish();
                 }
                 break;
-            case R.ViewIds.cancelBtn: // 取消登录
+            case R.id.cancelBtn: // 取消登录
                 requestConfirmOrCancelLogin("04");
                 break;
         }
@@ -148,8 +148,8 @@ public class ScanLoginResultActivity extends BaseActivity implements View.OnClic
 
     private void showToast3(String info) {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_image_layout, null);
-        TextView textView = (TextView) toastRoot.findViewById(R.ViewIds.tv_message);
-        ImageView maleImage = (ImageView) toastRoot.findViewById(R.ViewIds.icon);
+        TextView textView = (TextView) toastRoot.findViewById(R.id.tv_message);
+        ImageView maleImage = (ImageView) toastRoot.findViewById(R.id.icon);
         maleImage.setVisibility(View.GONE);
         textView.setText(info);
         Toast toast = new Toast(this);

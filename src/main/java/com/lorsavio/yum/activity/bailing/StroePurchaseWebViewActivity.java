@@ -65,7 +65,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stroe_purchase_web_view);
 
-        webView = (DWebView) findViewById(R.ViewIds.webview);
+        webView = (DWebView) findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(0);
         }

@@ -53,26 +53,26 @@ public class FeedBackInforFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback_list_manager_layout, container, false);
-        viewPager = (ViewPager) view.findViewById(R.ViewIds.approve_pager);
-        countView = (TextView) view.findViewById(R.ViewIds.countTv);
-        radioGroup = (FlowRadioGroup) view.findViewById(R.ViewIds.radiogroup);
+        viewPager = (ViewPager) view.findViewById(R.id.approve_pager);
+        countView = (TextView) view.findViewById(R.id.countTv);
+        radioGroup = (FlowRadioGroup) view.findViewById(R.id.radiogroup);
         if (startOnSecondTab) {
             // The initial check happens before the listener is attached, so it does not move the
             // pager. setupPages sets the matching start page.
-            radioGroup.check(R.ViewIds.radiobtn_1);
+            radioGroup.check(R.id.radiobtn_1);
         } else {
-            radioGroup.check(R.ViewIds.radiobtn_0);
+            radioGroup.check(R.id.radiobtn_0);
         }
         radioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(FlowRadioGroup group, int checkedId) {
                 // The radio-button-to-page mapping must match the page-to-radio-button mapping in
                 // onPageSelected.
-                if (checkedId == R.ViewIds.radiobtn_0) {
+                if (checkedId == R.id.radiobtn_0) {
                     viewPager.setCurrentItem(0, true);
-                } else if (checkedId == R.ViewIds.radiobtn_1) {
+                } else if (checkedId == R.id.radiobtn_1) {
                     viewPager.setCurrentItem(1, true);
-                } else if (checkedId == R.ViewIds.radiobtn_2) {
+                } else if (checkedId == R.id.radiobtn_2) {
                     viewPager.setCurrentItem(2, true);
                 }
                 // Any open type popup is closed on every tab change. This relies on setupPages
@@ -93,11 +93,11 @@ public class FeedBackInforFragment extends Fragment {
                 // currentPage decides which list refreshCurrentPage reloads.
                 currentPage = i;
                 if (i == 0) {
-                    radioGroup.check(R.ViewIds.radiobtn_0);
+                    radioGroup.check(R.id.radiobtn_0);
                 } else if (i == 1) {
-                    radioGroup.check(R.ViewIds.radiobtn_1);
+                    radioGroup.check(R.id.radiobtn_1);
                 } else if (i == 2) {
-                    radioGroup.check(R.ViewIds.radiobtn_2);
+                    radioGroup.check(R.id.radiobtn_2);
                 }
                 refreshCurrentPage();
             }

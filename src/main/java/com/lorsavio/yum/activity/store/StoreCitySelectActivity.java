@@ -76,7 +76,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
     public void initViews() {
         intent = getIntent();
 
-        indexableLayout =  findViewById(R.ViewIds.indexableLayout);
+        indexableLayout =  findViewById(R.id.indexableLayout);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
     }
     /**
@@ -114,12 +114,12 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_city_select_layout);
 
-        backBtn = findViewById(R.ViewIds.backBtn);//返回
-        searchEdit = (EditText)findViewById(R.ViewIds.search_edit);//搜索框
-        refreshLocationTv = findViewById(R.ViewIds.refresh_lcotion);
-        locationCityTv = findViewById(R.ViewIds.loction_city_tv);
-        searchAddressList = findViewById(R.ViewIds.search_address_lv); //搜索结果的结果
-        clearBtn = findViewById(R.ViewIds.clearBtn);
+        backBtn = findViewById(R.id.backBtn);//返回
+        searchEdit = (EditText)findViewById(R.id.search_edit);//搜索框
+        refreshLocationTv = findViewById(R.id.refresh_lcotion);
+        locationCityTv = findViewById(R.id.loction_city_tv);
+        searchAddressList = findViewById(R.id.search_address_lv); //搜索结果的结果
+        clearBtn = findViewById(R.id.clearBtn);
         searchEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,7 +356,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
 
             public VH(View itemView) {
                 super(itemView);
-                head_home_change_city_gridview = (QGridView) itemView.findViewById(R.ViewIds.item_header_city_gridview);
+                head_home_change_city_gridview = (QGridView) itemView.findViewById(R.id.item_header_city_gridview);
             }
         }
     }

@@ -382,7 +382,7 @@ public class BaseApplication extends AbstractBasicApplication {
         // Debug builds always log at debug level. Release builds follow the stored isDebugMode
         // flag.
         if (LogUtil.isDebugBuild()) {
-            LogUtil.debugEnabled = true;
+            LogUtil.enableDebugMode();
             if (LogUtil.isTraceEnabled()) {
                 LogUtil.traceEnabled = true;
             }

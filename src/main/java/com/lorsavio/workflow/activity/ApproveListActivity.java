@@ -17,7 +17,7 @@ import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.net.handle.SuccessHandler;
-import com.lorsavio.utils.ConvertUtil;
+import com.lorsavio.utils.DateParser;
 import com.lorsavio.workflow.R;
 import com.lorsavio.workflow.adapter.ApprovePagerAdapter;
 import com.lorsavio.workflow.fragment.ApproveListFragment;
@@ -70,7 +70,7 @@ public class ApproveListActivity extends BaseActivity {
             public void doWhenSucc(String result) {
                 countText = result;
                 if (!TextUtils.isEmpty(countText)) {
-                    int todoCount = ConvertUtil.toInt(countText);
+                    int todoCount = DateParser.toInt(countText);
                     showTodoCount(todoCount);
                 }
             }
@@ -92,7 +92,7 @@ public class ApproveListActivity extends BaseActivity {
         needDoButton = (RadioButton) findViewById(R.id.radiobtn_need_do);
         bar.setTitle(titleText);
         if (!TextUtils.isEmpty(countText)) {
-            int todoCount = ConvertUtil.toInt(countText);
+            int todoCount = DateParser.toInt(countText);
             showTodoCount(todoCount);
         }
 

@@ -25,7 +25,7 @@ import com.lorsavio.lib.tool.util.ImageHelper;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.net.handle.SuccessHandler;
 import com.lorsavio.net.util.NetPostMgr;
-import com.lorsavio.utils.ConvertUtil;
+import com.lorsavio.utils.DateParser;
 import com.lorsavio.utils.DateUtil;
 import com.lorsavio.workflow.R;
 import com.lorsavio.workflow.domain.TaskInfo;
@@ -377,14 +377,14 @@ public class ApproveListFragment extends Fragment implements AdapterView.OnItemC
             // Dates arrive as numeric strings and are converted to long before formatting. A null
             // date shows as blank.
             if (startTime != null) {
-                startTime = DateUtil.format(ConvertUtil.toLong(startTime), "yyyy-MM-dd HH:mm:ss");
+                startTime = DateUtil.format(DateParser.toLong(startTime), "yyyy-MM-dd HH:mm:ss");
             } else {
                 startTime = "";
             }
 
             String endTime = task.getEndDate();
             if (endTime != null) {
-                endTime = DateUtil.format(ConvertUtil.toLong(endTime), "yyyy-MM-dd HH:mm:ss");
+                endTime = DateUtil.format(DateParser.toLong(endTime), "yyyy-MM-dd HH:mm:ss");
             } else {
                 endTime = "";
             }

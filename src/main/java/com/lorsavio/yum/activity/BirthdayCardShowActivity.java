@@ -29,7 +29,7 @@ import com.bumptech.glide.load.resource.bitmap.t;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorsavio.lib.im.entity.EmpCarePopDto;
 import com.lorsavio.lib.tool.util.PermissionUtil;
-import com.lorsavio.utils.StatusBarUtil;
+import com.lorsavio.utils.StatusBarUtils;
 import com.lorsavio.yum.R;
 
 import java.io.File;
@@ -234,7 +234,7 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
         // 状态栏背景色
         if (firstResume) {
             // 仅仅执行一次setStatusBarColor
-            StatusBarUtil.setStatusBarColor(this, R.color.text_white);
+            StatusBarUtils.setStatusBarColor(this, R.color.text_white);
             firstResume = false;
         }
     }

@@ -21,7 +21,7 @@ import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.util.ClockUtil;
 import com.lorsavio.utils.DateUtil;
 import com.lorsavio.utils.LogUtil;
-import com.lorsavio.utils.NumberUtil;
+import com.lorsavio.utils.DateParser;
 import com.lorsavio.utils.StringUtil;
 import com.lorsavio.yum.bean.YumClockInRuleInfo;
 import com.lorsavio.yum.receiver.YumAlertReceiver;
@@ -576,8 +576,8 @@ public class YumTimeUtil {
             String[] startTime = splitTimeRange(visit.getString("time"))[0].split(":");
             String hourText = startTime[0];
             String minuteText = startTime[1];
-            int hour = NumberUtil.parseInt(hourText);
-            int minute = NumberUtil.parseInt(minuteText);
+            int hour = DateParser.parseInt(hourText);
+            int minute = DateParser.parseInt(minuteText);
             Calendar calendar = Calendar.getInstance();
             long now = calendar.getTimeInMillis();
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -596,7 +596,7 @@ public class YumTimeUtil {
             if (now < calendar.getTimeInMillis()) {
                 // The digits are concatenated, not added: week 23, Tuesday (3) and 9:30 give
                 // "233930". The same week, day, hour and minute always give the same code.
-                int requestCode = NumberUtil.parseInt("" + weekOfYear + weekDay + hour + minute);
+                int requestCode = DateParser.parseInt("" + weekOfYear + weekDay + hour + minute);
                 addStartVisitAlarm(context, weekOfYear, guid, name, calendar.getTimeInMillis(), requestCode, true);
             }
         } catch (Exception e) {

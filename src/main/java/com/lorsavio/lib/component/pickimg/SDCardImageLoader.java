@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lorsavio.lib.component.R;
 
-import support.cache.MemoryCache;
+import android.util.LruCache;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 public class SDCardImageLoader {
   // 内存缓存
 
-  private MemoryCache<String, Bitmap> memoryCache;
+  private LruCache<String, Bitmap> memoryCache;
   // 线程池
   private ExecutorService executor = Executors.newFixedThreadPool(2);
   /**
@@ -36,7 +36,7 @@ public class SDCardImageLoader {
     final int maxMemory = (int) Runtime.getRuntime().maxMemory();
     // Cache budget is one eighth of the max heap, e.g. a 256 MB heap gives 32 MB.
     final int cacheSize = maxMemory / 8;
-    memoryCache = new MemoryCache<String, Bitmap>(cacheSize) {
+    memoryCache = new LruCache<String, Bitmap>(cacheSize) {
       protected int sizeOf(String key, Bitmap value) {
         // Entries are weighed in bytes so the byte budget above applies.
         return value.getRowBytes() * value.getHeight();

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.lorsavio.base.listener.NoDoubleClickListener;
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.event.IMUserIconChangeEvent;
@@ -43,7 +43,7 @@ import com.lorsavio.lib.tool.util.EventBusUtil;
 import com.lorsavio.lib.tool.util.LogoutUtil;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.net.handle.SuccessHandler;
-import com.lorsavio.utils.DisplayUtil;
+import com.lorsavio.utils.DensityUtil;
 import com.lorsavio.utils.FileUtil;
 import com.lorsavio.utils.StringUtil;
 
@@ -91,7 +91,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
         activity = (BaseActivity) getActivity();
         // Base top margin of the name label; the zoom listener adds to this value rather than to
         // the current margin.
-        baseTopMargin = DisplayUtil.dpToPx(activity, 10.0F);
+        baseTopMargin = DensityUtil.dpToPx(activity, 10.0F);
         // Empties the im_head directory under external files each time the fragment's activity is
         // created.
         FileUtil.clearDirectory(activity.getExternalFilesDir("im_head"));
@@ -180,7 +180,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
         });
         avatarView.initView();
         avatarView.setListener(this);
-        avatarView.setStrokeWidth(DisplayUtil.dpToPx(activity, 2.0F));
+        avatarView.setStrokeWidth(DensityUtil.dpToPx(activity, 2.0F));
         avatarView.setCircularImage(true);
         avatarView.setDefaultImageResId(R.drawable.default_usericon);
 

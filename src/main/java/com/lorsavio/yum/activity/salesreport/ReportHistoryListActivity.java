@@ -182,7 +182,7 @@ public class ReportHistoryListActivity extends BaseActivity{
         // StatusBarUtils.f runs only while the inherited enabled flag is set. The flag is then
         // cleared, so later resumes skip it.
         if(enabled) {
-            StatusBarUtils.f(this, R.color.bar_white);
+            StatusBarUtils.setStatusBarColor(this, R.color.bar_white);
             enabled = false;
         }
     }

@@ -11,7 +11,9 @@ import com.lorsavio.lib.net.utils.NetWorkMgr
 import com.lorsavio.lib.tool.BaseActivity
 import com.lorsavio.net.handle.NetResultParser
 import com.lorsavio.net.handle.SuccessCallback
-import kotlinx.android.synthetic.main.activity_unbind.*
+import android.widget.EditText
+import android.widget.TextView
+import com.lorsavio.lib.component.view.TopBar
 
 class UnbindActivity : BaseActivity(),Runnable{
     private val handler= Handler()
@@ -20,6 +22,11 @@ class UnbindActivity : BaseActivity(),Runnable{
     // A value of 60 means no countdown is running. run() puts it back to 60 when the countdown
     // ends, and the click handler only sends a code at 60.
     private var countdown=60
+    private val topBar by lazy { findViewById<TopBar>(R.id.topBar) }
+    private val mobileView by lazy { findViewById<EditText>(R.id.mobileView) }
+    private val checkNumView by lazy { findViewById<EditText>(R.id.checkNumView) }
+    private val refreshBtn by lazy { findViewById<TextView>(R.id.refreshBtn) }
+    private val submitBtn by lazy { findViewById<View>(R.id.submitBtn) }
     private fun initViews() {
         refreshBtn.text="点击获取"
         refreshBtn.setTextColor(blueColor)

@@ -138,7 +138,11 @@ public class StringUtil {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 sb.append(sb.length() == 0 ? "?" : "&");
                 Object value = entry.getValue();
-                sb.append(entry.getKey()).append("=").append(encode(value == null ? "" : value.toString(), "utf-8"));
+                try {
+                    sb.append(entry.getKey()).append("=").append(URLEncoder.encode(value == null ? "" : value.toString(), "utf-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         return sb.toString();

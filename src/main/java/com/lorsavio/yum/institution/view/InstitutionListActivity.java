@@ -22,7 +22,7 @@ import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.SearchLayoutView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.tool.mvvm.view.BaseStatusActivity;
-import com.lorsavio.lib.tool.util.FileUtil;
+import com.lorsavio.utils.FileUtil;
 import com.lorsavio.lib.tool.util.PermissionUtil;
 import com.lorsavio.yum.institution.model.InstitutionFileInfo;
 import com.lorsavio.yum.institution.model.InstitutionInfo;

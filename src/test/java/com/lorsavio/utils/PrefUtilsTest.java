@@ -33,6 +33,6 @@ public class PrefUtilsTest {
     public void readsDatabaseCallbackList() {
         JSONArray names = PrefUtils.readRawJsonArray(RuntimeEnvironment.getApplication(), com.lorsavio.base.R.raw.databasecfg);
         assertEquals("com.lorsavio.database.dbcreator.DbCreator", names.getString(0));
-        assertEquals(2, names.size());
+        assertEquals("com.lorsavio.yum.database.YumDbCreator", names.getString(names.size() - 1));
     }
 }

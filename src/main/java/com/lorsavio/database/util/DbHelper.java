@@ -8,11 +8,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
 import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.base.listener.NoDoubleClickListener;
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
-import com.lorsavio.database.core.DbConfig;
-import com.lorsavio.database.core.DbSchemaManager;
-import com.lorsavio.utils.AppLogger;
+import com.lorsavio.database.migration.DbCallbackDispatcher;
+import com.lorsavio.database.migration.DbTableInfo;
+import com.lorsavio.utils.LogUtil;
 import com.lorsavio.utils.FileUtil;
 
 import java.io.File;
@@ -23,11 +23,11 @@ import java.lang.ref.WeakReference;
  * until close() clears the instance.
  */
 public class DbHelper extends SQLiteOpenHelper {
-    private DbConfig config;
+    private DbTableInfo config;
     private static DbHelper instance;
     private WeakReference<Context> contextRef;
 
-    private DbHelper(Context context, DbConfig dbConfig) {
+    private DbHelper(Context context, DbTableInfo dbConfig) {
         // Without a DbConfig the file name falls back to "innerData.db"; otherwise the config's
         // table name is used as the database file name.
         super(context, dbConfig == null ? "innerData.db" : dbConfig.getTableName(), null,
@@ -65,7 +65,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Later calls return the existing instance and ignore their dbConfig argument.
      */
-    public static synchronized DbHelper getInstance(Application application, DbConfig dbConfig) {
+    public static synchronized DbHelper getInstance(Application application, DbTableInfo dbConfig) {
         if (instance == null) {
             synchronized (DbHelper.class) {
                 if (instance == null) {
@@ -86,7 +86,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * In debug mode shows the given view, which copies the database file to external storage when clicked.
      */
     public static void exportDatabase(final Activity context, final String dbName, View bottomBtn) {
-        if (AppLogger.isDebug()) {
+        if (LogUtil.isDebug) {
             bottomBtn.setVisibility(View.VISIBLE);
             bottomBtn.setOnClickListener(new NoDoubleClickListener() {
                 @Override
@@ -137,17 +137,17 @@ public class DbHelper extends SQLiteOpenHelper {
         // Exceptions are logged and not rethrown, so SQLiteOpenHelper still records the database
         // as created even if table creation fails.
         try {
-            AppLogger.info(getLogTag(), "DatabaseHelper onCreate");
-            DbSchemaManager.createTables(getContext(), db);
+            LogUtil.info(getLogTag(), "DatabaseHelper onCreate");
+            DbCallbackDispatcher.dispatchCreate(getContext(), db);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error(getLogTag(), "DatabaseHelper onCreate Exception", e);
+            LogUtil.error(getLogTag(), "DatabaseHelper onCreate Exception", e);
         }
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AppLogger.warn(getLogTag(), "DatabaseHelper onDowngrade from " + newVersion + " to " + oldVersion);
+        LogUtil.warn(getLogTag(), "DatabaseHelper onDowngrade from " + newVersion + " to " + oldVersion);
     }
 
     @Override
@@ -156,13 +156,13 @@ public class DbHelper extends SQLiteOpenHelper {
         // database.
         try {
             String tag = getLogTag();
-            AppLogger.info(tag, "DatabaseHelper onUpgrade");
-            AppLogger.info(tag, "oldVersion = " + oldVersion);
-            AppLogger.info(tag, "newVersion = " + newVersion);
-            DbSchemaManager.upgradeTables(getContext(), db, oldVersion, newVersion);
+            LogUtil.info(tag, "DatabaseHelper onUpgrade");
+            LogUtil.info(tag, "oldVersion = " + oldVersion);
+            LogUtil.info(tag, "newVersion = " + newVersion);
+            DbCallbackDispatcher.dispatchUpgrade(getContext(), db, oldVersion, newVersion);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error(getLogTag(), "DatabaseHelper onUpgrade Exception", e);
+            LogUtil.error(getLogTag(), "DatabaseHelper onUpgrade Exception", e);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.lorsavio.lib.im.ui.fragment.AbstractIMContactsSelectFragment;
 import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.DepartmentInfo;
 import com.lorsavio.lib.tool.bean.IMUser;
-import com.lorsavio.lib.tool.database.LocalDatabaseHandler;
+import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.YumAddressBookItemInfo;
 import com.lorsavio.yum.bean.YumBaseAddressBookItemInfo;
@@ -221,7 +221,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
         // The root level lists only departments with isroot = 1 and no employees.
         if (currentDept == null) {
             // 顶级：加载根部门
-            List<DepartmentInfo> depts = LocalDatabaseHandler.queryEntityList(DepartmentInfo.class,
+            List<DepartmentInfo> depts = DatabaseUtil.queryList(DepartmentInfo.class,
                     "SELECT * FROM t_auth_dept WHERE isroot = 1 ORDER BY name", null);
             for (DepartmentInfo dept : depts) {
                 YumAddressBookItemInfo info = new YumAddressBookItemInfo();
@@ -232,7 +232,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
             }
         } else {
             // 加载子部门
-            List<DepartmentInfo> depts = LocalDatabaseHandler.queryEntityList(DepartmentInfo.class,
+            List<DepartmentInfo> depts = DatabaseUtil.queryList(DepartmentInfo.class,
                     "SELECT * FROM t_auth_dept WHERE parent_guid = ? ORDER BY name", new String[]{currentDept.getGuid()});
             for (DepartmentInfo dept : depts) {
                 YumAddressBookItemInfo info = new YumAddressBookItemInfo();
@@ -243,7 +243,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
             }
 
             // 从im_user加载本部门的员工
-            List<IMUser> users = LocalDatabaseHandler.queryEntityList(IMUser.class,
+            List<IMUser> users = DatabaseUtil.queryList(IMUser.class,
                     "SELECT * FROM im_user WHERE deptId = ? ORDER BY name",
                     new String[]{currentDept.getGuid()});
             for (IMUser user : users) {
@@ -278,7 +278,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
         displayList.clear();
         // 从im_user查询
         String roleNameSearch = String.format("%%%s%%", keyword);
-        List<IMUser> users = LocalDatabaseHandler.queryEntityList(IMUser.class,
+        List<IMUser> users = DatabaseUtil.queryList(IMUser.class,
                 "SELECT * FROM im_user WHERE name like ? or mobile like ? ORDER BY name",
                 new String[]{roleNameSearch, roleNameSearch});
         for (IMUser user : users) {

@@ -76,7 +76,7 @@ public class YumTimeUtil {
                 }
 
                 //所有门店（员工）计划拜访提醒
-                for (JSONObject item : DatabaseUtil.queryList("select * from yum_weekplan_alarm_info order by alarmtime", null)) {
+                for (JSONObject item : DatabaseUtil.<JSONObject>queryList("select * from yum_weekplan_alarm_info order by alarmtime", null)) {
                     int requestCode = item.getIntValue("requestcode");
                     int weekOfYear = item.getIntValue("weekofyear");
                     String storeId = item.getString("storeid");

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.bean.RunDuration;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
-import com.lorsavio.lib.tool.database.LocalDatabase;
+import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.net.handle.SuccessHandler;
 import com.lorsavio.utils.StringUtil;
@@ -20,7 +20,7 @@ import java.util.List;
 public class Util4DurationTimes {
     public static void uploadDurations(Context context) {
         // One row per opdate holding the summed duration for that day.
-        List<RunDuration> durations = LocalDatabase.queryList(RunDuration.class, "select sum(duration) duration,opdate from statis_run_duration group by opdate", null);
+        List<RunDuration> durations = DatabaseUtil.queryList(RunDuration.class, "select sum(duration) duration,opdate from statis_run_duration group by opdate", null);
         // With no rows nothing is sent.
         if (!durations.isEmpty()) {
             // Missing preferences are sent as empty strings.
@@ -50,7 +50,7 @@ public class Util4DurationTimes {
                 public void doWhenSucc(String result) {
                     // The table is cleared only on success, so after a failed upload the same rows
                     // are summed and sent again on the next call.
-                    LocalDatabase.clearTable("statis_run_duration");
+                    DatabaseUtil.clearTable("statis_run_duration");
                 }
             });
             NetWorkMgr.INSTANCE.insert_multi("mobi2", "ONLINE_TIME_INFO", args,

@@ -410,7 +410,7 @@ public class SalesTrackPlayActivity extends BaseActivity implements AMap.OnMapLo
     if (ConfigUtil.isLocateTimeEnabled())
     {
       locTimeSegmentLabel.setVisibility(View.VISIBLE);
-      Map<String, String> timeinfo = com.lorsavio.lib.tool.database.DbUtil.queryMap(
+      Map<String, String> timeinfo = com.lorsavio.lib.tool.database.DatabaseUtil.queryMap(
           "select * from locatetimeinfo", null);
 
       String visitTime = "";

@@ -10,8 +10,8 @@ import android.view.View;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
-import com.lorsavio.database.core.DbConfig;
-import com.lorsavio.database.core.DbSchemaManager;
+import com.lorsavio.database.migration.DbCallbackDispatcher;
+import com.lorsavio.database.migration.DbTableInfo;
 import com.lorsavio.utils.LogUtil;
 import com.lorsavio.utils.FileUtil;
 
@@ -23,11 +23,11 @@ import java.lang.ref.WeakReference;
  * until close() clears the instance.
  */
 public class DbHelper extends SQLiteOpenHelper {
-    private DbConfig config;
+    private DbTableInfo config;
     private static DbHelper instance;
     private WeakReference<Context> contextRef;
 
-    private DbHelper(Context context, DbConfig dbConfig) {
+    private DbHelper(Context context, DbTableInfo dbConfig) {
         // Without a DbConfig the file name falls back to "innerData.db"; otherwise the config's
         // table name is used as the database file name.
         super(context, dbConfig == null ? "innerData.db" : dbConfig.getTableName(), null,
@@ -65,7 +65,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Later calls return the existing instance and ignore their dbConfig argument.
      */
-    public static synchronized DbHelper getInstance(Application application, DbConfig dbConfig) {
+    public static synchronized DbHelper getInstance(Application application, DbTableInfo dbConfig) {
         if (instance == null) {
             synchronized (DbHelper.class) {
                 if (instance == null) {
@@ -138,7 +138,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // as created even if table creation fails.
         try {
             LogUtil.info(getLogTag(), "DatabaseHelper onCreate");
-            DbSchemaManager.createTables(getContext(), db);
+            DbCallbackDispatcher.dispatchCreate(getContext(), db);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(getLogTag(), "DatabaseHelper onCreate Exception", e);
@@ -159,7 +159,7 @@ public class DbHelper extends SQLiteOpenHelper {
             LogUtil.info(tag, "DatabaseHelper onUpgrade");
             LogUtil.info(tag, "oldVersion = " + oldVersion);
             LogUtil.info(tag, "newVersion = " + newVersion);
-            DbSchemaManager.upgradeTables(getContext(), db, oldVersion, newVersion);
+            DbCallbackDispatcher.dispatchUpgrade(getContext(), db, oldVersion, newVersion);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(getLogTag(), "DatabaseHelper onUpgrade Exception", e);

@@ -106,6 +106,16 @@ public class NetResultParser implements ResultListener
 	{
 		finishRunnable=runnable;
 	}
+
+	public void setSuccessHandler(SuccessCallback callback){setSuccessCallback(callback);}
+	public void setRawResponseCallback(SuccessCallback callback){setSuccessCallback(callback);}
+	public void setDataHandler(SuccessCallback callback){setSuccessNewCallback(callback);}
+	public void setFailHandler(FailCallback callback){setFailCallback(callback);}
+	public void setFinishHandler(Runnable runnable){setOnCompleteRunnable(runnable);}
+	public void setFinishAction(Runnable runnable){setOnCompleteRunnable(runnable);}
+	public void setFinishCallback(Runnable runnable){setOnCompleteRunnable(runnable);}
+	public void setFinishRunnable(Runnable runnable){setOnCompleteRunnable(runnable);}
+	public void setAutoDismissDialog(boolean autoDismiss){setKeepLoading(!autoDismiss);}
 	
 	private void showOfflineDialog()
 	{

@@ -127,7 +127,7 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        parser.setSuccessCallback(new SuccessCallback() {
+        parser.setSuccessNewCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String respone) {
                 // When the response parses to null, nothing is filled in. Only the sections whose
@@ -498,7 +498,7 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                 }
             });
 
-            parser.setSuccessCallback(new SuccessCallback() {
+            parser.setSuccessNewCallback(new SuccessCallback() {
                 @Override
                 public void doWhenSucc(String respone) {
                     Toast.makeText(YumCheckDetailActivity.this, "核检成功", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import java.util.List;
  * endpoints.
  */
 public class NetQueryMgr {
+    public static final NetQueryMgr INSTANCE = new NetQueryMgr();
     /**
      * 获取查询结果列表
      *

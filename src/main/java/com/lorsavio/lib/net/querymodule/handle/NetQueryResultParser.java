@@ -69,8 +69,8 @@ public class NetQueryResultParser extends NetResultParser implements QueryKeyHol
             e.printStackTrace();
         }
         notifyQuerySucc(resultInfo);
-        if (onCompleteRunnable != null) {
-            onCompleteRunnable.run();
+        if (completeRunnable != null) {
+            completeRunnable.run();
         }
         if (!keepLoading) {
             AbstractBasicActivity.dismissProgressDialog(context);

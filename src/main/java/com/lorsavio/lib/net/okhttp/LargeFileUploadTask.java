@@ -32,6 +32,7 @@ public class LargeFileUploadTask extends AsyncTask<String, Integer, String> {
     private TaskCallback callback;
     private String taskId;
     private boolean silent;
+    private String dialogTitle = "上传中...";
 
     private MultipartBody.Builder multipartBuilder;
 
@@ -122,6 +123,10 @@ public class LargeFileUploadTask extends AsyncTask<String, Integer, String> {
 		this.taskId = taskId;
 	}
 
+	public void setDialogTitle(String dialogTitle) {
+		this.dialogTitle = dialogTitle;
+	}
+
 	@Override
 	protected void onPreExecute() {
 		if (silent) {
@@ -130,7 +135,7 @@ public class LargeFileUploadTask extends AsyncTask<String, Integer, String> {
 			if (contextRef.get() != null) {
 				progressDialog = new ProgressDialog(contextRef.get());
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				progressDialog.setMessage("上传中...");
+				progressDialog.setMessage(dialogTitle);
 				// Back press and outside taps cannot dismiss the dialog; the negative button is
 				// the only way to cancel.
 				progressDialog.setCancelable(false);

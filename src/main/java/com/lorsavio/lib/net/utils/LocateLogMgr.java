@@ -55,6 +55,14 @@ public class LocateLogMgr
     }
 
     /**
+     * 定位配置更新后上传定位日志
+     */
+    public static void applyConfig()
+    {
+        uploadLocateLogs();
+    }
+
+    /**
      * This is not forced, so today's log is skipped while locate logging is enabled.
      */
     public static void uploadLocateLogs()

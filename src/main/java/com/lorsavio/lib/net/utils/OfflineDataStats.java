@@ -31,6 +31,22 @@ public class OfflineDataStats
     }
 
     /**
+     * 准备升级前统计离线数据
+     */
+    public static void onPrepareUpgrade()
+    {
+        countOfflineData();
+    }
+
+    /**
+     * 开始下载升级包时记录升级时间
+     */
+    public static void onStartDownload()
+    {
+        saveUpgradeTime();
+    }
+
+    /**
      * 保存数据升级时间
      */
     public static void saveUpgradeTime()

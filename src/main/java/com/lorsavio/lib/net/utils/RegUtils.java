@@ -1,6 +1,7 @@
 package com.lorsavio.lib.net.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -76,6 +77,17 @@ public class RegUtils
             }
         });
     }
+
+    public static void exitLogin(Activity context, Runnable runnable) { confirmLogout(context, runnable); }
+
+    public static void releaseAccount(Activity context, Runnable runnable) { confirmLogout(context, runnable); }
+
+    public static void unRegister(Activity context, Runnable runnable) { confirmLogout(context, runnable); }
+
+    /**
+     * 被迫下线时直接清除本地数据
+     */
+    public static void logout(Application context) { clearLocalData(context); }
 
     /**
      * 注销登录

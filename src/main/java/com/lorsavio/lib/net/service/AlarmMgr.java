@@ -147,40 +147,6 @@ public class AlarmMgr {
         });
     }
 
-    public static void start(Context context) {
-        startAlarm(context);
-    }
-
-    /**
-     * 注册替补定时器（重启轮询闹钟）
-     */
-    public static void registerBackupAlarm(Context context, Runnable onFinish) {
-        startAlarmAsync(context, onFinish);
-    }
-
-    public static void scheduleNextAlarm(Context context) {
-        startAlarm(context);
-    }
-
-    /**
-     * 停止轮询，前置提醒改为明天
-     */
-    public static void resetAlarm(final Context context, final Runnable onFinish) {
-        cancelAlarmAsync(context, new Runnable() {
-            @Override
-            public void run() {
-                resetPreAlarmAsync(context, true, onFinish);
-            }
-        });
-    }
-
-    /**
-     * 前置提醒响起后开启轮询时，重设下一次前置提醒
-     */
-    public static void startPollingAlarm(Context context, boolean tomorrow, Runnable onFinish) {
-        resetPreAlarmAsync(context, tomorrow, onFinish);
-    }
-
     public static void cancelAlarm(Context context) {
         cancelAlarmAsync(context, null);
     }

@@ -43,7 +43,7 @@ public class CachingMgr {
      * @param includeError 是否包含服务器拒绝过的请求
      */
     public static List<OfflineInfo> getCachingData(boolean includeError) {
-        String sql = "select * from offlinedatainfo where flag = ? or flag = ? order by offlinetime";
+        String sql = "select * from offlinedatainfo where flag = ? or flag = ? order by offlinetime, rowid";
         String[] args = {OfflineInfo.FLAG_CACHE, includeError ? OfflineInfo.FLAG_ERROR : OfflineInfo.FLAG_CACHE};
         return DatabaseUtil.queryList(OfflineInfo.class, sql, args);
     }

@@ -3,7 +3,7 @@ package com.lorsavio.locate.bean;
 import androidx.annotation.NonNull;
 
 import com.amap.api.location.AMapLocation;
-import com.lorsavio.locate.geohash.GeoHash;
+import ch.hsr.geohash.GeoHash;
 import com.lorsavio.locate.support.AmapLocatable;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.locate.util.LocationUtil;

@@ -236,6 +236,21 @@ public class AmapLocatable implements Locatable, AMapLocationListener {
     }
 
 
+    public static String getErrorInfo(int errCode, String errInfo) {
+        return describeErrorCode(errCode, errInfo);
+    }
+
+    public static String getLocationTypeName(int typeCode) {
+        return getLocateTypeName(typeCode);
+    }
+
+    /**
+     * 精度等级即本方定位类型码：1 GPS、3 Wifi、5 基站、7 缓存、9 离线，数值越小越精确，0 为失败
+     */
+    public static int getAccuracyLevel(int typeCodeOfAmap) {
+        return getLocateTypeCode(typeCodeOfAmap);
+    }
+
     /**
      * 定位类型的字段名称
      *

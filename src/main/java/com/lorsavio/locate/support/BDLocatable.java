@@ -97,6 +97,13 @@ public class BDLocatable implements Locatable {
                     BDLocatable.this.callback.stopLocate();
                 }
             }
+            if (BDLocatable.this.callback != null && location != null) {
+                // 百度坐标已按gcj02返回，locatableType 2 表示百度（GPS类型码为61）
+                LocationInfo info = new LocationInfo(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), location.getAddrStr());
+                info.setLocatableType(2);
+                info.setTypeNum(location.getLocType());
+                BDLocatable.this.callback.notifyLocateResult(info, false);
+            }
         }
     }
 

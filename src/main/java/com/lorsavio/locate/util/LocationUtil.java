@@ -3,8 +3,8 @@ package com.lorsavio.locate.util;
 import android.text.TextUtils;
 
 import com.amap.api.location.DPoint;
-import com.lorsavio.locate.geohash.GeoHash;
-import com.lorsavio.locate.geohash.WGS84Point;
+import ch.hsr.geohash.GeoHash;
+import ch.hsr.geohash.WGS84Point;
 import com.lorsavio.utils.DateParser;
 
 public class LocationUtil {

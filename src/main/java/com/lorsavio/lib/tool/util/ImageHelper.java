@@ -457,7 +457,7 @@ public final class ImageHelper {
         String result="";
 
         if(addr==null){
-            addr = ClockUtil.getCurrentTime();
+            addr = ClockUtil.getCurrentTimeStr();
         }
 
         result += addr;
@@ -476,7 +476,7 @@ public final class ImageHelper {
         String result="";
 
         if(addr==null){
-            addr = ClockUtil.getCurrentTime();
+            addr = ClockUtil.getCurrentTimeStr();
         }
 
         result += addr;

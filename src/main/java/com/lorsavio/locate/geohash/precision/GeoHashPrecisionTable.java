@@ -1,6 +1,6 @@
 package com.lorsavio.locate.geohash.precision;
 
-import com.lorsavio.locate.geohash.BoundingBox;
+import ch.hsr.geohash.BoundingBox;
 
 /**
  * Table of geo hash cell sizes (latitude and longitude, in degrees) for each bit precision.

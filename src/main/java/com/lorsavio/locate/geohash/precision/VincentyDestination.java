@@ -1,6 +1,6 @@
 package com.lorsavio.locate.geohash.precision;
 
-import com.lorsavio.locate.geohash.WGS84Point;
+import ch.hsr.geohash.WGS84Point;
 
 /**
  * Calculates a destination point from a given start point using the oblate spheroid modified Vincenty destination point algorithm.

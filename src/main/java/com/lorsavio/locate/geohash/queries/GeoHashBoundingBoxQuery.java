@@ -1,8 +1,8 @@
 package com.lorsavio.locate.geohash.queries;
 
-import com.lorsavio.locate.geohash.BoundingBox;
-import com.lorsavio.locate.geohash.GeoHash;
-import com.lorsavio.locate.geohash.WGS84Point;
+import ch.hsr.geohash.BoundingBox;
+import ch.hsr.geohash.GeoHash;
+import ch.hsr.geohash.WGS84Point;
 import com.lorsavio.locate.geohash.precision.GeoHashPrecisionTable;
 
 import java.io.Serializable;

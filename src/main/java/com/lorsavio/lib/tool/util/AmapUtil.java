@@ -1,0 +1,7 @@
+package com.lorsavio.lib.tool.util;
+
+/**
+ * 与 MapUtil 相同（openAmap）
+ */
+public class AmapUtil extends MapUtil {
+}

@@ -91,6 +91,34 @@ public class FileDownloader
     }
 
     /**
+     * 下载到指定文件，已有文件会重新下载
+     */
+    public static boolean download(String url, File outFile)
+    {
+        return download(url, outFile, true, null);
+    }
+
+    public static void downloadFile(String url, File outFile)
+    {
+        download(url, outFile, true, null);
+    }
+
+    /**
+     * 下载到 dir/fileName，文件已存在时直接使用
+     * @return 本地文件路径，失败时为null
+     */
+    public static String download(String url, String dir, String fileName)
+    {
+        File outFile = new File(dir, fileName);
+        return download(url, outFile, false, null) ? outFile.getPath() : null;
+    }
+
+    public static String downloadFromUri(Uri uri, String dir, String fileName)
+    {
+        return uri == null ? null : download(uri.toString(), dir, fileName);
+    }
+
+    /**
      * Returns false when no stream is returned or when the body is empty. Exceptions go up to
      * download, which removes the partial file.
      */

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorsavio.base.support.MyActivityManager;
 import com.lorsavio.base.util.CommonTools;
+import com.lorsavio.base.view.ToastHelper;
 import com.lorsavio.base.view.MyProgressDialog;
 import com.lorsavio.utils.LogUtil;
 import com.lorsavio.utils.StatusBarUtils;
@@ -63,6 +64,10 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 		CommonTools.showSimpleDialog(context, title, content, finished,action);
 	}
 	
+	public static void showAlert(Context context,String title,String content,boolean finished,Runnable action){
+		showAlertWithAction(context, title, content, finished, action);
+	}
+	
 	public static void showConfirm(Context context,String title,String content,boolean finished){
 		CommonTools.showSimpleDialog2(context, title, content, finished,null);
 	}
@@ -77,6 +82,40 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 	
 	public void showErrorToast(String text){
 		CommonTools.showLongToast(this, text);
+	}
+	
+	public void showToastMessage(String text){
+		showToast(text);
+	}
+	
+	public void showSuccess(String text){
+		ToastHelper.showToast(this, text, 1);
+	}
+	
+	public void showSuccessToast(String text){
+		showSuccess(text);
+	}
+	
+	public void showWarning(String text){
+		ToastHelper.showToast(this, text, 2);
+	}
+	
+	public void showWarnToast(String text){
+		showWarning(text);
+	}
+	
+	/**
+	 * 关闭界面，同 finishSelf
+	 */
+	public void closePage(){
+		finishSelf();
+	}
+	
+	/**
+	 * 本界面发出的网络请求的标记，用于关闭界面时取消请求
+	 */
+	public String getRequestTag(){
+		return className;
 	}
 	
 	/**
@@ -104,6 +143,27 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 		}
 	}
 	
+	public void dismissProgressDialog() {
+		hideProgressDialog();
+	}
+	
+	protected void dismissProgress() {
+		hideProgressDialog();
+	}
+	
+	public void hideProgress() {
+		hideProgressDialog();
+	}
+	
+	public void dismissLoadingDialog() {
+		hideProgressDialog();
+	}
+	
+	public void hideProgressWithMessage(String message) {
+		hideProgressDialog();
+		showToast(message);
+	}
+	
 	public HashSet<Object> getTrackedIds() {
 		return trackedIds;
 	}
@@ -123,7 +183,21 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 	}
 	
 	protected void setStatusBarColor(){
+		initStatusBarColor();
+		initStatusBar();
+	}
+	
+	/**
+	 * 首次显示时设置状态栏颜色，子类可覆盖
+	 */
+	protected void initStatusBarColor(){
 		StatusBarUtils.setStatusBarColor(this, R.color.panelbg_statusbar);
+	}
+	
+	/**
+	 * 首次显示时在设置颜色之后调用，子类覆盖以定制状态栏
+	 */
+	protected void initStatusBar(){
 	}
 	
 	/**
@@ -152,6 +226,18 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 	 * 显示一个能取消,能cancellable的进度框
 	 * @param message
 	 */
+	public void showProgressDialog(String message) {
+		showProgress(message);
+	}
+	
+	public void showLoading(String message) {
+		showProgress(message);
+	}
+	
+	public void showLoadingDialog(String message) {
+		showProgress(message);
+	}
+	
 	public void showProgress(String message) {
 		showProgressDialog(message, true, false);
 	}

@@ -1094,4 +1094,93 @@ public class CommonTools
     {
         return showConfirmDialogSimple(context, text, tip, false, confirmAction, cancelAction);
     }
+
+    // 以下为调用方使用的其他名称（来自不同版本），转到同作用的方法
+
+    public static void hideSoftInput(Context context)
+    {
+        hideKeyboard(context);
+    }
+
+    public static void hideSoftKeyboard(Context context)
+    {
+        hideKeyboard(context);
+    }
+
+    public static Dialog showAlert(Context context, String title, CharSequence contentText, boolean needCancel, Runnable l)
+    {
+        return showSimpleDialog(context, title, contentText, needCancel, l);
+    }
+
+    public static Dialog showAlertDialog(Context context, String title, CharSequence contentText, boolean needCancel, Runnable l)
+    {
+        return showSimpleDialog(context, title, contentText, needCancel, l);
+    }
+
+    public static Dialog showMessageDialog(Context context, CharSequence contentText, String title, boolean needCancel, Runnable l)
+    {
+        return showSimpleDialog(context, title, contentText, needCancel, l);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, CharSequence contentText, String strOk, String strCancel, boolean isGoBack, Runnable l, Runnable cancelListener)
+    {
+        return showConfirmDialogWithButtons(context, title, contentText, strOk, strCancel, isGoBack, l, cancelListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, CharSequence contentText, String strOk, boolean isGoBack, Runnable l, boolean needCancel, boolean needDismiss, DialogInterface.OnDismissListener dismissListener)
+    {
+        return showPromptDialogFull(context, title, contentText, strOk, isGoBack, l, needCancel, needDismiss, dismissListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, CharSequence contentText, boolean isGoBack, Runnable run1, Runnable run2, boolean needCancel, boolean needDismiss, DialogInterface.OnDismissListener l, String strOk, String strCancel)
+    {
+        return showTwoButtonDialogWithLabels(context, contentText, isGoBack, run1, run2, needCancel, needDismiss, l, strOk, strCancel);
+    }
+
+    public static Dialog showMessage(Context context, CharSequence msg)
+    {
+        return showAlert(context, msg);
+    }
+
+    public static Dialog showErrorMsg(Context context, CharSequence msg)
+    {
+        return showAlert(context, msg);
+    }
+
+    public static void showErrorToast(Context context, String str, String tag)
+    {
+        showToastAndLog(context, str, tag);
+    }
+
+    /**
+     * @param type 1 成功图标，2 错误图标
+     */
+    public static void showToast(Context context, String str, int type)
+    {
+        ToastHelper.showToast(context, str, type);
+    }
+
+    public static void showTip(Context context, String str, int type)
+    {
+        ToastHelper.showToast(context, str, type);
+    }
+
+    public static void showToastShort(Context context, String str)
+    {
+        showShortToast(context, str);
+    }
+
+    /**
+     * 可在任意线程调用，在主线程显示提示
+     */
+    public static void showToastInThread(final Context context, final String str)
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            public void run()
+            {
+                showToast(context, str);
+            }
+        });
+    }
 }

@@ -28,6 +28,10 @@ public class BaseActivity extends AbstractBasicActivity implements pub.devrel.ea
     protected String documentCountUrl;
 
     protected boolean enabled = true;
+    // 子类"状态栏只设置一次"标志的其他名称，作用同 enabled
+    protected boolean isFirstonResume = true, needResetStatusBar = true, isNeedStatusBarClorPlanA = true, statusBarNeedsReset = true;
+    // 同 documentCountUrl（jsbs-vmsg 服务地址）
+    protected String cloudBaseUrl;
     protected boolean lifeCycleEnabled;
 
     /**
@@ -106,6 +110,7 @@ public class BaseActivity extends AbstractBasicActivity implements pub.devrel.ea
         }
         // Outside the try, so it still runs when super.onCreate throws.
         documentCountUrl = PrefUtils.getString(this, "vivotrain_DocumentCount_url", "");
+        cloudBaseUrl = documentCountUrl;
     }
 
     @Override

@@ -147,6 +147,8 @@ public class BaseApplication extends AbstractBasicApplication {
         return deviceId;
     }
 
+    public static String getDeviceId() { return getDeviceId_2(); }
+
     /**
      * initPhoneInfo also fills screenWidth and screenHeight.
      */
@@ -266,6 +268,14 @@ public class BaseApplication extends AbstractBasicApplication {
         }
         return userId;
     }
+
+    // 当前登录员工ID的其他名称（调用方来自不同版本）
+    public static String getUserId() { return getUserId_2(); }
+    public static String getCurrentUserId() { return getUserId_2(); }
+    public static String getUserGuid() { return getUserId_2(); }
+    public static String getLoginUserId() { return getUserId_2(); }
+    public static String getEmpGuid() { return getUserId_2(); }
+    public static String getEmpId() { return getUserId_2(); }
 
     public static String getUserName() {
         if (TextUtils.isEmpty(userName)) {

@@ -147,6 +147,48 @@ public class AlarmMgr {
         });
     }
 
+    public static void start(Context context) {
+        startAlarm(context);
+    }
+
+    /**
+     * 安排下一次轮询
+     */
+    public static void scheduleNextAlarm(Context context) {
+        startAlarm(context);
+    }
+
+    /**
+     * 注册替补闹钟：重新安排轮询，结束后运行onFinish
+     */
+    public static void registerBackupAlarm(Context context, Runnable onFinish) {
+        startAlarmAsync(context, onFinish);
+    }
+
+    /**
+     * 开启轮询，并重设前置提醒闹钟（tomorrow为true时设为明天）
+     */
+    public static void startPollingAlarm(final Context context, final boolean tomorrow, final Runnable onFinish) {
+        startAlarmAsync(context, new Runnable() {
+            @Override
+            public void run() {
+                resetPreAlarmAsync(context, tomorrow, onFinish);
+            }
+        });
+    }
+
+    /**
+     * 今天不再定位：停止轮询，前置提醒闹钟设为明天
+     */
+    public static void resetAlarm(final Context context, final Runnable onFinish) {
+        cancelAlarmAsync(context, new Runnable() {
+            @Override
+            public void run() {
+                resetPreAlarmAsync(context, true, onFinish);
+            }
+        });
+    }
+
     public static void cancelAlarm(Context context) {
         cancelAlarmAsync(context, null);
     }

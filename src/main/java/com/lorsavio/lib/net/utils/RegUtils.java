@@ -132,7 +132,7 @@ public class RegUtils
             {
                 if (context instanceof BaseActivity)
                 {
-                    ((BaseActivity) context).dismissProgress();//关闭注销等待框
+                    ((BaseActivity) context).hideProgressDialog();//关闭注销等待框
                 }
                 String msg = "部分缓存数据上报失败，请检测网络后重新尝试";
                 CommonTools.showMessageDialog(context, msg, null, false, null);

@@ -507,4 +507,99 @@ public final class ImageHelper {
         }
         return null;
     }
+
+    // 以下为调用方使用的其他名称（来自不同版本），转到同作用的方法
+
+    public static Bitmap addWatermark(Bitmap bitmap, String w, int color) {
+        return addTextWatermark(bitmap, w, color);
+    }
+
+    public static Bitmap drawWatermark(Bitmap bitmap, String w, int color) {
+        return addTextWatermark(bitmap, w, color);
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, File file, int quality) {
+        return saveBitmapToFile(bitmap, file, quality);
+    }
+
+    public static Bitmap mirrorBitmap(Bitmap source) {
+        return flipHorizontal(source);
+    }
+
+    public static Bitmap decodeBitmap(byte[] data, int reqWidth, int reqHeight) {
+        return decodeSampledBytes(data, reqWidth, reqHeight);
+    }
+
+    public static Bitmap decodeBitmapNoCompress(byte[] data, int reqWidth, int reqHeight) {
+        return decodeBytesUnsampled(data, reqWidth, reqHeight);
+    }
+
+    public static Bitmap decodeBitmap(String filePath, int reqWidth, int reqHeight) {
+        return decodeSampledFile(filePath, reqWidth, reqHeight);
+    }
+
+    public static Bitmap decodeSampledBitmap(String filePath, int reqWidth, int reqHeight) {
+        return decodeSampledFile(filePath, reqWidth, reqHeight);
+    }
+
+    public static Bitmap decodeScaledBitmap(String filePath, int reqWidth, int reqHeight) {
+        return decodeSampledFile(filePath, reqWidth, reqHeight);
+    }
+
+    public static JSONObject getImageConfig() {
+        return getImageProperties();
+    }
+
+    public static String buildImageUrl(String imgName, boolean thumbnail) {
+        return getImageUrl(imgName, thumbnail);
+    }
+
+    public static String getImageUrl(String imgName) {
+        return getImageUrl(imgName, false);
+    }
+
+    public static String getCloudImageBaseUrl() {
+        return getImageCacheBaseUrl();
+    }
+
+    public static String buildWatermarkText(String addr, LocationInfo locationInfo) {
+        return buildAddressWithLocation(addr, locationInfo);
+    }
+
+    public static String getLocationWatermark(String addr, LocationInfo locationInfo) {
+        return buildAddressWithLocation(addr, locationInfo);
+    }
+
+    public static String getWatermarkText(String addr, LocationInfo locationInfo) {
+        return buildAddressWithLocation(addr, locationInfo);
+    }
+
+    public static String getTextWatermark(String addr, String remark) {
+        return buildAddressText(addr, remark);
+    }
+
+    /**
+     * 头像url：已是完整地址时原样返回，否则按员工ID取用户图标url
+     */
+    public static String buildUrl(String url) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http")) {
+            return url;
+        }
+        return getUserIconUrl(url);
+    }
+
+    /**
+     * 复制图片到拍照临时目录（加水印等处理不改动原图），失败时返回原文件
+     */
+    public static File copyImageFile(Context context, File srcFile) {
+        File dir = context.getExternalFilesDir("image_common_tempdir");
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "image_common_tempdir");
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File destFile = new File(dir, StringUtil.generateId() + ".jpg");
+        return FileUtil.copyFile(srcFile, destFile) ? destFile : srcFile;
+    }
 }

@@ -237,4 +237,30 @@ public class PermissionUtil {
         intent.setData(uri);
         activity.startActivityForResult(intent, 7777);
     }
+
+    // 以下为调用方使用的其他名称（来自不同版本）
+
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data){
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    public static void handlePermissionGranted(int requestCode, @NonNull List<String> perms){
+        onPermissionsGranted(requestCode, perms);
+    }
+
+    public static void handlePermissionsGranted(int requestCode, @NonNull List<String> perms){
+        onPermissionsGranted(requestCode, perms);
+    }
+
+    public static void handlePermissionDenied(Activity activity, int requestCode, @NonNull List<String> perms){
+        onPermissionsDenied(activity, requestCode, perms);
+    }
+
+    public static void handlePermissionsDenied(Activity activity, int requestCode, @NonNull List<String> perms){
+        onPermissionsDenied(activity, requestCode, perms);
+    }
+
+    public static void handleLocationPermissionDenied(Activity activity, int requestCode, @NonNull List<String> perms){
+        onPermissionsPermanentlyDenied(activity, requestCode, perms);
+    }
 }

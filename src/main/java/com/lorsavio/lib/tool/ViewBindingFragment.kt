@@ -11,7 +11,7 @@ abstract class ViewBindingFragment<BINDING : ViewBinding> : BaseFragment() {
 
     private var _binding: BINDING? = null
 
-    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): BINDING
+    abstract fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): BINDING
 
     /**
      * This is valid only between onCreateView and onDestroyView; reading it outside that window
@@ -25,7 +25,7 @@ abstract class ViewBindingFragment<BINDING : ViewBinding> : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = createBinding(inflater, container)
+        _binding = createViewBinding(inflater, container)
         return binding.root
     }
 

@@ -29,7 +29,7 @@ open class BaseModel {
         val listener = statusListener?.get()
         listener?.onDismiss()
     }
-    protected fun isLoading() = loading
+    fun isLoading() = loading
 
     protected fun getScope(): CoroutineScope {
         return scope
@@ -69,6 +69,13 @@ open class BaseModel {
     }
 
     /**
+     * 同 setupCallback：查询回调的失败、超时由本Model处理
+     */
+    protected fun attachParser(callback: BaseLiveDataActivity) {
+        setupCallback(callback)
+    }
+
+    /**
      * 外部注入协程作用域
      */
     fun setScope(scope: CoroutineScope) {
@@ -82,7 +89,7 @@ open class BaseModel {
     protected fun handleFail(message: String?) {
         notifyStatusChanged()
         val status = ActivityStatus(ActivityStatus.TYPE_ERROR)
-        status.setMessage(if (TextUtils.isEmpty(message)) "系统异常，请重新登录后再尝试操作！" else message)
+        status.message = if (TextUtils.isEmpty(message)) "系统异常，请重新登录后再尝试操作！" else message
         dispatchStatus(status)
         loading = false
     }

@@ -1,6 +1,7 @@
 package com.lorsavio.lib.tool.mvvm.model
 
 import com.alibaba.fastjson.JSONObject
+import com.lorsavio.lib.tool.mvvm.support.ActivityStatus
 import java.lang.ref.WeakReference
 
 abstract class BaseQueryModel<T>(val paging: Boolean) : BaseModel() {
@@ -18,7 +19,7 @@ abstract class BaseQueryModel<T>(val paging: Boolean) : BaseModel() {
 
 
     protected fun loadFail(data: JSONObject) {
-        listenerRef?.get()?.onLoadFail(data)
+        listenerRef?.get()?.onJsonReceived(data)
         setLoading(false)
     }
 
@@ -41,14 +42,15 @@ abstract class BaseQueryModel<T>(val paging: Boolean) : BaseModel() {
                         hasMore = dataArray.size == getPageLoadCount()
                     }
                 }
-                listener.onLoadSucc(this, dataArray, PageState(isFirstPage, isEmpty, hasMore, !isRefresh), needNotify)
+                // An empty page delivers no rows: the list is republished, or emptied on a refresh.
+                listener.onDataLoaded(this, dataArray, LoadState(isFirstPage, true, isEmpty), needNotify)
                 // The page advances only after a non-refresh load that filled a page, so the next
                 // load requests the following page.
                 if (!isRefresh && hasMore) {
                     currentPage++
                 }
             } else {
-                listener.onLoadSucc(this, dataArray, needNotify = needNotify)
+                listener.onDataLoaded(this, dataArray, doRefresh = needNotify)
             }
         }
         // Loading is cleared even when no listener is left, so later loads are still accepted.
@@ -77,6 +79,25 @@ abstract class BaseQueryModel<T>(val paging: Boolean) : BaseModel() {
         }
 
         return true
+    }
+
+    /**
+     * 重新加载第一页，showLoading为true时先显示进度框
+     */
+    fun refresh(showLoading: Boolean): Boolean {
+        if (showLoading && !isLoading()) {
+            dispatchStatus(ActivityStatus(ActivityStatus.TYPE_LOADING))
+        }
+        return load(true)
+    }
+
+    /**
+     * 是否分页加载
+     */
+    fun isPartLoaded() = paging
+
+    fun attachQueryListener(listener: IBaseQueryModelListener<T>?) {
+        setListener(listener)
     }
 
     fun setListener(listener: IBaseQueryModelListener<T>?) {

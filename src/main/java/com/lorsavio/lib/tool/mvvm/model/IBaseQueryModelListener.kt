@@ -5,9 +5,12 @@ import com.alibaba.fastjson.JSONObject
 interface IBaseQueryModelListener<DATA> {
 
     /**
-     * pageState is null for models created with paging false.
+     * loadState is null for models created with paging false.
      */
-    fun onLoadSucc(model: BaseQueryModel<DATA>, dataList: List<DATA>?, pageState: PageState? = null, needNotify: Boolean = true)
+    fun onDataLoaded(model: BaseQueryModel<DATA>, dataList: List<DATA>?, loadState: LoadState? = null, doRefresh: Boolean = true)
 
-    fun onLoadFail(errorData: JSONObject)
+    /**
+     * 数据之外的JSON信息（如单据头）
+     */
+    fun onJsonReceived(jsonObject: JSONObject)
 }

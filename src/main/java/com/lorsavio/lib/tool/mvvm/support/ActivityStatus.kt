@@ -29,6 +29,10 @@ class ActivityStatus( val type:Int=TYPE_TOAST ) {
      * Only TYPE_SET_RESULT reads this, together with intent; it defaults to RESULT_OK.
      */
     var resultCode = Activity.RESULT_OK
+    /** 同 intent（另一版本的名称） */
+    var data: Intent?
+        get() = intent
+        set(value) { intent = value }
 
     companion object {
         /** 提示用户信息 */
@@ -71,6 +75,24 @@ class ActivityStatus( val type:Int=TYPE_TOAST ) {
         @JvmField
         val TYPE_SET_RESULT = 10
 
+        /** 显示进度框 */
+        @JvmField
+        val TYPE_LOADING = 11
+
+        // 另一版本的名称。showLoading()/hideLoading() 在数据返回后调用（进度框由界面打开），都表示关闭进度框
+        @JvmField
+        val MESSAGE = TYPE_TOAST
+        @JvmField
+        val PROMPT = TYPE_DIALOG
+        @JvmField
+        val SHOW_LOADING = TYPE_FINISH
+        @JvmField
+        val HIDE_LOADING = TYPE_FINISH
+        @JvmField
+        val DISMISS_LOADING = TYPE_FINISH
+        @JvmField
+        val ACTIVITY_RESULT = TYPE_SET_RESULT
+
         /**
          * 处理状态
          */
@@ -86,6 +108,8 @@ class ActivityStatus( val type:Int=TYPE_TOAST ) {
             // 简单提示信息
             if (t == TYPE_TOAST) {
                 activity?.showToastMessage(status.message)
+            } else if (t == TYPE_LOADING) {
+                activity?.showProgress(status.message ?: "加载中...")
             } else if (t == TYPE_FINISH) {
                 activity?.hideProgressDialog()
             } else if (t == TYPE_ERROR) { // 错误信息，一般是系统异常，作为错误信息提示

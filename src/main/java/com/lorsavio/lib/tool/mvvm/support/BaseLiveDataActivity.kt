@@ -33,6 +33,13 @@ open class BaseLiveDataActivity : ResultListener {
     @JvmField
     protected var statusLiveData: MutableLiveData<ActivityStatus>? = null
 
+    /**
+     * 由Model配置过失败、超时处理的回调不再自行发送提示信息
+     */
+    fun setConfigured(configured: Boolean) {
+        this.showMessage = !configured
+    }
+
     /** 设置是否展示提示信息。  */
     fun setShowMessage(showMessage: Boolean) {
         this.showMessage = showMessage
@@ -105,8 +112,11 @@ open class BaseLiveDataActivity : ResultListener {
         }
     }
 
+    /**
+     * 新格式接口的成功回调（result为data部分），处理同onSucc
+     */
     override fun onSuccNew(result: String?) {
-        TODO("Not yet implemented")
+        onSucc(result)
     }
 
     override fun onBreak(code: String?, msg: String?) {

@@ -14,14 +14,14 @@ abstract class BaseViewModel<MODEL : BaseModel> : NoModelViewModel() {
 
     protected fun createModelInstance(): MODEL {
         val result = createModel()
-        result.attachScope(viewModelScope)
-        result.attachStatusListener(this)
+        result.setScope(viewModelScope)
+        result.setStatusListener(this)
         return result
     }
 
     override fun onCleared() {
         super.onCleared()
-        model.clear()
+        model.onCleared()
     }
 
 }

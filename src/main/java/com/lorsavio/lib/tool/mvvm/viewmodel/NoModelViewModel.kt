@@ -18,15 +18,23 @@ open class NoModelViewModel : ViewModel(), ActivityStatusListener {
     @JvmField
     val statusLiveData: MutableLiveData<ActivityStatus> = MutableLiveData()
 
-    override fun postStatus(status: ActivityStatus) {
+    override fun handleStatus(status: ActivityStatus) {
+        postStatus(status)
+    }
+
+    override fun onDismiss() {
+        showLoading()
+    }
+
+    open fun postStatus(status: ActivityStatus) {
         // Off the main thread the update is sent on viewModelScope, so a status posted after the
         // view model is cleared is dropped.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            statusLiveData.l(status)
+            statusLiveData.setValue(status)
         } else {
             // 非主线程时切换到主线程更新
             viewModelScope.launch(Dispatchers.Main) {
-                statusLiveData.l(status)
+                statusLiveData.setValue(status)
             }
         }
     }
@@ -35,7 +43,7 @@ open class NoModelViewModel : ViewModel(), ActivityStatusListener {
         postStatus(ActivityStatus(ActivityStatus.MESSAGE).apply { message = content })
     }
 
-    override fun showLoading() {
+    open fun showLoading() {
         postStatus(ActivityStatus(ActivityStatus.SHOW_LOADING))
     }
 
@@ -55,7 +63,7 @@ open class NoModelViewModel : ViewModel(), ActivityStatusListener {
     /**
      * 将Activity返回结果通知页面
      */
-    override fun onActivityResult(resultCode: Int, data: Intent?) {
+    override fun setResult(resultCode: Int, data: Intent?) {
         postStatus(ActivityStatus(ActivityStatus.ACTIVITY_RESULT).apply {
             this.resultCode = resultCode
             this.data = data

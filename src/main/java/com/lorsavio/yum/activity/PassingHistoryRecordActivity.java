@@ -15,7 +15,7 @@ import com.lorsavio.lib.net.querymodule.handle.QuerySuccListener;
 import com.lorsavio.utils.DateUtil;
 import com.lorsavio.yum.R;
 
-import lib.adapter.list.holder.ViewHolder;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 

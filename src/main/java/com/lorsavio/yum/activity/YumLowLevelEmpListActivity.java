@@ -24,8 +24,8 @@ import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.YumEmpInfo;
 
-import common.adapter.list.base.CommonAdapter;
-import common.adapter.list.base.ViewHolder;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.utils.StatusBarUtils;
 
-import base.adapter.list.common.CommonAdapter;
-import base.adapter.list.common.ViewHolder;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;

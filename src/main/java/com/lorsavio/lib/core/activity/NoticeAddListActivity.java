@@ -25,8 +25,8 @@ import com.lorsavio.net.handle.FailCallback;
 import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.utils.StringUtil;
 
-import lib.adapter.list.common.ViewHolder;
-import lib.adapter.list.common.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
+import com.zhy.adapter.abslistview.CommonAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,8 @@ import com.lorsavio.yum.R;
 import com.lorsavio.yum.institution.model.InstitutionInfo;
 import com.lorsavio.yum.institution.viewmodel.InstitutionFeedbackListViewModel;
 
-import lib.adapter.list.common.CommonAdapter;
-import lib.adapter.list.common.ViewHolder;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 

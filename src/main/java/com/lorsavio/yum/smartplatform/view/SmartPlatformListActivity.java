@@ -20,8 +20,8 @@ import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.mvvm.view.BaseStatusActivity;
 import com.lorsavio.yum.smartplatform.viewmodel.SmartPlatformListViewModel;
 
-import frame.adapter.list.base.CommonAdapter;
-import frame.adapter.list.base.ViewHolder;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 

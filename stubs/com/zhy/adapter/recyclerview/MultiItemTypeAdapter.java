@@ -52,7 +52,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        delegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), holder.getAdapterPosition());
+        delegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SingleRadioView extends LinearLayout {
                 // only single-choice mode reports the selection
                 if(mode == 4) {
                     for (int i = 0; i < group.getRadioButtonCount(); i++) {
-                        RadioButton button = group.k(i);
+                        RadioButton button = group.getRadioButtonAt(i);
                         if (checkId == button.getId()) {
                             Object tag = button.getTag();
                             // Padding cells have no tag, but they are INVISIBLE, so a real item is

@@ -197,6 +197,24 @@ public class FormEditTextView extends LinearLayout implements FormItem, TextWatc
         return this.contentEdit.getText().toString().trim();
     }
 
+    public boolean isEmpty() {
+        return isContentEmpty();
+    }
+
+    public String getLabel() {
+        return this.labelView.getText().toString();
+    }
+
+    /**
+     * 输入布局底部的分隔线（备注布局没有）
+     */
+    public void setDividerViewVisible(boolean visible) {
+        View divider = findViewById(R.id.item_divider);
+        if (divider != null) {
+            divider.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
     public EditText getContentView() {
         return this.contentEdit;
     }

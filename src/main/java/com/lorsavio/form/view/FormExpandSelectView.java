@@ -103,6 +103,18 @@ public class FormExpandSelectView extends LinearLayout implements FormItem, Form
         this.options = dropbox;
     }
 
+    public void setData(List<String> data) {
+        setOptions(data, null);
+    }
+
+    public boolean isEmpty() {
+        return TextUtils.isEmpty(getContent());
+    }
+
+    public String getLabel() {
+        return this.labelView.getText().toString();
+    }
+
     public String getContent() {
         return this.contentView.getText().toString().trim();
     }

@@ -97,12 +97,12 @@ public class SimpleFlowLayout extends FlexboxLayout {
     public void setUIMode(int mode) {
         if (mode == 0) { //换行
             Drawable dividerDrawable = context.getResources().getDrawable(R.drawable.form_divider_shape);
-            setFlexWrap(FLEX_WRAP_WRAP);
+            setFlexWrap(com.google.android.flexbox.FlexWrap.WRAP);
             setShowDivider(SHOW_DIVIDER_MIDDLE);
             setDividerDrawable(dividerDrawable);
         } else if (mode == 1) { //不换行
             Drawable dividerDrawable = context.getResources().getDrawable(R.drawable.form_divider_shape);
-            setFlexWrap(FLEX_WRAP_NOWRAP);
+            setFlexWrap(com.google.android.flexbox.FlexWrap.NOWRAP);
             setShowDivider(SHOW_DIVIDER_MIDDLE);
             setDividerDrawable(dividerDrawable);
         }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.lorsavio.lib.component.view.SearchLayoutView;
-import com.lorsavio.lib.component.view.SimpleFlowLayout;
+import com.lorsavio.form.view.SimpleFlowLayout;
 import com.lorsavio.yum.R;
 
 /**

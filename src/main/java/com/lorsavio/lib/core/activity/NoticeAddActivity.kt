@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSONObject
 import com.lorsavio.base.click.NoDoubleClickListener
 import com.lorsavio.lib.component.view.ButtonClickListener
 import com.lorsavio.lib.component.view.FormAttachmentView
-import com.lorsavio.lib.component.view.FormEditTextView
-import com.lorsavio.lib.component.view.FormExpandSelectView
+import com.lorsavio.form.view.FormEditTextView
+import com.lorsavio.form.view.FormExpandSelectView
 import com.lorsavio.lib.component.view.ImageOperateView
 import com.lorsavio.lib.component.view.RemarkView
 import com.lorsavio.lib.component.view.TopBar

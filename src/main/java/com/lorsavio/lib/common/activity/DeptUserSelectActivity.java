@@ -16,7 +16,7 @@ import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.html.view.NvWebViewActivity;
 import com.lorsavio.lib.common.R;
 import com.lorsavio.lib.common.html.CommonHtmlZipResLoadable;
-import com.lorsavio.lib.common.resource.HtmlResourceHelper;
+import com.lorsavio.lib.common.html.HtmlResourceHelper;
 import com.lorsavio.lib.common.util.UserUtils;
 import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.CommonImageView;
@@ -182,7 +182,7 @@ public class DeptUserSelectActivity extends BaseActivity {
                             // Builds e.g. "?guid=abc&date=<current date>&fromNative=true". The
                             // guid is appended as is.
                             String param = "?guid=" + item.getGuid() + "&date=" + date + "&fromNative=true";
-                            String url = HtmlResourceHelper.getResourceUrl(DeptUserSelectActivity.this, "/D5437101EBD149F4ADF071084D085BFD/time_line.html", param);
+                            String url = HtmlResourceHelper.resolveUrl(DeptUserSelectActivity.this, "/D5437101EBD149F4ADF071084D085BFD/time_line.html", param);
                             // No resource URL means the page is unavailable. The list stays open.
                             if (url == null) {
                                 showToast("资源加载失败，请重新登录");

@@ -12,7 +12,7 @@ import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.init.BaseInitData;
 import com.lorsavio.lib.common.init.InitBaseData;
-import com.lorsavio.lib.common.resource.HtmlResourceHelper;
+import com.lorsavio.lib.common.html.HtmlResourceHelper;
 import com.lorsavio.lib.component.view.CommonImageView;
 import com.lorsavio.lib.main.R;
 import com.lorsavio.lib.main.data.InitDataMapper;

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.lib.common.activity.BaseCommonActivity;
-import com.lorsavio.lib.common.notify.NotifyConverter;
+import com.lorsavio.lib.common.converter.NotifyConverter;
 import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.component.view.FlowRadioGroup;

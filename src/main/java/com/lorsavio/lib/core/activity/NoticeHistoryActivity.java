@@ -19,7 +19,7 @@ import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.lib.common.activity.BaseCommonActivity;
-import com.lorsavio.lib.common.notify.NotifyConverter;
+import com.lorsavio.lib.common.converter.NotifyConverter;
 import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.component.view.FlowRadioGroup;

@@ -3,8 +3,8 @@ package com.lorsavio.lib.main.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorsavio.lib.common.initdata.BaseInitData;
-import com.lorsavio.lib.common.initdata.InitBaseData;
+import com.lorsavio.lib.common.init.BaseInitData;
+import com.lorsavio.lib.common.init.InitBaseData;
 import com.lorsavio.utils.PrefUtils;
 
 import java.util.ArrayList;

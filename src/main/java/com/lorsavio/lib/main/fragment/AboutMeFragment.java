@@ -18,7 +18,7 @@ import com.lorsavio.base.listener.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.event.IMUserIconChangeEvent;
-import com.lorsavio.lib.common.util.IMUserUtil;
+import com.lorsavio.lib.common.util.UserUtils;
 import com.lorsavio.lib.component.activity.SimpleNaviWebViewActivity;
 import com.lorsavio.lib.component.view.FormSelectView;
 import com.lorsavio.lib.component.view.HeadZoomScrollView;
@@ -71,7 +71,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
     }
 
     private void loadUserAvatar() {
-        IMUser user = IMUserUtil.getUser(BaseApplication.getCurrentUserId());
+        IMUser user = UserUtils.getUser(BaseApplication.getCurrentUserId());
         avatarView.showUserIcon(user);
     }
 
@@ -110,7 +110,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
         String adcode = DbEditor.INSTANCE.getString("userCode", "");
         String time = DbEditor.INSTANCE.getString("login_time_last", "");
 
-        IMUser user = IMUserUtil.getUser(userId);
+        IMUser user = UserUtils.getUser(userId);
         TextView name = (TextView) view.findViewById(R.id.user_name);
         TextView usercode = (TextView) view.findViewById(R.id.user_code);
         TextView dept = (TextView) view.findViewById(R.id.user_dept);
@@ -311,7 +311,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
                 // On upload success the returned key path is applied locally, stored for this
                 // user, broadcast to subscribers and synced to the IM server.
                 avatarView.setUploadedIcon(keyPath, bitmap);
-                IMUserUtil.updateUserIcon(mobile, keyPath);
+                UserUtils.updateUserIcon(mobile, keyPath);
                 EventBusUtil.post(new IMUserIconChangeEvent(keyPath));
                 ImClientCommandImpl.getInstance().syncUserIcon(activity, keyPath);
             }

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.lib.common.activity.BaseCommonActivity;
-import com.lorsavio.lib.common.notify.NotifyConverter;
+import com.lorsavio.lib.common.converter.NotifyConverter;
 import com.lorsavio.lib.common.event.MenuUnreadEvent;
 import com.lorsavio.lib.component.decoration.ColorDividerItemDecoration;
 import com.lorsavio.lib.component.view.DateTimeSelectionView;

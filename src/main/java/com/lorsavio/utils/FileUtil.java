@@ -1,9 +1,6 @@
 package com.lorsavio.utils;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,7 +14,6 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 
 /**
  * 文件工具：读写、复制、删除、文件名处理
@@ -238,20 +234,6 @@ public class FileUtil {
             LogUtil.error(TAG, "readAssetFile failed:" + assetPath);
             return null;
         }
-    }
-
-    /**
-     * 按扩展名的类型打开文件的Intent，没有应用能打开时返回null
-     */
-    public static Intent openIntent(Context context, File file) {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String ext = dot >= 0 ? name.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime);
-        return intent.resolveActivity(context.getPackageManager()) == null ? null : intent;
     }
 
     private static byte[] readBytes(InputStream in) throws IOException {

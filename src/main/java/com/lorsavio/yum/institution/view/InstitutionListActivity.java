@@ -22,7 +22,7 @@ import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.SearchLayoutView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.tool.mvvm.view.BaseStatusActivity;
-import com.lorsavio.utils.FileUtil;
+import com.lorsavio.lib.tool.util.FileIntentUtil;
 import com.lorsavio.lib.tool.util.PermissionUtil;
 import com.lorsavio.yum.institution.model.InstitutionFileInfo;
 import com.lorsavio.yum.institution.model.InstitutionInfo;
@@ -515,7 +515,7 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
             return;
         }
         try {
-            Intent openIntent = FileUtil.openIntent(this, file);
+            Intent openIntent = FileIntentUtil.createOpenIntent(this, file);
             // A null intent does nothing. An exception from startActivity, such as no app handling
             // the file type, shows the toast instead.
             if (openIntent != null) {

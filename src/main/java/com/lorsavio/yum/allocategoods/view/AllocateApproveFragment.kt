@@ -29,7 +29,9 @@ import com.lorsavio.yum.binding.ItemAllocategoodsCodeBinding
 import com.uuzuche.lib_zxing.activity.ScanCodeActivity
 import com.zhy.adapter.recyclerview.b_2
 import com.zhy.adapter.recyclerview.d.f_2
-import kotlinx.android.synthetic.main.fragment_allocate_approve.*
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.lorsavio.lib.component.view.FormLabelTextView
 
 /**
  *
@@ -46,6 +48,16 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
     private lateinit var adapter: b_2<AllocateGoodsInfo, ItemAllocateApproveBinding>
 
     var isScan = false//是否是扫描输入
+
+    private val codeView get() = requireView().findViewById<FormLabelTextView>(R.id.codeView)
+    private val allocOutNameView get() = requireView().findViewById<FormLabelTextView>(R.id.allocOutNameView)
+    private val allocInNameView get() = requireView().findViewById<FormLabelTextView>(R.id.allocInNameView)
+    private val alertView get() = requireView().findViewById<View>(R.id.alertView)
+    private val barcodeLayout get() = requireView().findViewById<View>(R.id.barcodeLayout)
+    private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    private val scanBtn get() = requireView().findViewById<View>(R.id.scanBtn)
+    private val queryBtn get() = requireView().findViewById<View>(R.id.queryBtn)
+    private val searchView get() = requireView().findViewById<EditText>(R.id.searchView)
 
     override fun fetchContentViewResID() = R.layout.fragment_allocate_approve
 
@@ -97,15 +109,15 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
     override fun initUI() {
         codeView.setLabel("调拨单号:")
-        codeView.e()
+        codeView.setReadOnly(true)
         codeView.setRequired(true)
         codeView.setDividerViewVisible(false)
         allocOutNameView.setLabel("调出客户:")
-        allocOutNameView.e()
+        allocOutNameView.setReadOnly(true)
         allocOutNameView.setRequired(true)
         allocOutNameView.setDividerViewVisible(false)
         allocInNameView.setLabel("调入客户:")
-        allocInNameView.e()
+        allocInNameView.setReadOnly(true)
         allocInNameView.setRequired(true)
         allocInNameView.setDividerViewVisible(false)
         // Passes 5 as the line cap for the goods list.

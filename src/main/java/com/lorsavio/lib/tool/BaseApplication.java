@@ -147,8 +147,6 @@ public class BaseApplication extends AbstractBasicApplication {
         return deviceId;
     }
 
-    public static String getDeviceId() { return getDeviceId_2(); }
-
     /**
      * initPhoneInfo also fills screenWidth and screenHeight.
      */
@@ -269,8 +267,7 @@ public class BaseApplication extends AbstractBasicApplication {
         return userId;
     }
 
-    // 当前登录员工ID的其他名称（调用方来自不同版本）
-    public static String getUserId() { return getUserId_2(); }
+    // 当前登录员工ID的其他名称（调用方来自不同版本）；getUserId/getDeviceId 与 Context 的方法同名，调用方改用 getUserId_2/getDeviceId_2
     public static String getCurrentUserId() { return getUserId_2(); }
     public static String getUserGuid() { return getUserId_2(); }
     public static String getLoginUserId() { return getUserId_2(); }

@@ -503,7 +503,7 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
         // Sent as text, for example "isTodo=true" when type is 1 and "isTodo=false" otherwise.
         boolean isTodo = (type == 1);
         String uri = "workflow-service2/wf/process_detail?rootProcessInstanceId=" + rootProcessInstanceId + "&userGuid="
-                + BaseApplication.getUserId() + "&isTodo=" + isTodo;
+                + BaseApplication.getUserId_2() + "&isTodo=" + isTodo;
         NetPostMgr.INSTANCE.execCloudInterface(serverUrl, uri, false, false, parser);
 
     }

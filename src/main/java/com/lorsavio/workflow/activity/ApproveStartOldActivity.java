@@ -120,12 +120,12 @@ public class ApproveStartOldActivity extends WorkflowBaseActivity {
             approverView.setData(1);
             approverView.setMaxImgCount(viewType);
             approverView.setSelectType(UserSelectActivity.SelectType.ALL.name());
-            approverView.setSelfUserId(BaseApplication.getUserId());
+            approverView.setSelfUserId(BaseApplication.getUserId_2());
             copierView.setLabelInfo("抄送人");
             copierView.setData(2);
             copierView.setMaxImgCount(viewType);
             copierView.setSelectType(UserSelectActivity.SelectType.ALL.name());
-            copierView.setSelfUserId(BaseApplication.getUserId());
+            copierView.setSelfUserId(BaseApplication.getUserId_2());
         }
     }
 
@@ -170,7 +170,7 @@ public class ApproveStartOldActivity extends WorkflowBaseActivity {
         String flowCode = fragment.getFlowCode();
         String bizCaption = fragment.getBizCaption();
         JSONObject map = new JSONObject();
-        map.put("creatorId", BaseApplication.getUserId());
+        map.put("creatorId", BaseApplication.getUserId_2());
         String creatorName = BaseApplication.getUserName();
         map.put("creatorName", creatorName);
         map.put("creatorDeptId", deptGuid);

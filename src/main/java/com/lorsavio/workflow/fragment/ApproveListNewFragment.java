@@ -150,7 +150,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
         });
         // pageNum is 1-based and is advanced before the request by the scroll handler. The filters
         // are appended as they are, and empty filters are sent as empty parameters.
-        String urlRequest = urlName + "?empGuid=" + BaseApplication.getUserId() +
+        String urlRequest = urlName + "?empGuid=" + BaseApplication.getUserId_2() +
                 "&pageNum=" + pageNum + "&pageSize=" + pageSize +
                 "&filters=" + keyword + "&state=" + statusFilter + "&subject=" + subjectFilter +
                 "&isAsc=" + sortOrder + "&orderByColumn=createdate";

@@ -58,7 +58,7 @@ public class PassingAttendanceClockInListActivity extends BaseActivity {
 		JSONObject condItem = new JSONObject();
 		condItem.put("code", "user_guid");
 		condItem.put("op", "equal");
-		condItem.put("value", BaseApplication.getUserId());
+		condItem.put("value", BaseApplication.getUserId_2());
 		conditions.add(condItem);
 		
 		condItem = new JSONObject();
@@ -129,7 +129,7 @@ public class PassingAttendanceClockInListActivity extends BaseActivity {
 		});
 		
 		// User, tenant and the time view's dates travel as query parameters.
-		String url = "pssing-biz/attendance/get-kq-data?user_id=" + BaseApplication.getUserId()
+		String url = "pssing-biz/attendance/get-kq-data?user_id=" + BaseApplication.getUserId_2()
 			+ "&tenant_id="+BaseApplication.getTenantId();
 		
 		url += "&start_time=" + timeSelectionView.getFormatStartDate() + "&end_time=" + timeSelectionView.getFormatEndDate();

@@ -127,7 +127,7 @@ public class PassingAttendanceClockInNewActivity extends BaseActivity
         showProgressDialog("提交数据中...");
         JSONObject jb = new JSONObject();
         jb.put("tenant_id", BaseApplication.getTenantId());
-        jb.put("user_id", BaseApplication.getUserId());
+        jb.put("user_id", BaseApplication.getUserId_2());
         long time = ClockUtil.getCurrentTime();
         jb.put("clock_time", DateUtil.formatDateTime(time));
         String current = DateUtil.format(time, "HH:mm");
@@ -318,7 +318,7 @@ public class PassingAttendanceClockInNewActivity extends BaseActivity
         });
         // Both the start and the end are today's date, so only today's clock records come back.
         String now = DateUtil.format(ClockUtil.getCurrentTime(), "yyyy-MM-dd");
-        String url = "pssing-biz/attendance/get-kq-data?user_id=" + BaseApplication.getUserId() + "&tenant_id=" + BaseApplication.getTenantId() +
+        String url = "pssing-biz/attendance/get-kq-data?user_id=" + BaseApplication.getUserId_2() + "&tenant_id=" + BaseApplication.getTenantId() +
                 "&start_time=" + now + "&end_time=" + now;
         NetWorkMgr.INSTANCE.execCloudInterface(url, true, parser);
     }

@@ -432,7 +432,7 @@ public class YumAttendanceManageActivity extends BaseActivity implements Runnabl
         });
         // The user id and stored accounting centre id go in the query string. The centre id falls
         // back to an empty string when none is stored.
-        String url = "pssing-biz/attendance/get_emp_check_detail?user_id="+ BaseApplication.getUserId()+"&account_id=" + DbEditor.INSTANCE.getString("yum_accounting_centerid", "");
+        String url = "pssing-biz/attendance/get_emp_check_detail?user_id="+ BaseApplication.getUserId_2()+"&account_id=" + DbEditor.INSTANCE.getString("yum_accounting_centerid", "");
         NetWorkMgr.INSTANCE.execCloudInterface(url,data,parser);
     }
 

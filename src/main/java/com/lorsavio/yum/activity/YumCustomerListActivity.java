@@ -41,7 +41,7 @@ public class YumCustomerListActivity extends AbstractDataListActivity<JSONObject
                 notifyDataChanged();
             }
         });
-        String url="pssing-biz/v2/remote/getCusList?emp_id="+ BaseApplication.getUserId();
+        String url="pssing-biz/v2/remote/getCusList?emp_id="+ BaseApplication.getUserId_2();
 
         NetWorkMgr.INSTANCE.execCloudInterface(url,false,parser);
     }

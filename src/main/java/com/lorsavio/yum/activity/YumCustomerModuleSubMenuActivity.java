@@ -90,7 +90,7 @@ public class YumCustomerModuleSubMenuActivity extends AbstractSubMenuActivity {
             case "管道库存":
                 JSONObject object = new JSONObject();
                 // The page receives the current user's id as emp_id.
-                object.put("emp_id", BaseApplication.getUserId());
+                object.put("emp_id", BaseApplication.getUserId_2());
                 NaviWebViewActivity.startPage(this, "858727c79aa64b249ccac36b29e70cd0", "管道库存", object, false, true, false, true, false, true);
                 break;
 

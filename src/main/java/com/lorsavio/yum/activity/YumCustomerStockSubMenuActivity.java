@@ -179,12 +179,12 @@ public class YumCustomerStockSubMenuActivity extends BaseActivity {
                 } else if (roleLevel == 3) {
                     json = new JSONObject();
                     json.put("target_type", "5");
-                    json.put("parent_target_id", BaseApplication.getUserId());
+                    json.put("parent_target_id", BaseApplication.getUserId_2());
                     url = "4e66e28b36e6461eb96cfce69583659f";
                 } else {
                     json = new JSONObject();
                     json.put("target_type", "5");
-                    json.put("parent_target_id", BaseApplication.getUserId());
+                    json.put("parent_target_id", BaseApplication.getUserId_2());
                     url = "4e67e28b36e6461eb96cfce69583659f";
                 }
                 // All three reports pass the same flag set to startReportWithParamsFull.
@@ -213,7 +213,7 @@ public class YumCustomerStockSubMenuActivity extends BaseActivity {
                     json = new JSONObject();
                     json.put("target_type", "4");
                     json.put("parent_target_id", performanceCenterGuid);
-                    json.put("target_id", BaseApplication.getUserId());
+                    json.put("target_id", BaseApplication.getUserId_2());
                     url = "df398f2f17d7430b8882378a8b9aa936";
                 }
                 NaviWebViewActivity.startReportWithParamsFull(this, url, "订货逻辑", json, false, true, false, true, false, true);
@@ -239,27 +239,27 @@ public class YumCustomerStockSubMenuActivity extends BaseActivity {
         if (roleLevel == 1) {
             json = new JSONObject();
             json.put("target_type", "1");
-            json.put("emp_id", BaseApplication.getUserId());
+            json.put("emp_id", BaseApplication.getUserId_2());
             url = "5b20ae48641a414b8c9ee7fd0faf4505";
         } else if (roleLevel == 2) {
             json = new JSONObject();
             json.put("target_type", "2");
-            json.put("emp_id", BaseApplication.getUserId());
+            json.put("emp_id", BaseApplication.getUserId_2());
             json.put("target_id", accountingCenterGuid);
             url = "dd308f5f176f4e32a651c7ab0d17fcfb";
         } else if (roleLevel == 3) {
             json = new JSONObject();
             json.put("target_type", "3");
-            json.put("emp_id", BaseApplication.getUserId());
+            json.put("emp_id", BaseApplication.getUserId_2());
             json.put("parent_target_id", accountingCenterGuid);
-            json.put("target_id", BaseApplication.getUserId());
+            json.put("target_id", BaseApplication.getUserId_2());
             url = "7f051cf351d14dd2b7d80836c9adb2a0";
         } else {
             json = new JSONObject();
             json.put("target_type", "4");
-            json.put("emp_id", BaseApplication.getUserId());
+            json.put("emp_id", BaseApplication.getUserId_2());
             json.put("parent_target_id", performanceCenterGuid);
-            json.put("target_id", BaseApplication.getUserId());
+            json.put("target_id", BaseApplication.getUserId_2());
             url = "7f051df351d14dd2b7d80836c9adb2a0";
         }
         NaviWebViewActivity.startReportWithParamsFull(this, url, "进销存报表", json, false, true, false, true, false, true);

@@ -89,7 +89,7 @@ public class YumEmpSelectActivity extends AbstractUserSelectActivity {
         });
 
         String url = NetConfig.getApiUrl();
-        String serviceUrl = "pssing-biz/v2/supervisior-emp?emp_id=" + BaseApplication.getUserId();
+        String serviceUrl = "pssing-biz/v2/supervisior-emp?emp_id=" + BaseApplication.getUserId_2();
         NetWorkMgr.INSTANCE.execCloudInterface(url, serviceUrl, false, parser);
     }
 

@@ -135,7 +135,7 @@ public class YumHunterPlanActivity extends AbstractDataListActivity<JSONObject> 
 
                 f_url = "bab911bf42f24965ac7b337dc435b384";
             } else if(YumVisitUtils.isSupervisor()) {
-                String empGuid = BaseApplication.getUserId();
+                String empGuid = BaseApplication.getUserId_2();
                 param.put("emp_id", empGuid);
                 f_url = "85351cf60af1431eaa4cb8e0de625cf3";
             }

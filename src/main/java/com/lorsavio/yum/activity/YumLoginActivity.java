@@ -254,7 +254,7 @@ public class YumLoginActivity extends SfaLoginActivity {
             }
         });
 
-        String deviceId = BaseApplication.getDeviceId();
+        String deviceId = BaseApplication.getDeviceId_2();
 
         String url = NetConfig.getApiUrl();
         JSONObject encryptJson = new JSONObject();

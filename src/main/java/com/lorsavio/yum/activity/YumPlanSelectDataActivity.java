@@ -133,7 +133,7 @@ public class YumPlanSelectDataActivity extends BaseActivity {
 
         String domain = NetConfig.getApiUrl();
         // Uses the current user id and the plan date passed as the "param" extra.
-        String url = "pssing-biz/visit-plan/ts-subordinate-emp?emp_id="+BaseApplication.getUserId()+"&visit_plan_date="+visitPlanDate;
+        String url = "pssing-biz/visit-plan/ts-subordinate-emp?emp_id="+BaseApplication.getUserId_2()+"&visit_plan_date="+visitPlanDate;
 
         NetWorkMgr.INSTANCE.execCloudInterface(domain, url, false, resultParser);
     }

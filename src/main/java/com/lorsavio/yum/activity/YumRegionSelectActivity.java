@@ -66,7 +66,7 @@ public class YumRegionSelectActivity extends CommonFragmentActivity {
         treeFragment.setTitle("区域选择");
         treeFragment.setSearchHint("请输入区域名称");
         treeFragment.setSelectTip("请选择区域");
-        String cloudInterface = "pssing-biz/notice/tree-nodes/region?emp_id=" + BaseApplication.getUserId();
+        String cloudInterface = "pssing-biz/notice/tree-nodes/region?emp_id=" + BaseApplication.getUserId_2();
         treeFragment.setCloudInterface(cloudInterface);
         // On the first open this passes null, because nothing has been selected yet.
         treeFragment.preselect(selectedRegions);

@@ -54,7 +54,7 @@ public class YumReportManageActivity extends BaseActivity {
         return BaseApplication.getCloudBaseUrl() +
                 reportPath +
                 "tenant_id=" + BaseApplication.getTenantId() +
-                "&emp_guid=" + BaseApplication.getUserId();
+                "&emp_guid=" + BaseApplication.getUserId_2();
     }
 
     /**

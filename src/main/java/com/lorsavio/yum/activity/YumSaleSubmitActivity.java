@@ -239,7 +239,7 @@ public class YumSaleSubmitActivity extends BaseActivity {
 
         JSONObject jsonSubmit = new JSONObject();
         jsonSubmit.put("dealerid", store.getDealerId());
-        jsonSubmit.put("employeeid", BaseApplication.getUserId());
+        jsonSubmit.put("employeeid", BaseApplication.getUserId_2());
         // The list holds at most one code, so element 0 is all there is to send.
         jsonSubmit.put("imeis", imeiList.get(0));
         // If no region has been stored, this sends "".

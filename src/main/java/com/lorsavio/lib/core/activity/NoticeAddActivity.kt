@@ -233,7 +233,7 @@ class NoticeAddActivity : BaseActivity(){
 
         val params = JSONObject()
         params["title"] = findViewById<FormEditTextView>(R.id.titleView).content
-        params["emp_guid"] = BaseApplication.getUserId()
+        params["emp_guid"] = BaseApplication.getUserId_2()
         params["can_be_comment"] = 0
         params["notice_type_code"] = (findViewById<FormExpandSelectView>(R.id.typeView)).content
         params["cover_image"] = (findViewById<ImageOperateView>(R.id.imageView)).allFileNameList

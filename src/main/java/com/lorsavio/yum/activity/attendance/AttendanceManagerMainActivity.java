@@ -280,7 +280,7 @@ public class AttendanceManagerMainActivity extends BaseActivity {
         // never stored.
         String address = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
         // empId is the current user id appended as-is, with no URL encoding.
-        String url="/jsbs-vmsg/attendance/empScheduling/queryDirectSubordinate"+"?empId="+ BaseApplication.getUserId();
+        String url="/jsbs-vmsg/attendance/empScheduling/queryDirectSubordinate"+"?empId="+ BaseApplication.getUserId_2();
         NetWorkMgr.INSTANCE.execCloudInterfaceNew(address,url,null,netResultParser,false);
     }
 

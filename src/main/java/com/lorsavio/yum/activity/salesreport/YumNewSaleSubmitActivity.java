@@ -251,7 +251,7 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
         String dealerid = storeInfo.getDealerId();
         String storeCode = storeInfo.getCode();
         bodyObj.put("dealerid", dealerid);
-        bodyObj.put("employeeid", BaseApplication.getUserId());
+        bodyObj.put("employeeid", BaseApplication.getUserId_2());
         bodyObj.put("list", saleSubmitList);
         bodyObj.put("region", DbEditor.INSTANCE.getString("yum_region_id", ""));
         bodyObj.put("storeCode", storeCode);

@@ -186,7 +186,7 @@ class YumStoreVisitListMainViewModel : NoModelViewModel() {
                     it.resume(null)
                 }
                 val queryInfo = QueryInfo.Builder("9784D2EBE45944DBA092CFB5D5683BE3")
-                        .addParameter("emp_guid", BaseApplication.getUserId()).build()
+                        .addParameter("emp_guid", BaseApplication.getUserId_2()).build()
                 NetQueryMgr.queryList(queryInfo, resultParser)
             }
 
@@ -311,7 +311,7 @@ class YumStoreVisitListMainViewModel : NoModelViewModel() {
                     "9238825BF89B496E9C9E94D04018EE11"
                 }
                 val queryInfo = QueryInfo.Builder(querySql)
-                        .addParameter("emp_guid", BaseApplication.getUserId()).build()
+                        .addParameter("emp_guid", BaseApplication.getUserId_2()).build()
                 NetQueryMgr.queryList(queryInfo, resultParser)
             }
 

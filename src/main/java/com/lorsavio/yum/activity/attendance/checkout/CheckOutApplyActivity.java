@@ -337,7 +337,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         });
         // Base address is read from preferences and is empty when not set.
         String documentCountUrl = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
-        String url = "/jsbs-vmsg/attendance/loseApply/querySuperior?empId=" + BaseApplication.getUserId();
+        String url = "/jsbs-vmsg/attendance/loseApply/querySuperior?empId=" + BaseApplication.getUserId_2();
         NetWorkMgr.INSTANCE.execCloudInterfaceNew(documentCountUrl, url, null, parser, false);
     }
 
@@ -637,7 +637,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
             SupplementaryApplyReq req = new SupplementaryApplyReq();
             req.setRemark(reasonEdit.getText().toString().trim());
             req.setDate(dateText);
-            req.setEmpId(BaseApplication.getUserId());
+            req.setEmpId(BaseApplication.getUserId_2());
             req.setPart(partId);
             req.setUrlList(fileNameList);
             req.setTime(timeText);

@@ -298,7 +298,7 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 		});
 
 		final String  url=PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url","");
-		String path="/jsbs-vmsg/attendance/loseApply/querySuperior?empId="+BaseApplication.getUserId()	;
+		String path="/jsbs-vmsg/attendance/loseApply/querySuperior?empId="+BaseApplication.getUserId_2()	;
 
 		NetWorkMgr.INSTANCE.execCloudInterfaceNew(url,path,null,netParser,false);
 	}
@@ -480,7 +480,7 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 
 		try {
 			WorkOutApplyReq workOutApplyReq = new WorkOutApplyReq();
-			workOutApplyReq.setEmpId(BaseApplication.getUserId());
+			workOutApplyReq.setEmpId(BaseApplication.getUserId_2());
 			workOutApplyReq.setStartDate(startDateText);
 			workOutApplyReq.setEndDate(endDateText);
 			workOutApplyReq.setDurationDay(durationDays);

@@ -749,7 +749,7 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         // initUI reads getView(), so it must run after onCreateView. empId is set after it and
         // before the first load, which sends it.
         initUI();
-        empId = BaseApplication.getUserId();
+        empId = BaseApplication.getUserId_2();
         loadShiftCalendar();
     }
 

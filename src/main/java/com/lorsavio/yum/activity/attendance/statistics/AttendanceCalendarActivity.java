@@ -490,8 +490,8 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		});
 		String cloudUrl = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
 		// Remaining make-up punches are queried for the logged-in user from
-		// BaseApplication.getUserId(), not for selectedEmpId.
-		String path = "/jsbs-vmsg/attendance/loseApply/querySupplementaryNum?empId=" + BaseApplication.getUserId();
+		// BaseApplication.getUserId_2(), not for selectedEmpId.
+		String path = "/jsbs-vmsg/attendance/loseApply/querySupplementaryNum?empId=" + BaseApplication.getUserId_2();
 		NetWorkMgr.INSTANCE.execCloudInterfaceNew(cloudUrl, path, null, checkSupplementary, false);
 	}
 

@@ -255,6 +255,10 @@ public class CalendarView extends LinearLayout {
         }
     }
 
+    public void scrollToCalendar(int year, int month, int day, boolean smoothScroll) {
+        scrollToCalendar(year, month, day);
+    }
+
     public void scrollToCurrent() {
         java.util.Calendar now = java.util.Calendar.getInstance();
         scrollToCalendar(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));

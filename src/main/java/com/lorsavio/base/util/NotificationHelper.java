@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Vibrator;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.j;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.lorsavio.base.R;
 
@@ -85,21 +85,21 @@ public class NotificationHelper {
 			localBuilder = new NotificationCompat.Builder(context);
 		}
 
-		localBuilder.g(title);
-		localBuilder.f(content);
-		localBuilder.k(System.currentTimeMillis());
-		localBuilder.j(R.drawable.logo);
-		localBuilder.d(true);
-		localBuilder.h(-1);
+		localBuilder.setContentTitle(title);
+		localBuilder.setContentText(content);
+		localBuilder.setWhen(System.currentTimeMillis());
+		localBuilder.setSmallIcon(R.drawable.logo);
+		localBuilder.setAutoCancel(true);
+		localBuilder.setDefaults(-1);
 
 		// Request code is always 0, so notifications whose intents differ only in extras share one
 		// PendingIntent, and FLAG_UPDATE_CURRENT gives all of them the newest extras. A null
 		// intent attaches no PendingIntent.
 		if (intent != null)
-			localBuilder.e(
+			localBuilder.setContentIntent(
 					PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-		return localBuilder.a();
+		return localBuilder.build();
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class NotificationHelper {
 	 * 
 	 */
 	public static boolean areNotificationsEnabled(Context context) {
-		return j.b(context).a();
+		return NotificationManagerCompat.from(context).areNotificationsEnabled();
 	}
 
 	/**

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.d.f_2;
-import com.bigkoo.pickerview.view.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.form.R;
@@ -64,7 +64,7 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
      */
     private int selectedProvince, selectedCity, selectedDistrict, selectedTown;
 
-    private b_2<String> pickerView;
+    private OptionsPickerView<String> pickerView;
 
     public FormCitySelectView(Context context) {
         this(context, null);
@@ -99,8 +99,8 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                 if(pickerView == null){
                     // The context is cast to Activity, so this view must be created with an
                     // Activity context or the cast throws.
-                    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a((Activity)context,
-                            new f_2() {
+                    com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder((Activity)context,
+                            new OnOptionsSelectListener() {
                                 @Override
                                 public void onOptionsSelect(int options1, int options2, int options3, int options4, View v) {
                                     selectedProvince = options1;
@@ -121,14 +121,14 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                                     }
                                 }
                             });
-                    pickerView = builder.a();
-                    pickerView.E(provinces, cities, districts, towns);
+                    pickerView = builder.build();
+                    pickerView.setPicker(provinces, cities, districts, towns);
                 }
-                if(!pickerView.p()){
+                if(!pickerView.isShowing()){
                     CommonTools.hideKeyboard(context);
                     // The stored indexes from the last choice or setValue are passed in here.
-                    pickerView.G(selectedProvince, selectedCity, selectedDistrict, selectedTown);
-                    pickerView.w(getView());
+                    pickerView.setSelectOptions(selectedProvince, selectedCity, selectedDistrict, selectedTown);
+                    pickerView.show(getView());
                 }
             }
         });

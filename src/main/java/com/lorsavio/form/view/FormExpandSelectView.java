@@ -75,18 +75,18 @@ public class FormExpandSelectView extends LinearLayout implements FormItem, Form
 
                             }
                         });
-                        pickerBuilder.c(title);
-                        pickerBuilder.b(false, false, false);
-                        picker = pickerBuilder.a();
+                        pickerBuilder.setTitleText(title);
+                        pickerBuilder.setCyclic(false, false, false);
+                        picker = pickerBuilder.build();
                     }
 
                     // Options and selection are pushed on every open, so setOptions and setValue
                     // changes show up the next time.
-                    picker.B(options);
-                    picker.F(selectedIndex);
-                    if (!picker.p()) {
+                    picker.setPicker(options);
+                    picker.setSelectOptions(selectedIndex);
+                    if (!picker.isShowing()) {
                         CommonTools.hideSoftInput(context);
-                        picker.v();
+                        picker.show();
                     }
                 }
 

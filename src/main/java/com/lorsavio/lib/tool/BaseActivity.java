@@ -62,7 +62,7 @@ public class BaseActivity extends AbstractBasicActivity implements pub.devrel.ea
     }
 
     @Override
-    public void f(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         PermissionUtil.onPermissionsDenied(this, requestCode, perms);
     }
 
@@ -168,7 +168,7 @@ public class BaseActivity extends AbstractBasicActivity implements pub.devrel.ea
     }
 
     @Override
-    public void t(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         PermissionUtil.onPermissionsGranted(requestCode, perms);
     }
 }

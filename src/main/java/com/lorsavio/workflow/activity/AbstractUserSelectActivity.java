@@ -33,7 +33,7 @@ public abstract class AbstractUserSelectActivity extends BaseActivity {
      * 初始化用户选择器
      */
     private void initUserSelectFragment() {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         userSelectFragment = new UserSelectFragment();
         userSelectFragment.setItemClickListener(new UserSelectFragment.OnItemClickListener() {
             @Override
@@ -41,8 +41,8 @@ public abstract class AbstractUserSelectActivity extends BaseActivity {
                 onUserSelected(user);
             }
         });
-        transaction.b(R.id.fragment, userSelectFragment);
-        transaction.g();
+        transaction.add(R.id.fragment, userSelectFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

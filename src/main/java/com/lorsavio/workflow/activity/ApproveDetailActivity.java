@@ -441,9 +441,9 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
                 customLogic.customDetailUI(this);
             }
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.container, contentFragment);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, contentFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -519,9 +519,9 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
     public void removeFragment(Fragment subFragment) {
         // Clears the field before removing, so the next finishSelf closes the activity itself.
         this.subFragment = null;
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.o(subFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(subFragment);
+        ft.commit();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 		tabGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final FlowRadioGroup group, int checkedId) {
-				FragmentTransaction ft = getSupportFragmentManager().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				// Tab switch hides the current fragment and creates the target on first selection,
 				// afterwards showing the existing one. The process tab also reloads each time it
 				// is shown again.
@@ -142,7 +142,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 					((RadioButton) findViewById(R.id.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					titleView.setText("流程审批");
 					if (currentFragment != null) {
-						ft.n(currentFragment);
+						ft.hide(currentFragment);
 					}
 					if (processFragment == null) {
 						processFragment = new ApproveProcessFragment();
@@ -150,13 +150,13 @@ public class ApproveManagerMainActivity extends BaseActivity{
 							Bundle bundle = new Bundle();
 							bundle.putString("approve", approve);
 							processFragment.setArguments(bundle);
-							ft.b(R.id.frament, processFragment);
+							ft.add(R.id.frament, processFragment);
 						}
 					} else {
-						ft.s(processFragment);
+						ft.show(processFragment);
 						processFragment.reloadCurrentFragment();
 					}
-					ft.h();
+					ft.commit();
 					currentFragment = processFragment;
 				} else if (checkedId == R.id.radio_work) {// 发起申请
 					((RadioButton) findViewById(R.id.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -164,7 +164,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 					((RadioButton) findViewById(R.id.radio_work2)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					titleView.setText("发起申请");
 					if (currentFragment != null) {
-						ft.n(currentFragment);
+						ft.hide(currentFragment);
 					}
 
 					if (applyFragment == null) {// 发起申请
@@ -173,12 +173,12 @@ public class ApproveManagerMainActivity extends BaseActivity{
 							// This is the same list filled in onCreate, which is already complete
 							// before this tab can first be selected.
 							applyFragment.setMenuItems(menuItems);
-							ft.b(R.id.frament, applyFragment);
+							ft.add(R.id.frament, applyFragment);
 						}
 					} else {
-						ft.s(applyFragment);
+						ft.show(applyFragment);
 					}
-					ft.h();
+					ft.commit();
 					currentFragment = applyFragment;
 				}
 			}

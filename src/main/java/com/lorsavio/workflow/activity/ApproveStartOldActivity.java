@@ -66,9 +66,9 @@ public class ApproveStartOldActivity extends WorkflowBaseActivity {
             // Needs the views from initViews, which onCreate calls first, because it configures
             // topBar and both user views.
             setupTitleAndUsers(approvalFragment);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.container, approvalFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, approvalFragment);
+            transaction.commit();
         }
     }
 

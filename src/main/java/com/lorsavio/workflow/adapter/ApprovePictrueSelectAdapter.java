@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorsavio.workflow.R;
 
@@ -83,7 +83,7 @@ public class ApprovePictrueSelectAdapter extends BaseAdapter {
         }else{
             holder.deleteBtn.setVisibility(View.VISIBLE);
         }
-        RequestOptions requestOptions = new RequestOptions().h0(new g_2(), new t(28));
+        RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
         // A new load starts on every bind, so a reused row shows the picture for its current
         // position.
         Glide.with(context).load(pictures.get(position)).apply(requestOptions).into(holder.image);

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorsavio.workflow.R;
 
@@ -59,7 +59,7 @@ public class ApprovePictrueSelectAdapter2 extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         // Loads on every bind so a reused row shows its current picture. The request options match
         // ApprovePictrueSelectAdapter.
-        Glide.with(context).load(pictures.get(position)).apply(new RequestOptions().h0(new g_2(), new t(28))).into(holder.image);
+        Glide.with(context).load(pictures.get(position)).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28))).into(holder.image);
         return convertView;
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -68,7 +68,7 @@ public class ApproveUserAdapter extends BaseAdapter {
             // matches when it arrives.
             avatarView.setTag(R.id.imageloader_uri, avatarUrl);
             RequestBuilder<Drawable> glideRequest = Glide.with(context).load(avatarUrl);
-            glideRequest.apply(RequestOptions.bitmapTransform(new i()));
+            glideRequest.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             glideRequest.into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull @NotNull Drawable resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Drawable> transition) {

@@ -43,11 +43,11 @@ public class FragmentListAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = fragments.get(position);
 		if (!fragment.isAdded()) {
-			FragmentTransaction ft = fragmentManager.a();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			// The tag is the class simple name, so two fragments of the same class share one tag.
-			ft.d(fragment, fragment.getClass().getSimpleName());
-			ft.h();
-			fragmentManager.c();
+			ft.add(fragment, fragment.getClass().getSimpleName());
+			ft.commit();
+			fragmentManager.executePendingTransactions();
 		}
 		// A view that already has a parent cannot be added again; addView would throw
 		// IllegalStateException.

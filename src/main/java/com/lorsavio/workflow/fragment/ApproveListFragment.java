@@ -204,16 +204,16 @@ public class ApproveListFragment extends Fragment implements AdapterView.OnItemC
         listView.setAdapter(adapter = new MyAdapter());
         listView.setOnItemClickListener(this);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refresh);
-        refreshLayout.I(false);
-        refreshLayout.R(new ClassicsHeader(activity));
-        refreshLayout.P(new ClassicsFooter(activity));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
                 refresh(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 });
             }
@@ -226,11 +226,11 @@ public class ApproveListFragment extends Fragment implements AdapterView.OnItemC
                     loadMore(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMore();
                         }
                     });
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                     CommonTools.showToast(activity, "无更多数据！");
                 }
             }

@@ -61,7 +61,7 @@ public class WFFormFragment extends AbstractWFFragment {
 
     @Override
     protected void initUI() {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         formView=getView().findViewById(R.id.formView);
         // formContainer is handed on only here, so setFormContainer must be called before
         // onActivityCreated.
@@ -232,7 +232,7 @@ public class WFFormFragment extends AbstractWFFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
     /**************************end界面区 *************************************/
 

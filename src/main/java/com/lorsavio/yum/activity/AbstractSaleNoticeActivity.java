@@ -102,7 +102,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		updateUnreadText(unreadCount);
 		
 		setRefreshEnabled(true);
-		refreshLayout.I(false);
+		refreshLayout.setEnableAutoLoadMore(false);
 		refreshLayout.setRefreshHeader(new ClassicsHeader(this));
 		tabGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -138,7 +138,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	    		refreshNotice(new Runnable() {
 					@Override
 					public void run() {
-						refreshlayout.c();
+						refreshlayout.finishRefresh();
 					}
 				});
 	        }
@@ -151,12 +151,12 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	        		loadNotice(new Runnable() {
 						@Override
 						public void run() {
-							refreshlayout.a();
+							refreshlayout.finishLoadMore();
 						}
 					});
 	        	}else{
 	        		CommonTools.showToast(AbstractSaleNoticeActivity.this,"无更多数据！");
-	        		refreshlayout.a();
+	        		refreshlayout.finishLoadMore();
 	        	}
 	        }
 	    });
@@ -477,8 +477,8 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	 * @param enabled
 	 */
 	private void setRefreshEnabled(boolean enabled){
-		refreshLayout.H(enabled);
-		refreshLayout.K(enabled);
+		refreshLayout.setEnableRefresh(enabled);
+		refreshLayout.setEnableLoadMore(enabled);
 	}
 	
 	//更新未读信息显示的数字

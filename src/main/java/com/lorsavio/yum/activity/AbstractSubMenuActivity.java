@@ -110,7 +110,7 @@ public abstract class AbstractSubMenuActivity extends BaseActivity  {
 		adapter = new CommonAdapter<Map<String, String>>(this, R.layout.yum_recycle_item_sub_menu,menuMaps) {
 			@Override
 			protected void convert(ViewHolder holder, final Map<String, String> info, final int position) {
-				holder.b(R.id.item_name, info.get("name"));
+				holder.setText(R.id.item_name, info.get("name"));
 				CommonImageView civIcon = holder.getView(R.id.item_icon);
 				final TextView tvCount = holder.getView(R.id.unread_msg_number);
 

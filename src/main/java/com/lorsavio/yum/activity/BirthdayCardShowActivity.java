@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorsavio.lib.im.entity.EmpCarePopDto;
 import com.lorsavio.lib.tool.util.PermissionUtil;
@@ -129,7 +129,7 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
     }
 
     @Override
-    public void f(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Forwards denied permissions to PermissionUtil together with this activity.
         PermissionUtil.onPermissionsDenied(this,requestCode,perms);
     }
@@ -197,7 +197,7 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
         // Glide loads asynchronously, so a save before the image arrives captures the layout
         // without it.
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(empCarePopDto.getBgImgUrl());
-        RequestOptions options = new RequestOptions().h0(new g_2(), new t(28));
+        RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
         requestBuilder.apply(options);
         requestBuilder.into(this.centerImageView);
 
@@ -239,7 +239,7 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
         }
     }
     @Override
-    public void t(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Forwards granted permissions to PermissionUtil.
         PermissionUtil.onPermissionsGranted(requestCode,perms);
     }

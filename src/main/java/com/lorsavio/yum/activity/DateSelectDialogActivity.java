@@ -37,24 +37,24 @@ public class DateSelectDialogActivity extends BaseActivity {
                     }
                 });
 
-        pvTime.f("取消");
-        pvTime.m("确定");
-        pvTime.q("选择生日");
-        pvTime.j(true);
-        pvTime.c(false);
-        pvTime.o(0xFF242733);
-        pvTime.l(0xFF375FFF);
-        pvTime.e(0xFF242733);
-        pvTime.d(0xFFFFFFFF);
-        pvTime.g(15);
-        pvTime.i(48.0F);
-        pvTime.n(0xFFFFFFFF);
+        pvTime.setCancelText("取消");
+        pvTime.setSubmitText("确定");
+        pvTime.setTitleText("选择生日");
+        pvTime.isCyclic(true);
+        pvTime.isDialog(false);
+        pvTime.setTitleColor(0xFF242733);
+        pvTime.setSubmitColor(0xFF375FFF);
+        pvTime.setCancelColor(0xFF242733);
+        pvTime.setBgColor(0xFFFFFFFF);
+        pvTime.setContentTextSize(15);
+        pvTime.setLineSpacingMultiplier(48.0F);
+        pvTime.setTitleBgColor(0xFFFFFFFF);
         // Year, month and day columns only. Hour, minute and second are hidden.
         boolean[] type = new boolean[]{true, true, true, false, false, false};
         pvTime.setType(type);
 
         final BasePickerView dlg = pvTime.build();
-        dlg.v();
+        dlg.show();
         // Any dismissal also finishes. Without setResult the caller receives RESULT_CANCELED.
         dlg.setOnDismissListener(new OnDismissListener() {
             @Override

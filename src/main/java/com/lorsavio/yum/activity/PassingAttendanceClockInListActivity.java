@@ -24,8 +24,8 @@ import com.lorsavio.utils.DateUtil;
 import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.yum.R;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class PassingAttendanceClockInListActivity extends BaseActivity {
 	private List<JSONObject> items = new ArrayList<JSONObject>();
-	private b_2<JSONObject> adapter;
+	private CommonAdapter<JSONObject> adapter;
 	private boolean kqMode = false;
 	private DateTimeSelectionView timeSelectionView;
 	
@@ -174,12 +174,12 @@ public class PassingAttendanceClockInListActivity extends BaseActivity {
 			}
 		});
 		
-		adapter = new b_2<JSONObject>(this, R.layout.yum_item_attendance_clockin, items) {
+		adapter = new CommonAdapter<JSONObject>(this, R.layout.yum_item_attendance_clockin, items) {
 			@Override
-			protected void convert(f_2 helper,
+			protected void convert(ViewHolder helper,
 					JSONObject item, int position) {
-				TextView remarkView = (TextView) helper.b(com.lorsavio.lib.im.R.id.remarkView);
-				helper.c(com.vivojsft.vmail.R.id.addrView, item.getString("F1_address"));
+				TextView remarkView = (TextView) helper.getView(com.lorsavio.lib.im.R.id.remarkView);
+				helper.setText(com.vivojsft.vmail.R.id.addrView, item.getString("F1_address"));
 				String remark = item.getString("F2");
 				if (TextUtils.isEmpty(remark)) {
 					remarkView.setVisibility(View.GONE);
@@ -188,9 +188,9 @@ public class PassingAttendanceClockInListActivity extends BaseActivity {
 					remarkView.setText("备注: " + remark);
 				}
 				
-				TextView titleView = (TextView) helper.b(com.lorsavio.lib.im.R.id.timeView);
-				CommonImageView imageView = (CommonImageView) helper.b(com.lorsavio.lib.main.R.id.imageView);
-				TextView storeNameView = (TextView) helper.b(com.vivojsft.vmail.R.id.storeNameView);
+				TextView titleView = (TextView) helper.getView(com.lorsavio.lib.im.R.id.timeView);
+				CommonImageView imageView = (CommonImageView) helper.getView(com.lorsavio.lib.main.R.id.imageView);
+				TextView storeNameView = (TextView) helper.getView(com.vivojsft.vmail.R.id.storeNameView);
 				if (kqMode) {
 					titleView.setText(item.getString("time_status"));
 				} else {

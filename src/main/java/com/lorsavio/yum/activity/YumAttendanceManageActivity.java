@@ -140,18 +140,18 @@ public class YumAttendanceManageActivity extends BaseActivity implements Runnabl
         leftBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                calendarView.p(true);
+                calendarView.scrollToPre(true);
             }
         });
 
         rightBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                calendarView.o(true);
+                calendarView.scrollToNext(true);
             }
         });
 
-        calendarView.s();
+        calendarView.scrollToCurrent();
 
         // 日期拦截器 - 禁止选择今天之后的日期
         calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {

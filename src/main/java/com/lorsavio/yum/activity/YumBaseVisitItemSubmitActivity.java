@@ -47,9 +47,9 @@ public abstract  class YumBaseVisitItemSubmitActivity extends BaseActivity {
         contentFragment = this.createContentFragment();
         if (contentFragment!=null) {
             contentFragment.setVisitItem(visitItem);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.panel_content, contentFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.panel_content, contentFragment);
+            transaction.commit();
         }
     }
 

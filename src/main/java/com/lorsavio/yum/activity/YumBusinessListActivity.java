@@ -27,8 +27,8 @@ import com.lorsavio.yum.querycreator.YumStrategyListQueryCreator;
 import com.lorsavio.yum.utils.YumVisitUtils;
 import com.lorsavio.yum.visit.view.YumStoreVisitListActivity;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,13 +180,13 @@ public class YumBusinessListActivity extends BaseActivity
 
         // The adapter is given the same items list, so it shows whatever initMenuItems added
         // before this point.
-        b_2<Map<String, String>> adapter = new b_2<Map<String, String>>(this, R.layout.yum_list_item_storedata_query, items)
+        CommonAdapter<Map<String, String>> adapter = new CommonAdapter<Map<String, String>>(this, R.layout.yum_list_item_storedata_query, items)
         {
             @Override
-            protected void convert(f_2 viewHolder, Map<String, String> item, int position)
+            protected void convert(ViewHolder viewHolder, Map<String, String> item, int position)
             {
-                ImageView iconImg = (ImageView) viewHolder.b(R.id.item_icon);
-                viewHolder.c(R.id.item_name, item.get("name"));
+                ImageView iconImg = (ImageView) viewHolder.getView(R.id.item_icon);
+                viewHolder.setText(R.id.item_name, item.get("name"));
                 // Turns the icon id stored as a string in initMenuItems back into an int.
                 iconImg.setImageResource(DateParser.toInt(item.get("icon")));
             }

@@ -153,7 +153,7 @@ public class YumCheckActivity extends BaseActivity implements View.OnClickListen
         final int month = calendar.get(Calendar.MONTH) + 1;
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        calendarView.l(year, month, day);
+        calendarView.scrollToCalendar(year, month, day);
         calendarView.setMonthViewScrollable(false);
         calendarView.setWeekViewScrollable(false);
         calendarView.setYearViewScrollable(false);

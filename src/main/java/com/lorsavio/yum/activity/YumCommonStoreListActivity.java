@@ -21,8 +21,8 @@ import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.YumStoreInfo;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class YumCommonStoreListActivity extends BaseActivity implements ButtonCl
      */
     private ArrayList<YumStoreInfo> displayedStores = new ArrayList<>();
     private ArrayList<YumStoreInfo> allStores = new ArrayList<>();
-    private b_2<YumStoreInfo> storeAdapter;
+    private CommonAdapter<YumStoreInfo> storeAdapter;
     private OnItemClickListener itemClickListener;
     private SearchLayoutView searchLayout;
     private String userCode;
@@ -128,10 +128,10 @@ public class YumCommonStoreListActivity extends BaseActivity implements ButtonCl
             }
         });
 
-        storeAdapter = new b_2<YumStoreInfo>(this,R.layout.item_outplan_store,displayedStores) {
+        storeAdapter = new CommonAdapter<YumStoreInfo>(this,R.layout.item_outplan_store,displayedStores) {
             @Override
-            public void convert(f_2 holder, final YumStoreInfo storeInfo, int position) {
-                StoreItemView storeItemView = (StoreItemView) holder.b(R.id.panel_storeitem);
+            public void convert(ViewHolder holder, final YumStoreInfo storeInfo, int position) {
+                StoreItemView storeItemView = (StoreItemView) holder.getView(R.id.panel_storeitem);
                 storeItemView.setDistanceViewVisbile(false);
                 storeItemView.setStateViewVisbile(false);
                 storeItemView.setStoreInfo(YumCommonStoreListActivity.this, storeInfo, 0, 0);

@@ -26,14 +26,14 @@ public class YumContactsPickMainActivity extends SharedBaseActivity {
      */
     private void setupFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         // 通讯录
         addressBookFragment = new AddressBookFragment();
         addressBookFragment.setType(pickType);
         addressBookFragment.setConversationInfo(groupId,conversationId,userId);
         addressBookFragment.setFilterOptions(filterGroup,containSelf);
-        ft.b(R.id.panel_frame, addressBookFragment);
-        ft.g();
+        ft.add(R.id.panel_frame, addressBookFragment);
+        ft.commitAllowingStateLoss();
     }
 
     private void hideTopBar(){

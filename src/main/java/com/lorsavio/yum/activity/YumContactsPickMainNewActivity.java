@@ -69,15 +69,15 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
 
     private void setupFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         // 通讯录
         addressBookFragment = new AddressBookFragment2();
         // The fragment receives maxCount and the preselected users before it is attached.
         addressBookFragment.configure(10, maxCount, selectedUsers);
         addressBookFragment.setConversationInfo(groupId,conversationId,userId);
         addressBookFragment.setFilterOptions(filterGroup,containSelf);
-        ft.b(R.id.panel_frame, addressBookFragment);
-        ft.g();
+        ft.add(R.id.panel_frame, addressBookFragment);
+        ft.commitAllowingStateLoss();
     }
 
     private void initViews() {
@@ -281,13 +281,13 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
         initViews();
         setupFragment();
         refreshSelection();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.yum.R;
 
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
@@ -85,10 +85,10 @@ public class YumCustomerListActivity extends AbstractDataListActivity<JSONObject
     }
 
     @Override
-    protected void bindItemView(f_2 holder, final JSONObject obj, int position) {
-        holder.c(R.id.item_name,obj.getString("customerName"));
-        holder.c(R.id.item_level,"客户级别："+obj.getString("customerLevel"));
-        holder.a().setOnClickListener(new View.OnClickListener() {
+    protected void bindItemView(ViewHolder holder, final JSONObject obj, int position) {
+        holder.setText(R.id.item_name,obj.getString("customerName"));
+        holder.setText(R.id.item_level,"客户级别："+obj.getString("customerLevel"));
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context,YumCustomerOrderListActivity.class);

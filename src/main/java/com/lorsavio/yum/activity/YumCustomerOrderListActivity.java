@@ -13,7 +13,7 @@ import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.yum.R;
 
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
@@ -88,12 +88,12 @@ public class YumCustomerOrderListActivity extends AbstractDataListActivity<JSONO
     }
 
     @Override
-    protected void bindItemView(f_2 holder, final JSONObject obj, int position) {
-        holder.c(R.id.item_orderno,"订单编码："+obj.getString("orderCode"));
-        holder.c(R.id.item_count,"台数："+obj.getString("quantity"));
-        holder.c(R.id.item_order_amount,"订单总额（元）："+obj.getString("total"));
-        holder.c(R.id.item_order_time,"订单时间："+obj.getString("orderTime"));
-        holder.a().setOnClickListener(new View.OnClickListener() {
+    protected void bindItemView(ViewHolder holder, final JSONObject obj, int position) {
+        holder.setText(R.id.item_orderno,"订单编码："+obj.getString("orderCode"));
+        holder.setText(R.id.item_count,"台数："+obj.getString("quantity"));
+        holder.setText(R.id.item_order_amount,"订单总额（元）："+obj.getString("total"));
+        holder.setText(R.id.item_order_time,"订单时间："+obj.getString("orderTime"));
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both the id and the code of the tapped order are passed to the detail page.

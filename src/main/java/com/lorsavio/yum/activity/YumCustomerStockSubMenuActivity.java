@@ -23,8 +23,8 @@ import com.lorsavio.utils.DensityUtil;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.utils.YumVisitUtils;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,11 +126,11 @@ public class YumCustomerStockSubMenuActivity extends BaseActivity {
             }
         });
 
-        b_2<Map<String, String>> adapter = new b_2<Map<String, String>>(this, R.layout.yum_list_item_storedata_query, menuItems) {
+        CommonAdapter<Map<String, String>> adapter = new CommonAdapter<Map<String, String>>(this, R.layout.yum_list_item_storedata_query, menuItems) {
             @Override
-            protected void convert(f_2 vh, Map<String, String> item, int position) {
-                ImageView iconView = (ImageView) vh.b(R.id.item_icon);
-                vh.c(R.id.item_name, item.get("name"));
+            protected void convert(ViewHolder vh, Map<String, String> item, int position) {
+                ImageView iconView = (ImageView) vh.getView(R.id.item_icon);
+                vh.setText(R.id.item_name, item.get("name"));
                 iconView.setImageResource(DateParser.parseInt(item.get("icon")));
             }
         };

@@ -32,8 +32,8 @@ import com.lorsavio.yum.R;
 import com.lorsavio.yum.activity.bailing.StroePurchaseWebViewActivity;
 import com.lorsavio.yum.bean.YumStoreInfo;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class YumEmpStoreListActivity extends BaseActivity implements ButtonClick
      * Built over displayedStores, so that list is changed in place and never replaced. allStores
      * keeps the full set that filterStores rebuilds from.
      */
-    private b_2<YumStoreInfo> storeAdapter;
+    private CommonAdapter<YumStoreInfo> storeAdapter;
     private SearchLayoutView searchView;
     private ArrayList<YumStoreInfo> displayedStores = new ArrayList<>();  // 当前显示的门店
     private ArrayList<YumStoreInfo> allStores = new ArrayList<>();         // 所有门店数据
@@ -129,10 +129,10 @@ public class YumEmpStoreListActivity extends BaseActivity implements ButtonClick
                 filterStores(keyword);
             }
         });
-        storeAdapter = new b_2<YumStoreInfo>(this, R.layout.item_outplan_store, displayedStores) {
+        storeAdapter = new CommonAdapter<YumStoreInfo>(this, R.layout.item_outplan_store, displayedStores) {
             @Override
-            public void convert(f_2 viewHolder, YumStoreInfo store, int i) {
-                StoreItemView storeItemView = (StoreItemView) viewHolder.b(R.id.panel_storeitem);
+            public void convert(ViewHolder viewHolder, YumStoreInfo store, int i) {
+                StoreItemView storeItemView = (StoreItemView) viewHolder.getView(R.id.panel_storeitem);
                 storeItemView.setDistanceViewVisbile(false);
                 storeItemView.setStateViewVisbile(false);
                 storeItemView.setStoreInfo(YumEmpStoreListActivity.this, store, 0, 0);

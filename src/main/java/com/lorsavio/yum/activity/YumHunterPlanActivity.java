@@ -30,7 +30,7 @@ import com.lorsavio.utils.DateUtil;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.utils.YumVisitUtils;
 
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import io.reactivex.ObservableSource;
 
@@ -196,12 +196,12 @@ public class YumHunterPlanActivity extends AbstractDataListActivity<JSONObject> 
     }
 
     @Override
-    protected void bindItemView(f_2 viewHolder, final JSONObject item, int position) {
-        viewHolder.c(R.id.item_name, "姓名：" + item.getString("name"));
-        viewHolder.c(R.id.item_phone, "电话号码：" + item.getString("phone"));
-        viewHolder.c(R.id.item_time, "创建时间：" + DateUtil.formatDateTime(item.getLongValue("data_time")));
+    protected void bindItemView(ViewHolder viewHolder, final JSONObject item, int position) {
+        viewHolder.setText(R.id.item_name, "姓名：" + item.getString("name"));
+        viewHolder.setText(R.id.item_phone, "电话号码：" + item.getString("phone"));
+        viewHolder.setText(R.id.item_time, "创建时间：" + DateUtil.formatDateTime(item.getLongValue("data_time")));
 
-        viewHolder.b(R.id.item_history_record).setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.getView(R.id.item_history_record).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent(context, PassingHistoryRecordActivity.class);
@@ -211,7 +211,7 @@ public class YumHunterPlanActivity extends AbstractDataListActivity<JSONObject> 
             }
         });
 
-        viewHolder.b(R.id.item_visit_record).setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.getView(R.id.item_visit_record).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 JSONObject param = new JSONObject();
@@ -220,7 +220,7 @@ public class YumHunterPlanActivity extends AbstractDataListActivity<JSONObject> 
             }
         });
 
-        viewHolder.b(R.id.item_edit).setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.getView(R.id.item_edit).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 item.put(CommonFormActivity.PARAM_GUID,item.getString("guid"));
@@ -228,7 +228,7 @@ public class YumHunterPlanActivity extends AbstractDataListActivity<JSONObject> 
             }
         });
 
-        viewHolder.a().setOnClickListener(new NoDoubleClickListener() {
+        viewHolder.getConvertView().setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 String guid = item.getString("guid");

@@ -35,7 +35,7 @@ import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.utils.YumVisitUtils;
 
-import f.f.g.f.d_2;
+import lib.security.crypto.util.EncryptUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +261,7 @@ public class YumLoginActivity extends SfaLoginActivity {
         encryptJson.put("mobile", loginAccount);
 
         try {
-            encryptJson.put("password", d_2.a(pwd, d_2.e()));
+            encryptJson.put("password", EncryptUtil.encrypt(pwd, EncryptUtil.getKey()));
             encryptJson.put("imsi", deviceId);
             encryptJson.put("app_version", BaseApplication.getVersionName());
             encryptJson.put("os_type", "Android");

@@ -173,11 +173,11 @@ public class YumReportManageActivity extends BaseActivity {
             }
         });
 
-        f.h.a.a.b_2<Map<String, String>> adapter = new f.h.a.a.b_2<Map<String, String>>(this, R.layout.yum_list_item_storedata_query, menuItems) {
+        com.zhy.adapter.abslistview.CommonAdapter<Map<String, String>> adapter = new com.zhy.adapter.abslistview.CommonAdapter<Map<String, String>>(this, R.layout.yum_list_item_storedata_query, menuItems) {
             @Override
-            protected void convert(f.h.a.a.f_2 holder, Map<String, String> data, int position) {
-                ImageView icon = (ImageView) holder.b(R.id.item_icon);
-                holder.c(R.id.item_name ,data.get("name"));
+            protected void convert(com.zhy.adapter.abslistview.ViewHolder holder, Map<String, String> data, int position) {
+                ImageView icon = (ImageView) holder.getView(R.id.item_icon);
+                holder.setText(R.id.item_name ,data.get("name"));
                 icon.setImageResource(DateParser.getDrawableResId(data.get("icon")));
             }
         };

@@ -27,8 +27,8 @@ import com.lorsavio.yum.bean.YumEmpInfo;
 import com.lorsavio.yum.fragment.YumDeptLevelListFragment;
 import com.lorsavio.yum.utils.YumVisitUtils;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,13 +174,13 @@ public class YumStatisticalListActivity extends BaseActivity {
             }
         });
 
-        b_2 adapter = new b_2<Map<String,String>>(this,R.layout.yum_list_item_storedata_query,menuItems){
+        CommonAdapter adapter = new CommonAdapter<Map<String,String>>(this,R.layout.yum_list_item_storedata_query,menuItems){
 
             @Override
-            protected void convert(f_2 viewHolder, Map<String, String> item, int position) {
-                ImageView icon = (ImageView) viewHolder.b(R.id.item_icon);
+            protected void convert(ViewHolder viewHolder, Map<String, String> item, int position) {
+                ImageView icon = (ImageView) viewHolder.getView(R.id.item_icon);
 
-                viewHolder.c(R.id.item_name, item.get("name"));
+                viewHolder.setText(R.id.item_name, item.get("name"));
                 icon.setImageResource(DateParser.parseInt(item.get("icon")));
             }
         };

@@ -1410,16 +1410,16 @@ public class YumStoreVisitActivity extends VisitStepActivity  {
     }
 
     //拜访步骤适配器
-    private class VisitStepsAdapter extends f.h.a.a.b_2<VisiSteps>{
+    private class VisitStepsAdapter extends com.zhy.adapter.abslistview.CommonAdapter<VisiSteps>{
         private VisitStepsAdapter(Context context, List<VisiSteps> datas) {
             super(context, R.layout.item_visitsteps, datas);
         }
 
         @Override
-        public void convert(f.h.a.a.f_2 viewHolder, final VisiSteps item, final int position) {
-            View mainlayout = viewHolder.b(R.id.visit_steps_layout);
-            ImageView iconView = (ImageView)viewHolder.b(R.id.visit_steps_icon);
-            TextView titleView = (TextView)viewHolder.b(R.id.visit_steps_title);
+        public void convert(com.zhy.adapter.abslistview.ViewHolder viewHolder, final VisiSteps item, final int position) {
+            View mainlayout = viewHolder.getView(R.id.visit_steps_layout);
+            ImageView iconView = (ImageView)viewHolder.getView(R.id.visit_steps_icon);
+            TextView titleView = (TextView)viewHolder.getView(R.id.visit_steps_title);
             titleView.setText(item.getTitle());
             VisitAction action = item.getAction();
             // The action is created once and cached on the step.

@@ -1894,18 +1894,18 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
     /**
      * Renders each step with done or pending styling and runs the step's action on tap.
      */
-    private class VisitStepsAdapter extends f.h.a.a.b_2<VisiSteps> {
+    private class VisitStepsAdapter extends com.zhy.adapter.abslistview.CommonAdapter<VisiSteps> {
 
         private VisitStepsAdapter(Context context, List<VisiSteps> datas) {
             super(context, com.lorsavio.yum.R.layout.item_visitsteps, datas);
         }
 
         @Override
-        public void convert(f.h.a.a.f_2 holder, final VisiSteps item, final int position) {
-            View view = holder.b(com.lorsavio.yum.R.id.visit_steps_layout);
+        public void convert(com.zhy.adapter.abslistview.ViewHolder holder, final VisiSteps item, final int position) {
+            View view = holder.getView(com.lorsavio.yum.R.id.visit_steps_layout);
 
-            ImageView icon = (ImageView) holder.b(com.lorsavio.yum.R.id.visit_steps_icon);
-            TextView title = (TextView) holder.b(com.lorsavio.yum.R.id.visit_steps_title);
+            ImageView icon = (ImageView) holder.getView(com.lorsavio.yum.R.id.visit_steps_icon);
+            TextView title = (TextView) holder.getView(com.lorsavio.yum.R.id.visit_steps_title);
             title.setText(item.getTitle());
 
             // The action is created once and cached on the step, and the click handler reuses it.

@@ -344,7 +344,7 @@ public class YumVisitPlanAddActivity extends BaseActivity {
         int year = d.get(java.util.Calendar.YEAR);
         int month = d.get(java.util.Calendar.MONTH) + 1;
         int day = d.get(java.util.Calendar.DAY_OF_MONTH);
-        calendarView.l(year, month, day);
+        calendarView.scrollToCalendar(year, month, day);
         // Scrolling is turned off in the month, week and year views.
         calendarView.setMonthViewScrollable(false);
         calendarView.setWeekViewScrollable(false);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -122,7 +122,7 @@ public class AttendanceSelectPersonItemAdapter extends RecyclerView.Adapter {
             // checks it before applying the result.
             imageView.setTag(R.id.imageloader_uri, imageUrl);
             RequestBuilder<Drawable> rb = Glide.with(context).load(imageUrl);
-            rb.apply(RequestOptions.bitmapTransform(new i()));
+            rb.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             rb.into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull @NotNull Drawable resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Drawable> transition) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -52,7 +52,7 @@ public class CheckOutDetailItemAdapter extends RecyclerView.Adapter {
         if(!TextUtils.isEmpty(avatarUrl)){
             headView.setTag(R.id.imageloader_uri,avatarUrl);
             RequestBuilder<Drawable> glide = Glide.with(context).load(avatarUrl);
-            glide.apply(RequestOptions.bitmapTransform(new i()));
+            glide.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             glide.into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull @NotNull Drawable resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Drawable> transition) {

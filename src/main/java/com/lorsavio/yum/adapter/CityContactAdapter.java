@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.CityItemBean;
 
-import me.yokeyword.indexablerv.c_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * Uses two holder types: IndexVH from item_index_contact and ContentVH from item_contact. k casts
  * to IndexVH and j casts to ContentVH, so each must only receive holders created by m and l
  * respectively, or the cast fails.
  */
-public class CityContactAdapter extends c_2<CityItemBean> {
+public class CityContactAdapter extends IndexableAdapter<CityItemBean> {
 
     private LayoutInflater mInflater;
 
@@ -27,7 +27,7 @@ public class CityContactAdapter extends c_2<CityItemBean> {
     }
 
     @Override
-    public void k(RecyclerView.ViewHolder holder, String indexTitle) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
         ((IndexVH) holder).tv.setText(indexTitle);
     }
 
@@ -35,18 +35,18 @@ public class CityContactAdapter extends c_2<CityItemBean> {
      * Only the city name of the entity is shown.
      */
     @Override
-    public void j(RecyclerView.ViewHolder holder, CityItemBean entity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CityItemBean entity) {
         ((ContentVH) holder).tvName.setText(entity.getCityName());
     }
 
     @Override
-    public RecyclerView.ViewHolder l(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = mInflater.inflate(R.layout.item_contact, parent, false);
         return new ContentVH(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = mInflater.inflate(R.layout.item_index_contact, parent, false);
         return new IndexVH(view);
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -48,7 +48,7 @@ import org.jetbrains.annotations.NotNull;
             if (!TextUtils.isEmpty(headUrl)) {
                 headView.setTag(R.id.imageloader_uri, headUrl);
                 RequestBuilder<Drawable> requestBuilder =Glide.with(context).load(headUrl);
-                requestBuilder.apply(RequestOptions.bitmapTransform(new i()));
+                requestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
                 requestBuilder.into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull @NotNull Drawable resource,

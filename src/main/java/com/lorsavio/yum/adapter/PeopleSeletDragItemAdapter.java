@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l.e_2;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.yum.R;
 
@@ -56,10 +56,10 @@ public class PeopleSeletDragItemAdapter extends RecyclerView.Adapter {
         }
         // Image loading is started only for a non-empty url.
         if (!TextUtils.isEmpty(url)) {
-            f_2<Drawable> builder = c_2.u(context)
-                    .k(url);
-            builder.b(e_2.c(new i()));
-            builder.l(img);
+            RequestBuilder<Drawable> builder = Glide.with(context)
+                    .load(url);
+            builder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+            builder.into(img);
         }
     }
 

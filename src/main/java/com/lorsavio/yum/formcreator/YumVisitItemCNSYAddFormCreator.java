@@ -133,7 +133,7 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 							}
 						});
 
-						pvTime.c(false);
+						pvTime.isDialog(false);
 
 						// Only the year is changed, so the range runs from today's month and day
 						// in 2010 to the same month and day in 2100.
@@ -143,12 +143,12 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 						endDate.set(Calendar.YEAR, 2100);
 
 						pvTime.setRangDate(startDate, endDate);
-						pvTime.r(DateTimeSelectionView.getPickerTypes(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
+						pvTime.setType(DateTimeSelectionView.getPickerTypes(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
 
 
 						pvTime.setDate(Calendar.getInstance());
 
-						pvTime.a().v();
+						pvTime.build().show();
 					}
 				});
 			}

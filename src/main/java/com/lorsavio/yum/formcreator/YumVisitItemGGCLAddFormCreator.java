@@ -304,12 +304,12 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
                 formTableView.addItem(obj);
             }
         });
-        optionsPickView.c("广告资源");
+        optionsPickView.setTitleText("广告资源");
         optionsPickView.setCyclic(false, false, false);
 
         final OptionsPickerView pvOptions = optionsPickView.build();
         pvOptions.setPicker(dataList);
-        pvOptions.v();
+        pvOptions.show();
     }
 
     @Override

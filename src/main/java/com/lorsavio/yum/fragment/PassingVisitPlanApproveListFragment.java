@@ -74,13 +74,13 @@ public class PassingVisitPlanApproveListFragment extends AbstractDataListFragmen
         dateTimeView.setStartdate(startDate);
         dateTimeView.setEnddate(endDate);
 
-        refreshLayout.H(true);
-        refreshLayout.K(true);
-        refreshLayout.I(false);
-        refreshLayout.L(0.5f);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setDragRate(0.5f);
 
         BezierRadarHeader header = new BezierRadarHeader(activity);
-        header.A(getResources().getColor(R.color.text_blue));
+        header.setPrimaryColor(getResources().getColor(R.color.text_blue));
         refreshLayout.setRefreshHeader(header);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -89,7 +89,7 @@ public class PassingVisitPlanApproveListFragment extends AbstractDataListFragmen
                 refresh(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 });
             }
@@ -104,12 +104,12 @@ public class PassingVisitPlanApproveListFragment extends AbstractDataListFragmen
                     loadApprovalData(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMore();
                         }
                     });
                 } else {
                     activity.showToast("无更多数据！");
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class PassingVisitPlanApproveListFragment extends AbstractDataListFragmen
         viewHolder.setText(R.id.item_date, "计划日期：" + item.getString("plan_date"));
         viewHolder.setText(R.id.item_empname, "提交人：" + item.getString("submit_emp"));
         viewHolder.setText(R.id.item_time, "提交时间：" + item.getString("data_time"));
-        View itemView = viewHolder.a();
+        View itemView = viewHolder.getConvertView();
         itemView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {

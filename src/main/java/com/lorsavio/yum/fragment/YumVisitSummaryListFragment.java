@@ -31,8 +31,8 @@ import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.yum.activity.YumVisitSummaryDetailActivity;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class YumVisitSummaryListFragment extends Fragment {
 
     private List<JSONObject> filteredItems;
     private List<JSONObject> allItems;
-    private b_2<JSONObject> listAdapter;
+    private CommonAdapter<JSONObject> listAdapter;
 
     private List<String> statusOptions;
     private JSONObject statusMap;
@@ -146,12 +146,12 @@ public class YumVisitSummaryListFragment extends Fragment {
                 filterItems(key);
             }
         });
-        listAdapter = new b_2<JSONObject>(activity, com.lorsavio.yum.R.layout.yum_list_item_visitsummary, filteredItems) {
+        listAdapter = new CommonAdapter<JSONObject>(activity, com.lorsavio.yum.R.layout.yum_list_item_visitsummary, filteredItems) {
             @Override
-            protected void convert(f_2 holder, final JSONObject item, int position) {
-                TextView nameView = (TextView) holder.b(com.lorsavio.yum.R.id.nameView);
-                TextView timeView = (TextView) holder.b(com.lorsavio.lib.im.R.id.timeView);
-                TextView statusView = (TextView) holder.b(com.lorsavio.yum.R.id.statusView);
+            protected void convert(ViewHolder holder, final JSONObject item, int position) {
+                TextView nameView = (TextView) holder.getView(com.lorsavio.yum.R.id.nameView);
+                TextView timeView = (TextView) holder.getView(com.lorsavio.lib.im.R.id.timeView);
+                TextView statusView = (TextView) holder.getView(com.lorsavio.yum.R.id.statusView);
 
                 String name = item.getString("storeName");
                 String eventTime = item.getString("dataTime");
@@ -176,7 +176,7 @@ public class YumVisitSummaryListFragment extends Fragment {
                     statusView.setTextColor(blueTextColor);
                 }
 
-                holder.a().setOnClickListener(new OnNoDoubleClickListener() {
+                holder.getConvertView().setOnClickListener(new OnNoDoubleClickListener() {
 
                     @Override
                     public void onNoDoubleClick(View v) {
@@ -247,9 +247,9 @@ public class YumVisitSummaryListFragment extends Fragment {
             statusPicker = builder.build();
             statusPicker.setPicker(statusOptions);
         }
-        if (!statusPicker.p()) {
+        if (!statusPicker.isShowing()) {
             CommonTools.hideKeyboard(activity);
-            statusPicker.v();
+            statusPicker.show();
         }
     }
 

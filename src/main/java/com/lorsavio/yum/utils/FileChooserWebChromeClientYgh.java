@@ -91,7 +91,7 @@ public class FileChooserWebChromeClientYgh extends DefaultWebChromeClient2 {
             @Override
             public void run() {
 
-                if (EasyPermissions.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
+                if (EasyPermissions.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
                     captureFile = activity.getExternalFilesDir("visitphotos");
 
                     String dir = "";
@@ -192,7 +192,7 @@ public class FileChooserWebChromeClientYgh extends DefaultWebChromeClient2 {
             @Override
             public void run() {
 
-                if (EasyPermissions.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (EasyPermissions.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     showImageSourceDialog(showType);
                 } else {
                     deliverFileResult(null);

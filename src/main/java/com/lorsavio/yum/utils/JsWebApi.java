@@ -293,7 +293,7 @@ public class JsWebApi {
         if (Build.VERSION.SDK_INT >= 23 && (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 40001);
         } else {
-            jsCallback.b(101 + "");
+            jsCallback.complete(101 + "");
         }
     }
 
@@ -303,13 +303,13 @@ public class JsWebApi {
         if (Build.VERSION.SDK_INT >= 23 && (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 40002);
         } else {
-            jsCallback.b(101 + "");
+            jsCallback.complete(101 + "");
         }
     }
 
     @JavascriptInterface
     public void testAsyn(Object msg, CompletionHandler jsCallback) {
-        jsCallback.b(msg + " [ asyn call]");
+        jsCallback.complete(msg + " [ asyn call]");
     }
 
     @JavascriptInterface

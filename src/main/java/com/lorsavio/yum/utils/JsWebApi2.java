@@ -46,15 +46,15 @@ public class JsWebApi2 {
         this.context=context;
     }
 
-    private wendu.dsbridge.a cameraCallback;
+    private wendu.dsbridge.CompletionHandler cameraCallback;
 
-    public wendu.dsbridge.a getCameraCallback() {
+    public wendu.dsbridge.CompletionHandler getCameraCallback() {
         return cameraCallback;
     }
 
-    private wendu.dsbridge.a locationCallback;
+    private wendu.dsbridge.CompletionHandler locationCallback;
 
-    public wendu.dsbridge.a getLocationCallback() {
+    public wendu.dsbridge.CompletionHandler getLocationCallback() {
         return locationCallback;
     }
 
@@ -66,11 +66,11 @@ public class JsWebApi2 {
         }
     }
 
-    public void setCameraCallback(wendu.dsbridge.a cameraCallback) {
+    public void setCameraCallback(wendu.dsbridge.CompletionHandler cameraCallback) {
         this.cameraCallback = cameraCallback;
     }
 
-    public void setLocationCallback(wendu.dsbridge.a locationCallback) {
+    public void setLocationCallback(wendu.dsbridge.CompletionHandler locationCallback) {
         this.locationCallback = locationCallback;
     }
 
@@ -148,7 +148,7 @@ public class JsWebApi2 {
 
 
     @JavascriptInterface
-    public void getPowerCameraPhoto(Object o, wendu.dsbridge.a callback){
+    public void getPowerCameraPhoto(Object o, wendu.dsbridge.CompletionHandler callback){
         setCameraCallback(callback);
         //相机权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -159,18 +159,18 @@ public class JsWebApi2 {
                 //申请授权
                 ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},40001);
             }else{
-                callback.b("101");
+                callback.complete("101");
 
             }
         }else{
-            callback.b("101");
+            callback.complete("101");
         }
 
     }
 
 
     @JavascriptInterface
-    public void getPowerLocation(Object o, wendu.dsbridge.a callback){
+    public void getPowerLocation(Object o, wendu.dsbridge.CompletionHandler callback){
         setLocationCallback(callback);
         //定位权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -183,11 +183,11 @@ public class JsWebApi2 {
                 //申请授权
                 ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE},40002);
             }else{
-                callback.b("101");
+                callback.complete("101");
 
             }
         }else{
-            callback.b("101");
+            callback.complete("101");
         }
 
     }
@@ -219,7 +219,7 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void getUserFacePicture(Object data, wendu.dsbridge.a callback){
+    public void getUserFacePicture(Object data, wendu.dsbridge.CompletionHandler callback){
         setCameraCallback(callback);
 
 
@@ -243,7 +243,7 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void getUserLocation(Object o, wendu.dsbridge.a callback){
+    public void getUserLocation(Object o, wendu.dsbridge.CompletionHandler callback){
         setLocationCallback(callback);
         if(listener!=null)
             listener.getLoctionData();
@@ -311,7 +311,7 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void scanBarCode(Object o, wendu.dsbridge.a callback){
+    public void scanBarCode(Object o, wendu.dsbridge.CompletionHandler callback){
         setCameraCallback(callback);
 
         Intent intent = new Intent("bailing_scancode_to_receiving");
@@ -320,7 +320,7 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void scanCode(Object o, wendu.dsbridge.a callback){
+    public void scanCode(Object o, wendu.dsbridge.CompletionHandler callback){
         setCameraCallback(callback);
 
         if(o!=null){
@@ -365,8 +365,8 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void testAsyn(Object arg,wendu.dsbridge.a callback){
-        callback.b(arg + " [ asyn call]");
+    public void testAsyn(Object arg,wendu.dsbridge.CompletionHandler callback){
+        callback.complete(arg + " [ asyn call]");
     }
 
     public JsWebApi2(Context context, Activity activity, FileChooserWebChromeClientYgh fileChooser) {

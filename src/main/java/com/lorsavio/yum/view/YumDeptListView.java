@@ -54,7 +54,7 @@ public class YumDeptListView extends RecyclerView {
         // place and never replaces the reference.
         adapter=new CommonAdapter<YumAddressBookItemInfo>(context,R.layout.yum_recycle_item_dept,items) {
             @Override
-            protected void convert(ViewHolder holder, YumAddressBookItemInfo data, int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, YumAddressBookItemInfo data, int position) {
                 TextView deptView=holder.getView(R.id.deptView);
                 TextView queryBtn=holder.getView(com.vivojsft.vmail.R.id.queryBtn);
                 YumAddressBookLevel level=data.getLevel();

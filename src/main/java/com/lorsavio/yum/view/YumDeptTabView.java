@@ -67,7 +67,7 @@ public class YumDeptTabView extends RecyclerView {
 
         adapter=new CommonAdapter<YumAddressBookItemInfo>(context,R.layout.yum_recycle_item_dept_tab,items) {
             @Override
-            protected void convert(ViewHolder holder, YumAddressBookItemInfo info, int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, YumAddressBookItemInfo info, int position) {
                 TextView deptView=holder.getView(R.id.deptView);
                 View iconView=holder.getView(R.id.iconView);
                 deptView.setText(info.getName());

@@ -48,7 +48,7 @@ public class YumEmpListView extends RecyclerView {
         // contents.
         adapter=new CommonAdapter<YumEmpInfo>(context, R.layout.user_select_fragment_item,items) {
             @Override
-            protected void convert(ViewHolder holder, YumEmpInfo data, int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, YumEmpInfo data, int position) {
                 CommonImageView logoView=holder.getView(R.id.image);
                 TextView nameView=holder.getView(R.id.name);
                 TextView deptView=holder.getView(R.id.phone);

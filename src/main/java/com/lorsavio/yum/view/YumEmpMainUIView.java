@@ -35,7 +35,7 @@ import com.lorsavio.yum.activity.YumEmpStoreListActivity;
 import com.lorsavio.yum.activity.YumLowLevelEmpListActivity;
 import com.lorsavio.yum.bean.YumEmpInfo;
 import com.lorsavio.yum.utils.YumVisitUtils;
-import com.zhy.adapter.recyclerview.d.f_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
     private DonutProgress saleProgress;
 
     private boolean dataLoaded=false;
-    private com.zhy.adapter.recyclerview.a<JSONObject> visitPlanAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<JSONObject> visitPlanAdapter;
 
     private Context context;
     private boolean firstLoad = true;
@@ -168,9 +168,9 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
             }
         });
         // Padding rows are empty objects, so both fields fall back to 无 here.
-        planListView.setAdapter(visitPlanAdapter = new com.zhy.adapter.recyclerview.a<JSONObject>(context, R.layout.item_mainui_visitplan) {
+        planListView.setAdapter(visitPlanAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<JSONObject>(context, R.layout.item_mainui_visitplan) {
             @Override
-            protected void convert(f_2 holder, JSONObject item, int position) {
+            protected void convert(ViewHolder holder, JSONObject item, int position) {
                 String timeStr = item.getString("time");
                 if (TextUtils.isEmpty(timeStr)) {
                     timeStr = "无";
@@ -182,8 +182,8 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
                 }
 
 
-                holder.b(com.lorsavio.lib.im.R.id.timeView, timeStr);
-                holder.b(R.id.nameView, nameStr);
+                holder.setText(com.lorsavio.lib.im.R.id.timeView, timeStr);
+                holder.setText(R.id.nameView, nameStr);
             }
         });
     }

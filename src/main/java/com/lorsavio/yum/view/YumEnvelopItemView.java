@@ -115,15 +115,15 @@ public class YumEnvelopItemView extends LinearLayout implements CustomSelectRow 
                                 selectText.setText(text);
                             }
                         });
-                        pickerBuilder.c("");
+                        pickerBuilder.setTitleText("");
                         pickerBuilder.setCyclic(false, false, false);
                         pickerView = pickerBuilder.build();
                     }
                     pickerView.setPicker(optionList);
                     pickerView.setSelectOptions(selectedIndex);
-                    if (!pickerView.p()) {
+                    if (!pickerView.isShowing()) {
                         CommonTools.hideKeyboard(context);
-                        pickerView.v();
+                        pickerView.show();
                     }
                 }
             }

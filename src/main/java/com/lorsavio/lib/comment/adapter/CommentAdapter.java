@@ -32,8 +32,8 @@ import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.net.util.NetPostMgr;
 import com.lorsavio.utils.StringUtil;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
@@ -343,10 +343,10 @@ public class CommentAdapter extends BaseAdapter
         // moves it instead of adding a second. The type-1 branch uses only span1.
         final ForegroundColorSpan span1 = new ForegroundColorSpan(0xFF157EFB);
         final ForegroundColorSpan span2 = new ForegroundColorSpan(0xFF157EFB);
-        clv.setAdapter(new b_2<ReplyInfo>(activity, R.layout.reply_list_item, replies) {
+        clv.setAdapter(new CommonAdapter<ReplyInfo>(activity, R.layout.reply_list_item, replies) {
             @Override
-            protected void convert(f_2 helper, final ReplyInfo item, final int replyPostion) {
-                TextView textView = (TextView)helper.b(R.id.panel_content);
+            protected void convert(com.zhy.adapter.abslistview.ViewHolder helper, final ReplyInfo item, final int replyPostion) {
+                TextView textView = (TextView)helper.getView(R.id.panel_content);
                 // Each reply takes its comment's position, category and tenant, so a reply started
                 // from it carries them.
                 item.setCommentPosition(commentPosition);

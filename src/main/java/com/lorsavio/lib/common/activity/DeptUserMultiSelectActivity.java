@@ -22,8 +22,8 @@ import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.bean.DepartmentInfo;
 import com.lorsavio.lib.tool.bean.IMUser;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class DeptUserMultiSelectActivity extends BaseActivity {
 
     private List<IMUser> allUsers = new ArrayList<>();
 
-    private b_2<IMUser> adapter;
+    private CommonAdapter<IMUser> adapter;
 
     /**
      * Keyed by mobile, so users sharing a mobile count as one selection. Selection survives search
@@ -157,13 +157,13 @@ public class DeptUserMultiSelectActivity extends BaseActivity {
             }
         });
         // 构建用户列表
-        listView.setAdapter(adapter = new b_2<IMUser>(this, R.layout.user_select_fragment_item, displayList) {
+        listView.setAdapter(adapter = new CommonAdapter<IMUser>(this, R.layout.user_select_fragment_item, displayList) {
             @Override
-            protected void convert(f_2 holder, IMUser item, int position) {
-                TextView nameView = holder.b(R.id.name);
-                CommonImageView imageView = holder.b(R.id.image);
-                TextView phoneView = holder.b(R.id.phone);
-                CheckableImageView checkbox = holder.b(R.id.checkbox);
+            protected void convert(ViewHolder holder, IMUser item, int position) {
+                TextView nameView = holder.getView(R.id.name);
+                CommonImageView imageView = holder.getView(R.id.image);
+                TextView phoneView = holder.getView(R.id.phone);
+                CheckableImageView checkbox = holder.getView(R.id.checkbox);
                 String name = item.getName();
                 String mobile = item.getMobile();
                 String icon = item.getIcon();
@@ -198,7 +198,7 @@ public class DeptUserMultiSelectActivity extends BaseActivity {
                 imageView.loadUrl(icon);
                 // Rows are recycled, so the listener is rebuilt on every bind to capture this
                 // row's item, mobile and checkbox.
-                holder.a().setOnClickListener(new NoDoubleClickListener() {
+                holder.getConvertView().setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
                         if (item.isAlwaysSelected()) {

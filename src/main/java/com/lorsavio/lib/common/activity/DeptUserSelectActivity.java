@@ -27,8 +27,8 @@ import com.lorsavio.lib.tool.bean.DepartmentInfo;
 import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.utils.DateUtil;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class DeptUserSelectActivity extends BaseActivity {
 
     private List<IMUser> allUsers = new ArrayList<>();
 
-    private b_2<IMUser> adapter;
+    private CommonAdapter<IMUser> adapter;
 
     private void filterUsers(String keyword) {
         displayList.clear();
@@ -145,12 +145,12 @@ public class DeptUserSelectActivity extends BaseActivity {
             }
         });
         // 构建用户列表
-        listView.setAdapter(adapter = new b_2<IMUser>(this, R.layout.user_select_fragment_item, displayList) {
+        listView.setAdapter(adapter = new CommonAdapter<IMUser>(this, R.layout.user_select_fragment_item, displayList) {
             @Override
-            protected void convert(f_2 holder, IMUser item, int position) {
-                TextView nameView = holder.b(R.id.name);
-                CommonImageView imageView = holder.b(R.id.image);
-                TextView phoneView = holder.b(R.id.phone);
+            protected void convert(ViewHolder holder, IMUser item, int position) {
+                TextView nameView = holder.getView(R.id.name);
+                CommonImageView imageView = holder.getView(R.id.image);
+                TextView phoneView = holder.getView(R.id.phone);
                 String name = item.getName();
                 String mobile = item.getMobile();
                 String icon = item.getIcon();
@@ -169,7 +169,7 @@ public class DeptUserSelectActivity extends BaseActivity {
                     }
                 }
                 imageView.loadUrl(icon);
-                holder.a().setOnClickListener(new NoDoubleClickListener() {
+                holder.getConvertView().setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
                         if (returnResult) {

@@ -77,9 +77,9 @@ public class SimpleWeekView2 extends WeekView {
         float sigma = dpToPx(getContext(),1);
         // BlurMaskFilter needs software rendering, so the view switches to a software layer first.
         // Each call replaces the layer paint, so only the last one stays.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         // Blur radii are raw pixels and do not scale with density.
-        i.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, shadwPaint);
         shadwPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
 
@@ -90,31 +90,31 @@ public class SimpleWeekView2 extends WeekView {
      * textPaint takes d's text size each time q() runs.
      */
     @Override
-    protected void q() {
+    protected void onPreviewHook() {
         // 应用文本大小
-        textPaint.setTextSize(d.getTextSize());
+        textPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
 
 
     @Override
-    protected void v(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         // dotPaint is recolored on every call, so one date's scheme color never carries over to
         // the next.
         dotPaint.setColor(calendar.getSchemeColor());
 
         // 绘制点
-        canvas.drawCircle(x + q / 2, p + 0 - dotOffsetY, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight + 0 - dotOffsetY, dotRadius, dotPaint);
     }
 
     // 原始的背景圆角矩形绘制 - 选中状态
     @Override
-    protected boolean w(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
         // The box is q tall with its bottom on p, covering the same area as today's background in
         // x().
-        RectF rect = new RectF(x, p - q , x + q, p);
-        canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.i);
+        RectF rect = new RectF(x, mItemHeight - mItemWidth , x + mItemWidth, mItemHeight);
+        canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.mSelectedPaint);
 
         // This view always returns true here.
         return true;
@@ -122,31 +122,31 @@ public class SimpleWeekView2 extends WeekView {
 
     // 原始文字绘制
     @Override
-    protected void x(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        float cy = 0 + r;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float cy = 0 + mTextBaseLine;
 
         // The background is drawn before the number so the text stays on top. It is skipped for
         // the selected date.
         if (calendar.isCurrentDay() && !isSelected) {
             // 绘制圆角矩形作为底背景
-            RectF rect = new RectF(x, p - q + 0, x + q, p + 0);
+            RectF rect = new RectF(x, mItemHeight - mItemWidth + 0, x + mItemWidth, mItemHeight + 0);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, currentDayPaint);
         }
         if (isSelected) {
             // 如果日期被选中，使用选中文字画笔绘制数字
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, mSelectTextPaint);
 
         } else if (hasScheme) {
             // 如果有事件标记，根据是否是当前月份绘制字体颜色
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l :
-                            calendar.isCurrentMonth() ? b : c);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         } else {
             // 否则，根据日期的状态绘制字体
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l :
-                            calendar.isCurrentMonth() ? b : c);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 

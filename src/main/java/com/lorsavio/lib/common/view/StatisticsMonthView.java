@@ -46,52 +46,52 @@ public class StatisticsMonthView extends MonthView {
 
     // 初始化画笔
     @Override
-    protected void r() {
+    protected void onPreviewHook() {
         // Every shape later drawn with h is outlined rather than filled.
-        h.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     // 原始的背景圆角矩形绘制 - 选中状态
     @Override
-    protected boolean w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
 
         // This is the same box as in the week views, shifted down by the row offset y.
-        RectF rect = new RectF(x, y + p - q , x + q, y + p);
-        canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.i);
+        RectF rect = new RectF(x, y + mItemHeight - mItemWidth , x + mItemWidth, y + mItemHeight);
+        canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.mSelectedPaint);
         // Unlike the week views, this returns false.
         return false;
     }
 
     // 原始文字绘制
     @Override
-    protected void x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float cy = y + r; // 计算文字的Y坐标
-        int cx = x + q / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float cy = y + mTextBaseLine; // 计算文字的Y坐标
+        int cx = x + mItemWidth / 2;
 
-        int bottomPadding = p / 2;
-        int rightPadding = p / 6;
+        int bottomPadding = mItemHeight / 2;
+        int rightPadding = mItemHeight / 6;
 
         // The background is drawn before the number so the text stays on top. It is skipped for
         // the selected date.
         if (calendar.isCurrentDay() && !isSelected) {
             // 绘制圆角矩形作为底背景
-            RectF rect = new RectF(x, y + p - q + 0, x + q, y + p + 0);
+            RectF rect = new RectF(x, y + mItemHeight - mItemWidth + 0, x + mItemWidth, y + mItemHeight + 0);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, currentDayPaint);
         }
         if (isSelected) {
             // 如果日期被选中，使用选中文字画笔绘制数字
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, mSelectTextPaint);
 
         } else if (hasScheme) {
             // 如果有事件标记，根据是否是当前月份绘制字体颜色
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l :
-                            calendar.isCurrentMonth() ? b : c);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         } else {
             // 否则，根据日期的状态绘制字体
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l :
-                            calendar.isCurrentMonth() ? b : c);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
@@ -99,13 +99,13 @@ public class StatisticsMonthView extends MonthView {
      * Empty override, so nothing from the superclass version runs here.
      */
     @Override
-    protected void q(int x, int y) {
+    protected void onLoopStart(int x, int y) {
 
     }
 
     // 重写原始的圆形绘制方法为空方法
     @Override
-    protected void v(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // 日历上不显示点
     }
 

@@ -68,9 +68,9 @@ public class StatisticsWeekView extends WeekView {
 
         // BlurMaskFilter needs software rendering, so the view switches to a software layer first.
         // Each setLayerType call replaces the layer paint, so shadwPaint is the one that stays.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         // Blur radii are raw pixels and do not scale with density.
-        i.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, shadwPaint);
         shadwPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
 
@@ -81,49 +81,49 @@ public class StatisticsWeekView extends WeekView {
      * textPaint takes d's text size each time q() runs, not once at construction.
      */
     @Override
-    protected void q() {
+    protected void onPreviewHook() {
         // 应用文本大小
-        textPaint.setTextSize(d.getTextSize());
+        textPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     // 原始的背景圆角矩形绘制 - 选中状态
     @Override
-    protected boolean w(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
         // The box spans x to x + q across and p - q to p down, so its bottom edge sits on p.
-        RectF rect = new RectF(x, p - q , x + q, p);
-        canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.i);
+        RectF rect = new RectF(x, mItemHeight - mItemWidth , x + mItemWidth, mItemHeight);
+        canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.mSelectedPaint);
         // This view always returns true here.
         return true;
     }
 
     // 原始文字绘制
     @Override
-    protected void x(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        float cy = 0 + r;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float cy = 0 + mTextBaseLine;
 
         // Today's background goes under the number, so it must be drawn first. It is skipped when
         // the date is selected.
         if (calendar.isCurrentDay() && !isSelected) {
             // 绘制圆角矩形作为底背景
-            RectF rect = new RectF(x, p - q + 0, x + q, p + 0);
+            RectF rect = new RectF(x, mItemHeight - mItemWidth + 0, x + mItemWidth, mItemHeight + 0);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, currentDayPaint);
         }
         if (isSelected) {
             // 如果日期被选中，使用选中文字画笔绘制数字
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, mSelectTextPaint);
 
         } else if (hasScheme) {
             // 如果有事件标记，根据是否是当前月份绘制字体颜色
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l :
-                            calendar.isCurrentMonth() ? b : c);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         } else {
             // 否则，根据日期的状态绘制字体
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l :
-                            calendar.isCurrentMonth() ? b : c);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
@@ -131,7 +131,7 @@ public class StatisticsWeekView extends WeekView {
      * Empty override, so no dot is drawn and the superclass version does not run.
      */
     @Override
-    protected void v(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
     }
 
 }

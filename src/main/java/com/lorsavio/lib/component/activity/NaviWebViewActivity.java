@@ -725,12 +725,12 @@ public class NaviWebViewActivity extends NvWebViewActivity implements EasyPermis
     }
 
     @Override
-    public void t(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         PermissionUtil.onPermissionsGranted(requestCode, perms);
     }
 
     @Override
-    public void f(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         PermissionUtil.onPermissionsDenied(this, requestCode, perms);
     }
 

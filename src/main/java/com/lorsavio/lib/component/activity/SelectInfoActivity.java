@@ -513,12 +513,12 @@ public class SelectInfoActivity extends BaseActivity{
         }
 
         if (usePage) {
-            smartRefreshLayout.H(true);
-            smartRefreshLayout.K(true);
-            smartRefreshLayout.I(false);
-            smartRefreshLayout.L(0.5f);
+            smartRefreshLayout.setEnableRefresh(true);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableAutoLoadMore(false);
+            smartRefreshLayout.setDragRate(0.5f);
             BezierRadarHeader header = new BezierRadarHeader(this);
-            header.A(getResources().getColor(R.color.text_blue));
+            header.setPrimaryColor(getResources().getColor(R.color.text_blue));
             smartRefreshLayout.setRefreshHeader(header);
 
             smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -529,7 +529,7 @@ public class SelectInfoActivity extends BaseActivity{
                     refreshNetwork(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     });
                 }
@@ -543,12 +543,12 @@ public class SelectInfoActivity extends BaseActivity{
                         queryNetwork(new Runnable() {
                             @Override
                             public void run() {
-                                refreshLayout.a();
+                                refreshLayout.finishLoadMore();
                             }
                         }, false);
                     } else {
                         showToast("无更多数据！");
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             });
@@ -565,7 +565,7 @@ public class SelectInfoActivity extends BaseActivity{
                 // for it.
                 if (!TextUtils.isEmpty(remark)) {
                     holder.setText(R.id.select_remark, remark);
-                    holder.d(R.id.select_remark, true);
+                    holder.setVisible(R.id.select_remark, true);
                 }
             }
         };

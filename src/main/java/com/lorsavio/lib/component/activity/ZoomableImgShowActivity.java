@@ -75,7 +75,7 @@ public class ZoomableImgShowActivity
      */
     private final HashSet<Integer> scaledPositions = new HashSet<Integer>();
 
-    private com.zhy.adapter.recyclerview.a<String> imageAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<String> imageAdapter;
 
     /**
      * Records the path so finishSelf can report it, deletes the file, then clamps currentIndex
@@ -243,7 +243,7 @@ public class ZoomableImgShowActivity
      */
     private void bindImageView(BigImageView imageView, String path, int position)
     {
-        imageView.setImageViewFactory(new com.github.piasy.biv.view.c_2()
+        imageView.setImageViewFactory(new com.github.piasy.biv.view.ImageViewFactory()
         {
 
             @Override
@@ -321,7 +321,7 @@ public class ZoomableImgShowActivity
                 });
             }
         });
-        pager.g(new ViewPager2.OnPageChangeCallback()
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback()
         {
             @Override
             public void onPageSelected(final int position)
@@ -353,10 +353,10 @@ public class ZoomableImgShowActivity
             }
         });
         // Each item binds the path at its position into the itemImage view.
-        imageAdapter = new com.zhy.adapter.recyclerview.a<String>(this, R.layout.zoomable_item_image, imagePaths)
+        imageAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(this, R.layout.zoomable_item_image, imagePaths)
         {
             @Override
-            protected void convert(com.zhy.adapter.recyclerview.d.f_2 holder, String path, int position)
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, String path, int position)
             {
                 BigImageView imageView = (BigImageView) holder.getView(R.id.itemImage);
                 bindImageView(imageView, path, position);
@@ -489,7 +489,7 @@ public class ZoomableImgShowActivity
         // opens.
         try {
             // Initialize Big Image View
-            com.github.piasy.biv.a.b(com.github.piasy.biv.loader.glide.a.g(getApplicationContext()));
+            com.github.piasy.biv.BigImageViewer.initialize(com.github.piasy.biv.loader.glide.GlideImageLoader.with(getApplicationContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -535,7 +535,7 @@ public class ZoomableImgShowActivity
 
         try {
             // Releases the image loader when the screen is destroyed; failures are only printed.
-            com.github.piasy.biv.a.a().a();
+            com.github.piasy.biv.BigImageViewer.imageLoader().cancelAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

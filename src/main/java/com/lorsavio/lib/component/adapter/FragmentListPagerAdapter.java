@@ -3,14 +3,14 @@ package com.lorsavio.lib.component.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter for list of fragments ;
  */
-public class FragmentListPagerAdapter extends m
+public class FragmentListPagerAdapter extends FragmentPagerAdapter
 {
     /**
      * The caller's list is held as passed, so changing it changes the pages.

@@ -258,9 +258,9 @@ public class DateTimeSelectionView extends LinearLayout {
             }
         });
 
-        builder.i(3.5f);
-        builder.q("选择结束时间");
-        builder.c(false);
+        builder.setLineSpacingMultiplier(3.5f);
+        builder.setTitleText("选择结束时间");
+        builder.isDialog(false);
 
         // Only the year is replaced, so both calendars keep the current month, day and time of
         // day.
@@ -268,20 +268,20 @@ public class DateTimeSelectionView extends LinearLayout {
         cal.set(Calendar.YEAR, minYear);
         Calendar as= Calendar.getInstance();
         as.set(Calendar.YEAR,maxYear);
-        builder.k(cal, as);
-        builder.r(getPickerColumns(type));
+        builder.setRangDate(cal, as);
+        builder.setType(getPickerColumns(type));
         // Opens on the current end date, or on now when none is set.
         if (endDate != null) {
             Calendar enddate = Calendar.getInstance();
             enddate.setTime(endDate);
-            builder.h(enddate);
+            builder.setDate(enddate);
         }else {
-            builder.h(Calendar.getInstance());
+            builder.setDate(Calendar.getInstance());
         }
 
-        BasePickerView endPicker = builder.a(); //选日期控件
-        endPicker.v();
-        endPicker.t(new OnDismissListener(){
+        BasePickerView endPicker = builder.build(); //选日期控件
+        endPicker.show();
+        endPicker.setOnDismissListener(new OnDismissListener(){
             @Override
             public void onDismiss(Object o) {
                 endIcon.setImageResource(R.drawable.arrow_bottom_black);
@@ -324,33 +324,33 @@ public class DateTimeSelectionView extends LinearLayout {
             }
         });
 
-        builder.i(3.5f);
-        builder.q("选择开始时间");
-        builder.c(false);
+        builder.setLineSpacingMultiplier(3.5f);
+        builder.setTitleText("选择开始时间");
+        builder.isDialog(false);
 
         Calendar st=Calendar.getInstance();
         st.set(Calendar.YEAR, minYear);
         Calendar as=Calendar.getInstance();
         as.set(Calendar.YEAR,maxYear);
-        builder.k(st, as);
+        builder.setRangDate(st, as);
 
         boolean[] selectArr = getPickerColumns(type);
-        builder.r(selectArr);
+        builder.setType(selectArr);
 
         // Opens on the current start date, or on now when none is set.
         if(startDate!=null)
         {
             Calendar stdate=Calendar.getInstance();
             stdate.setTime(startDate);
-            builder.h(stdate);
+            builder.setDate(stdate);
         }
         else{
-            builder.h(Calendar.getInstance());
+            builder.setDate(Calendar.getInstance());
         }
 
-        BasePickerView startPicker = builder.a(); //选日期控件
-        startPicker.v();
-        startPicker.t(new OnDismissListener()
+        BasePickerView startPicker = builder.build(); //选日期控件
+        startPicker.show();
+        startPicker.setOnDismissListener(new OnDismissListener()
         {
             @Override
             public void onDismiss(Object o)

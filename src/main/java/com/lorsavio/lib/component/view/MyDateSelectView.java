@@ -127,7 +127,7 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
                         }
                     }
                 });
-                timePicker.c(false);
+                timePicker.isDialog(false);
                 // Only the year is set, so the picker range runs from 1949 to 2100 and both ends
                 // keep today's month, day and time.
                 Calendar minCal = Calendar.getInstance();
@@ -145,7 +145,7 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
                 else {
                     timePicker.setDate(Calendar.getInstance());
                 }
-                timePicker.build().v();
+                timePicker.build().show();
                 MyDateSelectView.this.setIconViewBackground(true);
             }
         });

@@ -106,16 +106,16 @@ public class NavigationTabView extends LinearLayout {
             if(this.fragmentActivity!=null&&this.containerViewId!=0&&this.fragmentCreateListener!=null) {
                 FragmentTransaction transaction = this.fragmentActivity.getSupportFragmentManager().beginTransaction();
                 if(this.fragment2 != null) {
-                    transaction.n(this.fragment2);
+                    transaction.hide(this.fragment2);
                 }
                 if (this.fragment1 != null) {
-                    transaction.s(this.fragment1);
+                    transaction.show(this.fragment1);
                 } else {
                     // Each fragment is created once, on first selection, and reused after that.
                     fragment1 = this.fragmentCreateListener.onFragment1Create();
-                    transaction.b(this.containerViewId, fragment1);
+                    transaction.add(this.containerViewId, fragment1);
                 }
-                transaction.g();
+                transaction.commitAllowingStateLoss();
             }
         }
         else {
@@ -129,15 +129,15 @@ public class NavigationTabView extends LinearLayout {
             if(this.fragmentActivity!=null&&this.containerViewId!=0&&this.fragmentCreateListener!=null) {
                 FragmentTransaction transaction = this.fragmentActivity.getSupportFragmentManager().beginTransaction();
                 if(this.fragment1 != null) {
-                    transaction.n(this.fragment1);
+                    transaction.hide(this.fragment1);
                 }
                 if (this.fragment2 != null) {
-                    transaction.s(this.fragment2);
+                    transaction.show(this.fragment2);
                 } else {
                     fragment2 = this.fragmentCreateListener.onFragment2Create();
-                    transaction.b(this.containerViewId, fragment2);
+                    transaction.add(this.containerViewId, fragment2);
                 }
-                transaction.g();
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -103,8 +103,8 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
         updateUnreadCount(unreadCount);
 
         setRefreshEnabled(true);
-        refreshLayout.I(false);
-        refreshLayout.R(new ClassicsHeader(this));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
 
         //监听
         panelGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
@@ -152,18 +152,18 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
                 refreshList(null);
             }
         });
-        refreshLayout.O(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout layout) {
                 refreshList(new Runnable() {
                     @Override
                     public void run() {
-                        layout.c();
+                        layout.finishRefresh();
                     }
                 });
             }
         });
-        refreshLayout.N(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout layout) {
                 // Both branches call back to the layout, so the load-more gesture always finishes.
@@ -171,12 +171,12 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
                     loadNotices(new Runnable() {
                         @Override
                         public void run() {
-                            layout.a();
+                            layout.finishLoadMore();
                         }
                     });
                 } else {
                     showToast("无更多数据！");
-                    layout.a();
+                    layout.finishLoadMore();
                 }
             }
         });
@@ -186,8 +186,8 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
     }
 
     private void setRefreshEnabled(boolean state) {
-        refreshLayout.H(state);
-        refreshLayout.K(state);
+        refreshLayout.setEnableRefresh(state);
+        refreshLayout.setEnableLoadMore(state);
     }
 
     private void updateUnreadCount(int count) {

@@ -444,7 +444,7 @@ public class SalesTrackPlayActivity extends BaseActivity implements AMap.OnMapLo
       }
     };
     TimePickerBuilder timeSelectListenerb = new TimePickerBuilder(context, listener);
-    timeSelectListenerb.c(false);
+    timeSelectListenerb.isDialog(false);
 
     // Only the year is changed, so the range runs from today's month and day in 2017 to the same
     // month and day in 2050.
@@ -458,7 +458,7 @@ public class SalesTrackPlayActivity extends BaseActivity implements AMap.OnMapLo
     timeSelectListenerb.setType(new boolean[] {
         true, true, true, false, false, false });
     timeSelectListenerb.setDate(Calendar.getInstance());
-    timeSelectListenerb.a().v();
+    timeSelectListenerb.build().show();
   }
 
   /**

@@ -136,37 +136,37 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 		// Each branch makes the chosen fragment current and creates it only on first use. If a
 		// factory method returns null, currentFragment stays null, which the next switch and
 		// onActivityResult both tolerate.
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (checkedId == R.id.radio_massge) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (messageFragment == null) {
 				messageFragment = createChatFragment();
 				if (messageFragment != null) {
-					ft.b(R.id.frament, messageFragment);
+					ft.add(R.id.frament, messageFragment);
 				}
 			} else {
-				ft.s(messageFragment);
+				ft.show(messageFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = messageFragment;
 			onNonWorkTabSelected();
 		} else if (checkedId == R.id.radio_work) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (workFragment == null) {
 				workFragment = createWorkFragment();
 				if (workFragment != null) {
-					ft.b(R.id.frament, workFragment);
+					ft.add(R.id.frament, workFragment);
 				}
 			} else {
-				ft.s(workFragment);
+				ft.show(workFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = workFragment;
 			// createWorkFragment may return null, so onSelected runs only when a work fragment
 			// exists.
@@ -175,34 +175,34 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 			}
 		} else if (checkedId == R.id.radio_contacts) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (contactsFragment == null) {
 				contactsFragment = createContactsFragment();
 				if (contactsFragment != null) {
-					ft.b(R.id.frament, contactsFragment);
+					ft.add(R.id.frament, contactsFragment);
 				}
 			} else {
-				ft.s(contactsFragment);
+				ft.show(contactsFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = contactsFragment;
 			onNonWorkTabSelected();
 		} else if (checkedId == R.id.radio_me) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (meFragment == null) {
 				meFragment = createMeFragment();
 				if (meFragment != null) {
-					ft.b(R.id.frament, meFragment);
+					ft.add(R.id.frament, meFragment);
 				}
 			} else {
-				ft.s(meFragment);
+				ft.show(meFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = meFragment;
 			onMeTabSelected();
 		}

@@ -207,7 +207,7 @@ public class EncryptLockSetActivity extends BaseActivity {
         // fragment; checking afterwards would never find null.
         boolean addAction=false;
         FragmentTransaction ft = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         Fragment curShowFragment=null;
         Fragment hideFragment=null;
         if(unlockType==1)
@@ -238,16 +238,16 @@ public class EncryptLockSetActivity extends BaseActivity {
             curShowFragment=getFingerprintLockFragment();
         }
         if (addAction) {
-            ft.b(R.id.panel_frame,
+            ft.add(R.id.panel_frame,
                     curShowFragment);
         } else
         {
-            ft.s(curShowFragment);
+            ft.show(curShowFragment);
         }
         if (hideFragment!= null) {
-            ft.n(hideFragment);
+            ft.hide(hideFragment);
         }
-        ft.h();
+        ft.commit();
     }
 
     @Override

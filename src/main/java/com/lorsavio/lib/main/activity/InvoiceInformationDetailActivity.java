@@ -229,12 +229,12 @@ public class InvoiceInformationDetailActivity extends Activity implements EasyPe
     }
 
     @Override
-    public void f(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         PermissionUtil.onPermissionsDenied(this, requestCode, perms);
     }
 
     @Override
-    public void t(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         PermissionUtil.onPermissionsGranted(requestCode, perms);
     }
 }

@@ -13,8 +13,8 @@ import com.lorsavio.lib.main.event.UpdataProgressChangeEvent;
 import com.lorsavio.lib.main.menu.MenuDataCodeMgr;
 import com.lorsavio.lib.tool.bean.MenuItem;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.HashSet;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Rows for menu data updates. The selection lives in the activity's own set, so toggles here are
  * seen by the activity directly.
  */
-public class MenuUpAdapter extends b_2<MenuItem> {
+public class MenuUpAdapter extends CommonAdapter<MenuItem> {
 
     private HashSet<String> selectedGuids;
 
@@ -34,13 +34,13 @@ public class MenuUpAdapter extends b_2<MenuItem> {
     }
 
     @Override
-    public void convert(f_2 holder, MenuItem menuItem, int position) {
-        LinearLayout menuUpItem = (LinearLayout) holder.b(R.id.menu_up_item);
-        final ProgressBar progressBar = (ProgressBar) holder.b(R.id.up_progress);
-        final TextView upText = (TextView) holder.b(R.id.up_text);
-        final CheckBox checkBox = (CheckBox) holder.b(R.id.check_box);
+    public void convert(ViewHolder holder, MenuItem menuItem, int position) {
+        LinearLayout menuUpItem = (LinearLayout) holder.getView(R.id.menu_up_item);
+        final ProgressBar progressBar = (ProgressBar) holder.getView(R.id.up_progress);
+        final TextView upText = (TextView) holder.getView(R.id.up_text);
+        final CheckBox checkBox = (CheckBox) holder.getView(R.id.check_box);
 
-        holder.c(R.id.menu_name, menuItem.getName());
+        holder.setText(R.id.menu_name, menuItem.getName());
         // GUIDs are stored and compared as strings.
         String guid = String.valueOf(menuItem.getGuid());
         if (selectedGuids.contains(guid)) {

@@ -1,8 +1,8 @@
 package com.lorsavio.lib.main.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorsavio.lib.common.fragment.BaseUserSelectFragment;
 import com.lorsavio.lib.main.R;
@@ -16,7 +16,7 @@ import java.util.Map;
 public abstract class ContactsFragment extends Fragment implements BaseUserSelectFragment.OnDataReadyListener, BaseUserSelectFragment.OnDataSelectedListener {
     private Fragment currentFragment;
     private Map<String, Fragment> fragmentMap;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
     private boolean contactsSelected;
 
@@ -25,7 +25,7 @@ public abstract class ContactsFragment extends Fragment implements BaseUserSelec
      * the department branch acts only while contacts is selected.
      */
     final void selectTab(final int checkedId) {
-        o transaction = this.fragmentManager.a();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (checkedId == R.id.radiobtn_content) {
             if (this.contactsSelected) {
                 return;
@@ -33,7 +33,7 @@ public abstract class ContactsFragment extends Fragment implements BaseUserSelec
 
             this.contactsSelected = true;
             if (this.currentFragment != null) {
-                transaction.n(this.currentFragment);
+                transaction.hide(this.currentFragment);
             }
 
             // One instance per map key. A new page gets this fragment as its ready and selected
@@ -44,10 +44,10 @@ public abstract class ContactsFragment extends Fragment implements BaseUserSelec
                 defaultFragment.setOnDataReadyListener(this);
                 defaultFragment.setOnDataSelectedListener(this);
                 this.fragmentMap.put("IMContactsFragments", defaultFragment);
-                transaction.b(R.id.tabcontent, defaultFragment);
+                transaction.add(R.id.tabcontent, defaultFragment);
                 this.currentFragment = defaultFragment;
             } else {
-                transaction.s(fragment);
+                transaction.show(fragment);
                 this.currentFragment = fragment;
             }
         } else if (checkedId == R.id.radiobtn_content2) {
@@ -57,7 +57,7 @@ public abstract class ContactsFragment extends Fragment implements BaseUserSelec
 
             this.contactsSelected = false;
             if (this.currentFragment != null) {
-                transaction.n(this.currentFragment);
+                transaction.hide(this.currentFragment);
             }
 
             Fragment fragment = this.fragmentMap.get("IMDepartmentFragment");
@@ -66,14 +66,14 @@ public abstract class ContactsFragment extends Fragment implements BaseUserSelec
                 defaultFragment.setOnDataReadyListener(this);
                 defaultFragment.setOnDataSelectedListener(this);
                 this.fragmentMap.put("IMDepartmentFragment", defaultFragment);
-                transaction.b(R.id.tabcontent, defaultFragment);
+                transaction.add(R.id.tabcontent, defaultFragment);
                 this.currentFragment = defaultFragment;
             } else {
-                transaction.s(fragment);
+                transaction.show(fragment);
                 this.currentFragment = fragment;
             }
         }
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.github.ihsg.patternlocker.PatternLockerView;
-import com.github.ihsg.patternlocker.h_2;
-import com.github.ihsg.patternlocker.o;
+import com.github.ihsg.patternlocker.DefaultLockerNormalCellView;
+import com.github.ihsg.patternlocker.OnPatternChangeListener;
 import com.lorsavio.lib.main.R;
 import com.lorsavio.lib.main.style.GestureLockStyle;
 import com.lorsavio.lib.main.activity.EncryptLockSetActivity;
@@ -52,7 +52,7 @@ public class GestureLockFragment extends Fragment {
         //与首次一致
         if(firstPattern != null && firstPattern.equals(confirmPattern)){
             EncryptLockMgr.saveGesturePassword(firstPattern);
-            lockerView.y(false);
+            lockerView.updateStatus(false);
             activity.showSuccess("设置成功");
             activity.onLockCompleted();
         }else{
@@ -60,7 +60,7 @@ public class GestureLockFragment extends Fragment {
             // and starts over.
             firstPatternDrawn = false;
             alertView.setText("与上次绘制不一致，请重新绘制");
-            lockerView.y(true);
+            lockerView.updateStatus(true);
         }
     }
 
@@ -70,24 +70,24 @@ public class GestureLockFragment extends Fragment {
     private void verifyPattern(){
         // In verify mode firstPattern holds the pattern just drawn, not a first attempt.
         if(EncryptLockMgr.getPassword().equals(firstPattern)){
-            lockerView.y(false);
+            lockerView.updateStatus(false);
             activity.onLockCompleted();
         }else{
             alertView.setText("图案绘制错误，请重新绘制");
-            lockerView.y(true);
+            lockerView.updateStatus(true);
         }
     }
 
     private void initUI(){
-        h_2 normalCellAttr = new h_2();
-        normalCellAttr.i(getResources().getColor(R.color.panelbg_statusbar));
-        normalCellAttr.g(0xfff44336);
-        lockerView.t(normalCellAttr);
+        DefaultLockerNormalCellView normalCellAttr = new DefaultLockerNormalCellView();
+        normalCellAttr.setNormalColor(getResources().getColor(R.color.panelbg_statusbar));
+        normalCellAttr.setErrorColor(0xfff44336);
+        lockerView.setNormalCellView(normalCellAttr);
 
         GestureLockStyle lockStyle = new GestureLockStyle();
-        lockerView.q(lockStyle);
+        lockerView.setLinkedLineView(lockStyle);
 
-        lockerView.setOnPatternChangedListener(new o() {
+        lockerView.setOnPatternChangedListener(new OnPatternChangeListener() {
             @Override
             public void onStart(PatternLockerView view) {
 
@@ -105,7 +105,7 @@ public class GestureLockFragment extends Fragment {
                 // set-pattern step.
                 if(size < 4){
                     alertView.setText("至少连接4个点，请重新绘制");
-                    lockerView.y(true);
+                    lockerView.updateStatus(true);
                 }else if(type == 0){//设置密码
                     if(firstPatternDrawn){
                         confirmPattern = patternToString(pattern);
@@ -139,7 +139,7 @@ public class GestureLockFragment extends Fragment {
             alertView.setText("绘制解锁图案");
         }
         if(lockerView != null){
-            lockerView.d();
+            lockerView.clearHitState();
         }
     }
 

@@ -152,14 +152,14 @@ public class NumberLockFragment extends Fragment {
     }
 
     private void initUI(){
-        com.zhy.adapter.recyclerview.a adapter;
+        com.zhy.adapter.recyclerview.CommonAdapter adapter;
         GridLayoutManager glm = new GridLayoutManager(activity,3);
         glm.setOrientation(GridLayoutManager.VERTICAL);
         keypadView.setLayoutManager(glm);
 
-        adapter = new com.zhy.adapter.recyclerview.a<String>(activity, R.layout.recycle_item_numberlock,keys) {
+        adapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(activity, R.layout.recycle_item_numberlock,keys) {
             @Override
-            protected void convert(com.zhy.adapter.recyclerview.d.f_2 holder, final String item, int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final String item, int position) {
                 TextView contentView = (TextView) holder.getView(R.id.numContentView);
                 // Each branch sets visibility, and the visible ones also set size, color and
                 // background. Recycled item views would otherwise keep the previous item's look.

@@ -784,15 +784,15 @@ public class ForegroundService extends Service implements Runnable {
             }
 
             // 通知标题
-            builder.g(appName);
+            builder.setContentTitle(appName);
             // 通知主要内容
-            builder.f(textContent);
+            builder.setContentText(textContent);
             // 显示时间
-            builder.k(System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
             // 显示图标
-            builder.j(R.drawable.logo);
-            builder.d(false);
-            Notification notification = builder.a();
+            builder.setSmallIcon(R.drawable.logo);
+            builder.setAutoCancel(false);
+            Notification notification = builder.build();
             notification.flags = 0x20; // FLAG_NO_CLEAR：常驻通知，不可清除
             // The id must be nonzero for startForeground. Reusing 1 replaces the same notification
             // on each call.

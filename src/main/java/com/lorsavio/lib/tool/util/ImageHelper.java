@@ -261,11 +261,11 @@ public final class ImageHelper {
     public static File compressImage(Context context, File srcFile){
         try {
             Compressor compressor = new Compressor(context);
-            compressor.e(720);
-            compressor.d(720);
-            compressor.f(100);
+            compressor.setMaxWidth(720);
+            compressor.setMaxHeight(720);
+            compressor.setQuality(100);
             compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
-            srcFile = compressor.a(srcFile);
+            srcFile = compressor.compressToFile(srcFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -282,14 +282,14 @@ public final class ImageHelper {
                 dir.mkdirs();
             }
             Luban.Builder cmp = Luban.with(context);
-            cmp.j(200);
-            cmp.k(dir.getAbsolutePath());
+            cmp.ignoreBy(200);
+            cmp.setTargetDir(dir.getAbsolutePath());
             cmp.filter(new CompressionPredicate() {
                 public boolean apply(String path) {
                     return !TextUtils.isEmpty(path);
                 }
             });
-            srcFile = cmp.i(srcFile.getPath());
+            srcFile = cmp.get(srcFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ public class PermissionUtil {
     }
 
     public static void showPermissionDeniedDialog(final AbstractBasicActivity activity, String[] perms){
-        boolean hasPermission = EasyPermissions.a(activity, perms);
+        boolean hasPermission = EasyPermissions.hasPermissions(activity, perms);
         // 检测是否有相关权限
         if(!hasPermission){
             StringBuilder builder = new StringBuilder();
@@ -112,7 +112,7 @@ public class PermissionUtil {
         instance.settingsCallback = settingsCb == null ? grantedCb : settingsCb;
         instance.permissions = perms;
         // 有相关权限，直接运行
-        boolean hasPermission = EasyPermissions.a(activity, perms);
+        boolean hasPermission = EasyPermissions.hasPermissions(activity, perms);
         if(hasPermission){
             if(instance.grantedCallback != null)
                 instance.grantedCallback.run();

@@ -91,7 +91,7 @@ public class AttendanceManagerMainActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(FlowRadioGroup group, int checkedId) {
-                FragmentTransaction  transaction=getSupportFragmentManager().a();
+                FragmentTransaction  transaction=getSupportFragmentManager().beginTransaction();
                 if(checkedId == R.id.radio_work1) {
                     // FLAG_SECURE keeps this window out of screenshots and non-secure displays. It
                     // is set only here and cleared only in the radio_work3 branch, so radio_work2
@@ -105,21 +105,21 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                     // One transaction covers both the outgoing and the incoming fragment. h() is
                     // called once at the end of each branch.
                     if (currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
 
                     if (checkOnFragment == null) {
                         checkOnFragment = new CheckOnWorkFragment();
                         if (checkOnFragment != null) {
-                            transaction.b(R.id.frament, checkOnFragment);
+                            transaction.add(R.id.frament, checkOnFragment);
                         }
                     }else {
-                        transaction.s(checkOnFragment);
+                        transaction.show(checkOnFragment);
                     }
                     // The 打卡 fragment is given the current list on every selection, not only when
                     // it is created.
                     checkOnFragment.setSubordinates(subordinates);
-                    transaction.h();
+                    transaction.commit();
                     currentFragment = checkOnFragment;
 
                 }else if(checkedId== R.id.radio_work2){
@@ -129,7 +129,7 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                     ((RadioButton)findViewById(R.id.radio_work4)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     titleView.setText("补卡");
                     if (currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
 
                     if (workCardFragment == null) {
@@ -138,13 +138,13 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                             // This fragment gets the list only at creation. The success callback
                             // in loadDirectSubordinates never updates it.
                             workCardFragment.onSubordinatesLoaded(subordinates);
-                            transaction.b(R.id.frament, workCardFragment);
+                            transaction.add(R.id.frament, workCardFragment);
                         }
                     }else {
-                        transaction.s(workCardFragment);
+                        transaction.show(workCardFragment);
                     }
 
-                    transaction.h();
+                    transaction.commit();
                     currentFragment = workCardFragment;
                 }
                 else if(checkedId== R.id.radio_work3){
@@ -155,19 +155,19 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                     ((RadioButton)findViewById(R.id.radio_work4)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     titleView.setText("统计");
                     if (currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
 
                     if (statisticsFragment == null) {
                         statisticsFragment = new AttendanceStatisticsFragment();
                         if (statisticsFragment != null) {
                             statisticsFragment.setSubordinates(subordinates);
-                            transaction.b(R.id.frament, statisticsFragment);
+                            transaction.add(R.id.frament, statisticsFragment);
                         }
                     }else {
-                        transaction.s(statisticsFragment);
+                        transaction.show(statisticsFragment);
                     }
-                    transaction.h();
+                    transaction.commit();
                     currentFragment = statisticsFragment;
                 }  else if(checkedId== R.id.radio_work4){
                     ((RadioButton)findViewById(R.id.radio_work4)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -176,19 +176,19 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                     ((RadioButton)findViewById(R.id.radio_work3)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     titleView.setText("排班日历");
                     if (currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
 
                     if (schedulingFragment == null) {
                         schedulingFragment = new AttendanceSchedulingFragment();
                         if (schedulingFragment != null) {
                             schedulingFragment.setSubordinates(subordinates);
-                            transaction.b(R.id.frament, schedulingFragment);
+                            transaction.add(R.id.frament, schedulingFragment);
                         }
                     }else {
-                        transaction.s(schedulingFragment);
+                        transaction.show(schedulingFragment);
                     }
-                    transaction.h();
+                    transaction.commit();
                     currentFragment = schedulingFragment;
 
                 }

@@ -35,7 +35,7 @@ import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.ScanLoginQrcodeRsp;
 import com.lorsavio.yum.bean.ScanLoginReq;
 import com.lorsavio.yum.utils.BitmapPathUtil;
-import com.uuzuche.lib_zxing.c.c_2;
+import com.uuzuche.lib_zxing.camera.CameraManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -52,7 +52,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
     private CheckBox flashlightCheckBox;
     private TextView tipsText;
 
-    private com.uuzuche.lib_zxing.activity.a captureFragment;
+    private com.uuzuche.lib_zxing.activity.CaptureFragment captureFragment;
     private LinearLayout noNetView;
     //0扫码登录，1礼品核销，2特权使用
     private int scanType = 0;
@@ -101,15 +101,15 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    c_2.c().n();
+                    CameraManager.get().openLight();
                 } else {
-                    c_2.c().l();
+                    CameraManager.get().offLight();
                 }
             }
         });
-        com.uuzuche.lib_zxing.activity.c_2.b(this, true);
-        captureFragment = new com.uuzuche.lib_zxing.activity.a();
-        captureFragment.z(analyzeCallback);
+        com.uuzuche.lib_zxing.activity.CodeUtils.init(this, true);
+        captureFragment = new com.uuzuche.lib_zxing.activity.CaptureFragment();
+        captureFragment.setAnalyzeCallback(analyzeCallback);
 
 
 
@@ -230,7 +230,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
     /**
      * 二维码解析回调函数
      */
-    com.uuzuche.lib_zxing.activity.b_2 analyzeCallback = new com.uuzuche.lib_zxing.activity.b_2() {
+    com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback analyzeCallback = new com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
             // Without network the scanned value is dropped and the no-network view is shown.
@@ -302,7 +302,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    captureFragment.j();
+                                    captureFragment.restartScan();
                                 }
                             }, 1500);
                         } else {
@@ -361,7 +361,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
                 //图片压缩
                 Bitmap bmp = BitmapPathUtil.decodeScaledBitmap(path);
 
-                String results = com.uuzuche.lib_zxing.a.c(bmp);
+                String results = com.uuzuche.lib_zxing.DecodeUtils.decode(bmp);
 
                 if (TextUtils.isEmpty(results)) {
                     Toast.makeText(ScanLoginActivity.this, this.getResources().getString(R.string.scan_fail), Toast.LENGTH_SHORT).show();

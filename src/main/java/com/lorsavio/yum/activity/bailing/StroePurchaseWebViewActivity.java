@@ -146,9 +146,9 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
                     jsWebApi.getCameraCallback();
                 } else if (requestCode == 30001) {
                     String value = data.getStringExtra("scanCode");
-                    wendu.dsbridge.a callback = jsWebApi.getCameraCallback();
+                    wendu.dsbridge.CompletionHandler callback = jsWebApi.getCameraCallback();
                     if (callback != null) {
-                        callback.b(value);
+                        callback.complete(value);
                     }
                 } else if (requestCode == 5001 || requestCode == 5002) {
                     handleChooseResult(requestCode, data);
@@ -166,19 +166,19 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 40001) {
-            wendu.dsbridge.a callback = jsWebApi.getCameraCallback();
+            wendu.dsbridge.CompletionHandler callback = jsWebApi.getCameraCallback();
             if (callback != null) {
                 // 101 授权成功
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    callback.b("101");
+                    callback.complete("101");
                 }
             }
         } else if (requestCode == 40002) {
-            wendu.dsbridge.a callback = jsWebApi.getLocationCallback();
+            wendu.dsbridge.CompletionHandler callback = jsWebApi.getLocationCallback();
             if (callback != null) {
                 // 101 授权成功
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    callback.b("101");
+                    callback.complete("101");
                 }
             }
         }
@@ -187,16 +187,16 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 40001) {
-            wendu.dsbridge.a callback = jsWebApi.getCameraCallback();
+            wendu.dsbridge.CompletionHandler callback = jsWebApi.getCameraCallback();
             if (callback != null) {
                 // 100 授权失败
-                callback.b("100");
+                callback.complete("100");
             }
         } else if (requestCode == 40002) {
-            wendu.dsbridge.a callback = jsWebApi.getLocationCallback();
+            wendu.dsbridge.CompletionHandler callback = jsWebApi.getLocationCallback();
             if (callback != null) {
                 // 100 授权失败
-                callback.b("100");
+                callback.complete("100");
             }
         }
     }
@@ -250,10 +250,10 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
     private void handleSelectedUris(Uri[] uriArray) {
         for (Uri uri : uriArray) {
             if (uri != null) {
-                wendu.dsbridge.a callback = jsWebApi.getCameraCallback();
+                wendu.dsbridge.CompletionHandler callback = jsWebApi.getCameraCallback();
                 if (callback != null) {
                     String strBase64 = encodeFileToBase64(uri.getPath());
-                    callback.b(strBase64);
+                    callback.complete(strBase64);
                 }
             }
         }
@@ -305,7 +305,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        wendu.dsbridge.a callback = jsWebApi.getLocationCallback();
+        wendu.dsbridge.CompletionHandler callback = jsWebApi.getLocationCallback();
         if ( callback != null && location != null ) {
             String address = location.getAddress();
             H5GetLoctionByApp h5Loction = new H5GetLoctionByApp();
@@ -319,7 +319,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
             if (!TextUtils.isEmpty(address)) {
                 h5Loction.setAddress(address);
                 String json = JSON.toJSONString(h5Loction);
-                callback.b(json);
+                callback.complete(json);
             } else {
                 reverseGeocode(location.getLatitude(), location.getLongitude(), callback, h5Loction);
 
@@ -328,7 +328,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
         }
     }
 
-    private void reverseGeocode(double latitude, double longitude, final wendu.dsbridge.a callback, final H5GetLoctionByApp h5Loction){
+    private void reverseGeocode(double latitude, double longitude, final wendu.dsbridge.CompletionHandler callback, final H5GetLoctionByApp h5Loction){
         LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
         //初始化地理编码搜索对象
         GeocodeSearch geocodeSearch = new GeocodeSearch(this);
@@ -342,7 +342,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
                     }
                 }
                 String json = JSON.toJSONString(h5Loction);
-                callback.b(json);
+                callback.complete(json);
             }
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
@@ -356,9 +356,9 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ScanCodeHandlerMsg msg){
-        wendu.dsbridge.a callback = jsWebApi.getCameraCallback();
+        wendu.dsbridge.CompletionHandler callback = jsWebApi.getCameraCallback();
         if (callback != null) {
-            callback.a(msg.getCode());
+            callback.setProgressData(msg.getCode());
         }
     }
 

@@ -75,24 +75,24 @@ public class FeedBackManagerMainActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(FlowRadioGroup group, int checkedId) {
 
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (checkedId == R.id.radio_work2) {
                     titleView.setText("反馈跟踪");
                     ((RadioButton)findViewById(R.id.radio_work2)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     ((RadioButton)findViewById(R.id.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     if(currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
                     if (listFragment == null) {
                         listFragment = new FeedBackListFragment();
                         listFragment.setStatus(-1);
                         if (listFragment != null) {
-                            transaction.b(R.id.frament, listFragment);
+                            transaction.add(R.id.frament, listFragment);
                         }
                     } else {
-                        transaction.s(listFragment);
+                        transaction.show(listFragment);
                     }
-                    transaction.h();
+                    transaction.commit();
                     // Set after the transaction so the next tab change acts on this list fragment.
                     currentFragment = listFragment;
                 } else if (checkedId == R.id.radio_work) {
@@ -100,18 +100,18 @@ public class FeedBackManagerMainActivity extends BaseActivity {
                     ((RadioButton)findViewById(R.id.radio_work)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     ((RadioButton)findViewById(R.id.radio_work2)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     if(currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
                     if (inforFragment == null) {
                         inforFragment = new FeedBackInforFragment();
                         inforFragment.setStartOnSecondTab(isProcessing);
                         if (inforFragment != null) {
-                            transaction.b(R.id.frament, inforFragment);
+                            transaction.add(R.id.frament, inforFragment);
                         }
                     } else {
-                        transaction.s(inforFragment);
+                        transaction.show(inforFragment);
                     }
-                    transaction.h();
+                    transaction.commit();
                     // Set after the transaction so the next tab change acts on this info fragment.
                     currentFragment = inforFragment;
                 }

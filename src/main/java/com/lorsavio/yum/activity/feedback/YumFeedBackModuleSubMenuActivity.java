@@ -85,7 +85,7 @@ public class YumFeedBackModuleSubMenuActivity extends AbstractSubMenuActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.c().r(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

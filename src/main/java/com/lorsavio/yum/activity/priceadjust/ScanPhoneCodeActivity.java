@@ -43,7 +43,7 @@ import com.lorsavio.yum.bean.ScanCodeH5IntentBean;
 import com.lorsavio.yum.bean.SnInfoResp;
 import com.lorsavio.yum.utils.BitmapPathUtil;
 import com.luck.picture.lib.tools.ToastUtils;
-import com.uuzuche.lib_zxing.c.c_2;
+import com.uuzuche.lib_zxing.camera.CameraManager;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -61,12 +61,12 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
     private ScanCodeH5IntentBean scanIntentBean;
 
 
-    com.uuzuche.lib_zxing.activity.a zxingFragment;
+    com.uuzuche.lib_zxing.activity.CaptureFragment zxingFragment;
     /**
      * An empty decode result and a failed decode show the same toast. Only non-empty text is sent
      * to the server.
      */
-    com.uuzuche.lib_zxing.activity.b_2 captureCallback = new com.uuzuche.lib_zxing.activity.b_2() {
+    com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback captureCallback = new com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
 
@@ -169,7 +169,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
                 Bitmap bitmap = BitmapPathUtil.decodeScaledBitmap(path);
                 // The image is scaled before decoding. An empty decode result gets the scan_fail
                 // toast and no server call.
-                String result = com.uuzuche.lib_zxing.a.c(bitmap);
+                String result = com.uuzuche.lib_zxing.DecodeUtils.decode(bitmap);
                 if(TextUtils.isEmpty(result)){
                     Toast.makeText(this,  getResources().getString(R.string.scan_fail), Toast.LENGTH_SHORT).show();
                 }else{
@@ -219,7 +219,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 // Called before dismissing so this screen can go on after the user declines the
                 // item.
-                zxingFragment.j();
+                zxingFragment.restartScan();
                 pop.dismiss();
             }
         });
@@ -260,7 +260,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
         if(status == 1){
             icon.setBackgroundResource(R.drawable.ic_biaoji_yibiaoji);
             tv_msg.setText(getResources().getString(R.string.imeid_add));
-            zxingFragment.j();
+            zxingFragment.restartScan();
         }
         Toast toast = new Toast(this);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -326,7 +326,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
         commitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zxingFragment.j();
+                zxingFragment.restartScan();
                 pop.dismiss();
             }
         });
@@ -396,21 +396,21 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    c_2.c().n();
+                    CameraManager.get().openLight();
                 }else{
-                    c_2.c().l();
+                    CameraManager.get().offLight();
                 }
             }
         });
 
-        com.uuzuche.lib_zxing.activity.c_2.b(this, true);
+        com.uuzuche.lib_zxing.activity.CodeUtils.init(this, true);
 
-        zxingFragment = new com.uuzuche.lib_zxing.activity.a();
+        zxingFragment = new com.uuzuche.lib_zxing.activity.CaptureFragment();
         // The callback is set before the fragment is added, so results reach captureCallback.
-        zxingFragment.z(captureCallback);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.p(R.id.fl_zxing_container, zxingFragment);
-        ft.g();
+        zxingFragment.setAnalyzeCallback(captureCallback);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_zxing_container, zxingFragment);
+        ft.commitAllowingStateLoss();
 
         // The camera permission is only requested on API 23 and above, with request code 111.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.b.b_2;
-import com.bigkoo.pickerview.d.i;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.lorsavio.lib.component.watermark.WatermarkUtil;
 import com.lorsavio.lib.component.web.JsDocNavBridge;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
@@ -244,7 +244,7 @@ public class ShopSalesDetailActivity extends BaseActivity {
         startDate.add(Calendar.YEAR, -20);
 
         //时间选择器
-        b_2 mTimePicker = new b_2(this, new i() {
+        TimePickerBuilder mTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 Calendar calendar=Calendar.getInstance();
@@ -259,36 +259,36 @@ public class ShopSalesDetailActivity extends BaseActivity {
             }
         });
 
-        mTimePicker.f("取消");
-        mTimePicker.m("确定");
-        mTimePicker.q("选择年月");
-        mTimePicker.j(true);
-        mTimePicker.c(false);
-        mTimePicker.o(0xFF242733);
-        mTimePicker.l(0xFF375FFF);
-        mTimePicker.e(0xFF242733);
-        mTimePicker.d(0xffffffff);
-        mTimePicker.g(15);
-        mTimePicker.i(48.0f);
-        mTimePicker.n(0xFFFFFFFF);
+        mTimePicker.setCancelText("取消");
+        mTimePicker.setSubmitText("确定");
+        mTimePicker.setTitleText("选择年月");
+        mTimePicker.isCyclic(true);
+        mTimePicker.isDialog(false);
+        mTimePicker.setTitleColor(0xFF242733);
+        mTimePicker.setSubmitColor(0xFF375FFF);
+        mTimePicker.setCancelColor(0xFF242733);
+        mTimePicker.setBgColor(0xffffffff);
+        mTimePicker.setContentTextSize(15);
+        mTimePicker.setLineSpacingMultiplier(48.0f);
+        mTimePicker.setTitleBgColor(0xFFFFFFFF);
         Calendar calendar=Calendar.getInstance();
         calendar.set(year,month-1,day);
-        mTimePicker.h(calendar);
+        mTimePicker.setDate(calendar);
         // Set the start and end dates for the picker
         Calendar currentDate = Calendar.getInstance();
         Calendar sartd=Calendar.getInstance();
         // The picker range runs from ten years before now up to now, so future dates cannot be
         // chosen.
         sartd.set(Calendar.YEAR, currentDate.get(Calendar.YEAR)-10);
-        mTimePicker.k(sartd, currentDate);
+        mTimePicker.setRangDate(sartd, currentDate);
         //年月日时分秒 的显示与否，默认全部显示
         //true为显示，false为隐藏。从左至右分别为 年 月
         if(isSelectMonth) {
-            mTimePicker.r(new boolean[]{true, true, false, false, false, false});
+            mTimePicker.setType(new boolean[]{true, true, false, false, false, false});
         }else{
-            mTimePicker.r(new boolean[]{true, true, true, false, false, false});//只显示年月日
+            mTimePicker.setType(new boolean[]{true, true, true, false, false, false});//只显示年月日
         }
-        mTimePicker.a().v();
+        mTimePicker.build().show();
     }
 
     @Override

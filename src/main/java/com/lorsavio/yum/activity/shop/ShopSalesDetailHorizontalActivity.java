@@ -299,40 +299,40 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
             }
         });
 
-        tp.f("取消");
-        tp.m("确定        ");
-        tp.p(14);
-        tp.q("选择年月");
-        tp.j(true);
-        tp.c(false);
+        tp.setCancelText("取消");
+        tp.setSubmitText("确定        ");
+        tp.setTitleSize(14);
+        tp.setTitleText("选择年月");
+        tp.isCyclic(true);
+        tp.isDialog(false);
 
-        tp.o(0xff242733);
-        tp.l(0xff375fff);
-        tp.e(0xff242733);
-        tp.d(0xffffffff);
-        tp.g(15);
-        tp.i(48.f);
-        tp.n(0xffffffff);
+        tp.setTitleColor(0xff242733);
+        tp.setSubmitColor(0xff375fff);
+        tp.setCancelColor(0xff242733);
+        tp.setBgColor(0xffffffff);
+        tp.setContentTextSize(15);
+        tp.setLineSpacingMultiplier(48.f);
+        tp.setTitleBgColor(0xffffffff);
         Calendar selectDate = Calendar.getInstance();
         selectDate.set(Calendar.YEAR, year);
         selectDate.set(Calendar.MONTH, month - 1);
         if (!isSelectMonth) {
             selectDate.set(Calendar.DAY_OF_MONTH, day);
         }
-        tp.h(selectDate);
+        tp.setDate(selectDate);
 
         Calendar nowDate = Calendar.getInstance();
         Calendar sDate = Calendar.getInstance();
         sDate.set(Calendar.YEAR, nowDate.get(Calendar.YEAR) - 10);
-        tp.k(sDate, nowDate);
+        tp.setRangDate(sDate, nowDate);
 
         if (isMonthOnly) {
-            tp.r(new boolean[]{true, true, false, false, false, false});
+            tp.setType(new boolean[]{true, true, false, false, false, false});
         } else {
-            tp.r(new boolean[]{true, true, true, false, false, false});
+            tp.setType(new boolean[]{true, true, true, false, false, false});
         }
 
-        tp.a().v();
+        tp.build().show();
     }
 
     @Override

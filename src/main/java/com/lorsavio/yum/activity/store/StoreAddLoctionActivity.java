@@ -63,7 +63,7 @@ import java.util.List;
  * Map screen for picking a store location: lists places around the map centre or matching typed
  * text, and returns the chosen PoiItem under "loction".
  */
-public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.OnPoiSearchListener, AMapLocationListener, AMap.OnMapLoadedListener, AMap.OnCameraChangeListener, StoreMapListItemAdapter.OnAdapterItemClickListener,StoreSearchAddressItemAdapter.OnAdapterItemClickListener, pub.devrel.easypermissions.b_2.a {
+public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.OnPoiSearchListener, AMapLocationListener, AMap.OnMapLoadedListener, AMap.OnCameraChangeListener, StoreMapListItemAdapter.OnAdapterItemClickListener,StoreSearchAddressItemAdapter.OnAdapterItemClickListener, pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
     private List<PoiItem> poiItems;
     private List<StoreAddressSearchResult> searchResults;
     private List<PoiItem> searchPoiItems;

@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.c_2;
-import me.yokeyword.indexablerv.e_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 
 /**
  * 搜索城市地址的界面
@@ -86,14 +86,14 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
         // 设置适配器
         cityContactAdapter=new CityContactAdapter(this);
         indexableLayout.setAdapter(cityContactAdapter);
-        indexableLayout.u();
+        indexableLayout.setOverlayStyle_Center();
         indexableLayout.setCompareMode(0);
         // The single empty-string element is the only data given to the header and is never read;
         // onBindContentViewHolder builds the grid from cityBeanResp instead.
         List<String> list = new ArrayList<>();
         list.add("");
         bannerHeaderAdapter =new BannerHeaderAdapter("", null, list);
-        indexableLayout.l(bannerHeaderAdapter);
+        indexableLayout.addHeaderAdapter(bannerHeaderAdapter);
 
         searchCityItems = new ArrayList<>();
         searchCityAdapter = new StoreSearchCityItemAdapter(StoreCitySelectActivity.this, searchCityItems);
@@ -229,8 +229,8 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
                     bannerHeaderAdapter.notifyDataSetChanged();
                     if(cityBeanResp!=null && cityBeanResp.getAllCityList()!=null)
                     {
-                        cityContactAdapter.o(cityBeanResp.getAllCityList());
-                        cityContactAdapter.g();
+                        cityContactAdapter.setDatas(cityBeanResp.getAllCityList());
+                        cityContactAdapter.notifyDataSetChanged();
                     }
                 }else{
                     ToastUtils.s(StoreCitySelectActivity.this, "没有获取到城市数据");
@@ -295,7 +295,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
     }
     public void setItemClickListener()//Item点击事件
     {
-        cityContactAdapter.q(new c_2.b_2<CityItemBean>() {
+        cityContactAdapter.setOnItemContentClickListener(new me.yokeyword.indexablerv.IndexableAdapter.OnItemContentClickListener<CityItemBean>() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, CityItemBean entity) {
                 // Only entries with a non-negative original position return a result; any others
@@ -308,7 +308,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
     }
 
     //Banner头
-    class BannerHeaderAdapter extends e_2 {
+    class BannerHeaderAdapter extends IndexableHeaderAdapter {
         private static final int TYPE=1;
         public BannerHeaderAdapter(String indexTitle,String index, List data) {
             super(indexTitle,index,data);

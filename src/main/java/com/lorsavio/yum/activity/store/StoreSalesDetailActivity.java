@@ -457,30 +457,30 @@ public class StoreSalesDetailActivity extends BaseActivity {
                 });
         //年月日时分秒 的显示与否
         boolean[] type = new boolean[]{true, true, false, false, false, false};
-        timePickerBuilder.r(type);
+        timePickerBuilder.setType(type);
         Calendar calendar = Calendar.getInstance();
         calendar.set(selectedYear, selectedMonth - 1, 1);
-        timePickerBuilder.h(calendar);
-        timePickerBuilder.f("取消");
-        timePickerBuilder.m("确定");
-        timePickerBuilder.p(14);//标题文字大小
-        timePickerBuilder.q("选择年月");//标题文字
-        timePickerBuilder.j(true);//是否循环滚动
-        timePickerBuilder.c(false);//是否显示为对话框样式
-        timePickerBuilder.o(0xFF242733);//标题文字颜色
-        timePickerBuilder.l(0xFF375FFF);//确定按钮文字颜色
-        timePickerBuilder.e(0xFF242733);//取消按钮文字颜色
-        timePickerBuilder.d(0xFFffffff);//滚轮背景颜色
-        timePickerBuilder.g(15);//滚轮文字大小
-        timePickerBuilder.i(48.0F);
-        timePickerBuilder.n(0xFFFFFFFF);
+        timePickerBuilder.setDate(calendar);
+        timePickerBuilder.setCancelText("取消");
+        timePickerBuilder.setSubmitText("确定");
+        timePickerBuilder.setTitleSize(14);//标题文字大小
+        timePickerBuilder.setTitleText("选择年月");//标题文字
+        timePickerBuilder.isCyclic(true);//是否循环滚动
+        timePickerBuilder.isDialog(false);//是否显示为对话框样式
+        timePickerBuilder.setTitleColor(0xFF242733);//标题文字颜色
+        timePickerBuilder.setSubmitColor(0xFF375FFF);//确定按钮文字颜色
+        timePickerBuilder.setCancelColor(0xFF242733);//取消按钮文字颜色
+        timePickerBuilder.setBgColor(0xFFffffff);//滚轮背景颜色
+        timePickerBuilder.setContentTextSize(15);//滚轮文字大小
+        timePickerBuilder.setLineSpacingMultiplier(48.0F);
+        timePickerBuilder.setTitleBgColor(0xFFFFFFFF);
         Calendar cal = Calendar.getInstance();
         Calendar maxCal = Calendar.getInstance();
         maxCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, 1);
         Calendar minCal = Calendar.getInstance();
         minCal.set(Calendar.YEAR, maxCal.get(Calendar.YEAR) - 10);
-        timePickerBuilder.k(minCal, maxCal);
-        timePickerBuilder.a().v();
+        timePickerBuilder.setRangDate(minCal, maxCal);
+        timePickerBuilder.build().show();
     }
 
     @Override

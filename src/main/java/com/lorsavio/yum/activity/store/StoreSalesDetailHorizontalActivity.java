@@ -357,25 +357,25 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
                 loadWebPage();
             }
         });
-        timePickerView.f("取消");
-        timePickerView.m("确定       ");
-        timePickerView.p(14);
-        timePickerView.q("选择年月");
-        timePickerView.j(true);
-        timePickerView.c(false);
-        timePickerView.o(0xff242733);
-        timePickerView.l(0xff375fff);
-        timePickerView.e(0xff242733);
-        timePickerView.d(0xffffffff);
-        timePickerView.g(15);
-        timePickerView.i(48f);
-        timePickerView.n(0xffffffff);
+        timePickerView.setCancelText("取消");
+        timePickerView.setSubmitText("确定       ");
+        timePickerView.setTitleSize(14);
+        timePickerView.setTitleText("选择年月");
+        timePickerView.isCyclic(true);
+        timePickerView.isDialog(false);
+        timePickerView.setTitleColor(0xff242733);
+        timePickerView.setSubmitColor(0xff375fff);
+        timePickerView.setCancelColor(0xff242733);
+        timePickerView.setBgColor(0xffffffff);
+        timePickerView.setContentTextSize(15);
+        timePickerView.setLineSpacingMultiplier(48f);
+        timePickerView.setTitleBgColor(0xffffffff);
         boolean[] type = {true, true, false, false, false, false};
         Calendar selectedCal = Calendar.getInstance();
         selectedCal.set(Calendar.YEAR,selectedYear);
         // Here the month is converted back to zero-based for Calendar.
         selectedCal.set(Calendar.MONTH,selectedMonth-1);
-        timePickerView.h(selectedCal);
+        timePickerView.setDate(selectedCal);
         Calendar endCalendar=Calendar.getInstance();
         // The end bound is the previous month. The Calendar is lenient, so in January MONTH
         // becomes -1 and rolls back to December of the previous year.
@@ -384,9 +384,9 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         // The start keeps today's month and day but goes back ten years from the end's year. For
         // example, if now is 2024-03, the end is 2024-02 and the start is 2014-03.
         startCalendar.set(Calendar.YEAR, endCalendar.get(Calendar.YEAR) - 10);
-        timePickerView.k(startCalendar, endCalendar);
-        timePickerView.r(type);
-        timePickerView.a().v();
+        timePickerView.setRangDate(startCalendar, endCalendar);
+        timePickerView.setType(type);
+        timePickerView.build().show();
     }
 
     @Override

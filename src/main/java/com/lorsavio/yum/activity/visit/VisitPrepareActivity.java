@@ -51,8 +51,8 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorsavio.base.click.CompletionCallback;
 import com.lorsavio.base.util.CommonTools;
@@ -205,7 +205,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                 RequestBuilder<Drawable> doRequestBuilder = Glide.with(this)
                         .load(selectedPaths.get(0));
                 doRequestBuilder.apply(new RequestOptions()
-                        .transform(new g_2(), new t(28)));
+                        .transform(new CenterCrop(), new RoundedCorners(28)));
                 doRequestBuilder.into(image1);
                 // The tag keeps the path so the slot's click listener removes this exact entry.
                 photoLayout1.setTag(selectedPaths.get(0));
@@ -218,7 +218,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                 RequestBuilder<Drawable> doRequestBuilder1 = Glide.with(this)
                         .load(selectedPaths.get(0));
                 doRequestBuilder1.apply(new RequestOptions()
-                        .transform(new g_2(), new t(28)));
+                        .transform(new CenterCrop(), new RoundedCorners(28)));
                 doRequestBuilder1.into(image1);
                 photoLayout1.setTag(selectedPaths.get(0));
 
@@ -227,7 +227,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                 RequestBuilder<Drawable> doRequestBuilder2 = Glide.with(this)
                         .load(selectedPaths.get(1));
                 doRequestBuilder2.apply(new RequestOptions()
-                        .transform(new g_2(), new t(28)));
+                        .transform(new CenterCrop(), new RoundedCorners(28)));
                 doRequestBuilder2.into(image2);
                 photoLayout2.setTag(selectedPaths.get(1));
                 break;
@@ -238,7 +238,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                 RequestBuilder<Drawable> doRequestBuilder3 = Glide.with(this)
                         .load(selectedPaths.get(0));
                 doRequestBuilder3.apply(new RequestOptions()
-                        .transform(new g_2(), new t(28)));
+                        .transform(new CenterCrop(), new RoundedCorners(28)));
                 doRequestBuilder3.into(image1);
                 photoLayout1.setTag(selectedPaths.get(0));
 
@@ -247,7 +247,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                 RequestBuilder<Drawable> doRequestBuilder4 = Glide.with(this)
                         .load(selectedPaths.get(1));
                 doRequestBuilder4.apply(new RequestOptions()
-                        .transform(new g_2(), new t(28)));
+                        .transform(new CenterCrop(), new RoundedCorners(28)));
                 doRequestBuilder4.into(image2);
                 photoLayout2.setTag(selectedPaths.get(1));
 
@@ -256,7 +256,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                 RequestBuilder<Drawable> doRequestBuilder5 = Glide.with(this)
                         .load(selectedPaths.get(2));
                 doRequestBuilder5.apply(new RequestOptions()
-                        .transform(new g_2(), new t(28)));
+                        .transform(new CenterCrop(), new RoundedCorners(28)));
                 doRequestBuilder5.into(image3);
                 photoLayout3.setTag(selectedPaths.get(2));
                 break;

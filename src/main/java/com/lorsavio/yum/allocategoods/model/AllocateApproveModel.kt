@@ -7,7 +7,7 @@ import com.lorsavio.lib.net.utils.NetWorkMgr
 import com.lorsavio.lib.tool.mvvm.model.BaseQueryModel
 import com.lorsavio.net.handle.SuccessCallback
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.p0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 调拨单审批
@@ -40,7 +40,7 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
         var callback = createCallback()
         callback.setSuccListener(object : SuccessCallback{
             override fun doWhenSucc(result: String?) {
-                scope.launch(p0.a()) {
+                scope.launch(Dispatchers.IO) {
                     try {
                         goodsByWaresCode.clear()
                         val json = JSON.parseObject(result)

@@ -27,8 +27,8 @@ import com.lorsavio.yum.allocategoods.viewmodel.AllocateApproveViewModel
 import com.lorsavio.yum.binding.ItemAllocateApproveBinding
 import com.lorsavio.yum.binding.ItemAllocategoodsCodeBinding
 import com.uuzuche.lib_zxing.activity.ScanCodeActivity
-import com.zhy.adapter.recyclerview.b_2
-import com.zhy.adapter.recyclerview.d.f_2
+import lib.ui.adapter.binding.BaseBindingAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
 import kotlinx.android.synthetic.main.fragment_allocate_approve.*
 
 /**
@@ -43,7 +43,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
     private val viewModel by lazy { initViewModel() }
     private lateinit var linkActivity: ApproveDetailActivity
-    private lateinit var adapter: b_2<AllocateGoodsInfo, ItemAllocateApproveBinding>
+    private lateinit var adapter: BaseBindingAdapter<AllocateGoodsInfo, ItemAllocateApproveBinding>
 
     var isScan = false//是否是扫描输入
 
@@ -164,7 +164,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
         })
 
-        adapter = object : b_2<AllocateGoodsInfo, ItemAllocateApproveBinding>() {
+        adapter = object : BaseBindingAdapter<AllocateGoodsInfo, ItemAllocateApproveBinding>() {
             override fun convertView(
                 binding: ItemAllocateApproveBinding,
                 item: AllocateGoodsInfo,
@@ -224,7 +224,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
     override fun convertApproveFlowView(
         linkActivity: ApproveDetailActivity,
-        holder: f_2,
+        holder: ViewHolder,
         step: TaskStepInfo,
         position: Int,
         formatStepList: MutableList<TaskStepInfo>

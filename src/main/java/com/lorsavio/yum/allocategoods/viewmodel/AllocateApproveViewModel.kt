@@ -1,6 +1,6 @@
 package com.lorsavio.yum.allocategoods.viewmodel
 
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -16,8 +16,8 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
         return AllocateApproveModel()
     }
 
-    val oCusName = t<String>()
-    val iCusName = t<String>()
+    val oCusName = MutableLiveData<String>()
+    val iCusName = MutableLiveData<String>()
 
 
     private var guid: String? = null
@@ -167,7 +167,7 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
         }
         val oCusName: String? = data.getString("oCusName")
         val iCusName: String? = data.getString("iCusName")
-        this.oCusName.j(oCusName)
-        this.iCusName.j(iCusName)
+        this.oCusName.postValue(oCusName)
+        this.iCusName.postValue(iCusName)
     }
 }

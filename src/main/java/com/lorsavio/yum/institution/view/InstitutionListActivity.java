@@ -27,7 +27,7 @@ import com.lorsavio.lib.tool.util.PermissionUtil;
 import com.lorsavio.yum.institution.model.InstitutionFileInfo;
 import com.lorsavio.yum.institution.model.InstitutionInfo;
 import com.lorsavio.yum.institution.viewmodel.InstitutionListViewModel;
-import com.zhy.adapter.recyclerview.d.f_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class InstitutionListActivity extends BaseStatusActivity<InstitutionListViewModel> {
 
-    private com.zhy.adapter.recyclerview.a<InstitutionInfo> adapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<InstitutionInfo> adapter;
     private View emptyView;
     /**
      * 展开卡片Code集合
@@ -104,9 +104,9 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
                 getViewModel().search(key);
             }
         });
-        recyclerView.setAdapter(adapter = new com.zhy.adapter.recyclerview.a<InstitutionInfo>(this, com.lorsavio.yum.R.layout.yum_item_institution_list) {
+        recyclerView.setAdapter(adapter = new com.zhy.adapter.recyclerview.CommonAdapter<InstitutionInfo>(this, com.lorsavio.yum.R.layout.yum_item_institution_list) {
             @Override
-            protected void convert(f_2 holder, InstitutionInfo data, int position) {
+            protected void convert(ViewHolder holder, InstitutionInfo data, int position) {
                 bindInstitutionItem(holder, data, position);
             }
         });
@@ -136,7 +136,7 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
      * @param data     制度数据
      * @param position 位置
      */
-    private void bindInstitutionItem(f_2 holder, InstitutionInfo data, int position) {
+    private void bindInstitutionItem(ViewHolder holder, InstitutionInfo data, int position) {
         // 部门标题布局
         View deptLayout = holder.getView(com.lorsavio.yum.R.id.deptLayout);
         // 部门标题
@@ -240,13 +240,13 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
 
         // 附件列表
         attachListView.setLayoutManager(new GridLayoutManager(this, 4));
-        attachListView.setAdapter(new com.zhy.adapter.recyclerview.a<InstitutionFileInfo>(
+        attachListView.setAdapter(new com.zhy.adapter.recyclerview.CommonAdapter<InstitutionFileInfo>(
                 this,
                 com.lorsavio.yum.R.layout.yum_list_item_institution_attach,
                 data.getFiles()
         ) {
             @Override
-            protected void convert(f_2 holder, InstitutionFileInfo data2, int position) {
+            protected void convert(ViewHolder holder, InstitutionFileInfo data2, int position) {
                 bindAttachItem(holder, data.getGuid(), data2, position);
             }
         });
@@ -339,10 +339,10 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
      * @param data     附件数据
      * @param position 位置
      */
-    private void bindAttachItem(f_2 holder, String guid, InstitutionFileInfo data, int position) {
+    private void bindAttachItem(ViewHolder holder, String guid, InstitutionFileInfo data, int position) {
 
         // 附件名
-        holder.b(com.lorsavio.yum.R.id.item_name, "附件" + (position + 1));
+        holder.setText(com.lorsavio.yum.R.id.item_name, "附件" + (position + 1));
         // 未读图标
         View unreadIcon = holder.getView(com.lorsavio.yum.R.id.item_unreadIcon);
 
@@ -413,7 +413,7 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (pub.devrel.easypermissions.b_2.a(InstitutionListActivity.this, permissions)) {
+                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(InstitutionListActivity.this, permissions)) {
                             openOrDownloadFile(guid, data, unreadIcon);
                         } else {
                             showErrorToast("缺少存储权限");

@@ -1,6 +1,6 @@
 package com.lorsavio.yum.institution.viewmodel
 
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.lorsavio.lib.net.utils.FileDownloader
 import com.lorsavio.lib.tool.BaseApplication
@@ -39,7 +39,7 @@ class InstitutionListViewModel : BaseQueryViewModel<InstitutionInfo, Institution
     }
 
     @JvmField
-    var downloadResult = t<File>()
+    var downloadResult = MutableLiveData<File>()
 
     fun downloadAndScanFile(guid: String, fileId: String, file: File) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -52,9 +52,9 @@ class InstitutionListViewModel : BaseQueryViewModel<InstitutionInfo, Institution
                 showLoading()
                 // On failure, null is published so observers still get a result.
                 if (succ) {
-                    downloadResult.l(file)
+                    downloadResult.setValue(file)
                 } else {
-                    downloadResult.l(null as File?)
+                    downloadResult.setValue(null as File?)
                 }
             }
         }

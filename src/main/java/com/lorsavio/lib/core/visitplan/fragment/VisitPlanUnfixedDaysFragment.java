@@ -163,7 +163,7 @@ public class VisitPlanUnfixedDaysFragment extends Fragment {
     private void parsePlans(String plansStr){
         List<VisitPlanDayDetailInfo> plans = JSON.parseArray(plansStr, VisitPlanDayDetailInfo.class);
         if(plans == null || plans.size() <= 0){
-            calendarView.f();
+            calendarView.clearSchemeDate();
         }else{
             for(VisitPlanDayDetailInfo info : plans) {
                 planDates.add(info.getDateStr());

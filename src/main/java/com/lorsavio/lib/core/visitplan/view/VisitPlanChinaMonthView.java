@@ -54,8 +54,8 @@ public class VisitPlanChinaMonthView extends MonthView {
         schemePaint.getFontMetrics();
 
         //修改圆点阴影,需要关闭硬件加速
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, schemePaint);
         schemePaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
@@ -64,9 +64,9 @@ public class VisitPlanChinaMonthView extends MonthView {
     }
 
     @Override
-    protected void r() {
+    protected void onPreviewHook() {
         // Solar-term text takes the same size as d so both lines line up.
-        solarTermPaint.setTextSize(d.getTextSize());
+        solarTermPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
@@ -78,19 +78,19 @@ public class VisitPlanChinaMonthView extends MonthView {
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y){
         // A square centered in the cell whose half-side is half the smaller of q and p. With q=100
         // and p=80 the half-side is 40, so it is 80 px wide.
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        int r = (p > q ? q : p) / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int r = (mItemHeight > mItemWidth ? mItemWidth : mItemHeight) / 2;
         RectF roundRect = new RectF(cx - r, cy - r, cx + r, cy + r);
         // Same square as the today background, so a scheme mark and today's highlight cover the
         // same area.
-        canvas.drawRoundRect(roundRect, cornerRadius, cornerRadius, this.i);
+        canvas.drawRoundRect(roundRect, cornerRadius, cornerRadius, this.mSelectedPaint);
     }
 
     protected void drawTodayBackground(Canvas canvas, int x, int y){
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        int r = (p > q ? q : p) / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int r = (mItemHeight > mItemWidth ? mItemWidth : mItemHeight) / 2;
         float left = cx - r;
         float top = cy - r;
         float right = cx + r;
@@ -101,8 +101,8 @@ public class VisitPlanChinaMonthView extends MonthView {
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int top = y - p / 6;
+        int cx = x + mItemWidth / 2;
+        int top = y - mItemHeight / 6;
         // The today background is drawn first so the text lands on top. It is skipped when the day
         // is selected.
         if(calendar.isCurrentDay() && !isSelected){
@@ -111,18 +111,18 @@ public class VisitPlanChinaMonthView extends MonthView {
         // Weekend days of the shown month are blue. The else branch resets the shared paints, or
         // the blue would carry over to the next cell.
         if(calendar.isWeekend() && calendar.isCurrentMonth()){
-            b.setColor(0xff489dff);
-            d.setColor(0xff489dff);
-            this.f.setColor(0xff489dff);
-            c.setColor(0xff489dff);
+            mCurMonthTextPaint.setColor(0xff489dff);
+            mCurMonthLunarTextPaint.setColor(0xff489dff);
+            this.mOtherMonthLunarTextPaint.setColor(0xff489dff);
+            mOtherMonthTextPaint.setColor(0xff489dff);
         }else{
-            b.setColor(0xFF333333);
-            d.setColor(0xFFcfcfcf);
-            c.setColor(0xFFE1E1E1);
-            this.f.setColor(0xFFE1E1E1);
+            mCurMonthTextPaint.setColor(0xFF333333);
+            mCurMonthLunarTextPaint.setColor(0xFFcfcfcf);
+            mOtherMonthTextPaint.setColor(0xFFE1E1E1);
+            this.mOtherMonthLunarTextPaint.setColor(0xFFE1E1E1);
         }
-        j.setColor(0xffffffff);
-        g.setColor(0xffffffff);
+        mSchemeTextPaint.setColor(0xffffffff);
+        mSchemeLunarTextPaint.setColor(0xffffffff);
         if(hasScheme){
             // The last argument passed is isSelected, so scheme day text turns white only for the
             // selected day.
@@ -134,57 +134,57 @@ public class VisitPlanChinaMonthView extends MonthView {
         }else{
             if(isSelected){
                 String dayText = calendar.getDay()+"";
-                canvas.drawText(dayText, cx, top + r, calendar.isCurrentMonth() ? j : c);
+                canvas.drawText(dayText, cx, top + mTextBaseLine, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
                 String lunarStr = calendar.getLunar();
                 boolean hasTerm = !TextUtils.isEmpty(calendar.getSolarTerm());
-                Paint textPaint = hasTerm ? solarTermPaint : g;
+                Paint textPaint = hasTerm ? solarTermPaint : mSchemeLunarTextPaint;
                 // With p=60 the lunar line sits 6 px below r + y and the day number 10 px above
                 // it.
-                canvas.drawText(lunarStr, cx, r + y + p / 10, textPaint);
+                canvas.drawText(lunarStr, cx, mTextBaseLine + y + mItemHeight / 10, textPaint);
             }else{
                 String dayText = calendar.getDay()+"";
-                canvas.drawText(dayText, cx, top + r, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c);
+                canvas.drawText(dayText, cx, top + mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
                 String lunarStr = calendar.getLunar();
                 boolean hasTerm = !TextUtils.isEmpty(calendar.getSolarTerm());
-                canvas.drawText(lunarStr, cx, r + y + p / 10, calendar.isCurrentDay() ? m : calendar.isCurrentMonth() ? hasTerm ? solarTermPaint : d : this.f );
+                canvas.drawText(lunarStr, cx, mTextBaseLine + y + mItemHeight / 10, calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? hasTerm ? solarTermPaint : mCurMonthLunarTextPaint : this.mOtherMonthLunarTextPaint );
             }
         }
 
     }
 
     protected void drawCurrentDayText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme){
-        int cx = x + q / 2;
-        int top = y - p / 6;
+        int cx = x + mItemWidth / 2;
+        int top = y - mItemHeight / 6;
         if(hasScheme){
-            this.k.setColor(0xffffffff);
-            e.setColor(0xffffffff);
+            this.mSelectTextPaint.setColor(0xffffffff);
+            mSelectedLunarTextPaint.setColor(0xffffffff);
         }else{
-            this.k.setColor(0xff489dff);
-            e.setColor(0xff489dff);
+            this.mSelectTextPaint.setColor(0xff489dff);
+            mSelectedLunarTextPaint.setColor(0xff489dff);
         }
         String dayText = calendar.getDay()+"";
-        canvas.drawText(dayText, cx, top + r, k);
+        canvas.drawText(dayText, cx, top + mTextBaseLine, mSelectTextPaint);
         String lunarStr = calendar.getLunar();
-        canvas.drawText(lunarStr, cx, r + y + p / 10, e);
+        canvas.drawText(lunarStr, cx, mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
     }
 
     protected void drawNormalDay(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme){
-        int cx = x + q / 2;
-        int top = y - p / 6;
+        int cx = x + mItemWidth / 2;
+        int top = y - mItemHeight / 6;
         if(hasScheme){
-            this.k.setColor(0xffffffff);
-            e.setColor(0xffffffff);
+            this.mSelectTextPaint.setColor(0xffffffff);
+            mSelectedLunarTextPaint.setColor(0xffffffff);
         }else if(calendar.isWeekend()){
-            this.k.setColor(0xff489dff);
-            e.setColor(0xff489dff);
+            this.mSelectTextPaint.setColor(0xff489dff);
+            mSelectedLunarTextPaint.setColor(0xff489dff);
         }else{
-            this.k.setColor(0xff000000);
-            e.setColor(0xffdddddd);
+            this.mSelectTextPaint.setColor(0xff000000);
+            mSelectedLunarTextPaint.setColor(0xffdddddd);
         }
         String dayText = calendar.getDay()+"";
-        canvas.drawText(dayText, cx, top + r, k);
+        canvas.drawText(dayText, cx, top + mTextBaseLine, mSelectTextPaint);
         String lunarStr = calendar.getLunar();
-        canvas.drawText(lunarStr, cx, r + y + p / 10, e);
+        canvas.drawText(lunarStr, cx, mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
     }
 
     /**

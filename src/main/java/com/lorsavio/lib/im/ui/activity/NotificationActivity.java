@@ -273,7 +273,7 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
         searchView.setHint("请输入消息名称查询");
         searchView.setVisibility(View.VISIBLE);
 
-        refreshLayout.I(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
 
         int dividerSize = DensityUtil.dip2px(this, 10.0f);
@@ -331,7 +331,7 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                 }
                 reloadPage(isSecondTab(), () -> {
                     performAction();
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 });
             }
         });
@@ -345,21 +345,21 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                         // the last full page.
                         loadNotifications(true, () -> {
                             performAction();
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMore();
                         });
                     } else {
                         CommonTools.showToast(activity, "无更多数据！");
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
                     }
                 } else {
                     if (tabOneHasMore) {
                         loadNotifications(false, () -> {
                             performAction();
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMore();
                         });
                     } else {
                         CommonTools.showToast(activity, "无更多数据！");
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }

@@ -128,7 +128,7 @@ public class SharedContactsActivity extends SharedBaseActivity {
     }
 
     private void setupFragment() {
-        FragmentTransaction t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         AddressBookFragment addressFragment = new AddressBookFragment();
         addressFragment.setType(type);
         addressFragment.setIds(groupId, conversationId, userId);
@@ -137,8 +137,8 @@ public class SharedContactsActivity extends SharedBaseActivity {
         if (!selectedUser) {
             addressFragment.setOnItemSelectedListener(itemSelectedListener);
         }
-        t.b(R.id.panel_frame, addressFragment);
-        t.g();
+        t.add(R.id.panel_frame, addressFragment);
+        t.commitAllowingStateLoss();
     }
 
     private void hideTopBar() {

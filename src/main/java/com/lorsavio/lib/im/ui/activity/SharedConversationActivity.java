@@ -32,8 +32,8 @@ import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.utils.StringUtil;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class SharedConversationActivity extends BaseActivity {
 
     private List<IMConversation> filteredConversations = new ArrayList<>();
 
-    private b_2 adapter;
+    private CommonAdapter adapter;
 
     private IMMessage message;
 
@@ -146,11 +146,11 @@ public class SharedConversationActivity extends BaseActivity {
         addressBookView.setHint("请选择");
         addressBookView.setDividerViewVisible(false);
         searchView.setHint("请输入人员或群组名称");
-        adapter = new b_2<IMConversation>(this,
+        adapter = new CommonAdapter<IMConversation>(this,
                 R.layout.row_chat_history, filteredConversations) {
 
             @Override
-            protected void convert(f_2 holder, IMConversation item, int position) {
+            protected void convert(ViewHolder holder, IMConversation item, int position) {
                 bindConversationRow(holder, item, position);
             }
 
@@ -193,13 +193,13 @@ public class SharedConversationActivity extends BaseActivity {
         });
     }
 
-    private void bindConversationRow(f_2 viewHolder, final IMConversation item, int position) {
-        TextView name = (TextView) viewHolder.b(R.id.name);
-        TextView unreadLabel = (TextView) viewHolder.b(R.id.unread_msg_number);
-        TextView message = (TextView) viewHolder.b(R.id.message);
-        TextView time = (TextView) viewHolder.b(R.id.time);
-        CommonImageView avatar = (CommonImageView) viewHolder.b(R.id.avatar);
-        View msgState = viewHolder.b(R.id.msg_state);
+    private void bindConversationRow(ViewHolder viewHolder, final IMConversation item, int position) {
+        TextView name = (TextView) viewHolder.getView(R.id.name);
+        TextView unreadLabel = (TextView) viewHolder.getView(R.id.unread_msg_number);
+        TextView message = (TextView) viewHolder.getView(R.id.message);
+        TextView time = (TextView) viewHolder.getView(R.id.time);
+        CommonImageView avatar = (CommonImageView) viewHolder.getView(R.id.avatar);
+        View msgState = viewHolder.getView(R.id.msg_state);
         // The message text is cleared first so a row without a last message shows nothing.
         message.setText("");
         avatar.setCircularImage(true);
@@ -281,7 +281,7 @@ public class SharedConversationActivity extends BaseActivity {
                 msgState.setVisibility(View.GONE);
             }
         }
-        viewHolder.a().setOnClickListener(new View.OnClickListener() {
+        viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

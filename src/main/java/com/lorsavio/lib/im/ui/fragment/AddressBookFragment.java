@@ -37,8 +37,8 @@ import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.lib.tool.bean.NotificationsInfo;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -378,14 +378,14 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
         super.onDestroy();
     }
 
-    private void bindItemView(f_2 holder, final IMUser data, final int position) {
-        TextView headerTv = (TextView)holder.b(R.id.header);
-        final CommonImageView imageView = (CommonImageView)holder.b(R.id.image);
-        TextView nameTv = (TextView)holder.b(R.id.name);
-        TextView idTv = (TextView)holder.b(R.id.codeView);
-        TextView phoneTv = (TextView)holder.b(R.id.phone);
-        TextView rolenameTv = (TextView)holder.b(R.id.roleName);
-        final CheckableImageView choiceBox = (CheckableImageView)holder.b(R.id.checkbox);
+    private void bindItemView(ViewHolder holder, final IMUser data, final int position) {
+        TextView headerTv = (TextView)holder.getView(R.id.header);
+        final CommonImageView imageView = (CommonImageView)holder.getView(R.id.image);
+        TextView nameTv = (TextView)holder.getView(R.id.name);
+        TextView idTv = (TextView)holder.getView(R.id.codeView);
+        TextView phoneTv = (TextView)holder.getView(R.id.phone);
+        TextView rolenameTv = (TextView)holder.getView(R.id.roleName);
+        final CheckableImageView choiceBox = (CheckableImageView)holder.getView(R.id.checkbox);
         final String userId = data.getGuid();
         String name = data.getName();
         final String mobile = data.getMobile();
@@ -455,7 +455,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
             }
         }
 
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AddressBookFragment.this.type != 1 && AddressBookFragment.this.type != 3) {
@@ -523,7 +523,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
      * Adapter for the contact list that also serves the sidebar index; the index maps are rebuilt
      * on every getSections call.
      */
-    private class YumContactlistAdapter extends b_2<IMUser> implements SectionIndexer {
+    private class YumContactlistAdapter extends CommonAdapter<IMUser> implements SectionIndexer {
         private List<String> headers;
         private SparseIntArray positionOfSection;
         private SparseIntArray sectionOfPosition;
@@ -582,7 +582,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
         }
 
         @Override
-        protected void convert(f_2 holder, IMUser user, int position) {
+        protected void convert(ViewHolder holder, IMUser user, int position) {
             AddressBookFragment.this.bindItemView(holder, user, position);
         }
     }

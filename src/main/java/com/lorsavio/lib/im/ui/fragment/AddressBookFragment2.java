@@ -43,8 +43,8 @@ import com.luck.picture.lib.tools.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import f.h.a.a.b_2;
-import f.h.a.a.f_2;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,7 +76,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 	// 搜索布局
 	private SwSearchLayoutView searchView;
 
-	private class YumContactlistAdapter extends b_2<IMUser> implements SectionIndexer
+	private class YumContactlistAdapter extends CommonAdapter<IMUser> implements SectionIndexer
 	{
 		private SparseIntArray positionOfSection;
 		private SparseIntArray sectionOfPosition;
@@ -136,7 +136,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 		}
 
 		@Override
-		protected void convert(f_2 holder, IMUser user, int position)
+		protected void convert(ViewHolder holder, IMUser user, int position)
 		{
 			bindItemView(holder, user, position);
 		}
@@ -146,16 +146,16 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 	/**
 	 * 适配item信息
 	 */
-	private void bindItemView(f_2 holder, IMUser user, int position)
+	private void bindItemView(ViewHolder holder, IMUser user, int position)
 	{
-		WatermarkUtil.applyPlainWatermark(activity, holder.b(R.id.main_layout), 0);
-		TextView textTitle = (TextView) holder.b(R.id.header);
-		CommonImageView image_Ti = (CommonImageView) holder.b(R.id.image);
-		TextView textUserName = (TextView) holder.b(R.id.name);
-		TextView textNumber = (TextView) holder.b(R.id.codeView);
-		final TextView textPhone = (TextView) holder.b(R.id.phone);
-		TextView textRolename = (TextView) holder.b(R.id.roleName);
-		final CheckableImageView checkableImg = (CheckableImageView) holder.b(R.id.checkbox);
+		WatermarkUtil.applyPlainWatermark(activity, holder.getView(R.id.main_layout), 0);
+		TextView textTitle = (TextView) holder.getView(R.id.header);
+		CommonImageView image_Ti = (CommonImageView) holder.getView(R.id.image);
+		TextView textUserName = (TextView) holder.getView(R.id.name);
+		TextView textNumber = (TextView) holder.getView(R.id.codeView);
+		final TextView textPhone = (TextView) holder.getView(R.id.phone);
+		TextView textRolename = (TextView) holder.getView(R.id.roleName);
+		final CheckableImageView checkableImg = (CheckableImageView) holder.getView(R.id.checkbox);
 
 		String name = user.getGuid();
 		final String userName = user.getName();
@@ -272,7 +272,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 
 		}
 
-		holder.a().setOnClickListener(new View.OnClickListener()
+		holder.getConvertView().setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -371,7 +371,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 						}
 
 						hideSoftInput(activity, searchView);
-						EventBus.getDefault().l(selectedUserMap);
+						EventBus.getDefault().post(selectedUserMap);
 					}
 					else
 					{

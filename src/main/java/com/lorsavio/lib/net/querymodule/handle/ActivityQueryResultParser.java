@@ -1,7 +1,7 @@
 package com.lorsavio.lib.net.querymodule.handle;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -71,9 +71,9 @@ public class ActivityQueryResultParser extends BaseLiveDataActivity  implements 
             onCompleteRunnable.run();
         }
         if (!keepLoading) {
-            t<ActivityStatus> liveData = statusLiveData;
+            MutableLiveData<ActivityStatus> liveData = statusLiveData;
             if (liveData != null) {
-                liveData.l(new ActivityStatus(ActivityStatus.DISMISS_LOADING));
+                liveData.setValue(new ActivityStatus(ActivityStatus.DISMISS_LOADING));
             }
         }
     }

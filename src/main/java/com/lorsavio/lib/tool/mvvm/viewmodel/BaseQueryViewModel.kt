@@ -62,10 +62,10 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
                         totalDataList.clear()
                     }
                     if (loadState.isRefresh) {
-                        resultList.j(ArrayList())
+                        resultList.postValue(ArrayList())
                     } else {
-                        val old = resultList.e()
-                        resultList.j(old ?: ArrayList())
+                        val old = resultList.getValue()
+                        resultList.postValue(old ?: ArrayList())
                     }
                 }
             } else {
@@ -86,17 +86,17 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
                     }
                     if (currentFilter.isNullOrEmpty()) {
                         if (loadState.isRefresh) {
-                            resultList.j(datas)
+                            resultList.postValue(datas)
                         } else {
                             val result = ArrayList<DATA>()
-                            val old = resultList.e()
+                            val old = resultList.getValue()
                             if (datas != null) {
                                 result.addAll(datas)
                             }
                             if (old != null) {
                                 result.addAll(old)
                             }
-                            resultList.j(result)
+                            resultList.postValue(result)
                         }
                     } else {
                         // With a filter set, the shown list is rebuilt from the cache, so datas
@@ -107,7 +107,7 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
                     // On a failed page the current list is kept and any rows are appended after
                     // it, the reverse of the success order.
                     val result = ArrayList<DATA>()
-                    val old = resultList.e()
+                    val old = resultList.getValue()
                     if (old != null) {
                         result.addAll(old)
                     }
@@ -118,7 +118,7 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
                         }
                     }
                     if (currentFilter.isNullOrEmpty()) {
-                        resultList.j(result)
+                        resultList.postValue(result)
                     } else {
                         applyFilter(currentFilter)
                     }
@@ -132,7 +132,7 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
                 }
             }
             if (currentFilter.isNullOrEmpty()) {
-                resultList.j(datas)
+                resultList.postValue(datas)
             } else {
                 applyFilter(currentFilter)
             }
@@ -150,7 +150,7 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
                 // An empty filter during a load publishes nothing, and the next load result sets
                 // the list. totalDataList itself is published, not a copy.
                 if (!model.isLoading()) {
-                    resultList.j(totalDataList)
+                    resultList.postValue(totalDataList)
                 }
             } else {
                 val list = ArrayList<DATA>()
@@ -159,7 +159,7 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
                         list.add(d)
                     }
                 }
-                resultList.j(list)
+                resultList.postValue(list)
             }
         }
     }
@@ -183,7 +183,7 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
     open fun refilter() {
         if (currentFilter.isNullOrEmpty()) {
             // Republishes the current value unchanged so observers are notified again.
-            resultList.j(resultList.e())
+            resultList.postValue(resultList.getValue())
         } else {
             applyFilter(currentFilter)
         }

@@ -41,10 +41,10 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
                         totalDataList.clear()
                     }
                     if (loadState.isRefresh) {
-                        resultList.j(ArrayList())
+                        resultList.postValue(ArrayList())
                     } else {
-                        val old = resultList.e()
-                        resultList.j(old ?: ArrayList())
+                        val old = resultList.getValue()
+                        resultList.postValue(old ?: ArrayList())
                     }
                 }
             } else {
@@ -65,17 +65,17 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
                     }
                     if (currentFilter.isNullOrEmpty()) {
                         if (loadState.isRefresh) {
-                            resultList.j(datas)
+                            resultList.postValue(datas)
                         } else {
                             val result = ArrayList<DATA>()
-                            val old = resultList.e()
+                            val old = resultList.getValue()
                             if (datas != null) {
                                 result.addAll(datas)
                             }
                             if (old != null) {
                                 result.addAll(old)
                             }
-                            resultList.j(result)
+                            resultList.postValue(result)
                         }
                     } else {
                         // The list is rebuilt from the cache. With caching off currentFilter stays
@@ -85,7 +85,7 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
                 } else {
                     // A failed page keeps the current list and appends any rows after it.
                     val result = ArrayList<DATA>()
-                    val old = resultList.e()
+                    val old = resultList.getValue()
                     if (old != null) {
                         result.addAll(old)
                     }
@@ -96,7 +96,7 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
                         }
                     }
                     if (currentFilter.isNullOrEmpty()) {
-                        resultList.j(result)
+                        resultList.postValue(result)
                     } else {
                         applyFilter(currentFilter)
                     }
@@ -110,7 +110,7 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
                 }
             }
             if (currentFilter.isNullOrEmpty()) {
-                resultList.j(datas)
+                resultList.postValue(datas)
             } else {
                 applyFilter(currentFilter)
             }
@@ -127,7 +127,7 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
             if (filter.isNullOrEmpty()) {
                 // Unlike BaseQueryViewModel, this publishes even during a load, and publishes
                 // totalDataList itself rather than a copy.
-                resultList.j(totalDataList)
+                resultList.postValue(totalDataList)
             } else {
                 val list = ArrayList<DATA>()
                 for (d in totalDataList) {
@@ -135,7 +135,7 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
                         list.add(d)
                     }
                 }
-                resultList.j(list)
+                resultList.postValue(list)
             }
         }
     }

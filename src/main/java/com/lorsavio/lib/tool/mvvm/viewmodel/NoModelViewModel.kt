@@ -22,11 +22,11 @@ open class NoModelViewModel : ViewModel(), ActivityStatusListener {
         // Off the main thread the update is sent on viewModelScope, so a status posted after the
         // view model is cleared is dropped.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            statusLiveData.l(status)
+            statusLiveData.setValue(status)
         } else {
             // 非主线程时切换到主线程更新
             viewModelScope.launch(Dispatchers.Main) {
-                statusLiveData.l(status)
+                statusLiveData.setValue(status)
             }
         }
     }

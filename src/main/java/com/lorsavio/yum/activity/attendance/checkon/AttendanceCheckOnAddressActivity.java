@@ -58,8 +58,8 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorsavio.base.click.CompletionCallback;
 import com.lorsavio.lib.component.activity.CommonTakeImgActivity;
@@ -93,7 +93,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 考勤签到 地图
  */
-public class AttendanceCheckOnAddressActivity extends BaseActivity implements AMapLocationListener, AMap.OnMapLoadedListener, pub.devrel.easypermissions.b_2.a {
+public class AttendanceCheckOnAddressActivity extends BaseActivity implements AMapLocationListener, AMap.OnMapLoadedListener, pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     private MapView mapView = null;
     private AMap map;
@@ -399,7 +399,7 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
                 photoLayout1.setVisibility(View.VISIBLE);
                 deleteBtn1.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> transition1 = Glide.with(this).load(imagePaths.get(0));
-                transition1.apply(new RequestOptions().transform(new g_2(), new t(28)));
+                transition1.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28)));
                 transition1.into(photoView1);
                 // The tag keeps the path so that tapping this slot removes exactly this entry from
                 // imagePaths.
@@ -409,13 +409,13 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
                 photoLayout1.setVisibility(View.VISIBLE);
                 deleteBtn1.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> transition21 = Glide.with(this).load(imagePaths.get(0));
-                transition21.apply(new RequestOptions().transform(new g_2(), new t(28)));
+                transition21.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28)));
                 transition21.into(photoView1);
                 photoLayout1.setTag(imagePaths.get(0));
                 photoLayout2.setVisibility(View.VISIBLE);
                 deleteBtn2.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> transition22 = Glide.with(this).load(imagePaths.get(1));
-                transition22.apply(new RequestOptions().transform(new g_2(), new t(28)));
+                transition22.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28)));
                 transition22.into(photoView2);
                 photoLayout2.setTag(imagePaths.get(1));
                 break;
@@ -423,19 +423,19 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
                 photoLayout1.setVisibility(View.VISIBLE);
                 deleteBtn1.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> transition31 = Glide.with(this).load(imagePaths.get(0));
-                transition31.apply(new RequestOptions().transform(new g_2(), new t(28)));
+                transition31.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28)));
                 transition31.into(photoView1);
                 photoLayout1.setTag(imagePaths.get(0));
                 photoLayout2.setVisibility(View.VISIBLE);
                 deleteBtn2.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> transition32 = Glide.with(this).load(imagePaths.get(1));
-                transition32.apply(new RequestOptions().transform(new g_2(), new t(28)));
+                transition32.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28)));
                 transition32.into(photoView2);
                 photoLayout2.setTag(imagePaths.get(1));
                 photoLayout3.setVisibility(View.VISIBLE);
                 deleteBtn3.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> transition33 = Glide.with(this).load(imagePaths.get(2));
-                transition33.apply(new RequestOptions().transform(new g_2(), new t(28)));
+                transition33.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28)));
                 transition33.into(photoView3);
                 photoLayout3.setTag(imagePaths.get(2));
                 break;

@@ -27,14 +27,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.view.BasePickerView;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l.d_2;
-import com.bumptech.glide.l.e_2;
-import com.bumptech.glide.l.i.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.base.click.CompletionCallback;
 import com.lorsavio.lib.component.activity.CommonTakeImgActivity;
@@ -269,11 +269,11 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                         if (!TextUtils.isEmpty(url)) {
                             // Avatar is loaded from the approver's icon url. The failure callback
                             // below switches to the text fallback.
-                            f_2<Drawable> tmpReq = c_2.u(AbstractBasicApplication.app).k(url);
-                            tmpReq.b(e_2.c(new i()));
-                            tmpReq.n(new d_2<Drawable>() {
+                            RequestBuilder<Drawable> tmpReq = Glide.with(AbstractBasicApplication.app).load(url);
+                            tmpReq.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+                            tmpReq.listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     avatarView.setBackground(getResources().getDrawable(R.drawable.default_usericon));
                                     defaultNameView.setVisibility(View.VISIBLE);
                                     // Fallback label: "#" for an empty name, otherwise at most the
@@ -295,11 +295,11 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     return false;
                                 }
                             });
-                            tmpReq.l(avatarView);
+                            tmpReq.into(avatarView);
                             // Hidden as soon as the load starts. A later load failure shows it
                             // again through the callback above.
                             defaultNameView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
      * 展示日期选择
      */
     private void showDatePicker(){
-        com.bigkoo.pickerview.b.b_2 timePickerBuilder = new com.bigkoo.pickerview.b.b_2(this, new com.bigkoo.pickerview.d.i() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 Calendar ca = Calendar.getInstance();
@@ -389,35 +389,35 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         });
 
         timePickerBuilder
-                .f("取消")
-                .m("确定")
-                .q("选择日期")
-                .j(true)
-                .c(false)
-                .o(0xFF242733)
-                .l(0xFF375FFF)
-                .e(0xFF242733)
-                .d(Color.WHITE)
-                .g(15)
-                .i(48f)
-                .n(0xFFFFFFFF);
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleText("选择日期")
+                .isCyclic(true)
+                .isDialog(false)
+                .setTitleColor(0xFF242733)
+                .setSubmitColor(0xFF375FFF)
+                .setCancelColor(0xFF242733)
+                .setBgColor(Color.WHITE)
+                .setContentTextSize(15)
+                .setLineSpacingMultiplier(48f)
+                .setTitleBgColor(0xFFFFFFFF);
         Calendar ca = Calendar.getInstance();
         ca.set(Calendar.YEAR, year);
         // Seeds the picker with the current year/month/day fields.
         ca.set(Calendar.MONTH, month - 1);
         ca.set(Calendar.DAY_OF_MONTH, day);
-        timePickerBuilder.h(ca);
+        timePickerBuilder.setDate(ca);
         Calendar toCa = Calendar.getInstance();
         toCa.set(Calendar.YEAR, toCa.get(Calendar.YEAR));
         // fromCa ends up at this moment one year ago, and toCa stays at the current moment.
         Calendar fromCa = Calendar.getInstance();
         fromCa.set(Calendar.YEAR, toCa.get(Calendar.YEAR) - 1);
-        timePickerBuilder.k(fromCa, toCa);
-        timePickerBuilder.r(new boolean[]{true, true, true, false, false, false});
-        BasePickerView pickerView = timePickerBuilder.a();
-        pickerView.v();
+        timePickerBuilder.setRangDate(fromCa, toCa);
+        timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
+        BasePickerView pickerView = timePickerBuilder.build();
+        pickerView.show();
 
-        pickerView.t(new com.bigkoo.pickerview.d.c_2() {
+        pickerView.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
 
@@ -487,7 +487,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
      * 展示时间选择
      */
     private void showTimePicker(){
-        com.bigkoo.pickerview.b.b_2 timePickerBuilder = new com.bigkoo.pickerview.b.b_2(this, new com.bigkoo.pickerview.d.i() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder timePickerBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 Calendar ca = Calendar.getInstance();
@@ -514,18 +514,18 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         });
 
         timePickerBuilder
-                .f("取消")
-                .m("确定")
-                .q("选择时间")
-                .j(true)
-                .c(false)
-                .o(0xFF242733)
-                .l(0xFF375FFF)
-                .e(0xFF242733)
-                .d(Color.WHITE)
-                .g(15)
-                .i(48f)
-                .n(0xFFFFFFFF);
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleText("选择时间")
+                .isCyclic(true)
+                .isDialog(false)
+                .setTitleColor(0xFF242733)
+                .setSubmitColor(0xFF375FFF)
+                .setCancelColor(0xFF242733)
+                .setBgColor(Color.WHITE)
+                .setContentTextSize(15)
+                .setLineSpacingMultiplier(48f)
+                .setTitleBgColor(0xFFFFFFFF);
         // hour and minute stay 0 until a time is picked here. A classTime from the intent only
         // fills the text and timeText.
         Calendar ca = Calendar.getInstance();
@@ -534,12 +534,12 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         ca.set(Calendar.DAY_OF_MONTH, day);
         ca.set(Calendar.HOUR_OF_DAY, hour);
         ca.set(Calendar.MINUTE, minute);
-        timePickerBuilder.h(ca);
-        timePickerBuilder.r(new boolean[]{false, false, false, true, true, false});
-        BasePickerView pickerView = timePickerBuilder.a();
-        pickerView.v();
+        timePickerBuilder.setDate(ca);
+        timePickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
+        BasePickerView pickerView = timePickerBuilder.build();
+        pickerView.show();
 
-        pickerView.t(new com.bigkoo.pickerview.d.c_2() {
+        pickerView.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
 

@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -237,8 +237,8 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 						 String pictureUrl = querySuperiorResp.getIcon();
 						 if (!TextUtils.isEmpty(pictureUrl)) {
 							 RequestBuilder<Drawable> request = Glide.with(AbstractBasicApplication.app).load(pictureUrl);
-							 request.apply(RequestOptions.bitmapTransform(new i()));
-							 request.n(new RequestListener<Drawable>() {
+							 request.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+							 request.listener(new RequestListener<Drawable>() {
 								 @Override
 								 public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 									 userAvatarView.setBackground(getResources().getDrawable(R.drawable.default_usericon));
@@ -367,18 +367,18 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 				}
 			}
 		});
-		builder.f("取消");
-		builder.m("确定");
-		builder.q("选择日期");
-		builder.j(true);
-		builder.c(false);
-		builder.o(0xff242733);
-		builder.l(0xff375fff);
-		builder.e(0xff242733);
-		builder.d(0xffffffff);
-		builder.g(15);
-		builder.i(48f);
-		builder.n(0xffffffff);
+		builder.setCancelText("取消");
+		builder.setSubmitText("确定");
+		builder.setTitleText("选择日期");
+		builder.isCyclic(true);
+		builder.isDialog(false);
+		builder.setTitleColor(0xff242733);
+		builder.setSubmitColor(0xff375fff);
+		builder.setCancelColor(0xff242733);
+		builder.setBgColor(0xffffffff);
+		builder.setContentTextSize(15);
+		builder.setLineSpacingMultiplier(48f);
+		builder.setTitleBgColor(0xffffffff);
 		// 以开始日期作为选择器的初始日期
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, startYear);
@@ -387,8 +387,8 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 		builder.setDate(calendar);
 		// Shows year, month and day only, with no time fields.
 		builder.setType(new boolean[]{true, true, true, false, false, false});
-		BasePickerView pvTime = builder.a();
-		pvTime.v();
+		BasePickerView pvTime = builder.build();
+		pvTime.show();
 		pvTime.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(Object o) {

@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -310,8 +310,8 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
     private void loadAvatar(String userName,String url){
         if(!TextUtils.isEmpty(url)){
             RequestBuilder<Drawable> requestBuilder = Glide.with(AbstractBasicApplication.app).load(url);
-            requestBuilder.apply(RequestOptions.bitmapTransform(new i()));
-            requestBuilder.n(new RequestListener<Drawable>() {
+            requestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     showDefaultAvatar(userName);
@@ -500,21 +500,21 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
                 // Picking a month always selects its 1st day.
                 day = 1;
                 monthSelectBox.setText(year+"年"+month+"月");
-                calendarView.l(year,month,day);
+                calendarView.scrollToCalendar(year,month,day);
             }
         });
-        pvTime.f("取消");
-        pvTime.m("确定");
-        pvTime.q("选择年月");
-        pvTime.j(true);
-        pvTime.c(false);
-        pvTime.o(0xFF242733);
-        pvTime.l(0xFF375FFF);
-        pvTime.e(0xFF242733);
-        pvTime.d(0xffffffff);
-        pvTime.g(15);
-        pvTime.i(48.0F);
-        pvTime.n(0xffffffff);
+        pvTime.setCancelText("取消");
+        pvTime.setSubmitText("确定");
+        pvTime.setTitleText("选择年月");
+        pvTime.isCyclic(true);
+        pvTime.isDialog(false);
+        pvTime.setTitleColor(0xFF242733);
+        pvTime.setSubmitColor(0xFF375FFF);
+        pvTime.setCancelColor(0xFF242733);
+        pvTime.setBgColor(0xffffffff);
+        pvTime.setContentTextSize(15);
+        pvTime.setLineSpacingMultiplier(48.0F);
+        pvTime.setTitleBgColor(0xffffffff);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR,year);
         calendar.set(Calendar.MONTH,month - 1);
@@ -525,7 +525,7 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         // day, hour, minute, second), that means year and month only.
         pvTime.setType(new boolean[]{true, true, false, false, false, false});
         BasePickerView timePickerView = pvTime.build();
-        timePickerView.v();
+        timePickerView.show();
         timePickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
@@ -701,9 +701,9 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         // The last day of the end month is needed because the range is given as exact start and
         // end dates. The start day is always 1.
         int maxDay = daysInMonth(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1);
-        calendarView.q(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, 1, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1, maxDay);
+        calendarView.setRange(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, 1, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1, maxDay);
 
-        calendarView.l(year, month, day);
+        calendarView.scrollToCalendar(year, month, day);
 
         calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
@@ -779,10 +779,10 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         // picker only when it becomes checked.
         switch(buttonView.getId()){
             case R.id.expand_btn:
-                if(calendarLayout.p()){
-                    calendarLayout.v();
+                if(calendarLayout.isExpand()){
+                    calendarLayout.shrink();
                 }else {
-                    calendarLayout.j();
+                    calendarLayout.expand();
                 }
                 break;
             case R.id.month_select_tv:

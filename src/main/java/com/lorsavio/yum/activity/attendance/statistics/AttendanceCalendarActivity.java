@@ -29,8 +29,8 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.BasePickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.g_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
@@ -110,30 +110,30 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 				// the first of that month.
 				day = 1;
 				monthSelectBox.setText(year + "年" + month + "月");
-				calendarView.l(year, month, day);//滚动到该日期
+				calendarView.scrollToCalendar(year, month, day);//滚动到该日期
 				loadCalendarData();
 			}
 		});
-		wheelSelectTime.f("取消");
-		wheelSelectTime.m("确定");
-		wheelSelectTime.q("选择年月");
-		wheelSelectTime.j(true);
-		wheelSelectTime.c(false);
-		wheelSelectTime.o(0xff242733);
-		wheelSelectTime.l(0xff375fff);
-		wheelSelectTime.e(0xff242733);
-		wheelSelectTime.d(Color.WHITE);
-		wheelSelectTime.g(15);
-		wheelSelectTime.i(48);
-		wheelSelectTime.n(Color.WHITE);
+		wheelSelectTime.setCancelText("取消");
+		wheelSelectTime.setSubmitText("确定");
+		wheelSelectTime.setTitleText("选择年月");
+		wheelSelectTime.isCyclic(true);
+		wheelSelectTime.isDialog(false);
+		wheelSelectTime.setTitleColor(0xff242733);
+		wheelSelectTime.setSubmitColor(0xff375fff);
+		wheelSelectTime.setCancelColor(0xff242733);
+		wheelSelectTime.setBgColor(Color.WHITE);
+		wheelSelectTime.setContentTextSize(15);
+		wheelSelectTime.setLineSpacingMultiplier(48);
+		wheelSelectTime.setTitleBgColor(Color.WHITE);
 		ClockUtil.getCurrentTime();
 		// The picker is limited to the same previous-month to current-month window as the
 		// calendar.
 		wheelSelectTime.setRangDate(startCalendar, endCalendar);
 		// Only the year and month wheels are shown.
 		wheelSelectTime.setType(new boolean[]{true, true, false, false, false, false});
-		final BasePickerView tp = wheelSelectTime.a();
-		tp.v();
+		final BasePickerView tp = wheelSelectTime.build();
+		tp.show();
 		tp.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(Object o) {
@@ -395,9 +395,9 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		// The upper bound is the last day of the current month, e.g. 30 when the current month has
 		// 30 days.
 		int endDay = getDaysInMonth(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1);
-		calendarView.q(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, 1,    //设置日历最小可选择的日期
+		calendarView.setRange(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, 1,    //设置日历最小可选择的日期
 				endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1, endDay);              //设置日历最大可选择的日期
-		calendarView.l(year, month, day);                               //初始显示日期
+		calendarView.scrollToCalendar(year, month, day);                               //初始显示日期
 		calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
 			@Override
 			public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
@@ -507,7 +507,7 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 				start_img2.setVisibility(View.GONE);
 				start_img3.setVisibility(View.GONE);
 				RequestBuilder<Drawable> glide = Glide.with(this).load(ImageHelper.getCloudImageUrl(startImgs.get(0)));
-				RequestOptions ro = new RequestOptions().h0(new g_2(), new t(28));
+				RequestOptions ro = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
 				glide.apply(ro);
 				glide.into(start_img1);
 			} else if (size == 2) {
@@ -515,12 +515,12 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 				start_img2.setVisibility(View.VISIBLE);
 				start_img3.setVisibility(View.GONE);
 				RequestBuilder<Drawable> glide = Glide.with(this).load(ImageHelper.getCloudImageUrl(startImgs.get(0)));
-				RequestOptions ro = new RequestOptions().h0(new g_2(), new t(28));
+				RequestOptions ro = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
 				glide.apply(ro);
 				glide.into(start_img1);
 
 				RequestBuilder<Drawable> glide1 = Glide.with(this).load(ImageHelper.getCloudImageUrl(startImgs.get(1)));
-				RequestOptions ro1 = new RequestOptions().h0(new g_2(), new t(28));
+				RequestOptions ro1 = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
 				glide1.apply(ro1);
 				glide1.into(start_img2);
 			} else if (size == 3) {
@@ -528,17 +528,17 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 				start_img2.setVisibility(View.VISIBLE);
 				start_img3.setVisibility(View.VISIBLE);
 				RequestBuilder<Drawable> glide = Glide.with(this).load(ImageHelper.getCloudImageUrl(startImgs.get(0)));
-				RequestOptions ro = new RequestOptions().h0(new g_2(), new t(28));
+				RequestOptions ro = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
 				glide.apply(ro);
 				glide.into(start_img1);
 
 				RequestBuilder<Drawable> glide1 = Glide.with(this).load(ImageHelper.getCloudImageUrl(startImgs.get(1)));
-				RequestOptions ro1 = new RequestOptions().h0(new g_2(), new t(28));
+				RequestOptions ro1 = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
 				glide1.apply(ro1);
 				glide1.into(start_img2);
 
 				RequestBuilder<Drawable> glide2 = Glide.with(this).load(ImageHelper.getCloudImageUrl(startImgs.get(2)));
-				RequestOptions ro2 = new RequestOptions().h0(new g_2(), new t(28));
+				RequestOptions ro2 = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(28));
 				glide2.apply(ro2);
 				glide2.into(start_img3);
 			}
@@ -818,10 +818,10 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		if(id == R.id.expand_btn) {
 			// isChecked is ignored here: the toggle follows the layout's own state, which keeps
 			// the two in step even if the box state drifts.
-			if(calendarLayout.p()) {
-				calendarLayout.v();
+			if(calendarLayout.isExpand()) {
+				calendarLayout.shrink();
 			} else {
-				calendarLayout.j();
+				calendarLayout.expand();
 			}
 		} else if(id == R.id.month_select_tv) {
 			if(isChecked) {
@@ -888,7 +888,7 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 			nameText.setText(name);
 			if(icon != null) {
 				RequestBuilder<Drawable> glide = Glide.with(this).load(icon);
-				RequestOptions ro = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.i());
+				RequestOptions ro = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
 				glide.apply(ro);
 				glide.into(headerImg);
 				defaultNameText.setVisibility(View.GONE);
@@ -929,7 +929,7 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 				}
 			} else {
 				RequestBuilder<Drawable> glide = Glide.with(this).load(user.getIcon());
-				RequestOptions ro = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.i());
+				RequestOptions ro = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
 				glide.apply(ro);
 				glide.into(headerImg);
 				defaultNameText.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class CheckOnDetailActivity extends BaseActivity {
                     normalRadio.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     abnormalRadio.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     if (currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
                     if (normalFragment == null) {
                         normalFragment = new CheckOnDetailNomalFragment();
@@ -134,12 +134,12 @@ public class CheckOnDetailActivity extends BaseActivity {
                         // type filters.
                         normalFragment.setType(0);
                         if (normalFragment != null) {
-                            transaction.b(R.id.frament, normalFragment);
+                            transaction.add(R.id.frament, normalFragment);
                         }
                     } else {
-                        transaction.s(normalFragment);
+                        transaction.show(normalFragment);
                     }
-                    transaction.h();
+                    transaction.commit();
                     // currentFragment must point to the fragment just selected, so the next switch
                     // passes that fragment to n.
                     currentFragment = normalFragment;
@@ -149,18 +149,18 @@ public class CheckOnDetailActivity extends BaseActivity {
                     normalRadio.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
                     if (currentFragment != null) {
-                        transaction.n(currentFragment);
+                        transaction.hide(currentFragment);
                     }
                     if (abnormalFragment == null) {
                         abnormalFragment = new CheckOnDetailNomalFragment();
                         abnormalFragment.setType(1);
                         if (abnormalFragment != null) {
-                            transaction.b(R.id.frament, abnormalFragment);
+                            transaction.add(R.id.frament, abnormalFragment);
                         }
                     } else {
-                        transaction.s(abnormalFragment);
+                        transaction.show(abnormalFragment);
                     }
-                    transaction.h();
+                    transaction.commit();
                     currentFragment = abnormalFragment;
                 }
             }

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.d.c_2;
-import com.bigkoo.pickerview.d.i;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.BasePickerView;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
@@ -131,7 +131,7 @@ public class MyStatisticsFragment extends Fragment {
      * and month, relabels the selector and reloads the statistics.
      */
     private void showMonthPicker() {
-        com.bigkoo.pickerview.b.b_2 pvTime = new com.bigkoo.pickerview.b.b_2(getActivity(), new i() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 Calendar calendar = Calendar.getInstance();
@@ -144,29 +144,29 @@ public class MyStatisticsFragment extends Fragment {
                 loadStatistics();
             }
         });
-        pvTime.f("取消");
-        pvTime.m("确定");
-        pvTime.q("选择年月");
-        pvTime.j(true);
-        pvTime.c(false);
-        pvTime.o(0xFF242733);
-        pvTime.l(0xFF375FFF);
-        pvTime.e(0xFF242733);
-        pvTime.d(0xFFFFFFFF);
-        pvTime.g(15);
-        pvTime.i(48.0f);
-        pvTime.n(0xFFFFFFFF);
+        pvTime.setCancelText("取消");
+        pvTime.setSubmitText("确定");
+        pvTime.setTitleText("选择年月");
+        pvTime.isCyclic(true);
+        pvTime.isDialog(false);
+        pvTime.setTitleColor(0xFF242733);
+        pvTime.setSubmitColor(0xFF375FFF);
+        pvTime.setCancelColor(0xFF242733);
+        pvTime.setBgColor(0xFFFFFFFF);
+        pvTime.setContentTextSize(15);
+        pvTime.setLineSpacingMultiplier(48.0f);
+        pvTime.setTitleBgColor(0xFFFFFFFF);
 
         Calendar calendar = Calendar.getInstance();
         // Converts back to the zero-based month that Calendar expects.
         calendar.set(year, month - 1, 1);
-        pvTime.h(calendar);
-        pvTime.k(startCalendar, endCalendar);
+        pvTime.setDate(calendar);
+        pvTime.setRangDate(startCalendar, endCalendar);
         boolean[] type = {true, true, false, false, false, false};
-        pvTime.r(type);
-        BasePickerView pop = pvTime.a();
-        pop.v();
-        pop.t(new c_2() {
+        pvTime.setType(type);
+        BasePickerView pop = pvTime.build();
+        pop.show();
+        pop.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 // Unchecking on dismiss lets the next tap check the box again. The listener opens

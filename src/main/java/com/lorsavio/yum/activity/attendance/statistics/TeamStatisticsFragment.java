@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.b.b_2;
-import com.bigkoo.pickerview.d.c_2;
-import com.bigkoo.pickerview.d.i;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.BasePickerView;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
@@ -129,12 +129,12 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
         // day of the current month.
         int days = daysInMonth(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1);
         //设置当前日历的显示区间
-        calendarView.q(startCalendar.get(Calendar.YEAR),
+        calendarView.setRange(startCalendar.get(Calendar.YEAR),
                 startCalendar.get(Calendar.MONTH) + 1, 1,
                 endCalendar.get(Calendar.YEAR),
                 endCalendar.get(Calendar.MONTH) + 1, days);
-        calendarView.l(year, month, day);
-        calendarView.setOnViewChangeListener(new CalendarView.n() {
+        calendarView.scrollToCalendar(year, month, day);
+        calendarView.setOnViewChangeListener(new CalendarView.OnViewChangeListener() {
             @Override
             public void onViewChange(boolean isMonthView) {
                 if (isMonthView) {
@@ -158,7 +158,7 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
             }
         });
 
-        calendarView.setOnCalendarSelectListener(new CalendarView.j() {
+        calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
 
@@ -238,7 +238,7 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
     private void showMonthPicker() {
         Calendar instance = Calendar.getInstance();
         instance.add(Calendar.YEAR, -20);
-        b_2 pickerViewBuilder = new b_2(getActivity(), new i() {
+        TimePickerBuilder pickerViewBuilder = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 Calendar instance = Calendar.getInstance();
@@ -247,32 +247,32 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
                 month = instance.get(Calendar.MONTH) + 1;
                 day = instance.get(Calendar.DAY_OF_MONTH);
                 TeamStatisticsFragment.this.monthSelect.setText(year + "年" + month + "月");
-                calendarView.l(year, month, 1);
+                calendarView.scrollToCalendar(year, month, 1);
                 loadStatistics();
             }
         });
-        pickerViewBuilder.f("取消");
-        pickerViewBuilder.m("确定");
-        pickerViewBuilder.q("选择年月");
-        pickerViewBuilder.j(true);
-        pickerViewBuilder.c(false);
-        pickerViewBuilder.o(0xFF242733);
-        pickerViewBuilder.l(0xFF375FFF);
-        pickerViewBuilder.e(0xFF242733);
-        pickerViewBuilder.d(0xFFFFFFFF);
-        pickerViewBuilder.g(15);
-        pickerViewBuilder.i(48f);
-        pickerViewBuilder.n(0xFFFFFFFF);
+        pickerViewBuilder.setCancelText("取消");
+        pickerViewBuilder.setSubmitText("确定");
+        pickerViewBuilder.setTitleText("选择年月");
+        pickerViewBuilder.isCyclic(true);
+        pickerViewBuilder.isDialog(false);
+        pickerViewBuilder.setTitleColor(0xFF242733);
+        pickerViewBuilder.setSubmitColor(0xFF375FFF);
+        pickerViewBuilder.setCancelColor(0xFF242733);
+        pickerViewBuilder.setBgColor(0xFFFFFFFF);
+        pickerViewBuilder.setContentTextSize(15);
+        pickerViewBuilder.setLineSpacingMultiplier(48f);
+        pickerViewBuilder.setTitleBgColor(0xFFFFFFFF);
 
         Calendar instance1 = Calendar.getInstance();
         // Converts the 1-based month back to Calendar's 0-based month, starting on day 1.
         instance1.set(year, month - 1, 1);
-        pickerViewBuilder.h(instance1);
-        pickerViewBuilder.k(startCalendar, endCalendar);
-        pickerViewBuilder.r(new boolean[]{true, true, false, false, false, false});
-        BasePickerView pvTime = pickerViewBuilder.a();
-        pvTime.v();
-        pvTime.t(new c_2() {
+        pickerViewBuilder.setDate(instance1);
+        pickerViewBuilder.setRangDate(startCalendar, endCalendar);
+        pickerViewBuilder.setType(new boolean[]{true, true, false, false, false, false});
+        BasePickerView pvTime = pickerViewBuilder.build();
+        pvTime.show();
+        pvTime.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 // Unchecking on dismiss lets the next tap check the box again and reopen the
@@ -400,10 +400,10 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
         // expand_btn toggles the layout whatever isChecked is, so every change of its check state,
         // user or programmatic, flips the layout once.
         if (id == R.id.expand_btn) {
-            if (calendarLayout.p()) {
-                calendarLayout.v();
+            if (calendarLayout.isExpand()) {
+                calendarLayout.shrink();
             } else {
-                calendarLayout.j();
+                calendarLayout.expand();
             }
         } else if (id == R.id.month_select_tv) {
             if (isChecked) {

@@ -51,7 +51,26 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        content = getChildCount() > 0 ? getChildAt(0) : null;
+        setUpChildren();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setUpChildren();
+    }
+
+    /** Takes the first child as the content (once), with the header above and the footer below it. */
+    private void setUpChildren() {
+        if (content != null) {
+            return;
+        }
+        for (int i = 0; i < getChildCount() && content == null; i++) {
+            View child = getChildAt(i);
+            if (child != header.getView() && child != footer.getView()) {
+                content = child;
+            }
+        }
         if (content != null) {
             content.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
@@ -169,13 +188,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
-                    setState(RefreshState.PullDownToRefresh);
-                    return true;
-                }
-                if (dy < -touchSlop && enableLoadMore && !content.canScrollVertically(1)) {
-                    setState(RefreshState.PullUpToLoad);
+                if (startPull(ev.getY() - downY)) {
                     return true;
                 }
                 break;
@@ -185,8 +198,27 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return false;
     }
 
+    /** Starts a pull when the content is at its top (down) or its end (up) and the drag passes the slop. */
+    private boolean startPull(float dy) {
+        if (content == null || busy()) {
+            return false;
+        }
+        if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
+            setState(RefreshState.PullDownToRefresh);
+            return true;
+        }
+        if (dy < -touchSlop && enableLoadMore && !content.canScrollVertically(1)) {
+            setState(RefreshState.PullUpToLoad);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && state == RefreshState.None) {
+            startPull(ev.getY() - downY);
+        }
         boolean pullingDown = state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh;
         boolean pullingUp = state == RefreshState.PullUpToLoad || state == RefreshState.ReleaseToLoad;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

@@ -318,6 +318,16 @@ public class SingleRadioView extends LinearLayout {
         }
     }
 
+    /**
+     * 选中id（名称）为value的按钮，并作为当前选中值
+     */
+    public void setSelectedValue(String value){
+        if(radioButtons.get(value) != null){
+            selectById(value);
+            selectId = value;
+        }
+    }
+
     public void setLabel(String label){
         // An empty label leaves the current label untouched rather than hiding it.
         if (!TextUtils.isEmpty(label)) {

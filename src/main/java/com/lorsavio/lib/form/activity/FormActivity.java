@@ -24,7 +24,7 @@ import com.lorsavio.lib.form.FormRow;
 import com.lorsavio.lib.form.ICreateForm;
 import com.lorsavio.lib.form.RowType;
 import com.lorsavio.lib.form.SectionInfo;
-import com.lorsavio.lib.form.parser.SectionInfoParser;
+import com.lorsavio.lib.form.parser.SectionParser;
 import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.net.record.ReportRecordUtil;
 import com.lorsavio.lib.net.querymodule.bean.Parameter;
@@ -569,7 +569,7 @@ public class FormActivity extends BaseActivity implements ActivityController {
                 if(jsonSectionArray!=null) {
                     for(int cnt=0; cnt<jsonSectionArray.size(); cnt++) {
                         JSONObject sJson = jsonSectionArray.getJSONObject(cnt);
-                        SectionInfo sectionInfo = SectionInfoParser.parse(sJson);
+                        SectionInfo sectionInfo = SectionParser.parseSection(sJson);
                         sectionInfoList.add(sectionInfo);
                         String viewtype = sectionInfo.getViewtype();
                         // For a CloneView section, its "items" array is also kept on the form. If

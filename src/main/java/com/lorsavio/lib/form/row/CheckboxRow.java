@@ -1,0 +1,76 @@
+package com.lorsavio.lib.form.row;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.base.bean.IdName;
+import com.lorsavio.lib.component.R;
+import com.lorsavio.lib.component.view.MultiCheckView;
+import com.lorsavio.lib.form.rowinfo.CheckBoxRowInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 复选框行：选项来自dataSource，值为所选名称（submitById时为id），用separator连接
+ */
+public class CheckboxRow extends Row {
+
+	private View rowView;
+	private MultiCheckView checkView;
+
+	@Override
+	public View createView(Context context) {
+		CheckBoxRowInfo boxInfo = (CheckBoxRowInfo) info;
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.component_form_multicheck_row, null);
+		TextView requiredView = layout.findViewById(R.id.isRequired);
+		TextView labelView = layout.findViewById(R.id.text_label);
+		requiredView.setVisibility(info.isRequired() ? View.VISIBLE : View.INVISIBLE);
+		labelView.setText(info.getLabel());
+		List<IdName> options = new ArrayList<>();
+		JSONArray source = boxInfo.getDataSource();
+		if (source != null) {
+			for (int i = 0; i < source.size(); i++) {
+				JSONObject item = source.getJSONObject(i);
+				IdName idName = new IdName();
+				idName.setId(item.getString(boxInfo.getIdKey()));
+				idName.setName(item.getString(boxInfo.getNameKey()));
+				options.add(idName);
+			}
+		}
+		checkView = new MultiCheckView(context);
+		checkView.setDataList(options);
+		checkView.setNotCheck(info.isReadOnly());
+		layout.addView(checkView, 1);
+		rowView = layout;
+		return rowView;
+	}
+
+	@Override
+	public View getView() {
+		return rowView;
+	}
+
+	@Override
+	public Object getValue() {
+		if (checkView == null) {
+			return value;
+		}
+		CheckBoxRowInfo boxInfo = (CheckBoxRowInfo) info;
+		String separator = TextUtils.isEmpty(boxInfo.getSeparator()) ? "," : boxInfo.getSeparator();
+		StringBuilder sb = new StringBuilder();
+		for (IdName item : checkView.getSelectList()) {
+			if (sb.length() > 0) {
+				sb.append(separator);
+			}
+			sb.append(boxInfo.isSubmitById() ? item.getId() : item.getName());
+		}
+		return sb.toString();
+	}
+}

@@ -147,6 +147,8 @@ public class BaseApplication extends AbstractBasicApplication {
         return deviceId;
     }
 
+    public static String getDeviceId() { return getDeviceId_2(); }
+
     /**
      * initPhoneInfo also fills screenWidth and screenHeight.
      */
@@ -267,6 +269,14 @@ public class BaseApplication extends AbstractBasicApplication {
         return userId;
     }
 
+    // 当前登录员工ID的其他名称（调用方来自不同版本）
+    public static String getUserId() { return getUserId_2(); }
+    public static String getCurrentUserId() { return getUserId_2(); }
+    public static String getUserGuid() { return getUserId_2(); }
+    public static String getLoginUserId() { return getUserId_2(); }
+    public static String getEmpGuid() { return getUserId_2(); }
+    public static String getEmpId() { return getUserId_2(); }
+
     public static String getUserName() {
         if (TextUtils.isEmpty(userName)) {
             initBizInfo();
@@ -382,7 +392,7 @@ public class BaseApplication extends AbstractBasicApplication {
         // Debug builds always log at debug level. Release builds follow the stored isDebugMode
         // flag.
         if (LogUtil.isDebugBuild()) {
-            LogUtil.debugEnabled = true;
+            LogUtil.enableDebugMode();
             if (LogUtil.isTraceEnabled()) {
                 LogUtil.traceEnabled = true;
             }

@@ -14,11 +14,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.lorsavio.base.listener.NoDoubleClickListener;
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.event.IMUserIconChangeEvent;
-import com.lorsavio.lib.common.util.IMUserUtil;
+import com.lorsavio.lib.common.util.UserUtils;
 import com.lorsavio.lib.component.activity.SimpleNaviWebViewActivity;
 import com.lorsavio.lib.component.view.FormSelectView;
 import com.lorsavio.lib.component.view.HeadZoomScrollView;
@@ -43,7 +43,7 @@ import com.lorsavio.lib.tool.util.EventBusUtil;
 import com.lorsavio.lib.tool.util.LogoutUtil;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.net.handle.SuccessHandler;
-import com.lorsavio.utils.DisplayUtil;
+import com.lorsavio.utils.DensityUtil;
 import com.lorsavio.utils.FileUtil;
 import com.lorsavio.utils.StringUtil;
 
@@ -71,7 +71,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
     }
 
     private void loadUserAvatar() {
-        IMUser user = IMUserUtil.getUser(BaseApplication.getCurrentUserId());
+        IMUser user = UserUtils.getUser(BaseApplication.getCurrentUserId());
         avatarView.showUserIcon(user);
     }
 
@@ -91,7 +91,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
         activity = (BaseActivity) getActivity();
         // Base top margin of the name label; the zoom listener adds to this value rather than to
         // the current margin.
-        baseTopMargin = DisplayUtil.dpToPx(activity, 10.0F);
+        baseTopMargin = DensityUtil.dpToPx(activity, 10.0F);
         // Empties the im_head directory under external files each time the fragment's activity is
         // created.
         FileUtil.clearDirectory(activity.getExternalFilesDir("im_head"));
@@ -110,7 +110,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
         String adcode = DbEditor.INSTANCE.getString("userCode", "");
         String time = DbEditor.INSTANCE.getString("login_time_last", "");
 
-        IMUser user = IMUserUtil.getUser(userId);
+        IMUser user = UserUtils.getUser(userId);
         TextView name = (TextView) view.findViewById(R.id.user_name);
         TextView usercode = (TextView) view.findViewById(R.id.user_code);
         TextView dept = (TextView) view.findViewById(R.id.user_dept);
@@ -180,7 +180,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
         });
         avatarView.initView();
         avatarView.setListener(this);
-        avatarView.setStrokeWidth(DisplayUtil.dpToPx(activity, 2.0F));
+        avatarView.setStrokeWidth(DensityUtil.dpToPx(activity, 2.0F));
         avatarView.setCircularImage(true);
         avatarView.setDefaultImageResId(R.drawable.default_usericon);
 
@@ -311,7 +311,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
                 // On upload success the returned key path is applied locally, stored for this
                 // user, broadcast to subscribers and synced to the IM server.
                 avatarView.setUploadedIcon(keyPath, bitmap);
-                IMUserUtil.updateUserIcon(mobile, keyPath);
+                UserUtils.updateUserIcon(mobile, keyPath);
                 EventBusUtil.post(new IMUserIconChangeEvent(keyPath));
                 ImClientCommandImpl.getInstance().syncUserIcon(activity, keyPath);
             }

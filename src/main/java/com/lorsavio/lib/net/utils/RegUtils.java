@@ -1,6 +1,7 @@
 package com.lorsavio.lib.net.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -77,6 +78,17 @@ public class RegUtils
         });
     }
 
+    public static void exitLogin(Activity context, Runnable runnable) { confirmLogout(context, runnable); }
+
+    public static void releaseAccount(Activity context, Runnable runnable) { confirmLogout(context, runnable); }
+
+    public static void unRegister(Activity context, Runnable runnable) { confirmLogout(context, runnable); }
+
+    /**
+     * 被迫下线时直接清除本地数据
+     */
+    public static void logout(Application context) { clearLocalData(context); }
+
     /**
      * 注销登录
      */
@@ -132,7 +144,7 @@ public class RegUtils
             {
                 if (context instanceof BaseActivity)
                 {
-                    ((BaseActivity) context).dismissProgress();//关闭注销等待框
+                    ((BaseActivity) context).hideProgressDialog();//关闭注销等待框
                 }
                 String msg = "部分缓存数据上报失败，请检测网络后重新尝试";
                 CommonTools.showMessageDialog(context, msg, null, false, null);

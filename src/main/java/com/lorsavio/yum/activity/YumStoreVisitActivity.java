@@ -27,9 +27,9 @@ import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.bean.BaseStoreInfo;
 import com.lorsavio.lib.common.bean.VisiSteps;
-import com.lorsavio.lib.common.visitstep.VisitAction;
-import com.lorsavio.lib.common.visitstep.VisitActionFactory;
-import com.lorsavio.lib.common.visitstep.VisitStepActivity;
+import com.lorsavio.lib.common.visitstep.VisitStepAction;
+import com.lorsavio.lib.common.visitstep.VisitStepActionFactory;
+import com.lorsavio.lib.common.visitstep.AbstractVisitStepActivity;
 import com.lorsavio.lib.component.activity.CommonTakeImgActivity;
 import com.lorsavio.lib.component.activity.ZoomableImgShowActivity;
 import com.lorsavio.lib.component.view.ButtonClickListener;
@@ -85,7 +85,7 @@ import java.util.List;
  * One store visit. It shows the store card, the visit and rest timers, the remark tabs and the
  * step grid, and visitState decides which of the start and end button layouts is visible.
  */
-public class YumStoreVisitActivity extends VisitStepActivity  {
+public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
     //界面请求参数
     private String storeGuid;//门店id
     private int tabType;//标签页类型
@@ -1421,10 +1421,10 @@ public class YumStoreVisitActivity extends VisitStepActivity  {
             ImageView iconView = (ImageView)viewHolder.b(R.id.visit_steps_icon);
             TextView titleView = (TextView)viewHolder.b(R.id.visit_steps_title);
             titleView.setText(item.getTitle());
-            VisitAction action = item.getAction();
+            VisitStepAction action = item.getAction();
             // The action is created once and cached on the step.
             if (action == null){
-                action = VisitActionFactory.createAction(item);
+                action = VisitStepActionFactory.createAction(item);
                 item.setAction(action);
             }
             int iconResId =  R.drawable.visititem_default_gray;
@@ -1462,9 +1462,9 @@ public class YumStoreVisitActivity extends VisitStepActivity  {
             mainlayout.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
-                    VisitAction action1 = item.getAction();
+                    VisitStepAction action1 = item.getAction();
                     if (action1 == null){
-                        action1 = VisitActionFactory.createAction(item);
+                        action1 = VisitStepActionFactory.createAction(item);
                         item.setAction(action1);
                     }
                     // A step with no action reports a configuration error instead of running.

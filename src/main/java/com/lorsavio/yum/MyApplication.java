@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.html.sonic.SonicMgr;
+import com.lorsavio.lib.common.menu.MenuDataManager;
+import com.lorsavio.lib.main.menu.CoreMenuController;
 import com.lorsavio.lib.net.bean.UpgradeInfo;
 import com.lorsavio.lib.net.service.ForegroundService;
 import com.lorsavio.lib.net.service.NetChangeReceiver;
@@ -25,6 +27,7 @@ import com.lorsavio.statistic.util.StatisticMgr;
 import com.lorsavio.utils.LogUtil;
 import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.yum.bean.VersionUpdateReq;
+import com.lorsavio.yum.menu.YumMenuController;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class MyApplication extends BaseApplication {
@@ -55,6 +58,8 @@ public class MyApplication extends BaseApplication {
 		// 服务保活类
 		ForegroundService.startForegroundIfEnabled(this); // 前台进程
 		SonicMgr.INSTANCE.init(this);
+		MenuDataManager.register(new YumMenuController());
+		MenuDataManager.register(new CoreMenuController());
 		
 		String currentProcessName = getCurProcessName(this);
 		// Process names containing ":" belong to secondary processes, so the receiver is

@@ -216,7 +216,7 @@ public class YumLoginActivity extends SfaLoginActivity {
 
                     //启动im连接
                     MqttMgr.startMqtt(YumLoginActivity.this, tenantId, mobile, accountingCenterId,roleList, empId);
-                    onLoginSucc();
+                    enterMain();
                 } else {
                     showChangePasswordDialog(sfaToken, passingToken, empId, tenantId, empName, companyName);
                     hideProgressDialog();
@@ -250,7 +250,7 @@ public class YumLoginActivity extends SfaLoginActivity {
         parser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-                setLoginBtnEnabled(true);
+                setLoginEnabled(true);
             }
         });
 
@@ -269,7 +269,7 @@ public class YumLoginActivity extends SfaLoginActivity {
             encryptJson.put("phone_type", BaseApplication.getPhoneType());
             encryptJson.put("imei", deviceId);
             encryptJson.put("push_tag", TagAliasOperatorHelper.getInstance().getPushTag());
-            setLoginBtnEnabled(false);
+            setLoginEnabled(false);
             parser.setKeepLoading(true);
             String f_url = "pssing-biz/v3/login/mobile";
             NetWorkMgr.INSTANCE.submitByFormBody(url, f_url, encryptJson, null, parser);

@@ -28,7 +28,7 @@ public class YumMainActivity extends AbstractMainActivity {
     }
 
     @Override
-    protected Fragment createAddressBookFragment() {
+    protected Fragment createContactsFragment() {
         return new AddressBookFragment();
     }
 

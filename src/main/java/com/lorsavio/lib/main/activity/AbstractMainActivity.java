@@ -86,12 +86,12 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 	/**
 	 * 切换到非工作台界面，如果某些UI事情需要处理，各个项目的子界面， 可通过重写这个回调函数，来自定义ui事情
 	 */
-	protected abstract void onNonWorkTabSelected();
+	protected void onNonWorkTabSelected() {}
 
 	/**
 	 * 切换到我的界面，如果某些UI事情需要处理，各个项目的子界面， 可通过重写这个回调函数，来自定义ui事情
 	 */
-	protected abstract void onMeTabSelected();
+	protected void onMeTabSelected() {}
 
 	/**
 	 * 对于通用的我的界面，各个项目可继承自己的供继承
@@ -171,7 +171,7 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 			// createWorkFragment may return null, so onSelected runs only when a work fragment
 			// exists.
 			if (currentFragment != null) {
-				workFragment.onSelected(this);
+				workFragment.setupWithActivity(this);
 			}
 		} else if (checkedId == R.id.radio_contacts) {
 			if (currentFragment != null) {
@@ -226,6 +226,13 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initViews();
+		initData();
+	}
+
+	/**
+	 * 界面初始化之后的数据处理，各个项目可重写
+	 */
+	protected void initData() {
 	}
 
 	@Override

@@ -31,18 +31,18 @@ import java.util.Set;
 public abstract class AbstractSubMenuActivity extends BaseActivity  {
 	protected CommonAdapter<Map<String, String>> adapter ;
 	protected List<Map<String, String>> menuMaps = new ArrayList<Map<String, String>>() ;
-	protected Map<String, Map<String, String>> menuMap = new HashMap<String, Map<String, String>>();
-	protected MenuItem menuItem ;
+	protected Map<String, Map<String, String>> menuByCode = new HashMap<String, Map<String, String>>();
+	protected MenuItem selectedMenu ;
 	private Set<String> menuCodes = new HashSet<>();
 	protected List<MenuItem> menuItems = new ArrayList<>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_submenu);
-		menuItem = (MenuItem)getIntent().getSerializableExtra("MENU_DATA");
-		if(menuItem != null ){
-			if(menuItem.getChildren() != null){
-				menuItems.addAll(menuItem.getChildren());
+		selectedMenu = (MenuItem)getIntent().getSerializableExtra("MENU_DATA");
+		if(selectedMenu != null ){
+			if(selectedMenu.getChildren() != null){
+				menuItems.addAll(selectedMenu.getChildren());
 			}
 		}
 		Collections.sort(menuItems, new MenuItem());
@@ -71,8 +71,8 @@ public abstract class AbstractSubMenuActivity extends BaseActivity  {
 		for(Map<String, String> map : menuMaps){
 			String code = map.get("code") ;
 			if(isHidden(code)){
-				menuMap.put(code, map);
-				menuMap.put(map.get("id"), map);
+				menuByCode.put(code, map);
+				menuByCode.put(map.get("id"), map);
 				continue;
 			}
 			needRemovedList.add(map);

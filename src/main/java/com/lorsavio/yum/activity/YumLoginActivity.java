@@ -35,7 +35,7 @@ import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.utils.YumVisitUtils;
 
-import f.f.g.f.d_2;
+import lib.security.crypto.util.EncryptUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +216,7 @@ public class YumLoginActivity extends SfaLoginActivity {
 
                     //启动im连接
                     MqttMgr.startMqtt(YumLoginActivity.this, tenantId, mobile, accountingCenterId,roleList, empId);
-                    onLoginSucc();
+                    enterMain();
                 } else {
                     showChangePasswordDialog(sfaToken, passingToken, empId, tenantId, empName, companyName);
                     hideProgressDialog();
@@ -250,18 +250,18 @@ public class YumLoginActivity extends SfaLoginActivity {
         parser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-                setLoginBtnEnabled(true);
+                setLoginEnabled(true);
             }
         });
 
-        String deviceId = BaseApplication.getDeviceId();
+        String deviceId = BaseApplication.getDeviceId_2();
 
         String url = NetConfig.getApiUrl();
         JSONObject encryptJson = new JSONObject();
         encryptJson.put("mobile", loginAccount);
 
         try {
-            encryptJson.put("password", d_2.a(pwd, d_2.e()));
+            encryptJson.put("password", EncryptUtil.encrypt(pwd, EncryptUtil.getKey()));
             encryptJson.put("imsi", deviceId);
             encryptJson.put("app_version", BaseApplication.getVersionName());
             encryptJson.put("os_type", "Android");
@@ -269,7 +269,7 @@ public class YumLoginActivity extends SfaLoginActivity {
             encryptJson.put("phone_type", BaseApplication.getPhoneType());
             encryptJson.put("imei", deviceId);
             encryptJson.put("push_tag", TagAliasOperatorHelper.getInstance().getPushTag());
-            setLoginBtnEnabled(false);
+            setLoginEnabled(false);
             parser.setKeepLoading(true);
             String f_url = "pssing-biz/v3/login/mobile";
             NetWorkMgr.INSTANCE.submitByFormBody(url, f_url, encryptJson, null, parser);

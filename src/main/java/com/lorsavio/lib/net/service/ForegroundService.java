@@ -780,7 +780,7 @@ public class ForegroundService extends Service implements Runnable {
                 builder = new NotificationCompat.Builder(this, "foreground");
             } else {
                 // Before Android 8.0 no channel is used, so the channel id is null.
-                builder = new NotificationCompat.Builder(this, null);
+                builder = new NotificationCompat.Builder(this, (String) null);
             }
 
             // 通知标题

@@ -67,10 +67,10 @@ public class ActivityQueryResultParser extends BaseLiveDataActivity  implements 
             e.printStackTrace();
         }
         notifyQuerySucc(resultInfo);
-        if (onCompleteRunnable != null) {
-            onCompleteRunnable.run();
+        if (finishCallback != null) {
+            finishCallback.run();
         }
-        if (!keepLoading) {
+        if (!keepAlive) {
             MutableLiveData<ActivityStatus> liveData = statusLiveData;
             if (liveData != null) {
                 liveData.setValue(new ActivityStatus(ActivityStatus.DISMISS_LOADING));

@@ -98,10 +98,9 @@ public class BDLocatable implements Locatable {
                 }
             }
             if (BDLocatable.this.callback != null && location != null) {
-                // 百度坐标已按gcj02返回，locatableType 2 表示百度（GPS类型码为61）
-                LocationInfo info = new LocationInfo(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), location.getAddrStr());
+                // 百度坐标已按gcj02返回，locatableType 2 表示百度；无地址时以经纬度文字作地址
+                LocationInfo info = new LocationInfo(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), null);
                 info.setLocatableType(2);
-                info.setTypeNum(location.getLocType());
                 BDLocatable.this.callback.notifyLocateResult(info, false);
             }
         }

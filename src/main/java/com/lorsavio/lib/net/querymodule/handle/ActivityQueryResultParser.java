@@ -1,7 +1,7 @@
 package com.lorsavio.lib.net.querymodule.handle;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -67,13 +67,13 @@ public class ActivityQueryResultParser extends BaseLiveDataActivity  implements 
             e.printStackTrace();
         }
         notifyQuerySucc(resultInfo);
-        if (onCompleteRunnable != null) {
-            onCompleteRunnable.run();
+        if (finishCallback != null) {
+            finishCallback.run();
         }
-        if (!keepLoading) {
-            t<ActivityStatus> liveData = statusLiveData;
+        if (!keepAlive) {
+            MutableLiveData<ActivityStatus> liveData = statusLiveData;
             if (liveData != null) {
-                liveData.l(new ActivityStatus(ActivityStatus.DISMISS_LOADING));
+                liveData.setValue(new ActivityStatus(ActivityStatus.DISMISS_LOADING));
             }
         }
     }

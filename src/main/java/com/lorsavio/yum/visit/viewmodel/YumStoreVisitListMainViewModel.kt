@@ -197,7 +197,7 @@ class YumStoreVisitListMainViewModel : NoModelViewModel() {
                 if (location != null) {
                     it.resume(location!!)
                 } else {
-                    LocateManager.startMainLocationClient { locationInfo ->
+                    LocateManager.INSTANCE.startMainLocationClient { locationInfo ->
                         location = locationInfo
                         it.resume(locationInfo)
                     }

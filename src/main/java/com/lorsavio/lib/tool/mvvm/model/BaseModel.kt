@@ -17,7 +17,8 @@ open class BaseModel {
     /**
      * getScope() throws UninitializedPropertyAccessException until setScope() has been called.
      */
-    private lateinit var scope: CoroutineScope
+    @get:JvmName("scopeProperty") @set:JvmName("scopeProperty")
+    protected lateinit var scope: CoroutineScope
     private var loading = false
     /**
      * A weak reference keeps the model from holding the listener alive; once it is collected,

@@ -60,6 +60,20 @@ open class BaseLiveDataActivity : ResultListener {
     }
 
     /**
+     * 为true时回调结束后关闭进度框（即不保持进度框）
+     */
+    fun setShowProgress(showProgress: Boolean) {
+        this.keepAlive = !showProgress
+    }
+
+    /**
+     * 设置回调结束后运行：成功、失败、中断、离线、超时时都会运行
+     */
+    fun setCallbackRunnable(callbackRunnable: Runnable) {
+        this.finishCallback = callbackRunnable
+    }
+
+    /**
      * 设置成功被回调
      */
     open fun setSuccListener(succListener: SuccessCallback) {

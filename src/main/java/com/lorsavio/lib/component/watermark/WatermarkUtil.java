@@ -67,4 +67,11 @@ public class WatermarkUtil {
             view.setBackground(tiledDrawable);
         }
     }
+
+    /**
+     * 按项目开关加用户名和手机号水印（同applyMobileWatermark）
+     */
+    public static void addWatermark(Context context, View view, int color) {
+        applyMobileWatermark(context, view, color);
+    }
 }

@@ -46,7 +46,7 @@ public class JsDocNavLiteBridge extends BaseJSDocNav {
 
     @JavascriptInterface
     public void showNew(String title, String url) {
-        NaviWebViewActivity.open(activity, title, url, false, true, false);
+        NaviWebViewActivity.startWebPage(activity, url, title, false, true, false);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
             }
         }
 
-        imageView.showUserIcon(userInfo);
+        imageView.loadUserIcon(userInfo);
 
         // Only mode 1 shows the checkbox.
         if (mode == 1) {

@@ -1508,6 +1508,10 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
         setDescribeInfo(describe);
     }
 
+    public String getLabel() {
+        return describeView.getText().toString();
+    }
+
     /**
      * @param localSavePath 设置是否需要将本地拍摄的图片保存到固定的路径
      */

@@ -313,6 +313,14 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
       setAlert(label);
    }
 
+   public String getLabel(){
+      return alertView.getText().toString();
+   }
+
+   public boolean isEmpty(){
+      return isContentEmpty();
+   }
+
    /**
     * 设置最大输入个数
     * @param maxCount

@@ -203,7 +203,7 @@ public class SharedConversationActivity extends BaseActivity {
         // The message text is cleared first so a row without a last message shows nothing.
         message.setText("");
         avatar.setCircularImage(true);
-        avatar.setDiskCache(true, HtmlResourceHelper.CACHE_DIR);
+        avatar.setDiskCacheDir(true, HtmlResourceHelper.CACHE_DIR);
         avatar.initCaches();
         IMConversation.Type type = item.getType();
         if (type == IMConversation.Type.GROUP) {

@@ -85,7 +85,7 @@ public class VoiceSentMessageView extends AbstractMessageView implements Message
 
         userHead.setCircularImage(true);
         userHead.setDefaultImageResId(R.drawable.default_avatar);
-        userHead.setDiskCache(true, CacheConfig.imageCacheDir);
+        userHead.setDiskCacheDir(true, CacheConfig.imageCacheDir);
 
         userHead.setOnClickListener(new View.OnClickListener() {
 

@@ -43,7 +43,7 @@ public class YumPositionSelectActivity extends CommonFragmentActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment performAction() {
         treeFragment = new YumTreeSelectFragment();
         treeFragment.setTitle("岗位选择");
         treeFragment.setSearchHint("请输入岗位名称");
@@ -70,12 +70,12 @@ public class YumPositionSelectActivity extends CommonFragmentActivity {
      * @param topBar
      */
     @Override
-    protected void setupTopBar(TopBar topBar) {
+    protected void initTopBar(TopBar topBar) {
         topBar.setVisibility(View.GONE);
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTopBarTitle() {
         return null;
     }
 

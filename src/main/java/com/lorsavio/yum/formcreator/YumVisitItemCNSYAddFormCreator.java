@@ -143,7 +143,11 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 						endDate.set(Calendar.YEAR, 2100);
 
 						pvTime.setRangDate(startDate, endDate);
+<<<<<<< HEAD
 						pvTime.setType(DateTimeSelectionView.getPickerTypes(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
+=======
+						pvTime.r(DateTimeSelectionView.getPickerColumns(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
+>>>>>>> component
 
 
 						pvTime.setDate(Calendar.getInstance());

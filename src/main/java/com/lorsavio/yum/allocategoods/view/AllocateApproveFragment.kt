@@ -27,9 +27,11 @@ import com.lorsavio.yum.allocategoods.viewmodel.AllocateApproveViewModel
 import com.lorsavio.yum.binding.ItemAllocateApproveBinding
 import com.lorsavio.yum.binding.ItemAllocategoodsCodeBinding
 import com.uuzuche.lib_zxing.activity.ScanCodeActivity
-import com.zhy.adapter.recyclerview.b_2
-import com.zhy.adapter.recyclerview.d.f_2
-import kotlinx.android.synthetic.main.fragment_allocate_approve.*
+import lib.ui.adapter.binding.BaseBindingAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.lorsavio.lib.component.view.FormLabelTextView
 
 /**
  *
@@ -43,9 +45,19 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
     private val viewModel by lazy { initViewModel() }
     private lateinit var linkActivity: ApproveDetailActivity
-    private lateinit var adapter: b_2<AllocateGoodsInfo, ItemAllocateApproveBinding>
+    private lateinit var adapter: BaseBindingAdapter<AllocateGoodsInfo, ItemAllocateApproveBinding>
 
     var isScan = false//是否是扫描输入
+
+    private val codeView get() = requireView().findViewById<FormLabelTextView>(R.id.codeView)
+    private val allocOutNameView get() = requireView().findViewById<FormLabelTextView>(R.id.allocOutNameView)
+    private val allocInNameView get() = requireView().findViewById<FormLabelTextView>(R.id.allocInNameView)
+    private val alertView get() = requireView().findViewById<View>(R.id.alertView)
+    private val barcodeLayout get() = requireView().findViewById<View>(R.id.barcodeLayout)
+    private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    private val scanBtn get() = requireView().findViewById<View>(R.id.scanBtn)
+    private val queryBtn get() = requireView().findViewById<View>(R.id.queryBtn)
+    private val searchView get() = requireView().findViewById<EditText>(R.id.searchView)
 
     override fun fetchContentViewResID() = R.layout.fragment_allocate_approve
 
@@ -97,15 +109,15 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
     override fun initUI() {
         codeView.setLabel("调拨单号:")
-        codeView.e()
+        codeView.setReadOnly(true)
         codeView.setRequired(true)
         codeView.setDividerViewVisible(false)
         allocOutNameView.setLabel("调出客户:")
-        allocOutNameView.e()
+        allocOutNameView.setReadOnly(true)
         allocOutNameView.setRequired(true)
         allocOutNameView.setDividerViewVisible(false)
         allocInNameView.setLabel("调入客户:")
-        allocInNameView.e()
+        allocInNameView.setReadOnly(true)
         allocInNameView.setRequired(true)
         allocInNameView.setDividerViewVisible(false)
         // Passes 5 as the line cap for the goods list.
@@ -164,7 +176,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
         })
 
-        adapter = object : b_2<AllocateGoodsInfo, ItemAllocateApproveBinding>() {
+        adapter = object : BaseBindingAdapter<AllocateGoodsInfo, ItemAllocateApproveBinding>() {
             override fun convertView(
                 binding: ItemAllocateApproveBinding,
                 item: AllocateGoodsInfo,
@@ -224,7 +236,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
 
     override fun convertApproveFlowView(
         linkActivity: ApproveDetailActivity,
-        holder: f_2,
+        holder: ViewHolder,
         step: TaskStepInfo,
         position: Int,
         formatStepList: MutableList<TaskStepInfo>

@@ -40,7 +40,7 @@ import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.lib.tool.bean.NotificationsInfo;
 import com.lorsavio.lib.tool.util.AppModeUtil;
 import com.lorsavio.lib.tool.util.EventBusUtil;
-import com.lorsavio.lib.tool.util.LogoutUtil;
+import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.net.handle.SuccessHandler;
 import com.lorsavio.utils.DensityUtil;
@@ -244,7 +244,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
                 RegUtils.releaseAccount(activity, new Runnable() {
                     @Override
                     public void run() {
-                        LogoutUtil.logout(activity, true, null);
+                        LoginUtil.logout(activity, true, null);
                     }
                 });
             }
@@ -255,7 +255,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
                 RegUtils.exitLogin(activity, new Runnable() {
                     @Override
                     public void run() {
-                        LogoutUtil.logout(activity, true, null);
+                        LoginUtil.logout(activity, true, null);
                     }
                 });
             }

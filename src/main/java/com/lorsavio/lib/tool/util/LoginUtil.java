@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.lib.net.utils.RegUtils;
 
 import java.util.Map;
 
@@ -54,15 +53,11 @@ public class LoginUtil {
     }
 
     /**
-     * 注销：提交缓存数据、清除本地数据后回到登录界面
+     * 注销之后回到登录界面。本地数据由调用方先通过RegUtils清除（确认框、提交缓存、清库），
+     * 这里只关掉其它界面并打开登录界面
      */
-    public static void logout(final Activity activity, final boolean clearTask, final Map<String, String> params) {
-        RegUtils.logout(activity, new Runnable() {
-            @Override
-            public void run() {
-                openLogin(activity, clearTask, params);
-            }
-        });
+    public static void logout(Activity activity, boolean clearTask, Map<String, String> params) {
+        openLogin(activity, clearTask, params);
     }
 
     public static void logoutWithParams(Activity activity, boolean clearTask, Map<String, String> params) {

@@ -25,7 +25,7 @@ import com.lorsavio.lib.tool.handler.ActivityResultHandler;
 import com.lorsavio.lib.tool.util.ClockUtil;
 import com.lorsavio.statistic.util.StatisticMgr;
 import com.lorsavio.yum.R;
-import com.lorsavio.yum.activity.StroePurchaseWebViewActivity;
+import com.lorsavio.yum.activity.bailing.StroePurchaseWebViewActivity;
 import com.lorsavio.yum.activity.YumSubMenuActivity;
 import com.lorsavio.yum.view.YumEmpMainUIView;
 import com.zhy.adapter.recyclerview.CommonAdapter;

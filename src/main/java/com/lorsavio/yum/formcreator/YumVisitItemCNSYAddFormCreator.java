@@ -143,11 +143,7 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 						endDate.set(Calendar.YEAR, 2100);
 
 						pvTime.setRangDate(startDate, endDate);
-<<<<<<< HEAD
-						pvTime.setType(DateTimeSelectionView.getPickerTypes(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
-=======
-						pvTime.r(DateTimeSelectionView.getPickerColumns(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
->>>>>>> component
+						pvTime.setType(DateTimeSelectionView.getPickerColumns(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
 
 
 						pvTime.setDate(Calendar.getInstance());

@@ -159,6 +159,14 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 		hideProgressDialog();
 	}
 	
+	public void dismissLoading() {
+		hideProgressDialog();
+	}
+	
+	public void finishLoading() {
+		hideProgressDialog();
+	}
+	
 	public void hideProgressWithMessage(String message) {
 		hideProgressDialog();
 		showToast(message);

@@ -11,6 +11,7 @@ import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.net.bean.LocateTimeInfo;
+import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.IMUser;
 
 import org.junit.After;
@@ -39,21 +40,21 @@ public class LocalDatabaseTest {
         DefaultDbConfig.closeDb();
     }
 
-    /** Settings written through DbEditor (promptly and buffered) are read back after the db is closed and reopened. */
+    /** Settings written through DbEditor (promptly and buffered) are what the app loads on its next start. */
     @Test
-    public void dbEditorKeepsValuesAcrossReopen() {
+    public void dbEditorKeepsValuesAcrossRestart() {
         DbEditor.INSTANCE.putPromptly("httpurl_action", "http://localhost:8080/yum");
-        DbEditor.INSTANCE.put("tenantId", 42);
-        DbEditor.INSTANCE.put("isDebugMode", true);
+        DbEditor.INSTANCE.put("tenantId", "t42");
+        DbEditor.INSTANCE.put("userGuid", "u7");
         DbEditor.INSTANCE.commit();
 
         DefaultDbConfig.closeDb();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        BaseApplication.initialize(RuntimeEnvironment.getApplication());
 
-        assertEquals("http://localhost:8080/yum", DbEditor.INSTANCE.getString("httpurl_action", null));
-        assertEquals(42, DbEditor.INSTANCE.getInt("tenantId", 0));
-        assertTrue(DbEditor.INSTANCE.getBoolean("isDebugMode", false));
-        assertNull(DbEditor.INSTANCE.getString("userGuid", null));
+        assertEquals("http://localhost:8080/yum", BaseApplication.getBaseUrl());
+        assertEquals("t42", BaseApplication.getTenantId());
+        assertEquals("u7", BaseApplication.getUserGuid());
+        assertNull(DbEditor.INSTANCE.getString("userName", null));
     }
 
     /** Beans saved in replace mode (3) are keyed by guid and come back through a where clause with parameters. */

@@ -46,6 +46,10 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
     private OnDateSelectListener listener;
     private boolean canSelectPastDate = true;
     private boolean canSelectFutureDate = true;
+    /**
+     * 没有日期时选择框打开的日期，为空时打开当前时间
+     */
+    protected Date defaultDate;
     public MyDateSelectView(Context context) {
         super(context);
         this.context = context;
@@ -143,7 +147,11 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
                     timePicker.setDate(currentCal);
                 }
                 else {
-                    timePicker.setDate(Calendar.getInstance());
+                    Calendar openCal = Calendar.getInstance();
+                    if(MyDateSelectView.this.defaultDate!=null) {
+                        openCal.setTime(MyDateSelectView.this.defaultDate);
+                    }
+                    timePicker.setDate(openCal);
                 }
                 timePicker.build().v();
                 MyDateSelectView.this.setIconViewBackground(true);

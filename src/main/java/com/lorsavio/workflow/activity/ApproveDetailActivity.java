@@ -441,9 +441,9 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
                 customLogic.customDetailUI(this);
             }
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.container, contentFragment);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, contentFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -503,7 +503,7 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
         // Sent as text, for example "isTodo=true" when type is 1 and "isTodo=false" otherwise.
         boolean isTodo = (type == 1);
         String uri = "workflow-service2/wf/process_detail?rootProcessInstanceId=" + rootProcessInstanceId + "&userGuid="
-                + BaseApplication.getUserId() + "&isTodo=" + isTodo;
+                + BaseApplication.getUserId_2() + "&isTodo=" + isTodo;
         NetPostMgr.INSTANCE.execCloudInterface(serverUrl, uri, false, false, parser);
 
     }
@@ -519,9 +519,9 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
     public void removeFragment(Fragment subFragment) {
         // Clears the field before removing, so the next finishSelf closes the activity itself.
         this.subFragment = null;
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.o(subFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(subFragment);
+        ft.commit();
     }
 
     @Override

@@ -140,18 +140,18 @@ public class YumAttendanceManageActivity extends BaseActivity implements Runnabl
         leftBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                calendarView.p(true);
+                calendarView.scrollToPre(true);
             }
         });
 
         rightBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                calendarView.o(true);
+                calendarView.scrollToNext(true);
             }
         });
 
-        calendarView.s();
+        calendarView.scrollToCurrent();
 
         // 日期拦截器 - 禁止选择今天之后的日期
         calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
@@ -432,7 +432,7 @@ public class YumAttendanceManageActivity extends BaseActivity implements Runnabl
         });
         // The user id and stored accounting centre id go in the query string. The centre id falls
         // back to an empty string when none is stored.
-        String url = "pssing-biz/attendance/get_emp_check_detail?user_id="+ BaseApplication.getUserId()+"&account_id=" + DbEditor.INSTANCE.getString("yum_accounting_centerid", "");
+        String url = "pssing-biz/attendance/get_emp_check_detail?user_id="+ BaseApplication.getUserId_2()+"&account_id=" + DbEditor.INSTANCE.getString("yum_accounting_centerid", "");
         NetWorkMgr.INSTANCE.execCloudInterface(url,data,parser);
     }
 

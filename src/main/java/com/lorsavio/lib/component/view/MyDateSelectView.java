@@ -131,7 +131,7 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
                         }
                     }
                 });
-                timePicker.c(false);
+                timePicker.isDialog(false);
                 // Only the year is set, so the picker range runs from 1949 to 2100 and both ends
                 // keep today's month, day and time.
                 Calendar minCal = Calendar.getInstance();
@@ -153,7 +153,7 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
                     }
                     timePicker.setDate(openCal);
                 }
-                timePicker.build().v();
+                timePicker.build().show();
                 MyDateSelectView.this.setIconViewBackground(true);
             }
         });

@@ -86,12 +86,12 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 	/**
 	 * 切换到非工作台界面，如果某些UI事情需要处理，各个项目的子界面， 可通过重写这个回调函数，来自定义ui事情
 	 */
-	protected abstract void onNonWorkTabSelected();
+	protected void onNonWorkTabSelected() {}
 
 	/**
 	 * 切换到我的界面，如果某些UI事情需要处理，各个项目的子界面， 可通过重写这个回调函数，来自定义ui事情
 	 */
-	protected abstract void onMeTabSelected();
+	protected void onMeTabSelected() {}
 
 	/**
 	 * 对于通用的我的界面，各个项目可继承自己的供继承
@@ -136,73 +136,73 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 		// Each branch makes the chosen fragment current and creates it only on first use. If a
 		// factory method returns null, currentFragment stays null, which the next switch and
 		// onActivityResult both tolerate.
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (checkedId == R.id.radio_massge) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (messageFragment == null) {
 				messageFragment = createChatFragment();
 				if (messageFragment != null) {
-					ft.b(R.id.frament, messageFragment);
+					ft.add(R.id.frament, messageFragment);
 				}
 			} else {
-				ft.s(messageFragment);
+				ft.show(messageFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = messageFragment;
 			onNonWorkTabSelected();
 		} else if (checkedId == R.id.radio_work) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (workFragment == null) {
 				workFragment = createWorkFragment();
 				if (workFragment != null) {
-					ft.b(R.id.frament, workFragment);
+					ft.add(R.id.frament, workFragment);
 				}
 			} else {
-				ft.s(workFragment);
+				ft.show(workFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = workFragment;
 			// createWorkFragment may return null, so onSelected runs only when a work fragment
 			// exists.
 			if (currentFragment != null) {
-				workFragment.onSelected(this);
+				workFragment.setupWithActivity(this);
 			}
 		} else if (checkedId == R.id.radio_contacts) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (contactsFragment == null) {
 				contactsFragment = createContactsFragment();
 				if (contactsFragment != null) {
-					ft.b(R.id.frament, contactsFragment);
+					ft.add(R.id.frament, contactsFragment);
 				}
 			} else {
-				ft.s(contactsFragment);
+				ft.show(contactsFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = contactsFragment;
 			onNonWorkTabSelected();
 		} else if (checkedId == R.id.radio_me) {
 			if (currentFragment != null) {
-				ft.n(currentFragment);
+				ft.hide(currentFragment);
 			}
 
 			if (meFragment == null) {
 				meFragment = createMeFragment();
 				if (meFragment != null) {
-					ft.b(R.id.frament, meFragment);
+					ft.add(R.id.frament, meFragment);
 				}
 			} else {
-				ft.s(meFragment);
+				ft.show(meFragment);
 			}
-			ft.h();
+			ft.commit();
 			currentFragment = meFragment;
 			onMeTabSelected();
 		}
@@ -226,6 +226,13 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initViews();
+		initData();
+	}
+
+	/**
+	 * 界面初始化之后的数据处理，各个项目可重写
+	 */
+	protected void initData() {
 	}
 
 	@Override

@@ -780,19 +780,19 @@ public class ForegroundService extends Service implements Runnable {
                 builder = new NotificationCompat.Builder(this, "foreground");
             } else {
                 // Before Android 8.0 no channel is used, so the channel id is null.
-                builder = new NotificationCompat.Builder(this, null);
+                builder = new NotificationCompat.Builder(this, (String) null);
             }
 
             // 通知标题
-            builder.g(appName);
+            builder.setContentTitle(appName);
             // 通知主要内容
-            builder.f(textContent);
+            builder.setContentText(textContent);
             // 显示时间
-            builder.k(System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
             // 显示图标
-            builder.j(R.drawable.logo);
-            builder.d(false);
-            Notification notification = builder.a();
+            builder.setSmallIcon(R.drawable.logo);
+            builder.setAutoCancel(false);
+            Notification notification = builder.build();
             notification.flags = 0x20; // FLAG_NO_CLEAR：常驻通知，不可清除
             // The id must be nonzero for startForeground. Reusing 1 replaces the same notification
             // on each call.

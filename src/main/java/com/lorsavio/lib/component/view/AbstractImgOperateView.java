@@ -23,6 +23,16 @@ public abstract class AbstractImgOperateView extends CommonImageView implements 
     protected Context context2;
     protected File imageFile;
     protected String savePath;
+    /**
+     * 选图或拍照后是否裁剪，以及操作选项（由子类通过initOperate设置）
+     */
+    protected boolean cropEnabled = true;
+    protected int operateOption;
+
+    protected void initOperate(boolean cropEnabled, int operateOption) {
+        this.cropEnabled = cropEnabled;
+        this.operateOption = operateOption;
+    }
 
     public File getFile() {
         return imageFile;
@@ -62,7 +72,7 @@ public abstract class AbstractImgOperateView extends CommonImageView implements 
                     imageFile = new File(savePath, StringUtil.getUniqueId() + ".jpg");
                     ImageHelper.saveBitmapToFile(bitmap, imageFile, 80);
                     if (imageFile.exists()) {
-                        startCrop();
+                        if (cropEnabled) startCrop(); else handleCroppedImage(false);
                     }
                 }
                 break;
@@ -70,7 +80,7 @@ public abstract class AbstractImgOperateView extends CommonImageView implements 
 
                 // The camera wrote its photo to the imageFile chosen in showAvatarChooser, so
                 // cropping uses that file.
-                startCrop();
+                if (cropEnabled) startCrop(); else handleCroppedImage(false);
 
                 break;
             case 3:

@@ -34,10 +34,9 @@ public class NativeWebView extends CommonWebView implements JSContext {
     private Handler handler = new Handler(Looper.getMainLooper());
     private AbstractBasicActivity.ActivityResultListener onActivityResultListener;
     /**
-     * 为true时只在第一次页面加载完成时注入插件脚本
+     * 为true时所有页面共用同一个插件实例，否则每个WebView有自己的插件实例
      */
     private boolean initPluginOnce = false;
-    private boolean pluginInited = false;
     private boolean released = false;
 
     public NativeWebView(Context context) {
@@ -57,10 +56,8 @@ public class NativeWebView extends CommonWebView implements JSContext {
 
     @Override
     protected void onPageLoaded(String url) {
-        if (!initPluginOnce || !pluginInited) {
-            JSPluginManager.injectScript(this, PLUGIN_SCRIPT);
-            pluginInited = true;
-        }
+        // 每个新页面都要重新注入
+        JSPluginManager.injectScript(this, PLUGIN_SCRIPT);
         super.onPageLoaded(url);
     }
 
@@ -71,9 +68,13 @@ public class NativeWebView extends CommonWebView implements JSContext {
         JSCallback callback = new JSCallback(this, handler);
         callback.setCallbackId(callbackId);
         JSPluginInfo info = pluginManager.getPlugins().get(pluginName);
-        JSPlugin plugin = pluginManager.getPlugin(pluginName, null);
-        if (info == null || plugin == null || !info.getExports().containsKey(method)) {
+        if (info == null || !info.getExports().containsKey(method)) {
             callback.error("未找到插件方法：" + pluginName + "." + method);
+            return;
+        }
+        JSPlugin plugin = getPluginInstance(info);
+        if (plugin == null) {
+            callback.error("插件创建失败：" + pluginName);
             return;
         }
         try {
@@ -83,6 +84,27 @@ public class NativeWebView extends CommonWebView implements JSContext {
             e.printStackTrace();
             callback.error("插件执行异常：" + e.getMessage());
         }
+    }
+
+    /**
+     * initPluginOnce时所有页面共用加载配置时创建的插件，否则本WebView第一次调用时创建自己的插件实例
+     */
+    private JSPlugin getPluginInstance(JSPluginInfo info) {
+        if (initPluginOnce) {
+            return pluginManager.getPlugin(info.getPluginName(), null);
+        }
+        String suffix = "_" + System.identityHashCode(this);
+        JSPlugin plugin = pluginManager.getPlugin(info.getPluginName(), suffix);
+        if (plugin == null || plugin == info.getInstance()) {
+            try {
+                plugin = (JSPlugin) Class.forName(info.getPluginClass()).newInstance();
+                pluginManager.registerInstance(info.getPluginName() + suffix, plugin);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return plugin;
     }
 
     /**

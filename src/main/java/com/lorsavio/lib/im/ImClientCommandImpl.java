@@ -16,6 +16,7 @@ import com.lorsavio.lib.im.entity.IMMessage.ChatType;
 import com.lorsavio.lib.im.entity.IMMessage.Type;
 import com.lorsavio.lib.im.event.SignalEvent;
 import com.lorsavio.lib.im.handler.ImMessageHandler;
+import com.lorsavio.lib.im.utils.ImUtil;
 import com.lorsavio.lib.im.utils.ResultParseUtil;
 import com.lorsavio.lib.net.okhttp.LargeFileUploadTask;
 import com.lorsavio.lib.net.okhttp.TaskCallback;
@@ -42,6 +43,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 聊天客户端命令实现类
@@ -50,6 +52,12 @@ import java.util.Map;
 public class ImClientCommandImpl {
     private static ImClientCommandImpl instance = new ImClientCommandImpl();
     private static long lastPullTime ;
+    /**
+     * 离线单聊、群聊消息的分页拉取接口，参数 from/page_index/page_size/time
+     */
+    private static final String ACTION_PULL_SINGLE = "message-service/pull-single-msg";
+    private static final String ACTION_PULL_GROUP = "message-service/pull-group-msg";
+    private static final long SYNC_TIMEOUT = 15000;
     private ImClientCommandImpl() {
     }
     final Object lock = new Object();
@@ -642,9 +650,33 @@ public class ImClientCommandImpl {
      * @param pageIndex
      * @param time
      */
-    public void onSyncTimeout(Context context, long time, int pageIndex, Runnable processListener) {
-
-
+    public void onSyncTimeout(final Context context, final long time, final int pageIndex, final Runnable processListener) {
+        // 先拉单聊、再拉群聊的离线消息（pageIndex 为每页数量），全部拉完后标记IM已初始化；
+        // 超过 SYNC_TIMEOUT 仍未拉完时也结束等待，下次回到主界面再同步
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final AtomicBoolean finished = new AtomicBoolean(false);
+        final Runnable timeoutRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (finished.compareAndSet(false, true) && processListener != null) {
+                    processListener.run();
+                }
+            }
+        };
+        handler.postDelayed(timeoutRunnable, SYNC_TIMEOUT);
+        pullSingleMessages(context, ACTION_PULL_SINGLE, 1, pageIndex, time, new Runnable() {
+            @Override
+            public void run() {
+                pullGroupMessages(context, ACTION_PULL_GROUP, 1, pageIndex, time, new Runnable() {
+                    @Override
+                    public void run() {
+                        ImUtil.setImInited(true);
+                        handler.removeCallbacks(timeoutRunnable);
+                        timeoutRunnable.run();
+                    }
+                });
+            }
+        });
     }
 
     /**

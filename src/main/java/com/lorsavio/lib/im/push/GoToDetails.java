@@ -58,7 +58,7 @@ public class GoToDetails implements PushParser {
         notificationsInfo.setTypes(NotificationsInfo.NotifiType.WorkFlow.name());
 
         JSONObject bodyJson = new JSONObject();
-        bodyJson.put("action", "com.lorsavio.lib.core.html.WorkSubmitApproveActivity");
+        bodyJson.put("action", "com.lorsavio.lib.core.activity.WorkSubmitApproveActivity");
         bodyJson.put("url", url.toString());
 
         notificationsInfo.setAction(JSON.toJSONString(bodyJson));
@@ -115,7 +115,7 @@ public class GoToDetails implements PushParser {
         notificationsInfo.setTypes(NotificationsInfo.NotifiType.WorkFlow.name());
 
         JSONObject bodyJson = new JSONObject();
-        bodyJson.put("action", "com.lorsavio.lib.core.html.WorkSubmitApproveActivity");
+        bodyJson.put("action", "com.lorsavio.lib.core.activity.WorkSubmitApproveActivity");
         bodyJson.put("url", url.toString());
 
         notificationsInfo.setAction(JSON.toJSONString(bodyJson));

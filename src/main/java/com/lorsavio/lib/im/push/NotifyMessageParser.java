@@ -9,7 +9,7 @@ import com.lorsavio.lib.common.event.MenuUnreadEvent;
 import com.lorsavio.lib.common.event.UnreadNumChangeEvent;
 import com.lorsavio.lib.common.push.PushParser;
 import com.lorsavio.lib.im.handler.ImMessageHandler;
-import com.lorsavio.lib.im.ui.activity.UnreadEventPoster;
+import com.lorsavio.lib.im.ui.activity.BaseImActivity;
 import com.lorsavio.lib.im.utils.ImLogUtil;
 import com.lorsavio.lib.tool.bean.NotificationsInfo;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
@@ -62,7 +62,7 @@ public class NotifyMessageParser implements PushParser {
             // 删除单条推送消息和置空未读数
             NotificationsInfo.setRead(notificationsInfo.getGuid());
             NotificationsInfo.setRevoke(notificationsInfo.getGuid());
-            UnreadEventPoster.post(new UnreadNumChangeEvent());
+            BaseImActivity.postEvent(new UnreadNumChangeEvent());
             MenuUnreadEvent.sendNotifyUnreadEvent();
         } else {
             long curMillis = new Date().getTime();

@@ -29,6 +29,7 @@ public class LibDbCreator implements DbCallback {
         db.execSQL("CREATE TABLE IF NOT EXISTS work_flow_index(name text primary key,count integer)");
         db.execSQL("CREATE TABLE IF NOT EXISTS im_remind_info(id text primary key,conversationId text,messageId text)");
         db.execSQL("CREATE TABLE IF NOT EXISTS im_group(id text primary key,name text,creator text,count integer,icon text,isrealname integer,important integer)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS im_user_group(groupid text,userid text,mobile text,primary key(groupid,userid))");
         db.execSQL("CREATE TABLE IF NOT EXISTS im_conversation(id text primary key,type text,associatedid text,unreadmsgcount integer,name text,level integer,time integer,available integer)");
         db.execSQL("CREATE TABLE IF NOT EXISTS im_message(id text primary key,type text,time integer,nettime integer,direct text,fromid text,toid text,status text,chattype text,content text,isdelivered integer,isacked integer,unread integer,conversationid text,unread_send integer)");
     }

@@ -518,7 +518,7 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                 if (msgId == null) { // 全部已读
                     unreadCount = 0;
                     updateUnreadText();
-                    showMessage("全部置为已读成功");
+                    showToast("全部置为已读成功");
                     reloadAll();
                 }
             }
@@ -604,7 +604,7 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                     updateUnreadText();
                 }
                 adapter.notifyDataSetChanged();
-                showMessage("删除成功");
+                showToast("删除成功");
             }
         });
 

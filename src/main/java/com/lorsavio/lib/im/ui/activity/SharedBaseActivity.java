@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class SharedBaseActivity extends IMBaseActivity {
+import com.alibaba.fastjson.JSONObject;
+
+public class SharedBaseActivity extends BaseImActivity {
 
     protected String groupId;
 
@@ -22,6 +24,17 @@ public class SharedBaseActivity extends IMBaseActivity {
     public void finishWithResult(Intent intent) {
         setResult(Activity.RESULT_OK, intent);
         finishSelf();
+    }
+
+    /**
+     * 选人所在的会话：群ID、会话ID和单聊对方，选人确认后按此加入群或建群
+     */
+    public JSONObject getShareData() {
+        JSONObject data = new JSONObject();
+        data.put("groupId", groupId);
+        data.put("conversationId", conversationId);
+        data.put("userId", userId);
+        return data;
     }
 
     @Override

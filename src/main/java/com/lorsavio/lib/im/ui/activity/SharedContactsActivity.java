@@ -131,7 +131,7 @@ public class SharedContactsActivity extends SharedBaseActivity {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         AddressBookFragment addressFragment = new AddressBookFragment();
         addressFragment.setType(type);
-        addressFragment.setIds(groupId, conversationId, userId);
+        addressFragment.setConversationInfo(groupId, conversationId, userId);
         addressFragment.setFilterOptions(filterGroup, containSelf);
         // In picker mode no listener is set, so a tap never triggers confirmSend here.
         if (!selectedUser) {

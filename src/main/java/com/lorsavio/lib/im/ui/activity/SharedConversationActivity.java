@@ -127,7 +127,7 @@ public class SharedConversationActivity extends BaseActivity {
             item.setName(ConversationUtils.getConversationName(item));
             item.setIcon(ConversationUtils.getConversationIcon(this, item));
             List<IMMessage> messages = IMMessageUtils.getMessages(this, cid);
-            item.addMessage(messages);
+            item.setMessages(messages);
             conversations.add(item);
         }
         // The adapter shows filteredConversations. conversations keeps the full set for searching.
@@ -203,7 +203,7 @@ public class SharedConversationActivity extends BaseActivity {
         // The message text is cleared first so a row without a last message shows nothing.
         message.setText("");
         avatar.setCircularImage(true);
-        avatar.setDiskCache(true, HtmlResourceHelper.CACHE_DIR);
+        avatar.setDiskCacheDir(true, HtmlResourceHelper.CACHE_DIR);
         avatar.initCaches();
         IMConversation.Type type = item.getType();
         if (type == IMConversation.Type.GROUP) {

@@ -246,7 +246,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
                 @Override
                 public void rightBtnClick() {
                     if (AddressBookFragment.this.type == 1 && AddressBookFragment.this.activity instanceof SharedBaseActivity) {
-                        AddressBookFragment.this.submitSelection(((SharedBaseActivity)AddressBookFragment.this.activity).getSelectionParam());
+                        AddressBookFragment.this.completeSelection(((SharedBaseActivity)AddressBookFragment.this.activity).getShareData());
                     } else if (AddressBookFragment.this.type == 3) {
                         AddressBookFragment.this.confirmSelection();
                     }

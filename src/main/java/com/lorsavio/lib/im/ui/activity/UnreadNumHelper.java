@@ -1,0 +1,28 @@
+package com.lorsavio.lib.im.ui.activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.lib.common.event.UnreadNumChangeEvent;
+import com.lorsavio.lib.im.utils.IMMessageUtils;
+import com.lorsavio.lib.tool.bean.NotificationsInfo;
+import com.lorsavio.lib.tool.database.DatabaseUtil;
+import com.lorsavio.lib.tool.util.EventBusUtil;
+
+/**
+ * 消息页的未读数：未读的聊天消息加上未读且未撤销的通知
+ */
+public class UnreadNumHelper {
+
+    public static int getUnreadNum() {
+        JSONObject row = DatabaseUtil.queryFirst("select count(*) num from " + NotificationsInfo.TABLENAME
+                + " where isread=0 and (isRevoke is null or isRevoke=0)", null);
+        int notifyNum = row == null ? 0 : row.getIntValue("num");
+        return IMMessageUtils.getAllUnreadCount() + notifyNum;
+    }
+
+    /**
+     * 发出未读数变化事件，接收方按 getUnreadNum 重新读取
+     */
+    public static void refreshUnreadNum(UnreadNumChangeEvent event) {
+        EventBusUtil.post(event);
+    }
+}

@@ -86,7 +86,10 @@ public class ImMessagesTest {
         intent.putExtra("chatType", "Chat");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals(0, UnreadNumHelper.getUnreadNum());
-        assertEquals(2, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());
+        ListView messages = chat.findViewById(R.id.listview);
+        assertEquals(2, messages.getAdapter().getCount());
+        android.view.View received = messages.getAdapter().getView(0, null, messages);
+        assertEquals("你好", ((TextView) received.findViewById(R.id.tv_chatcontent)).getText().toString());
     }
 
     /** The messages tab lists the stored conversation under the sender's name with the last message. */

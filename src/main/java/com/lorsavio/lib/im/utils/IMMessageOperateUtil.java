@@ -11,7 +11,13 @@ import com.lorsavio.lib.common.util.UserUtils;
 import com.lorsavio.lib.im.ImClientCommandImpl;
 import com.lorsavio.lib.im.entity.IMConversation;
 import com.lorsavio.lib.im.entity.IMMessage;
+import com.lorsavio.lib.im.entity.IMUserGroup;
 import com.lorsavio.lib.im.handler.ImMessageHandler;
+import com.lorsavio.lib.im.handler.UserGroupCallback;
+import com.lorsavio.lib.im.ui.activity.ChatActivity;
+import com.lorsavio.lib.im.ui.activity.SharedConversationActivity;
+import com.lorsavio.lib.im.ui.adapter.MessageAdapter;
+import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.util.ClockUtil;
 import com.lorsavio.utils.StringUtil;
 
@@ -78,7 +84,79 @@ public class IMMessageOperateUtil {
         return message;
     }
 
-    private static File getLocalFile(IMMessage message) {
+    /**
+     * 撤回：自己发出且发送成功的消息，2分钟内可撤回
+     */
+    public static final long RECALL_TIME_LIMIT = 2 * 60 * 1000L;
+    public static final String CMD_RECALL = "recall";
+
+    public static boolean isRecallDisabled(IMMessage message) {
+        return message.getDirect() != IMMessage.Direct.SEND || message.getStatus() != IMMessage.Status.SUCCESS
+                || message.getType() == IMMessage.Type.CMD
+                || ClockUtil.currentTimeMillis() - message.getShowTime() > RECALL_TIME_LIMIT;
+    }
+
+    /**
+     * 撤回：通知对方撤回该消息，本地消息改为撤回提示
+     */
+    public static void recallMessage(ChatActivity chatActivity, IMMessage message) {
+        if (isRecallDisabled(message)) {
+            CommonTools.showToast(chatActivity, "超过2分钟的消息不能撤回");
+            return;
+        }
+        JSONObject cmd = new JSONObject();
+        cmd.put("action", CMD_RECALL);
+        cmd.put("msgId", message.getId());
+        IMMessage cmdMessage = new IMMessage();
+        cmdMessage.setId(StringUtil.generateId());
+        cmdMessage.setType(IMMessage.Type.CMD);
+        cmdMessage.setContent(cmd.toJSONString());
+        cmdMessage.setChatType(message.getChatType());
+        cmdMessage.setToId(message.getToId());
+        ImClientCommandImpl.getInstance().sendMessageWithFiles(chatActivity, cmdMessage, null, null, null, null);
+        markRecalled(message.getId(), "你撤回了一条消息");
+        chatActivity.reload();
+    }
+
+    /**
+     * 本地消息改为撤回提示（CMD消息显示为提示行）
+     */
+    public static void markRecalled(String msgId, String text) {
+        DatabaseUtil.execute("update im_message set type=?, content=?, unread=0 where id=?",
+                new Object[]{IMMessage.Type.CMD.name(), text, msgId});
+    }
+
+    public static void deleteMessage(ChatActivity chatActivity, IMMessage message) {
+        DatabaseUtil.execute("delete from im_message where id=?", new Object[]{message.getId()});
+        chatActivity.reload();
+    }
+
+    /**
+     * 转发：选择最近会话或通讯录中的人员后发送
+     */
+    public static void forwardMessage(ChatActivity chatActivity, IMMessage message, MessageAdapter adapter, int position) {
+        SharedConversationActivity.launchWithMessage(chatActivity, null, null, null, false, false, message, null);
+    }
+
+    /**
+     * 分享给一个人员：选人后把消息发给他，再以该人员回调（聊天界面随即打开与他的会话）
+     */
+    public static void shareMessage(ChatActivity chatActivity, IMMessage message, UserGroupCallback callback) {
+        chatActivity.pickUser(user -> {
+            IMMessage sent = sendMessage(chatActivity, user.getMobile(), IMConversation.Type.NORMAL, message.getType(),
+                    message.getContent(), getLocalFile(message));
+            IMUserGroup group = new IMUserGroup();
+            group.setLinkUser(user);
+            group.setMessage(sent);
+            group.setConversationId(sent.getConversationId());
+            callback.onCallback(group);
+        });
+    }
+
+    /**
+     * 消息附件的本地文件（内容 JSON 的 name），没有时为null
+     */
+    public static File getLocalFile(IMMessage message) {
         if (message.getType() == IMMessage.Type.TEXT || message.getType() == IMMessage.Type.CMD) {
             return null;
         }

@@ -82,19 +82,19 @@ public class IMMessageUtils {
     }
 
     /**
-     * 保存消息并更新所属会话的时间和未读数；同一消息ID已保存过时返回false
+     * 保存新消息并更新所属会话的时间和未读数；同一消息ID已保存过时（重复收到）不再保存，返回false
      */
     public static boolean saveMessage(IMMessage message, IMConversation conversation) {
-        boolean isNew = getMessage(message.getId()) == null;
+        if (getMessage(message.getId()) != null) {
+            return false;
+        }
         message.setConversationId(conversation.getId());
         DatabaseUtil.save(message);
-        if (isNew) {
-            conversation.setLastOptime(Math.max(conversation.getLastOptime(), message.getShowTime()));
-        }
+        conversation.setLastOptime(Math.max(conversation.getLastOptime(), message.getShowTime()));
         conversation.setUnreadMsgCount(getUnreadCount(conversation.getId()));
         conversation.setMessages(null);
         DatabaseUtil.save(conversation);
-        return isNew;
+        return true;
     }
 
     /**

@@ -154,6 +154,23 @@ public class ResultParseUtil {
         if (TextUtils.isEmpty(message.getId())) {
             return;
         }
+        // 撤回命令：对方撤回的消息改为撤回提示，命令本身不保存
+        if (message.getType() == IMMessage.Type.CMD && message.getContent() != null && message.getContent().startsWith("{")) {
+            JSONObject cmd = JSON.parseObject(message.getContent());
+            if (IMMessageOperateUtil.CMD_RECALL.equals(cmd.getString("action"))) {
+                String who = message.getDirect() == IMMessage.Direct.SEND ? "你" : UserUtils.getUserName(message.getFromId());
+                IMMessageOperateUtil.markRecalled(cmd.getString("msgId"), who + "撤回了一条消息");
+                message.setConversationId(conversation.getId());
+                if (handler != null) {
+                    handler.onMessageReceived(message);
+                }
+                return;
+            }
+        }
+        // 收到的语音在播放前为 CREATE（未听）
+        if (message.getDirect() == IMMessage.Direct.RECEIVE && message.getType() == IMMessage.Type.VOICE) {
+            message.setStatus(IMMessage.Status.CREATE);
+        }
         if (IMMessageUtils.saveMessage(message, conversation) && handler != null) {
             handler.onMessageReceived(message);
         }

@@ -7,38 +7,39 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.lib.common.event.UnreadNumChangeEvent;
 import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.TopBar;
+import com.alibaba.fastjson.JSON;
+import com.lorsavio.lib.im.ImClientCommandImpl;
 import com.lorsavio.lib.im.R;
 import com.lorsavio.lib.im.entity.IMConversation;
 import com.lorsavio.lib.im.entity.IMMessage;
+import com.lorsavio.lib.im.entity.IMUserGroup;
+import com.lorsavio.lib.im.ui.adapter.MessageAdapter;
 import com.lorsavio.lib.im.utils.ConversationUtils;
 import com.lorsavio.lib.im.utils.IMMessageOperateUtil;
 import com.lorsavio.lib.im.utils.IMMessageUtils;
 import com.lorsavio.lib.im.utils.ImUtil;
-import com.lorsavio.lib.im.utils.SmileyUtils;
+import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
-import com.lorsavio.utils.DateUtil;
-import com.zhy.adapter.abslistview.CommonAdapter;
-import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天界面：会话的消息（自己发的靠右），打开时全部置为已读；可发送文字消息
+ * 聊天界面：会话的消息（按类型和方向的消息行），打开时全部置为已读；可发送文字消息
  */
 public class ChatActivity extends BaseImActivity {
+    private static final int REQUEST_PICK_USER = 101;
 
     private String conversationId;
     private String associatedId;
     private IMMessage.ChatType chatType;
-    private final List<IMMessage> messages = new ArrayList<>();
-    private CommonAdapter<IMMessage> adapter;
+    private MessageAdapter adapter;
+    private OnUserPickedListener userPickedListener;
     private ListView listView;
     private EditText inputView;
 
@@ -77,12 +78,7 @@ public class ChatActivity extends BaseImActivity {
         listView = findViewById(R.id.listview);
         inputView = findViewById(R.id.et_sendmessage);
         View sendBtn = findViewById(R.id.btn_send);
-        adapter = new CommonAdapter<IMMessage>(this, R.layout.row_chat_message, messages) {
-            @Override
-            protected void convert(ViewHolder holder, IMMessage item, int position) {
-                bindMessageRow(holder, item);
-            }
-        };
+        adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,44 +116,81 @@ public class ChatActivity extends BaseImActivity {
             IMConversation conversation = IMConversation.getConversation(associatedId);
             conversationId = conversation == null ? null : conversation.getId();
         }
-        messages.clear();
+        List<IMMessage> messages = new ArrayList<>();
         if (conversationId != null) {
-            for (IMMessage message : IMMessageUtils.getMessages(this, conversationId)) {
-                if (message.getType() != IMMessage.Type.CMD) {
-                    messages.add(message);
-                }
-            }
+            messages = IMMessageUtils.getMessages(this, conversationId);
             IMMessageUtils.markConversationRead(conversationId);
             postEvent(new UnreadNumChangeEvent());
         }
-        adapter.notifyDataSetChanged();
+        adapter.setMessages(messages);
         listView.setSelection(messages.size() - 1);
     }
 
-    private void bindMessageRow(ViewHolder holder, IMMessage item) {
-        boolean send = item.getDirect() == IMMessage.Direct.SEND;
-        TextView nameView = holder.getView(R.id.tv_userid);
-        TextView timeView = holder.getView(R.id.timestamp);
-        TextView contentView = holder.getView(R.id.tv_chatcontent);
-        TextView stateView = holder.getView(R.id.msg_status);
-        nameView.setText(send ? "我" : item.fetchFromerName(this));
-        timeView.setText(DateUtil.format(item.getShowTime(), "MM-dd HH:mm"));
-        String digest = IMMessage.getMessageDigest(item);
-        if (item.getType() == IMMessage.Type.TEXT) {
-            contentView.setText(SmileyUtils.toSmileySpannable(this, digest == null ? "" : digest), TextView.BufferType.SPANNABLE);
-        } else {
-            contentView.setText(digest);
+    /**
+     * 消息被删除、撤回后重新读取
+     */
+    public void reload() {
+        loadMessages();
+    }
+
+    /**
+     * 单聊为对方手机号，群聊为群ID
+     */
+    public String getToUserId() {
+        return associatedId;
+    }
+
+    public ImClientCommandImpl getImClientCommand() {
+        return ImClientCommandImpl.getInstance();
+    }
+
+    /**
+     * 重发前把消息改回“发送中”
+     */
+    public void prepareResend(String msgId, IMMessage message) {
+        message.setStatus(IMMessage.Status.INPROGRESS);
+        message.setTime(System.currentTimeMillis());
+        IMMessageUtils.updateMessageStatus(this, msgId, IMMessage.Status.INPROGRESS);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 消息分享给了某人或某群后，打开与其的会话
+     */
+    public void onGroupSelected(IMUserGroup group) {
+        IMConversation conversation = null;
+        if (group.getConversationId() != null) {
+            conversation = DatabaseUtil.getByField(IMConversation.class, "id", group.getConversationId());
+        } else if (group.getLinkGroup() != null) {
+            conversation = IMConversation.getConversation(group.getLinkGroup().getId());
         }
-        contentView.setBackgroundResource(send ? R.drawable.chatto_bg : R.drawable.chatfrom_bg);
-        ((android.widget.LinearLayout) holder.getConvertView()).setGravity(send ? android.view.Gravity.END : android.view.Gravity.START);
-        if (send && item.getStatus() == IMMessage.Status.FAIL) {
-            stateView.setText("发送失败");
-            stateView.setVisibility(View.VISIBLE);
-        } else if (send && item.getStatus() == IMMessage.Status.INPROGRESS) {
-            stateView.setText("发送中");
-            stateView.setVisibility(View.VISIBLE);
-        } else {
-            stateView.setVisibility(View.GONE);
+        if (conversation != null && !conversation.getId().equals(conversationId)) {
+            start(this, conversation);
+            finishSelf();
+        }
+    }
+
+    public interface OnUserPickedListener {
+        void onUserPicked(IMUser user);
+    }
+
+    /**
+     * 从通讯录选一个人员
+     */
+    public void pickUser(OnUserPickedListener listener) {
+        userPickedListener = listener;
+        SharedContactsActivity.startSelected(this, null, null, null, false, false, true, REQUEST_PICK_USER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_USER && resultCode == Activity.RESULT_OK && data != null && userPickedListener != null) {
+            IMUser user = JSON.parseObject(data.getStringExtra("userinfo"), IMUser.class);
+            if (user != null) {
+                userPickedListener.onUserPicked(user);
+            }
+            userPickedListener = null;
         }
     }
 

@@ -245,7 +245,7 @@ public class VoiceSentMessageView extends AbstractMessageView implements Message
                 // The stored name is used directly as the file path, and the message id is reused
                 // as the send id.
                 File[] files = {new File(fileName)};
-                chatActivity.getImClientCommand().sendFileMessage(chatActivity, message, files, message.getId(), null, null);
+                chatActivity.getImClientCommand().sendMessageWithFiles(chatActivity, message, files, message.getId(), null, null);
             }
         } else {
             CommonTools.showToast(context, "你已被移出群聊，不能发送消息！");

@@ -1,0 +1,59 @@
+package com.lorsavio.lib.im.ui.view.message;
+
+import android.content.Context;
+
+import com.lorsavio.lib.im.entity.IMMessage;
+import com.lorsavio.lib.im.ui.adapter.MessageAdapter;
+
+/**
+ * 收到的位置消息行
+ */
+public class LocationReceiveMessageView extends AbstractMessageView implements MessageBinder {
+
+    public LocationReceiveMessageView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onAttached() {
+    }
+
+    @Override
+    protected void onDetached() {
+    }
+
+    @Override
+    protected void initViews() {
+        inflateRow(false);
+    }
+
+    @Override
+    protected boolean canRecall() {
+        return false;
+    }
+
+    @Override
+    protected boolean canCopy() {
+        return false;
+    }
+
+    @Override
+    protected void onDelete() {
+        deleteMessage();
+    }
+
+    @Override
+    protected void onShare() {
+        shareMessage();
+    }
+
+    @Override
+    protected void onForward() {
+        forwardMessage();
+    }
+
+    @Override
+    public void bindMessage(IMMessage msg, MessageAdapter adapter, int position) {
+        bindRow(msg, adapter, position, "[位置] " + contentJson(msg).getString("address"), null);
+    }
+}

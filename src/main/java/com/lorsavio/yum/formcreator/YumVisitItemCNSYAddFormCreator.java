@@ -143,7 +143,7 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 						endDate.set(Calendar.YEAR, 2100);
 
 						pvTime.setRangDate(startDate, endDate);
-						pvTime.setType(DateTimeSelectionView.getPickerTypes(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
+						pvTime.setType(DateTimeSelectionView.getPickerColumns(DateTimeSelectionView.Type.YEAR_MONTH_DAY));
 
 
 						pvTime.setDate(Calendar.getInstance());

@@ -263,12 +263,12 @@ public class AppShareActivity extends BaseActivity implements EasyPermissions.Pe
     }
 
     @Override
-    public void t(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         PermissionUtil.onPermissionsGranted(requestCode, list);
     }
 
     @Override
-    public void f(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         PermissionUtil.onPermissionsDenied(this, requestCode, list);
 
     }

@@ -277,6 +277,21 @@ public class EncryptLockSetActivity extends BaseActivity {
         return gestureLockFragment;
     }
 
+    /**
+     * 锁验证或设置完成：设置模式下关闭所有解锁管理界面，解锁模式下与返回相同，保持登录并回到登录界面自动登录
+     */
+    public void onLockCompleted()
+    {
+        if(mode==0)
+        {
+            EncryptLockSetActivity.finishAllActivities();
+        }
+        else
+        {
+            onBackAction();
+        }
+    }
+
     public void onBackAction()
     {
         // In setting mode, only this screen closes when the switch action is on; otherwise every

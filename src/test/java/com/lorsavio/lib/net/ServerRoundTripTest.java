@@ -1,0 +1,182 @@
+package com.lorsavio.lib.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.base.click.CompletionCallback;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.net.bean.Pager;
+import com.lorsavio.lib.net.config.NetConfig;
+import com.lorsavio.lib.net.query.NetQueryMgr;
+import com.lorsavio.lib.net.querymodule.bean.QueryInfo;
+import com.lorsavio.lib.net.querymodule.handle.NetQueryResultParser;
+import com.lorsavio.lib.net.utils.FileDownloader;
+import com.lorsavio.lib.net.utils.FilePostMgr;
+import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.lib.tool.BaseApplication;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.lib.tool.util.ImageHelper;
+import com.lorsavio.net.handle.NetResultParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import lib.security.crypto.util.EncryptUtil;
+import stubserver.StubServer;
+
+/**
+ * The app's network classes against the stand-in server: login, submit then list, upload then download.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServerRoundTripTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AbstractBasicApplication.app = app;
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        // 与地址配置界面一样写入设置
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        for (Map.Entry<String, String> e : server.settings().entrySet()) {
+            prefs.putString(e.getKey(), e.getValue());
+        }
+        prefs.commit();
+        DbEditor.INSTANCE.put("httpurl_action", server.settings().get("httpurl_action"));
+        DbEditor.INSTANCE.commit();
+        NetWorkMgr.INSTANCE.getBaseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer from the server", done.getAsBoolean());
+    }
+
+    /** The form YumLoginActivity.doLogin posts, and its answer: "succ:payload" or "fail:message". */
+    private String login(String account, String pwd) throws Exception {
+        final String[] got = new String[1];
+        NetResultParser parser = new NetResultParser(app);
+        parser.setSuccessCallback(result -> got[0] = "succ:" + result);
+        parser.setFailCallback((code, msg) -> got[0] = "fail:" + msg);
+        String deviceId = BaseApplication.getDeviceId_2();
+        JSONObject form = new JSONObject();
+        form.put("mobile", account);
+        form.put("password", EncryptUtil.encrypt(pwd, EncryptUtil.getKey()));
+        form.put("imsi", deviceId);
+        form.put("app_version", BaseApplication.getVersionName());
+        form.put("os_type", "Android");
+        form.put("os_version", BaseApplication.getSystemType());
+        form.put("phone_type", BaseApplication.getPhoneType());
+        form.put("imei", deviceId);
+        NetWorkMgr.INSTANCE.submitByFormBody(NetConfig.getApiUrl(), "pssing-biz/v3/login/mobile", form, null, parser);
+        await(() -> got[0] != null);
+        return got[0];
+    }
+
+    @Test
+    public void loginSucceedsWithUserAndFailsWithServerMessage() throws Exception {
+        String ok = login("13800000001", "Yum@1001");
+        assertTrue(ok, ok.startsWith("succ:"));
+        JSONObject user = JSON.parseObject(ok.substring(5));
+        assertEquals("E1001", user.getString("empId"));
+        assertEquals("YW1001", user.getString("empCode"));
+        assertEquals("r_ywdb", user.getJSONArray("roles").getJSONObject(0).getString("guid"));
+        assertEquals(0, user.getIntValue("passwordChange"));
+        assertTrue(user.getString("passingToken").length() > 0);
+
+        assertEquals("fail:账号或密码错误", login("13800000001", "wrong"));
+    }
+
+    @Test
+    public void insertedRowsComeBackThroughQueryListByPage() throws Exception {
+        BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "示例销售公司");
+        final int[] answers = new int[1];
+        NetResultParser inserted = new NetResultParser(app);
+        inserted.setSuccessCallback(result -> answers[0]++);
+        for (String title : new String[]{"周会通知", "盘点通知"}) {
+            JSONObject notice = new JSONObject();
+            notice.put("title", title);
+            NetWorkMgr.INSTANCE.execCloudInsert("sfa_notice", null, null, notice, null, inserted);
+            int expected = answers[0] + 1;
+            await(() -> answers[0] == expected);
+        }
+
+        // 通知列表（NoticeHistoryActivity）的查询，第2页、每页1条
+        Pager pager = new Pager();
+        pager.setPageNumber(2);
+        pager.setPageSize(1);
+        QueryInfo query = new QueryInfo.Builder("792DBD974ACF4E0DADFCACB731EF8086").addParameter("empGuid", "E1001").build();
+        query.setPager(pager);
+        assertEquals("[盘点通知]", titles(query));
+
+        assertEquals("[]", titles(new QueryInfo.Builder("UNKNOWN_QUERY_KEY").build()));
+    }
+
+    private String titles(QueryInfo query) throws InterruptedException {
+        final String[] got = new String[1];
+        NetQueryResultParser parser = new NetQueryResultParser(app);
+        parser.setQuerySuccListener(info -> got[0] = info.fetchResult());
+        NetQueryMgr.queryList(query, parser);
+        await(() -> got[0] != null);
+        JSONArray rows = JSON.parseArray(got[0]);
+        StringBuilder out = new StringBuilder("[");
+        for (int i = 0; i < rows.size(); i++) {
+            out.append(i > 0 ? "," : "").append(rows.getJSONObject(i).getString("title"));
+        }
+        return out.append("]").toString();
+    }
+
+    @Test
+    public void uploadedPhotoDownloadsThroughImageUrl() throws Exception {
+        File photo = new File(app.getCacheDir(), "a1b2c3.jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 0, 4};
+        Files.write(photo.toPath(), bytes);
+        final String[] got = new String[1];
+        FilePostMgr.INSTANCE.submitFilesByNormal(Collections.singletonList(photo), null, null, null, new CompletionCallback() {
+            public void onCompleted() { got[0] = "done"; }
+            public void onError() { got[0] = "error"; }
+        });
+        await(() -> got[0] != null);
+        assertEquals("done", got[0]);
+
+        File out = new File(app.getCacheDir(), "down/a1b2c3.jpg");
+        assertTrue(FileDownloader.download(ImageHelper.getImageUrl("a1b2c3"), out));
+        assertArrayEquals(bytes, Files.readAllBytes(out.toPath()));
+    }
+}

@@ -1,0 +1,57 @@
+package com.lorsavio.lib.form.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.lib.form.Form;
+import com.lorsavio.lib.form.parser.SectionParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FormViewTest {
+
+    /** A form from JSON content: the required field blocks submit, the width rule limits length, entered values are submitted. */
+    @Test
+    public void validatesRequiredAndLengthThenSubmitsEnteredValues() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Form form = new Form();
+        form.addSectionInfo(SectionParser.parseSection(JSON.parseObject(
+                "{viewType:'TextEdit',key:'store_name',label:'门店名称',width:'5',required:true,emptyMsg:'请填写门店名称'}")));
+        form.addSectionInfo(SectionParser.parseSection(JSON.parseObject(
+                "{viewType:'TextView',key:'remark',label:'说明'}")));
+        FormView formView = new FormView(activity);
+        formView.setForm(form);
+
+        assertFalse(formView.validate());
+        assertEquals("请填写门店名称", ShadowToast.getTextOfLatestToast());
+
+        Map<String, String> data = new HashMap<>();
+        data.put("store_name", "一二三四五六");
+        data.put("remark", "新店");
+        formView.fillData(data);
+        assertFalse(formView.validate());
+        assertEquals("门店名称长度不能大于5", ShadowToast.getTextOfLatestToast());
+
+        formView.findRow("store_name").setValue("一二三");
+        assertTrue(formView.validate());
+        JSONObject submit = formView.getSubmitData();
+        assertEquals("一二三", submit.getString("store_name"));
+        assertEquals("新店", submit.getString("remark"));
+    }
+}

@@ -62,6 +62,13 @@ public class LinearLayoutListView extends LinearLayout {
         rebuild();
     }
 
+    /**
+     * null：分隔线透明
+     */
+    public void setDividerColor(Integer dividerColor) {
+        setDividerColor(dividerColor == null ? 0 : dividerColor.intValue());
+    }
+
     public void setDividerHeight(int dividerHeight) {
         this.dividerHeight = dividerHeight;
         rebuild();

@@ -16,11 +16,13 @@ import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.im.entity.IMConversation;
 import com.lorsavio.lib.im.handler.ImMessageHandler;
+import com.lorsavio.lib.im.push.jpush.JGPushMessageReceiver;
 import com.lorsavio.lib.im.ui.activity.ChatActivity;
 import com.lorsavio.lib.im.ui.activity.UnreadNumHelper;
 import com.lorsavio.lib.im.ui.fragment.ChatAllHistoryFragment;
 import com.lorsavio.lib.im.utils.ResultParseUtil;
 import com.lorsavio.lib.tool.bean.IMUser;
+import com.lorsavio.lib.tool.bean.NotificationsInfo;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.jpush.android.api.JPushInterface;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImMessagesTest {
@@ -45,6 +49,7 @@ public class ImMessagesTest {
         AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
         DbMgr.INSTANCE.init(new DefaultDbConfig());
         DbEditor.INSTANCE.putPromptly("mobile", OWN_MOBILE);
+        DbEditor.INSTANCE.putPromptly("httpurl_action", "http://127.0.0.1:9/yum");
         IMUser other = new IMUser();
         other.setGuid("u2");
         other.setMobile(OTHER_MOBILE);
@@ -106,5 +111,28 @@ public class ImMessagesTest {
         assertEquals("李四", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("明天开会", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+    }
+
+    /** A pushed notice is stored as unread; the same message delivered again (JPush and MQTT both carry it) does not undo its reading. */
+    @Test
+    public void pushedNoticeIsStoredOnce() {
+        JSONObject content = new JSONObject();
+        content.put("guid", "n1");
+        content.put("title", "停电通知");
+        content.put("content", "周六停电");
+        JSONObject extras = new JSONObject();
+        extras.put("msgId", "p1");
+        extras.put("type", "NOTIFY");
+        extras.put("action", "NOTIFY");
+        extras.put("content", content);
+        Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, extras.toJSONString());
+        new JGPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        assertEquals(1, UnreadNumHelper.getUnreadNum());
+        assertEquals("停电通知", NotificationsInfo.getNotifiInfo("n1").getTitle());
+
+        NotificationsInfo.setRead("n1");
+        new JGPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        assertEquals(0, UnreadNumHelper.getUnreadNum());
     }
 }

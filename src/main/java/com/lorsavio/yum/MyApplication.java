@@ -27,7 +27,6 @@ import com.lorsavio.statistic.util.StatisticMgr;
 import com.lorsavio.utils.LogUtil;
 import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.yum.bean.VersionUpdateReq;
-import com.lorsavio.yum.menu.YumMenuController;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class MyApplication extends BaseApplication {
@@ -58,7 +57,7 @@ public class MyApplication extends BaseApplication {
 		// 服务保活类
 		ForegroundService.startForegroundIfEnabled(this); // 前台进程
 		SonicMgr.INSTANCE.init(this);
-		MenuDataManager.register(new YumMenuController());
+		MenuDataManager.register("com.lorsavio.yum.menu.YumMenuController");
 		MenuDataManager.register(new CoreMenuController());
 		
 		String currentProcessName = getCurProcessName(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.handler.ActivityResultHandler;
+import com.lorsavio.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,17 @@ public class MenuDataManager {
             }
         }
         controllers.add(controller);
+    }
+
+    /**
+     * 按类名注册菜单控制器（项目的控制器），类不存在或创建失败时只记录日志
+     */
+    public static void register(String controllerClassName) {
+        try {
+            register((AbstractMenuController) Class.forName(controllerClassName).newInstance());
+        } catch (Exception e) {
+            LogUtil.error("MenuDataManager", "菜单控制器注册失败:" + controllerClassName + "," + e);
+        }
     }
 
     private static synchronized List<AbstractMenuController> getControllers() {

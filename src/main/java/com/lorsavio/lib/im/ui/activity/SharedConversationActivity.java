@@ -127,7 +127,7 @@ public class SharedConversationActivity extends BaseActivity {
             item.setName(ConversationUtils.getConversationName(item));
             item.setIcon(ConversationUtils.getConversationIcon(this, item));
             List<IMMessage> messages = IMMessageUtils.getMessages(this, cid);
-            item.addMessage(messages);
+            item.setMessages(messages);
             conversations.add(item);
         }
         // The adapter shows filteredConversations. conversations keeps the full set for searching.

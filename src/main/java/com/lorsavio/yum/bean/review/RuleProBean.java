@@ -1,0 +1,9 @@
+package com.lorsavio.yum.bean.review;
+
+import java.io.Serializable;
+
+/**
+ * 规则属性
+ */
+public class RuleProBean implements Serializable {
+}

@@ -71,7 +71,7 @@ public abstract class AbstractUserSelectActivity extends BaseActivity {
         // A null query skips the network and shows local users straight away. Otherwise the list
         // fills in later, when the success callback runs.
         if(info!=null){
-            showLoadingMessage("加载数据中...");
+            showLoadingDialog("加载数据中...");
             final NetQueryResultParser parser=new NetQueryResultParser(this);
             parser.setQuerySuccListener(new QuerySuccListener() {
                 @Override

@@ -43,7 +43,7 @@ import com.lorsavio.workflow.fragment.AbstractWFFragment;
 import com.lorsavio.workflow.fragment.WFDFormFragment;
 import com.lorsavio.workflow.fragment.WFFragmentRegistry;
 import com.lorsavio.workflow.support.IApproveDetailCustomLogic;
-import com.lorsavio.workflow.view.RemarkView;
+import com.lorsavio.lib.component.view.RemarkView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

@@ -39,7 +39,7 @@ import com.lorsavio.workflow.R;
 import com.lorsavio.workflow.adapter.ApprovePictrueSelectAdapter;
 import com.lorsavio.workflow.adapter.ApproveUserAdapter;
 import com.lorsavio.workflow.bean.ApproverUser;
-import com.lorsavio.workflow.view.MyGridView;
+import com.lorsavio.lib.component.view.ExpandGridView;
 import com.luck.picture.lib.tools.ToastUtils;
 
 import java.io.File;
@@ -52,9 +52,9 @@ public class ApproveStartMainActivity extends BaseActivity{
 
     private EditText titleEdt;
     private EditText detailsEdt;
-    private MyGridView approverGrid;
-    private MyGridView copyGrid;
-    private MyGridView pictureGrid;
+    private ExpandGridView approverGrid;
+    private ExpandGridView copyGrid;
+    private ExpandGridView pictureGrid;
     private TextView approverTv;
     private TextView copyTv;
 
@@ -371,9 +371,9 @@ public class ApproveStartMainActivity extends BaseActivity{
         detailsEdt = (EditText)findViewById(R.id.approval_details_edt);
         detailsEdt.setHintTextColor(Color.parseColor("#B1B7CC"));
         detailsEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200), StringUtil.createTextFilter()});
-        approverGrid = (MyGridView)this.findViewById(R.id.approver_user_layout);
-        copyGrid = (MyGridView)this.findViewById(R.id.copy_user_layout);
-        pictureGrid = (MyGridView)this.findViewById(R.id.pictrue_list_view);
+        approverGrid = (ExpandGridView)this.findViewById(R.id.approver_user_layout);
+        copyGrid = (ExpandGridView)this.findViewById(R.id.copy_user_layout);
+        pictureGrid = (ExpandGridView)this.findViewById(R.id.pictrue_list_view);
         approverTv = (TextView)this.findViewById(R.id.user_select_tv);
         copyTv = (TextView)this.findViewById(R.id.copy_user_tv);
         // When opened with "editdata", the form is prefilled from its "data" object. Missing or

@@ -31,7 +31,7 @@ import com.lorsavio.workflow.activity.ApproveStartActivity;
 import com.lorsavio.workflow.activity.UserSelectActivity.SelectType;
 import com.lorsavio.workflow.adapter.ApplyTopBarItemAdapter;
 import com.lorsavio.workflow.adapter.ApproveMenuItemAdapter;
-import com.lorsavio.workflow.view.MyGridView;
+import com.lorsavio.lib.component.view.ExpandGridView;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -47,7 +47,7 @@ public class ApplyFragment extends Fragment implements ApplyTopBarItemAdapter.On
 	private Activity activity;
 	private RecyclerView topBarRecycler;
 	private ApplyTopBarItemAdapter topBarAdapter;
-	private MyGridView menuLayout;
+	private ExpandGridView menuLayout;
 	private ApproveMenuItemAdapter menuAdapter;
 	private List<MenuItem> menuItems;
 	private CheckBox showMenuBtn;
@@ -183,7 +183,7 @@ public class ApplyFragment extends Fragment implements ApplyTopBarItemAdapter.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_apply_process, container, false);
 		topBarRecycler = (RecyclerView) view.findViewById(R.id.top_bar);
-		menuLayout = (MyGridView) view.findViewById(R.id.menu_layout);
+		menuLayout = (ExpandGridView) view.findViewById(R.id.menu_layout);
 		// The watermark is applied to the menu grid before its adapter is set.
 		WatermarkUtil.applyPlainWatermark(activity, menuLayout, 0);
 		showMenuBtn = (CheckBox) view.findViewById(R.id.show_menu_btn);

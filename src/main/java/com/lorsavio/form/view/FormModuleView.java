@@ -1,0 +1,128 @@
+package com.lorsavio.form.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.form.bean.FormAssociatedEvent;
+import com.lorsavio.form.bean.FormInfo;
+import com.lorsavio.form.util.FormContainer;
+import com.lorsavio.lib.form.Form;
+import com.lorsavio.lib.form.FormRow;
+import com.lorsavio.lib.form.SectionInfo;
+import com.lorsavio.lib.form.parser.RowInfoParser;
+import com.lorsavio.lib.form.rowinfo.AbstractRowInfo;
+import com.lorsavio.lib.form.view.FormView;
+
+import io.reactivex.ObservableSource;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 按服务器下发的表单描述(FormInfo的行配置)生成的表单：行由lib.form的行工厂生成，
+ * 可回填初始值/详情值，收集填写的值和照片
+ */
+public class FormModuleView extends FormView {
+    private FormContainer formContainer;
+    private NestedScrollView scrollView;
+    private JSONObject baseValue;
+
+    public FormModuleView(Context context) {
+        super(context);
+    }
+
+    public FormModuleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void initForm(FormInfo formInfo, boolean readOnly, FormModuleView parent) {
+        initForm(formInfo, readOnly, parent, false);
+    }
+
+    /**
+     * @param detail 详情（只看）时每行只读
+     */
+    public void initForm(FormInfo formInfo, boolean readOnly, FormModuleView parent, boolean detail) {
+        Form form = new Form();
+        form.setReadOnly(readOnly || detail);
+        SectionInfo section = new SectionInfo();
+        if (formInfo != null && formInfo.getRows() != null) {
+            for (JSONObject item : formInfo.getRows()) {
+                AbstractRowInfo rowInfo = RowInfoParser.parseRowInfo(item);
+                if (rowInfo != null) {
+                    section.addRowInfo(rowInfo);
+                }
+            }
+        }
+        form.addSectionInfo(section);
+        setForm(form);
+    }
+
+    public void setFormContainer(FormContainer formContainer) {
+        this.formContainer = formContainer;
+    }
+
+    public FormContainer getFormContainer() {
+        return formContainer;
+    }
+
+    public void setScrollView(NestedScrollView scrollView) {
+        this.scrollView = scrollView;
+    }
+
+    public NestedScrollView getScrollView() {
+        return scrollView;
+    }
+
+    public void setBaseValue(JSONObject baseValue) {
+        this.baseValue = baseValue;
+    }
+
+    /**
+     * 表单各行无需预先加载的数据，列表不变时调用方直接回填
+     */
+    public void addDataLoaders(List<ObservableSource<Object>> loaders) {
+    }
+
+    public void prepareBaseValues(List<ObservableSource<Object>> loaders) {
+        addDataLoaders(loaders);
+    }
+
+    public void fillValues(JSONObject values) {
+        if (values == null) {
+            return;
+        }
+        Map<String, String> data = new HashMap<>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            if (e.getValue() != null) {
+                data.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        fillData(data);
+    }
+
+    public void collectValues(JSONObject values, List<File> photos) {
+        values.putAll(getSubmitData());
+        photos.addAll(getSubmitFiles());
+    }
+
+    /**
+     * 有一行可提交的行已填写即有值
+     */
+    public boolean hasValue() {
+        for (FormRow row : getRows()) {
+            if (row.getRowInfo().isCanSubmit() && !row.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void onEvent(FormAssociatedEvent event) {
+    }
+}

@@ -27,7 +27,7 @@ import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.utils.StatusBarUtils;
 import com.lorsavio.workflow.adapter.ApprovePictrueSelectAdapter2;
-import com.lorsavio.workflow.view.MyGridView;
+import com.lorsavio.lib.component.view.ExpandGridView;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.activity.visit.StorePersonInfoDetailActivity;
 import com.lorsavio.yum.bean.review.ReViewBean;
@@ -75,10 +75,10 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
     private LinearLayout finalPriceGroup;
     private TextView problemTv;
 
-    private MyGridView xingxiangGrid;
-    private MyGridView chenlieGrid;
-    private MyGridView peixunGrid;
-    private MyGridView priceGrid;
+    private ExpandGridView xingxiangGrid;
+    private ExpandGridView chenlieGrid;
+    private ExpandGridView peixunGrid;
+    private ExpandGridView priceGrid;
 
     private View visitStartBtn;
     private View contentLayout;

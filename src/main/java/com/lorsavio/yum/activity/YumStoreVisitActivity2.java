@@ -68,7 +68,7 @@ import com.lorsavio.utils.FileUtil;
 import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.workflow.adapter.ApprovePictrueSelectAdapter2;
-import com.lorsavio.workflow.view.MyGridView;
+import com.lorsavio.lib.component.view.ExpandGridView;
 import com.lorsavio.yum.activity.visit.StorePersonInfoDetailActivity;
 import com.lorsavio.yum.activity.visit.VisitPrepareActivity;
 import com.lorsavio.yum.bean.YumStoreInfo;
@@ -124,10 +124,10 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
     private TextView visitTipsView;
     private WarpLinearLayout personListLayout;
 
-    private MyGridView xingxiangGrid;
-    private MyGridView chenlieGrid;
-    private MyGridView peixunGrid;
-    private  MyGridView priceManagerGrid;
+    private ExpandGridView xingxiangGrid;
+    private ExpandGridView chenlieGrid;
+    private ExpandGridView peixunGrid;
+    private  ExpandGridView priceManagerGrid;
     private  LinearLayout finalPriceGroup;
 
     private ApprovePictrueSelectAdapter2 xingxiangAdapter;
@@ -139,7 +139,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
 
     private View priceManagerLayout;
 
-    private MyGridView visitGrid;
+    private ExpandGridView visitGrid;
     private View xingxiangLayout;
     private View chenlieLayout;
     private View kucunLayout;
@@ -935,7 +935,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         personListLayout = (WarpLinearLayout) findViewById(com.lorsavio.yum.R.id.person_list_layout);
 
         xingxiangLayout = findViewById(com.lorsavio.yum.R.id.xingxiang_layout);
-        xingxiangGrid = (MyGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view);
+        xingxiangGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view);
         xingxiangGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -943,7 +943,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        chenlieGrid = (MyGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_chenlie);
+        chenlieGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_chenlie);
         chenlieGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -951,7 +951,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        peixunGrid = (MyGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_peixun);
+        peixunGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_peixun);
         peixunGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -959,7 +959,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        priceManagerGrid = (MyGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_pricemanager);
+        priceManagerGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_pricemanager);
         priceManagerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -967,7 +967,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        visitGrid = (MyGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_visit);
+        visitGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_visit);
 
         xingxiangLayout = findViewById(com.lorsavio.yum.R.id.xingxiang_layout);
         chenlieLayout = findViewById(com.lorsavio.yum.R.id.chenlie_layout);

@@ -83,7 +83,7 @@ import com.lorsavio.utils.JsonUtil;
 import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.utils.StringUtil;
 import com.lorsavio.workflow.adapter.ApprovePictrueSelectAdapter;
-import com.lorsavio.workflow.view.MyGridView;
+import com.lorsavio.lib.component.view.ExpandGridView;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.adapter.ScrollPickerAdapter2;
 import com.lorsavio.yum.adapter.VisitInfoPersonItemAdapter;
@@ -174,14 +174,14 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
      * just before the camera opens.
      */
     private int photoGroupIndex;
-    private MyGridView xingxiangGridView;
+    private ExpandGridView xingxiangGridView;
     private List<String> xingxiangPaths = new ArrayList<>();
-    private MyGridView chenlieGridView;
+    private ExpandGridView chenlieGridView;
     private List<String> chenliePaths = new ArrayList<>();
-    private MyGridView peixunGridView;
+    private ExpandGridView peixunGridView;
     private List<String> peixunPaths = new ArrayList<>();
-    private MyGridView priceGridView;
-    private MyGridView visitGridView;
+    private ExpandGridView priceGridView;
+    private ExpandGridView visitGridView;
     private List<String> pricePaths = new ArrayList<>();
     private List<String> visitPaths = new ArrayList<>();
 

@@ -55,7 +55,7 @@ import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.utils.StatusBarUtils;
 import com.lorsavio.utils.StringUtil;
 import com.lorsavio.workflow.adapter.ApprovePictrueSelectAdapter;
-import com.lorsavio.workflow.view.MyGridView;
+import com.lorsavio.lib.component.view.ExpandGridView;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.adapter.ScrollPickerAdapter2;
 import com.lorsavio.yum.bean.PartByDateItemBean;
@@ -92,7 +92,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
     private Long classesPartId = 0L;
     private List<PartByDateItemBean> partList;
     private View dateLayout, partLayout, timeLayout;
-    private MyGridView picGrid;
+    private ExpandGridView picGrid;
     private ImageView avatarView;
     private TextView defaultNameView, approverNameView;
     /**
@@ -811,7 +811,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         timeEdit.setFocusable(false);
         timeEdit.setFocusableInTouchMode(false);
         timeEdit.setOnClickListener(this);
-        picGrid = (MyGridView) findViewById(R.id.pictrue_list_view);
+        picGrid = (ExpandGridView) findViewById(R.id.pictrue_list_view);
         dateLayout = findViewById(R.id.checkout_date_layout);
         partLayout = findViewById(R.id.apply_partname_layout);
         timeLayout = findViewById(R.id.apply_time_layout);

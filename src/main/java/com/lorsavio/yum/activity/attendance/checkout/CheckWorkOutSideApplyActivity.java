@@ -56,7 +56,7 @@ import com.lorsavio.utils.StatusBarUtils;
 import com.lorsavio.utils.StringUtil;
 import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.workflow.adapter.ApprovePictrueSelectAdapter;
-import com.lorsavio.workflow.view.MyGridView;
+import com.lorsavio.lib.component.view.ExpandGridView;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.QuerySuperiorResp;
 import com.lorsavio.yum.bean.attendance.WorkOutApplyReq;
@@ -79,7 +79,7 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 
 	private View checkoutDateLayout;
 	private View applyTimeLayout;
-	private MyGridView pictureListView;
+	private ExpandGridView pictureListView;
 
 	private ImageView userAvatarView;
 	private TextView defaultNameView;
@@ -646,7 +646,7 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 		dayCountView.setFocusable(false);
 		dayCountView.setFocusableInTouchMode(false);
 
-		pictureListView = (MyGridView) findViewById(R.id.pictrue_list_view);
+		pictureListView = (ExpandGridView) findViewById(R.id.pictrue_list_view);
 		checkoutDateLayout = findViewById(R.id.checkout_date_layout);
 		applyTimeLayout = findViewById(R.id.apply_time_layout);
 

@@ -222,8 +222,8 @@ public class YumPlanSelectTimeSegActivity extends BaseActivity {
                         String startAlertDate = DateUtil.getTodayDate() + " " + times[0] + ":00";
                         String endAlertDate = DateUtil.getTodayDate() + " " + times[1] + ":00";
 
-                        startView.setDate(DateUtil.parseDateTime(startAlertDate));
-                        endView.setDate(DateUtil.parseDateTime(endAlertDate));
+                        startView.setDate(DateUtil.parseDate(startAlertDate));
+                        endView.setDate(DateUtil.parseDate(endAlertDate));
                     }
                 } else {
                     saleTimeView.setText(saleTime);

@@ -1,0 +1,99 @@
+package com.lorsavio.lib.comment.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.comment.R;
+import com.lorsavio.lib.comment.bean.CommentInfo;
+import com.lorsavio.lib.component.view.RemarkView;
+import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * A comment written in CommentSubmitActivity is posted to the server, shows at once in the list it
+ * was started from, and comes back from the server when the list is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommentActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        DbEditor.INSTANCE.putPromptly("httpurl_action", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static CommentActivity openList(Activity host) {
+        CommentActivity.start(host, "评论", "visit", "biz-1", true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void postedCommentShowsInList() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentActivity list = openList(host);
+        final ListView listView = list.findViewById(R.id.panel_listview);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, listView.getAdapter().getCount());
+
+        ((TopBar) list.findViewById(R.id.panel_top)).getRightTextView().performClick();
+        ShadowActivity.IntentForResult submitIntent = shadowOf(list).getNextStartedActivityForResult();
+        final CommentSubmitActivity submit = Robolectric.buildActivity(CommentSubmitActivity.class, submitIntent.intent).setup().get();
+        JSONObject text = new JSONObject();
+        text.put("content", "陈列整齐，补货及时");
+        ((RemarkView) submit.findViewById(R.id.panel_remarkview)).fill(text, "content");
+        submit.findViewById(R.id.btn_confirm).performClick();
+        await(() -> shadowOf(submit).getResultIntent() != null);
+        shadowOf(list).receiveResult(submitIntent.intent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+
+        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals("陈列整齐，补货及时", ((CommentInfo) listView.getAdapter().getItem(0)).getContent());
+
+        final ListView reopened = openList(host).findViewById(R.id.panel_listview);
+        await(() -> reopened.getAdapter().getCount() > 0);
+        assertEquals(1, reopened.getAdapter().getCount());
+        assertEquals("陈列整齐，补货及时", ((CommentInfo) reopened.getAdapter().getItem(0)).getContent());
+    }
+}

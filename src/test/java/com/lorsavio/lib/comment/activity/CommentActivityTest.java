@@ -17,6 +17,7 @@ import com.lorsavio.lib.comment.R;
 import com.lorsavio.lib.comment.bean.CommentInfo;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 
 import org.junit.After;
@@ -49,6 +50,8 @@ public class CommentActivityTest {
         DbMgr.INSTANCE.init(new DefaultDbConfig());
         server = StubServer.start(0);
         DbEditor.INSTANCE.putPromptly("httpurl_action", server.baseUrl());
+        // as the application's start does: the network manager registers itself as NetPostMgr's host
+        NetWorkMgr.INSTANCE.getBaseUrl();
     }
 
     @After

@@ -346,7 +346,7 @@ public class ApproveListFragment extends Fragment implements AdapterView.OnItemC
             }
             TaskInfo task = tasks.get(position);
             String headUrl = ImageHelper.getImageUrl(task.getPromoterIcon());
-            vh.imageView.loadImage(headUrl);
+            vh.imageView.loadUrl(headUrl);
             if(type == 0){
                 // For applications the user started, the stored main post name is appended to the
                 // name when it is set.

@@ -226,7 +226,7 @@ public class PassingAttendanceClockInListActivity extends BaseActivity {
 				}
 				if (picList.size() > 0) {
 					String url = picList.get(0);
-					imageView.loadImage(url);
+					imageView.loadUrl(url);
 				}
 				imageView.setOnClickListener(new View.OnClickListener() {
 					

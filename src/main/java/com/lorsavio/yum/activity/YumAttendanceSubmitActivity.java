@@ -146,7 +146,7 @@ public class YumAttendanceSubmitActivity extends BaseActivity {
                 refreshDistanceStatus();
             }
         } else if (requestCode == 1000) {
-            imageView.handleActivityResult(requestCode, resultCode, data);
+            imageView.onPhotoResult(requestCode, resultCode, data);
         }
     }
 

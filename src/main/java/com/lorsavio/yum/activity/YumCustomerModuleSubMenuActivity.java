@@ -91,7 +91,7 @@ public class YumCustomerModuleSubMenuActivity extends AbstractSubMenuActivity {
                 JSONObject object = new JSONObject();
                 // The page receives the current user's id as emp_id.
                 object.put("emp_id", BaseApplication.getUserId_2());
-                NaviWebViewActivity.startPage(this, "858727c79aa64b249ccac36b29e70cd0", "管道库存", object, false, true, false, true, false, true);
+                NaviWebViewActivity.startReportWithWatermark(this, "858727c79aa64b249ccac36b29e70cd0", "管道库存", object, false, true, false, true, false, true);
                 break;
 
             case "传统门店数据上报":
@@ -137,7 +137,7 @@ public class YumCustomerModuleSubMenuActivity extends AbstractSubMenuActivity {
                 // the prefix is empty and only the relative subpage path is left.
                 String url = PrefUtils.getString(this, "base_webview_url", "") + "subpage.html#/creditLimitApply?type=1";
 
-                NaviWebViewActivity.startWithUrl(this, url, "", false, true, false, "", false, true, false, "", true, "", "");
+                NaviWebViewActivity.startPriceAdjustPage(this, url, "", false, true, false, "", false, true, false, "", true, "", "");
                 break;
             default:
                 // Titles with no case fall through to the selected menu's children. Every child

@@ -120,7 +120,7 @@ public class YumCustomerOrderListActivity extends AbstractDataListActivity<JSONO
         // The detail page reads order_id and order_code from this parameter object.
         urlParamObj.put("order_id", orderId);
         urlParamObj.put("order_code", orderCode);
-        NaviWebViewActivity.startDetailPage(this, "aff053f4c5e24291a35571fc65dd69ff", "客户订单查询", urlParamObj, false, false, true, true, false, true);
+        NaviWebViewActivity.startReportWithWatermark(this, "aff053f4c5e24291a35571fc65dd69ff", "客户订单查询", urlParamObj, false, false, true, true, false, true);
     }
 
 }

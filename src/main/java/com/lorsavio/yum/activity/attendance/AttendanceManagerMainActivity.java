@@ -67,7 +67,7 @@ public class AttendanceManagerMainActivity extends BaseActivity {
         // result with request code 10001 hands the radio group the radio_work4 id, the 排班日历 tab.
         // Any other result is ignored.
         if(resultCode== Activity.RESULT_OK&&requestCode==10001){
-            radioGroup.h(R.id.radio_work4);
+            radioGroup.check(R.id.radio_work4);
         }
     }
 
@@ -199,18 +199,18 @@ public class AttendanceManagerMainActivity extends BaseActivity {
         if(flag!=null){
             switch (flag){
                 case "calendar_message":
-                    radioGroup.h(R.id.radio_work4);
+                    radioGroup.check(R.id.radio_work4);
                     break;
                 case "statistics_message":
-                    radioGroup.h(R.id.radio_work3);
+                    radioGroup.check(R.id.radio_work3);
                     break;
                 default:
-                    radioGroup.h(R.id.radio_work1);
+                    radioGroup.check(R.id.radio_work1);
                     break;
 
             }
         }else{
-            radioGroup.h(R.id.radio_work1);
+            radioGroup.check(R.id.radio_work1);
         }
         // Runs after the starting tab is picked, so the first fragment is built while subordinates
         // is still null.

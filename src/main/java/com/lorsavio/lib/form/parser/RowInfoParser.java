@@ -368,7 +368,7 @@ public class RowInfoParser {
             tableRowInfo.setEmptyMsg(emptyMsg);
             tableRowInfo.setShowSegment(showSegment);
             tableRowInfo.setReadOnly(readOnly);
-
+            return tableRowInfo;
         }
         else if (RowType.HiddenFormRow.equals(type)) {
             HiddenFormRowInfo hiddenFormRowInfo = new HiddenFormRowInfo();
@@ -382,6 +382,7 @@ public class RowInfoParser {
             hiddenFormRowInfo.setValue(item.getString("value"));
             hiddenFormRowInfo.setHiddenType(item.getString("HiddenType"));
             hiddenFormRowInfo.setSharedKey(item.getString("sharedKey"));
+            return hiddenFormRowInfo;
         }
 
         return null;

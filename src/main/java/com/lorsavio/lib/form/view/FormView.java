@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.lib.form.Form;
 import com.lorsavio.lib.form.FormRow;
 import com.lorsavio.lib.form.RowFactoryRegistry;
+import com.lorsavio.lib.form.RowType;
 import com.lorsavio.lib.form.Section;
 import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.link.RowLinkListener;
@@ -111,7 +112,8 @@ public class FormView extends LinearLayout {
             if (rowInfo.isDefaultHidden()) {
                 view.setVisibility(GONE);
             }
-            if (rowInfo.getItemClickListner() != null) {
+            // 文本按钮行的点击回调由按钮触发
+            if (rowInfo.getItemClickListner() != null && rowInfo.getRowType() != RowType.TextBtn) {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -3,16 +3,21 @@ package com.lorsavio.lib.im.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.lib.common.event.UnreadNumChangeEvent;
 import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.TopBar;
-import com.alibaba.fastjson.JSON;
 import com.lorsavio.lib.im.ImClientCommandImpl;
 import com.lorsavio.lib.im.R;
 import com.lorsavio.lib.im.entity.IMConversation;
@@ -23,14 +28,17 @@ import com.lorsavio.lib.im.utils.ConversationUtils;
 import com.lorsavio.lib.im.utils.IMMessageOperateUtil;
 import com.lorsavio.lib.im.utils.IMMessageUtils;
 import com.lorsavio.lib.im.utils.ImUtil;
+import com.lorsavio.lib.im.utils.audio.VoicePlaySpeexClickListener;
+import com.lorsavio.lib.im.utils.audio.VoiceRecorder;
 import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天界面：会话的消息（按类型和方向的消息行），打开时全部置为已读；可发送文字消息
+ * 聊天界面：会话的消息（按类型和方向的消息行），打开时全部置为已读；可发送文字和语音消息
  */
 public class ChatActivity extends BaseImActivity {
     private static final int REQUEST_PICK_USER = 101;
@@ -42,6 +50,9 @@ public class ChatActivity extends BaseImActivity {
     private OnUserPickedListener userPickedListener;
     private ListView listView;
     private EditText inputView;
+    private TextView recordingHint;
+    private VoiceRecorder voiceRecorder;
+    private File voiceFile;
 
     public static void start(Activity activity, IMConversation conversation) {
         Intent intent = new Intent(activity, ChatActivity.class);
@@ -86,9 +97,30 @@ public class ChatActivity extends BaseImActivity {
                 sendText();
             }
         });
+        recordingHint = findViewById(R.id.recording_hint);
+        View speakBtn = findViewById(R.id.btn_press_to_speak);
+        voiceRecorder = new VoiceRecorder(new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 1) {
+                recordingHint.setText("正在录音，松开发送" + "||||||||||||||".substring(0, Math.max(0, Math.min(13, msg.arg1)) + 1));
+            } else if (msg.what == 2) {
+                recordingHint.setText("还可以说" + msg.arg1 + "秒");
+            }
+            return true;
+        }));
+        speakBtn.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                startVoice();
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                finishVoice(true);
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                finishVoice(false);
+            }
+            return true;
+        });
         if (!canSendMessage()) {
             inputView.setEnabled(false);
             sendBtn.setEnabled(false);
+            speakBtn.setEnabled(false);
         }
         loadMessages();
     }
@@ -106,6 +138,47 @@ public class ChatActivity extends BaseImActivity {
         IMConversation.Type type = chatType == IMMessage.ChatType.GroupChat ? IMConversation.Type.GROUP : IMConversation.Type.NORMAL;
         IMMessageOperateUtil.sendMessage(this, associatedId, type, IMMessage.Type.TEXT, text, null);
         inputView.setText("");
+    }
+
+    private void startVoice() {
+        VoicePlaySpeexClickListener.stopCurrent();
+        voiceFile = voiceRecorder.startRecording(this);
+        if (voiceFile == null) {
+            CommonTools.showToast(this, "录音失败，请检查录音权限");
+            return;
+        }
+        recordingHint.setText("正在录音，松开发送");
+        recordingHint.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 松开发送语音（不足1秒不发送），取消时放弃
+     */
+    private void finishVoice(boolean send) {
+        recordingHint.setVisibility(View.GONE);
+        if (voiceFile == null) {
+            return;
+        }
+        int seconds = voiceRecorder.stopRecording();
+        if (!send || seconds < 1) {
+            voiceRecorder.discardRecording();
+            if (send) {
+                CommonTools.showToast(this, "录音时间太短");
+            }
+        } else {
+            JSONObject content = new JSONObject();
+            content.put("name", voiceFile.getAbsolutePath());
+            content.put("time", Math.min(seconds, 60));
+            IMConversation.Type type = chatType == IMMessage.ChatType.GroupChat ? IMConversation.Type.GROUP : IMConversation.Type.NORMAL;
+            IMMessageOperateUtil.sendMessage(this, associatedId, type, IMMessage.Type.VOICE, content.toJSONString(), voiceFile);
+        }
+        voiceFile = null;
+    }
+
+    @Override
+    protected void onPause() {
+        finishVoice(false);
+        super.onPause();
     }
 
     /**

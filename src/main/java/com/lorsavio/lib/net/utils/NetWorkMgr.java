@@ -568,12 +568,56 @@ public enum NetWorkMgr implements NetRequestHost {
         });
     }
 
+    /**
+     * IM命令（featureCode 为命令编码，如 IM003）：multipart 的 "data" 为命令 JSON，附件也以 "data" 上传，
+     * 与 sendIMFileWithCusDialog 发往同一接口
+     */
     public void sendIMMessage(String featureCode, JSONObject param, List<File> files, final ResultListener callback, String showName, boolean remind) {
+        final String requestId = StringUtil.getGuid();
+        String absurl = getIMMessageUrl(featureCode);
+        if (LogUtil.debugEnabled) {
+            LogUtil.debug(getTag(), "requestId:" + requestId + ", post url: " + absurl + ", post:" + param);
+        }
+        OkHttpMgr.getInstance().uploadMultipartAsync(absurl, buildIMMessageBody(param, files), showName, new OkHttpMgr.ResultCallback() {
+            @Override
+            public void onSuccess(String response) {
+                NetPostMgr.INSTANCE.handleWhenReceiveResult(requestId, null, response, null, callback);
+            }
 
+            @Override
+            public void onFailure(Integer responseCode) {
+                if (callback != null) {
+                    callback.onTimeout();
+                }
+            }
+        });
     }
 
     public NetPostMgr.ResponseInfo sendIMMessageSync(String featureCode, JSONObject param, List<File> files, String showName, boolean remind) {
-        return null;
+        String requestId = StringUtil.getGuid();
+        String response = OkHttpMgr.getInstance().uploadSync(getIMMessageUrl(featureCode), buildIMMessageBody(param, files), showName);
+        return NetPostMgr.INSTANCE.parseResult(requestId, response);
+    }
+
+    private String getIMMessageUrl(String featureCode) {
+        String tenantId = DbEditor.INSTANCE.getString("imTenantId", "");
+        String mobile = DbEditor.INSTANCE.getString("mobile", "");
+        String url = "message-service/im-send-msg?msg-type=" + featureCode + "&t-guid=" + tenantId + "&from=" + BaseApplication.getCurrentUserId() + "&client-type=" + "Native" + "&mobile=" + mobile;
+        return StringUtil.joinUrl(getCloudBaseUrl(), url);
+    }
+
+    private MultipartBody.Builder buildIMMessageBody(JSONObject param, List<File> files) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        if (param != null) {
+            builder.addFormDataPart("data", "json", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toJSONString()));
+        }
+        if (files != null) {
+            for (File file : files) {
+                OkHttpMgr.addFilePart(builder, "data", FileUtil.encodeName(file.getName()), file);
+            }
+        }
+        return builder;
     }
 
     /**

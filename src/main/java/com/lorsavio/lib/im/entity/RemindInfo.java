@@ -1,5 +1,6 @@
 package com.lorsavio.lib.im.entity;
 
+import com.lorsavio.database.annotation.DatabaseField;
 import com.lorsavio.database.annotation.DatabaseTable;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.utils.StringUtil;
@@ -11,13 +12,25 @@ import com.lorsavio.utils.StringUtil;
 @DatabaseTable(tableName = "im_remind_info")
 public class RemindInfo {
 
+	@DatabaseField(columnName = "id", id = true)
+	private String id;
+
+	@DatabaseField(columnName = "conversationId")
+	private String conversationId;
+
+	@DatabaseField(columnName = "messageId")
+	private String messageId;
+
 	public void setId(String id) {
+		this.id = id;
 	}
 
 	public void setConversationId(String conversationId) {
+		this.conversationId = conversationId;
 	}
 
 	public void setMessageId(String messageId) {
+		this.messageId = messageId;
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class ImMessageHandler {
     }
 
     /**
-     * 点击通知打开的界面：流程类通知按其action中的界面类名和url打开，通知公告打开公告历史，
+     * 点击通知打开的界面：流程类通知按其action（界面类名或意图action）和url打开，通知公告打开公告历史，
      * 其他类型打开消息中心
      */
     public static Intent buildIntent(NotificationsInfo info) {
@@ -113,8 +113,16 @@ public class ImMessageHandler {
                 LogUtil.info(TAG, "通知action解析失败:" + info.getAction());
             }
             if (actionJson != null && !TextUtils.isEmpty(actionJson.getString("action"))) {
+                // action 为界面类名时直接打开该界面，否则作为隐式意图的 action
+                String action = actionJson.getString("action");
                 Intent intent = new Intent();
-                intent.setClassName(context, actionJson.getString("action"));
+                try {
+                    Class.forName(action);
+                    intent.setClassName(context, action);
+                } catch (ClassNotFoundException e) {
+                    intent.setAction(action);
+                    intent.setPackage(context.getPackageName());
+                }
                 intent.putExtra("url", actionJson.getString("url"));
                 intent.putExtra("guid", info.getGuid());
                 return intent;

@@ -13,10 +13,16 @@ import com.lorsavio.lib.tool.util.EventBusUtil;
 public class UnreadNumHelper {
 
     public static int getUnreadNum() {
+        return IMMessageUtils.getAllUnreadCount() + getNotifyUnreadNum();
+    }
+
+    /**
+     * 未读且未撤销的通知数
+     */
+    public static int getNotifyUnreadNum() {
         JSONObject row = DatabaseUtil.queryFirst("select count(*) num from " + NotificationsInfo.TABLENAME
                 + " where isread=0 and (isRevoke is null or isRevoke=0)", null);
-        int notifyNum = row == null ? 0 : row.getIntValue("num");
-        return IMMessageUtils.getAllUnreadCount() + notifyNum;
+        return row == null ? 0 : row.getIntValue("num");
     }
 
     /**

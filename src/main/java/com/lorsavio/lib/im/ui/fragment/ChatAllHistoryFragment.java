@@ -23,11 +23,11 @@ import com.lorsavio.lib.im.entity.IMConversation;
 import com.lorsavio.lib.im.entity.IMMessage;
 import com.lorsavio.lib.im.ui.activity.ChatActivity;
 import com.lorsavio.lib.im.ui.activity.NotificationActivity;
+import com.lorsavio.lib.im.ui.activity.UnreadNumHelper;
 import com.lorsavio.lib.im.utils.ConversationUtils;
 import com.lorsavio.lib.im.utils.DateUtils;
 import com.lorsavio.lib.im.utils.IMMessageUtils;
 import com.lorsavio.lib.im.utils.SmileyUtils;
-import com.lorsavio.lib.tool.bean.NotificationsInfo;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.util.EventBusUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
@@ -68,7 +68,7 @@ public class ChatAllHistoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), NotificationActivity.class);
-                intent.putExtra("EXTRA_UNREADED", getNotifyUnreadCount());
+                intent.putExtra("EXTRA_UNREADED", UnreadNumHelper.getNotifyUnreadNum());
                 startActivity(intent);
             }
         });
@@ -125,18 +125,13 @@ public class ChatAllHistoryFragment extends Fragment {
         }
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
-        int notifyCount = getNotifyUnreadCount();
+        int notifyCount = UnreadNumHelper.getNotifyUnreadNum();
         if (notifyCount > 0) {
             notifyUnreadView.setText(notifyCount > 99 ? "99+" : String.valueOf(notifyCount));
             notifyUnreadView.setVisibility(View.VISIBLE);
         } else {
             notifyUnreadView.setVisibility(View.INVISIBLE);
         }
-    }
-
-    private int getNotifyUnreadCount() {
-        return DatabaseUtil.queryRows("select guid from " + NotificationsInfo.TABLENAME
-                + " where isread=0 and (isRevoke is null or isRevoke=0)", null).size();
     }
 
     private void bindConversationRow(ViewHolder holder, final IMConversation item) {

@@ -55,22 +55,19 @@ public final class AppHost {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
     }
 
-    /** Runs the main looper (and so the app's network callbacks) until the app starts an activity, then starts it. */
-    public static Activity nextActivity(long timeoutMs) throws Exception {
+    /** Runs the main looper (and so the app's network callbacks) until the app starts an activity; that activity's intent. */
+    public static Intent nextIntent(long timeoutMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = null;
         long end = System.currentTimeMillis() + timeoutMs;
-        while (intent == null && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                Thread.sleep(20);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
             }
+            Thread.sleep(20);
         }
-        if (intent == null) {
-            return null;
-        }
-        return start(intent);
+        return null;
     }
 
     /** Starts the activity an intent resolves to through the manifest (explicit class or intent action). */

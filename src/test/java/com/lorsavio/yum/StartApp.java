@@ -1,6 +1,7 @@
 package com.lorsavio.yum;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.lorsavio.lib.main.activity.WelcomeActivity;
 
@@ -41,9 +42,14 @@ public class StartApp {
             AppHost.pointAt(server);
             System.out.println("stand-in server at " + server.baseUrl());
             Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            Activity next = AppHost.nextActivity(15000);
-            if (next != null) {
-                screen = next;
+            Intent opened = AppHost.nextIntent(15000);
+            if (opened != null) {
+                System.out.println("opens: " + opened);
+                try {
+                    screen = AppHost.start(opened);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    System.out.println("cannot open it yet: " + e);
+                }
             }
             AppHost.settle(500);
             System.out.println("screen: " + screen.getClass().getName());

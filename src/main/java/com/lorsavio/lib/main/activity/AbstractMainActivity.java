@@ -335,7 +335,7 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 			ImClientCommandImpl.getInstance().onSyncTimeout(this, ClockUtil.getCurrentTime(), 200, new Runnable() {
 				@Override
 				public void run() {
-					hideLoading();
+					dismissLoading();
 					EventBusUtil.post(new ConversationChangeEvent());
 				}
 			});

@@ -1,6 +1,7 @@
 package com.lorsavio.lib.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.lib.common.menu.MenuDataManager;
 import com.lorsavio.lib.core.R;
+import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.yum.AppHost;
 
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -68,5 +74,27 @@ public class StartPathTest {
         assertEquals("YW1001", opened.getStringExtra("usercode"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", DbEditor.INSTANCE.getString("userCode", ""));
+    }
+
+    /** After login the data sync (yum's init tasks) stores the seed user's menus from the server, then opens the main screen. */
+    @Test
+    public void dataSyncStoresTheUsersMenusThenOpensMain() throws Exception {
+        DbEditor.INSTANCE.putPromptly("userGuid", "E1001");
+        DbEditor.INSTANCE.putPromptly("yum_mainpost_id", "r_ywdb");
+        DbEditor.INSTANCE.putPromptly("roleIds", "r_ywdb");
+        AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WaitActivity.class));
+
+        Intent opened = AppHost.nextIntent(20000);
+        assertNotNull("the data sync opened nothing", opened);
+        assertEquals(LoginUtil.ACTION_MAIN, opened.getAction());
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < 100 && actions.isEmpty(); i++) {
+            AppHost.settle(100);
+            for (MenuItem item : MenuDataManager.getMenuList(RuntimeEnvironment.getApplication())) {
+                actions.add(item.getAction());
+            }
+        }
+        assertTrue(actions.contains("core/notice"));
+        assertFalse("a supervisor's menu reached a sales rep", actions.contains("notice/managment"));
     }
 }

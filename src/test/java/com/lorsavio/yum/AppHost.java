@@ -102,6 +102,13 @@ public final class AppHost {
         return out;
     }
 
+    /** The texts a dialog shows. */
+    public static List<String> texts(android.app.Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

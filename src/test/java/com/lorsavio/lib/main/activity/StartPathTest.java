@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSON;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.menu.MenuDataManager;
 import com.lorsavio.lib.core.R;
+import com.lorsavio.lib.net.activity.LoginConflictAlertActivity;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.yum.AppHost;
@@ -24,10 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.security.crypto.util.EncryptUtil;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +104,37 @@ public class StartPathTest {
         }
         assertTrue(actions.contains("core/notice"));
         assertFalse("a supervisor's menu reached a sales rep", actions.contains("notice/managment"));
+    }
+
+    /** When the account signs in on another device, the app's next request (code 10001) opens the login-conflict screen without logging out. */
+    @Test
+    public void loginElsewhereOpensConflictScreen() throws Exception {
+        DbEditor.INSTANCE.putPromptly("passingToken", serverLogin());
+        serverLogin();
+        DbEditor.INSTANCE.putPromptly("yum_mainpost_id", "r_ywdb");
+        AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WaitActivity.class));
+
+        Intent conflict = null;
+        for (Intent opened = AppHost.nextIntent(20000); opened != null && conflict == null; opened = AppHost.nextIntent(5000)) {
+            if (opened.getComponent() != null && opened.getComponent().getClassName().equals(LoginConflictAlertActivity.class.getName())) {
+                conflict = opened;
+            }
+        }
+        assertNotNull("no login-conflict screen", conflict);
+        assertFalse(conflict.getBooleanExtra(LoginConflictAlertActivity.EXTRA_IS_LOGOUT, true));
+        AppHost.start(conflict);
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog()).contains("该账号已在其他设备登录"));
+    }
+
+    /** Signs the seed user E1001 in at the server as another device would; its token. */
+    private String serverLogin() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/pssing-biz/v3/login/mobile").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String form = "mobile=13800000001&password=" + URLEncoder.encode(EncryptUtil.encrypt("Yum@1001", EncryptUtil.getKey()), "UTF-8");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JSON.parseObject(body).getJSONObject("data").getString("passingToken");
     }
 }

@@ -60,7 +60,7 @@ class UnbindActivity : BaseActivity(),Runnable{
     }
     private fun sendVerificationCode(mobile:String) {
         val api="pssing-biz/unbind/send-verification-code?mobile=$mobile"
-        NetWorkMgr.execCloudInterface(api, false, null)
+        NetWorkMgr.INSTANCE.execCloudInterface(api, false, null)
 
         // The countdown starts as soon as the request is issued, without waiting for its result,
         // so the button stays locked either way.
@@ -92,7 +92,7 @@ class UnbindActivity : BaseActivity(),Runnable{
         })
 
         val api="pssing-biz/unbind/verify-and-unbind?mobile=$mobile&verification_code=$checknum"
-        NetWorkMgr.execCloudInterface(api, false, netResultParser)
+        NetWorkMgr.INSTANCE.execCloudInterface(api, false, netResultParser)
     }
     override fun finishSelf() {
         // Pending ticks are dropped so run() does not touch views after the activity finishes.

@@ -9,16 +9,16 @@ import com.lorsavio.lib.net.querymodule.handle.QuerySuccListener
 import com.lorsavio.lib.tool.mvvm.model.BaseQueryModel
 
 class InstitutionFeedbackListModel : BaseQueryModel<JSONObject>(false){
-    override fun loadData() {
+    override fun doLoad() {
         val resultParser = ActivityQueryResultParser()
-        this.bindResultParser(resultParser)
+        this.attachParser(resultParser)
         resultParser.setQuerySuccListener(object : QuerySuccListener {
             override fun doWhenSucc(info: QueryResultInfo) {
                 val data = info.fetchJsonListResult()
-                updateData(data)
+                loadSucc(data)
             }
         })
-        // The query filters by docmngGuid, which is read when loadData builds it. setDocmngGuid
+        // The query filters by docmngGuid, which is read when doLoad builds it. setDocmngGuid
         // must be called before loading, or the parameter is null.
         val queryInfo = QueryInfo.Builder("9E8A369FAC9A403B8B0958F36EEB0751").addParameter("docmngGuid", docmngGuid).build()
         NetQueryMgr.queryList(queryInfo, resultParser)

@@ -12,23 +12,22 @@ import kotlinx.coroutines.launch
 class InstitutionListModel : BaseQueryModel<InstitutionInfo>(false) {
     /**
      * Groups entries by dept, keeping insertion order, which follows the sorted dept order from
-     * loadData. checkedDepts holds the collapsed depts.
+     * doLoad. checkedDepts holds the collapsed depts.
      */
     private val dataMap = LinkedHashMap<String, MutableList<InstitutionInfo>>()
     private val checkedDepts = HashSet<String>()
 
     /**
-     * A pull refresh rebuilds the list from the cached groups without a network call.
+     * A reload rebuilds the list from the cached groups without a network call.
      */
-    override fun onPullRefresh(): Boolean {
+    override fun onReload() {
         rebuildList(false)
-        return true
     }
 
-    override fun loadData() {
+    override fun doLoad() {
         // Cleared first so a reload does not append to the previous groups.
         dataMap.clear()
-        val cus = obtainStatusHandler()
+        val cus = createCallback()
         cus.setShowProgress(true)
         cus.setSuccListener { s ->
             getScope().launch(Dispatchers.Default) {
@@ -69,7 +68,7 @@ class InstitutionListModel : BaseQueryModel<InstitutionInfo>(false) {
         }
         val url =
             "data-service/docmng-mobi/get-docs?tenant_id=" + BaseApplication.getTenantId() + "&user_guid=" + BaseApplication.getUserGuid()
-        NetWorkMgr.execCloudInterface(url, true, cus)
+        NetWorkMgr.INSTANCE.execCloudInterface(url, true, cus)
     }
 
     private fun rebuildList(resetTotalData: Boolean) {
@@ -93,7 +92,7 @@ class InstitutionListModel : BaseQueryModel<InstitutionInfo>(false) {
                 }
                 // resetTotalData is true only after a fresh load. Expand, collapse and pull
                 // refresh pass false.
-                updateData(list, resetTotalData = resetTotalData)
+                loadSucc(list, needNotify = resetTotalData)
             }
         }
     }

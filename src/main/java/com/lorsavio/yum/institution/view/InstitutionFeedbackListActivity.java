@@ -42,7 +42,7 @@ public class InstitutionFeedbackListActivity extends BaseStatusActivity<Institut
     }
 
     private void observeFeedbackList() {
-        getViewModel().feedbackListData.observe(this, new Observer<List<JSONObject>>() {
+        getViewModel().resultList.observe(this, new Observer<List<JSONObject>>() {
             @Override
             public void onChanged(List<JSONObject> feedbackList) {
                 adapter.refreshData(feedbackList);
@@ -130,7 +130,7 @@ public class InstitutionFeedbackListActivity extends BaseStatusActivity<Institut
         // swapped, a delivered list would hit a null adapter.
         initViews();
         observeFeedbackList();
-        getViewModel().loadData(true);
+        getViewModel().refresh(true);
     }
 
     @NotNull

@@ -200,7 +200,7 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
             // Headers assume each department's items are contiguous in the list. A department
             // split by another one gets a second header. Rows that continue a department always
             // show their content, so the collapse state is read only on header rows.
-            InstitutionInfo preData = adapter.getItem(position - 1);
+            InstitutionInfo preData = adapter.getDatas().get(position - 1);
             if (dept.equals(preData.getDept())) {
                 // 不是第一条并且部门与上一条一样，不显示部门标题和部门标题下分隔线
                 deptLayout.setVisibility(View.GONE);
@@ -215,13 +215,13 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
         }
         // The last row, or a change of department on the next row, closes the card with
         // bottomDivider. lineDivider only separates items inside one department.
-        if (position == adapter.size() - 1) {
+        if (position == adapter.getDatas().size() - 1) {
             // 末尾条，制度之间分隔线不显示，卡片分割线显示
             lineDivider.setVisibility(View.GONE);
             bottomDivider.setVisibility(View.VISIBLE);
         } else {
             // 判断下一条数据与当前数据的部门是否一样
-            InstitutionInfo nextData = adapter.getItem(position + 1);
+            InstitutionInfo nextData = adapter.getDatas().get(position + 1);
             if (dept.equals(nextData.getDept())) {
                 // 部门一样的话显示分隔线，不显示卡片底部分割线
                 lineDivider.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
 
     private void observeViewModel() {
         // 制度列表
-        getViewModel().institutionList.observe(this, new Observer<List<InstitutionInfo>>() {
+        getViewModel().resultList.observe(this, new Observer<List<InstitutionInfo>>() {
             @Override
             public void onChanged(List<InstitutionInfo> institutions) {
                 adapter.refreshData(institutions);
@@ -389,7 +389,7 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
                 if (file == null || !file.exists()) {
                     showErrorToast("附件下载失败！");
                 } else {
-                    showInfoToast("附件已下载到" + file.getPath());
+                    showToast("附件已下载到" + file.getPath());
                     openFile(file);
                 }
             }

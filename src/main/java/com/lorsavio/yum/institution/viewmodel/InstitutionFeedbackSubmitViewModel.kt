@@ -9,7 +9,7 @@ import com.lorsavio.yum.institution.model.InstitutionInfo
 
 class InstitutionFeedbackSubmitViewModel : NoModelViewModel() {
 
-    var submitted = false
+    var isSubmitted = false
 
     var institution: InstitutionInfo? = null
 
@@ -17,7 +17,7 @@ class InstitutionFeedbackSubmitViewModel : NoModelViewModel() {
         val handler = statusHandler
         // The success callback shows the report message and hides the loading indicator. It is
         // attached to the shared status handler before the request is sent.
-        handler.setSuccessCallback(object : SuccessCallback() {
+        handler.setSuccListener(object : SuccessCallback {
             override fun doWhenSucc(notice: String?) {
                 showMessage("上报成功")
                 hideLoading()
@@ -31,6 +31,6 @@ class InstitutionFeedbackSubmitViewModel : NoModelViewModel() {
         params["docmngGuid"] = institution?.guid
         params["title"] = title
         params["content"] = content
-        NetWorkMgr.execCloudInterface("data-service/docmng-mobi/docmng-feedback", params, handler)
+        NetWorkMgr.INSTANCE.execCloudInterface("data-service/docmng-mobi/docmng-feedback", params, handler)
     }
 }

@@ -21,6 +21,12 @@ class InstitutionListViewModel : BaseQueryViewModel<InstitutionInfo, Institution
     protected override val isCacheEnabled: Boolean
         get() = true
 
+    var isEditing = false
+
+    fun search(key: String?) {
+        applyFilter(key)
+    }
+
     /**
      * A row matches when its name, code or dept contains the filter text. The match is
      * case-sensitive, and a null field never matches.

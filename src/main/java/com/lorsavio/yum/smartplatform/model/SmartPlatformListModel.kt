@@ -15,13 +15,13 @@ class SmartPlatformListModel : BaseQueryModel<JSONObject>(false) {
         // The listener is set before queryList runs, so the parser has a success handler when the
         // result comes back.
         attachParser(parser)
-        parser.querySuccListener = object : QuerySuccListener {
+        parser.setQuerySuccListener(object : QuerySuccListener {
             override fun doWhenSucc(info: QueryResultInfo) {
                 // On success the parsed JSON rows become this model's loaded data.
                 val list = info.fetchJsonListResult()
                 loadSucc(list)
             }
-        }
+        })
         // A fixed query key selects the list; emp_guid carries the current user id.
         NetQueryMgr.queryList(
             QueryInfo

@@ -44,7 +44,7 @@ public class SmartPlatformListActivity extends BaseStatusActivity<SmartPlatformL
      * after initViews().
      */
     private void observeData() {
-        getViewModel().dataLiveData.observe(this, new Observer<List<JSONObject>>() {
+        getViewModel().resultList.observe(this, new Observer<List<JSONObject>>() {
             @Override
             public void onChanged(List<JSONObject> data) {
                 adapter.refreshData(data);

@@ -124,23 +124,23 @@ public class SmartPlatformSubmitActivity extends BaseStatusActivity<SmartPlatfor
             public void onNoDoubleClick(View v) {
                 // The checks run in on-screen order, and only the first empty field is reported.
                 if (deptField.isContentEmpty()) {
-                    showMessage("请输入部门");
+                    showToast("请输入部门");
                     return;
                 }
                 if (nameField.isContentEmpty()) {
-                    showMessage("请输入制度名称");
+                    showToast("请输入制度名称");
                     return;
                 }
                 if (reporterField.isContentEmpty()) {
-                    showMessage("请输入反馈人");
+                    showToast("请输入反馈人");
                     return;
                 }
                 if (titleField.isContentEmpty()) {
-                    showMessage("请输入意见或建议标题");
+                    showToast("请输入意见或建议标题");
                     return;
                 }
                 if (contentField.isContentEmpty()) {
-                    showMessage("请输入具体内容");
+                    showToast("请输入具体内容");
                     return;
                 }
                 // The progress dialog is shown before the view model call; this class does not

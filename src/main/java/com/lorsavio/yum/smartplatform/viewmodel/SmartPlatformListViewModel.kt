@@ -15,7 +15,6 @@ class SmartPlatformListViewModel : BaseQueryViewModel<JSONObject, SmartPlatformL
     override fun newModel(): SmartPlatformListModel {
         return SmartPlatformListModel()
     }
-    override fun isCacheEnabled(): Boolean {
-        return true
-    }
+    override val isCacheEnabled: Boolean
+        get() = true
 }

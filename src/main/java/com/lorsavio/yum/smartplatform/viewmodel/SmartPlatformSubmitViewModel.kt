@@ -9,7 +9,7 @@ import com.lorsavio.net.handle.SuccessCallback
 
 class SmartPlatformSubmitViewModel : NoModelViewModel() {
     var reportData: JSONObject? = null
-    var reported: Boolean = false;
+    var isReported: Boolean = false;
     fun submitReport(dept:String?, name:String?, empName:String?, title:String?, content:String?) {
         // 提交上报逻辑
         val statusHandler = statusHandler
@@ -35,6 +35,6 @@ class SmartPlatformSubmitViewModel : NoModelViewModel() {
         param.put("title", title)
         param.put("content", content)
 
-        NetWorkMgr.execCloudInterface("data-service/docmng-mobi/docmng-smart", param, statusHandler)
+        NetWorkMgr.INSTANCE.execCloudInterface("data-service/docmng-mobi/docmng-smart", param, statusHandler)
     }
 }

@@ -134,7 +134,7 @@ public class StockFormY01Activity extends StockFormBaseActivity {
     @Override
     protected void onPopupSubmit(int filterType) {
         List<String> selectedIds = new ArrayList();
-        List<String> _selectedIds = popAdapter.getSelectedIds();
+        List<String> _selectedIds = popAdapter.getSelectedPositions();
         for (String id : _selectedIds)
         {
             selectedIds.add(id);

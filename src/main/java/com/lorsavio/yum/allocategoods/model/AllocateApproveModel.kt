@@ -25,6 +25,11 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
         return goodsByWaresCode[waresCode]
     }
 
+    //移除商品
+    fun removeGoodsInfo(waresCode: String?) {
+        goodsByWaresCode.remove(waresCode)
+    }
+
     //获取货品信息
     fun getGoodsMap(): HashMap<String, AllocateGoodsInfo> {
         // Returns the live map, so later loads change what callers hold.
@@ -105,7 +110,7 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
             }
         })
         val url = "data-service/allot-flow/get-allot-flow?guid=" + flowGuid
-        NetWorkMgr.execCloudInterface(
+        NetWorkMgr.INSTANCE.execCloudInterface(
             url,
             true,
             callback

@@ -72,7 +72,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
         viewModel.removeInfo(businessId)
         initObserver()
         activity?.showProgressDialog("界面加载中...")
-        viewModel.query()
+        viewModel.reload()
     }
 
     private fun initObserver() {
@@ -83,7 +83,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
             ActivityStatus.parseStatus(activity, it)
         }
         viewModel.oCusName.observe(this) {
-            codeView.setContent(viewModel.ctCode)
+            codeView.setContent(viewModel.getCtCode())
             allocOutNameView.setContent(it)
 
             //若已经调拨过了，就隐藏扫码按钮
@@ -95,7 +95,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
                 barcodeLayout.visibility = View.VISIBLE
             }
             //若是第三次审批，把【同意】改为【完成】
-            if (viewModel.approval3 == true) {
+            if (viewModel.getIsApprove3() == true) {
                 linkActivity.setAgreeText("完成")
             }
         }
@@ -285,14 +285,14 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
         runnable: Runnable
     ) {
         //驳回必须填写备注
-        if (!agree && linkActivity.remarkView.h()) {
+        if (!agree && linkActivity.remarkView.isContentEmpty()) {
             CommonTools.showAlertWithTitle(activity, "提示", "请在备注中填写驳回原因！", false)
             return
         }
 
         // On the third approval, agreeing needs an extra confirmation because of the refund to the
         // source customer. Rejecting goes straight through.
-        if (viewModel.approval3 == true) {
+        if (viewModel.getIsApprove3() == true) {
             if (agree) {
                 CommonTools.showConfirmDialog(activity, null, "点击“完成”后，系统将给调出客户退款，请确认串码在优信通是否调拨完成？"
                 ) { runnable.run() }

@@ -54,7 +54,7 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
             if (code == null || code.isEmpty()) {
                 showPrompt("提示", "串码${snId}不存在，请检查串码输入是否正确，或者联当地文员在优信通中核验！")
             } else {
-                val info: AllocateGoodsInfo? = model.findGoodsInfo(code)
+                val info: AllocateGoodsInfo? = model.getGoodsByCode(code)
                 if (info == null) {
                     showPrompt("提示", "串码${snId}对应的型号[${code}]，不是客户申请的调拨的型号！")
                 } else {
@@ -80,7 +80,7 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
             }
         }
         val interfaceParam: String = "data-service/allot-flow/check-imei?snid=" + snId + "&ctCode=" + ctCode
-        NetWorkMgr.execCloudInterface(interfaceParam, true, handler)
+        NetWorkMgr.INSTANCE.execCloudInterface(interfaceParam, true, handler)
     }
 
     fun removeInfo(waresCode: String?) {
@@ -89,7 +89,7 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
 
 
     fun removeSnId(waresCode: String?, position: Int, subPosition: Int) {
-        val info = model.findGoodsInfo(waresCode)
+        val info = model.getGoodsByCode(waresCode)
         if (info != null) {
             val snIds = info.snIdList
             if (snIds != null) {
@@ -154,7 +154,7 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
             showLoading()
         }
         resetStatus()
-        NetWorkMgr.execCloudInterface("data-service/allot-flow/imei-back", mainJson, handler)
+        NetWorkMgr.INSTANCE.execCloudInterface("data-service/allot-flow/imei-back", mainJson, handler)
     }
 
     override fun onJsonReceived(data: JSONObject) {

@@ -85,7 +85,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
             @Override
             public void onClick(View v) {
                 // 把部门添加到tab条上
-                deptTabView.addDept(info);
+                deptTabView.pushItem(info);
                 currentDept = info;
                 initData();
             }
@@ -144,10 +144,10 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
             checkboxView.setVisibility(View.VISIBLE);
             checkboxView.setUnCheckedBgDrawableResId(R.drawable.checkbox_normal_1);
 
-            // Users already in originUserList are drawn always-checked. Other users reflect
+            // Users already in existingUsers are drawn always-checked. Other users reflect
             // selectedUsers, which is keyed by mobile, so two users with the same mobile share one
             // entry.
-            if (originUserList != null && originUserList.contains(userInfo)) {
+            if (existingUsers != null && existingUsers.contains(userInfo)) {
                 // 原始值中存在
                 checkboxView.setCheckedBgDrawableResId(R.drawable.checkbox_alwayschecked_1);
                 checkboxView.setChecked(true);
@@ -169,7 +169,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
                     boolean checked = !checkboxView.isChecked();
                     // Pre-existing users cannot be unchecked; a click only re-asserts the checked
                     // state.
-                    if (originUserList.contains(userInfo)) {
+                    if (existingUsers.contains(userInfo)) {
                         // 原始值中存在
                         checkboxView.setChecked(true);
                     } else if (emp_number != null && emp_number.equals(BaseApplication.getUserId_2())) {
@@ -193,9 +193,9 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
                         // The flag passed to UserInfoActivity is true only when this row's mobile
                         // equals the current user's mobile.
                         if (currentMobile.equals(mobile))
-                            UserInfoActivity.start(hostActivity, userInfo.getGuid(), mobile, true, userInfo.getName());
+                            UserInfoActivity.launch(hostActivity, userInfo.getGuid(), mobile, true, userInfo.getName());
                         else {
-                            UserInfoActivity.start(hostActivity, userInfo.getGuid(), mobile, false, userInfo.getName());
+                            UserInfoActivity.launch(hostActivity, userInfo.getGuid(), mobile, false, userInfo.getName());
                         }
                     } else {
                         // Any other mode returns this single user as JSON under "userinfo" and
@@ -204,7 +204,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
                         userInfo.setIcon("");
                         intent.putExtra("userinfo", JSON.toJSONString(userInfo));
                         hostActivity.setResult(Activity.RESULT_OK, intent);
-                        hostActivity.back();
+                        hostActivity.finishSelf();
                     }
                 }
             }
@@ -329,11 +329,11 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
     }
 
     /**
-     * This is true only when the search cache is enabled and originUserList is non-empty. The
+     * This is true only when the search cache is enabled and existingUsers is non-empty. The
      * search listener then filters in memory instead of querying.
      */
     final boolean hasSelection() {
-        if (searchCacheEnabled && originUserList != null && originUserList.size() > 0)
+        if (showExistingOnly && existingUsers != null && existingUsers.size() > 0)
             return true;
         else
             return false;
@@ -341,21 +341,21 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
 
     /** 完成选择，返回 Intent 结果 */
     final void confirmSelection() {
-        // Confirming is refused when nothing new is selected, even if originUserList has entries.
+        // Confirming is refused when nothing new is selected, even if existingUsers has entries.
         if (selectedUsers.isEmpty()) {
             CommonTools.showToast(hostActivity, "请选择用户！");
             return;
         }
         // The result is the original users followed by the new selections, built on a copy so
-        // originUserList is not modified. For example, 2 original and 3 new users give a 5-element
+        // existingUsers is not modified. For example, 2 original and 3 new users give a 5-element
         // JSON array.
-        List<IMUser> oldUserList = originUserList == null ? new ArrayList<IMUser>() : new ArrayList<>(originUserList);
+        List<IMUser> oldUserList = existingUsers == null ? new ArrayList<IMUser>() : new ArrayList<>(existingUsers);
         Collection<IMUser> newUserCollection = selectedUsers.values();
         oldUserList.addAll(newUserCollection);
         Intent intent = new Intent();
         intent.putExtra("userinfo", JSON.toJSONString(oldUserList));
         hostActivity.setResult(Activity.RESULT_OK, intent);
-        hostActivity.back();
+        hostActivity.finishSelf();
     }
 
     /** 加载初始数据 */

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.lorsavio.base.listener.OnNoDoubleClickListener;
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.component.view.SearchLayoutView;
@@ -127,7 +127,7 @@ public class YumVisitSummaryListFragment extends Fragment {
         listView.setEmptyView(view.findViewById(com.lorsavio.yum.R.id.panel_emptyview));
 
         searchLayout.setHint("请输入名称");
-        statusLayout.setOnClickListener(new OnNoDoubleClickListener() {
+        statusLayout.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 showStatusPicker();
@@ -176,7 +176,7 @@ public class YumVisitSummaryListFragment extends Fragment {
                     statusView.setTextColor(blueTextColor);
                 }
 
-                holder.getConvertView().setOnClickListener(new OnNoDoubleClickListener() {
+                holder.getConvertView().setOnClickListener(new NoDoubleClickListener() {
 
                     @Override
                     public void onNoDoubleClick(View v) {

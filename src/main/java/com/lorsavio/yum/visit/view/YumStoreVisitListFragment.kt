@@ -57,7 +57,7 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
                 Toast.makeText(activity, "获取拜访计划状态失败，请稍后再试", Toast.LENGTH_SHORT).show()
             }
         }
-        NetWorkMgr.execCloudInterfaceVivoSw(baseURL, apiUrl, false, parser)
+        NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(baseURL, apiUrl, false, parser)
     }
 
     private fun startVisit(info: YumStoreInfo) {
@@ -94,7 +94,7 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
                 ""
             )
         val api = "/jsbs-vmsg/sfa-visit/account/switch/state"
-        NetWorkMgr.execCloudInterfaceNew(
+        NetWorkMgr.INSTANCE.execCloudInterfaceNew(
             baseURL,
             api,
             null,

@@ -133,7 +133,7 @@ class YumStoreVisitListMainViewModel : NoModelViewModel() {
                 }
             }
             // storeList is non-null here because the null case returned above.
-            DbEditor.putPromptly("yum_maincount_store", storeList!!.size)
+            DbEditor.INSTANCE.putPromptly("yum_maincount_store", storeList!!.size)
             // The table is cleared even for an empty list, so stores from an earlier fetch do not
             // remain. Rows are saved before sorting, in fetch order.
             DatabaseUtil.clearTable("yum_store_info")
@@ -213,7 +213,7 @@ class YumStoreVisitListMainViewModel : NoModelViewModel() {
         //拿到所有该员工的门店
         val baseUrl = NetConfig.getApiUrl()
         val urlPath = "pssing-biz/v2/emp-store-entity?emp_code=" + BaseApplication.getUserCode() + "&is_entity=1"
-        val resp: NetPostMgr.ResponseInfo? = NetWorkMgr.execCloudInterfaceSync(baseUrl, urlPath)
+        val resp: NetPostMgr.ResponseInfo? = NetWorkMgr.INSTANCE.execCloudInterfaceSync(baseUrl, urlPath)
         val netOk = (resp != null && resp.state == 1)
         if (netOk) {
             val data = resp!!.msg

@@ -40,7 +40,7 @@ class YumStoreVisitListActivity : BaseStatusActivity<YumStoreVisitListMainViewMo
 
     private fun setupListeners() {
         binding.visitPlanTopbar.title = pageTitle
-        binding.visitPlanTopbar.rightText = "刷新"
+        binding.visitPlanTopbar.setRightText("刷新")
         binding.visitPlanTopbar.setTopBarClickListener(object : ButtonClickListener {
             override fun leftBtnClick() = finishSelf()
             override fun rightBtnClick() {
@@ -88,7 +88,7 @@ class YumStoreVisitListActivity : BaseStatusActivity<YumStoreVisitListMainViewMo
         showLoadingDialog("加载界面中...")
         if (firstResume) {
             firstResume = false
-            viewModel.loadData(true)
+            viewModel.refreshData(true)
         } else {
             viewModel.refreshData()
         }
@@ -100,7 +100,7 @@ class YumStoreVisitListActivity : BaseStatusActivity<YumStoreVisitListMainViewMo
     private fun setupFragments() {
         val fragments = ArrayList<YumStoreVisitListFragment>()
         insidePlanFragment = YumStoreVisitListFragment().apply {
-            type = 1
+            setType(1)
         }
         fragments.add(insidePlanFragment)
         // Each ViewModel is keyed by its fragment's type number. This gives every tab its own
@@ -108,13 +108,13 @@ class YumStoreVisitListActivity : BaseStatusActivity<YumStoreVisitListMainViewMo
         viewModel.visitedStoreCallback = ViewModelProvider(this).get(1.toString(), StoreVisitListViewModel::class.java)
 
         outsidePlanFragment = YumStoreVisitListFragment().apply {
-            type = 2
+            setType(2)
         }
         fragments.add(outsidePlanFragment)
         viewModel.allStoreCallback = ViewModelProvider(this).get(2.toString(), StoreVisitListViewModel::class.java)
 
         visitedPlanFragment = YumStoreVisitListFragment().apply {
-            type = 3
+            setType(3)
         }
         fragments.add(visitedPlanFragment)
         viewModel.unvisitedStoreCallback = ViewModelProvider(this).get(3.toString(), StoreVisitListViewModel::class.java)

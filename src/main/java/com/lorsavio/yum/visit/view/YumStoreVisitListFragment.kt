@@ -104,14 +104,14 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
     }
 
     private fun launchVisitActivity(info: YumStoreInfo, visitSwitchState: VisitSwitchState) {
-        var intent: Intent? = Intent(
-            hostActivity,
+        var intent: Intent = Intent(
+            getHostActivity(),
             YumStoreVisitActivity::class.java
         )
         // isSwitch selects YumStoreVisitActivity2; otherwise YumStoreVisitActivity is used.
         if (visitSwitchState.isSwitch) {
             intent = Intent(
-                hostActivity,
+                getHostActivity(),
                 YumStoreVisitActivity2::class.java
             )
         }
@@ -127,7 +127,7 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
         }
 
         //如果有拜访中门店则提示
-        var visitingStore = _parentViewModel.visitingStore
+        var visitingStore = _parentViewModel.lastVisitStore
         // When another store is still being visited, the store id, data and visit type are
         // replaced with that store's, so the activity resumes it instead of the tapped store. The
         // tapped store's plan guid and tab type stay in the intent.
@@ -137,7 +137,7 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
                 intent.putExtra("EXTRA_VISITTYPE", if (visitingStore.isVisitStore != 1) 1 else 0)
                 intent.putExtra("EXTRA_STOREID", guid)
                 intent.putExtra("EXTRA_DATA", visitingStore)
-                hostActivity?.showErrorToast("尚有拜访中门店，请继续完成拜访")
+                getHostActivity()?.showErrorToast("尚有拜访中门店，请继续完成拜访")
             }
         }
 
@@ -172,7 +172,7 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
     }
 
     private fun initObserver() {
-        listViewModel.storeList.observe(this) {
+        viewModel.storeList.observe(this) {
             adapter.refreshData(it)
             // The count follows each list emission, so after a search it shows the filtered size.
             binding.panelSearch.setAlert("门店数:" + it.size)
@@ -192,7 +192,7 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
         }
         binding.outPlanList.setEmptyView(binding.noData)
         binding.panelSearch.setOnSearchListener { key ->
-            listViewModel.search(key)
+            viewModel.search(key)
         }
         adapter = object : BaseBindingAdapter<YumStoreInfo, ItemOutplanStoreBinding>() {
             override fun convertView(
@@ -200,9 +200,9 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
                 item: YumStoreInfo,
                 position: Int
             ) {
-                val b = itemBinding.panelStoreitem
+                val b = itemBinding.storeItemView
                 b.setStoreInfoWithPlan(
-                    hostActivity, item, 2000,
+                    getHostActivity(), item, 2000,
                     item.state_check, item.plan_guid
                 )
                 b.setCaptitalViewVisible(false)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,14 +18,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.form.view.FormModuleView;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.workflow.R;
+import com.lorsavio.workflow.view.UserOperateView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,18 +40,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * The approval centre's "我发起的" tab lists the stored approvals, and picking
- * "审批中" in the status filter asks the server for state InProgress only.
+ * Approvals against the stand-in server: a leave request started with an approver is posted with
+ * its values and steps; the approval centre's "我发起的" tab lists the stored approvals, picking
+ * "审批中" in its status filter asks for state InProgress only, and the to-do total is the badge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApproveManagerMainActivityTest {
+public class ApprovalFlowTest {
+    private static final String LEAVE_FORM = "90C3D5D00CD41D1EE050840A06394BC5";
     private StubServer server;
     private Application app;
 
@@ -116,6 +125,10 @@ public class ApproveManagerMainActivityTest {
         }
         final RecyclerView list = page.findViewById(R.id.list_view);
         await(() -> rows(list) == 2);
+        // 待处理列表的总数经EventBus成为页签角标
+        TextView badge = activity.findViewById(R.id.countTv);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
 
         CheckBox status = page.findViewById(R.id.approve_status_layout);
         status.setChecked(true);
@@ -129,5 +142,30 @@ public class ApproveManagerMainActivityTest {
 
         await(() -> rows(list) == 1);
         assertEquals("审批中", status.getText().toString());
+    }
+
+    @Test
+    public void startedLeaveRequestIsPostedWithItsApprover() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApproveStartActivity.startApprove(host, "请假申请", null, 0, UserSelectActivity.SelectType.ALL, 5, null, LEAVE_FORM, null);
+        ApproveStartActivity start = Robolectric.buildActivity(ApproveStartActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        FormModuleView form = start.findViewById(R.id.formView);
+        await(() -> form.findRowByKey("F1") != null);
+        form.findRowByKey("F1").setValue("回家探亲");
+        IMUser approver = new IMUser();
+        approver.setGuid("E1002");
+        approver.setName("李华");
+        ((UserOperateView) start.findViewById(R.id.approver_view)).setUserList(Collections.singletonList(approver));
+
+        // 提交按钮防连点：距上次点击须过800ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start.findViewById(R.id.tv_submit).performClick();
+        await(() -> !server.rows(LEAVE_FORM).isEmpty());
+        JSONObject row = server.rows(LEAVE_FORM).get(0);
+        assertEquals("回家探亲", row.getString("F1"));
+        JSONObject wf = JSON.parseObject(row.getString("wf_json"));
+        assertEquals("E1002|李华", wf.getString("steps"));
+        assertEquals("请假申请", wf.getString("processChineseName"));
     }
 }

@@ -61,6 +61,8 @@ public class FormModuleView extends FormView {
         }
         form.addSectionInfo(section);
         setForm(form);
+        // 先设的初始值在表单生成后回填
+        fillValues(baseValue);
     }
 
     public void setFormContainer(FormContainer formContainer) {
@@ -123,6 +125,9 @@ public class FormModuleView extends FormView {
         return false;
     }
 
+    /**
+     * 联动事件不带内容：行之间的联动由各行的联动配置完成
+     */
     public void onEvent(FormAssociatedEvent event) {
     }
 }

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.form.view.FormModuleView;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -63,6 +65,7 @@ public class ApprovalFlowTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AbstractBasicApplication.app = app;
+        resetClickGuard();
         DbMgr.INSTANCE.init(new DefaultDbConfig());
         server = StubServer.start(0);
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
@@ -77,9 +80,17 @@ public class ApprovalFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         DefaultDbConfig.closeDb();
+        resetClickGuard();
+    }
+
+    /** The submit button's double-click guard keeps the last click time in a static that outlives the test clock. */
+    private static void resetClickGuard() throws Exception {
+        Field last = NoDoubleClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     private void store(String subject, String state) throws Exception {
@@ -158,7 +169,7 @@ public class ApprovalFlowTest {
         approver.setName("李华");
         ((UserOperateView) start.findViewById(R.id.approver_view)).setUserList(Collections.singletonList(approver));
 
-        // 提交按钮防连点：距上次点击须过800ms
+        // 提交按钮防连点：距上次点击（测试开始时清零）须过800ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         start.findViewById(R.id.tv_submit).performClick();
         await(() -> !server.rows(LEAVE_FORM).isEmpty());

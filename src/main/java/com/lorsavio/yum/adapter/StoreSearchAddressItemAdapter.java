@@ -63,7 +63,7 @@ public class StoreSearchAddressItemAdapter extends RecyclerView.Adapter {
         return results.size();
     }
 
-    public void setOnItemClickListener(OnAdapterItemClickListener listener){
+    public void setItemClickListener(OnAdapterItemClickListener listener){
         this.listener = listener;
     }
 

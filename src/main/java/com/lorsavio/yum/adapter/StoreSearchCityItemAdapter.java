@@ -56,7 +56,7 @@ public class StoreSearchCityItemAdapter extends RecyclerView.Adapter {
         return cities.size();
     }
 
-    public void setOnItemClickListener(OnAdapterItemClickListener listener){
+    public void setOnAdapterItemClickListener(OnAdapterItemClickListener listener){
         this.listener = listener;
     }
 

@@ -614,7 +614,7 @@ public class YumTimeUtil {
      * Only a flag of "1" for today's weekday counts. The weekday is read as a formatted full name
      * and matched against Chinese names; any other name yields false.
      */
-    public static boolean isClockInDay(YumClockInRuleInfo info) {
+    public static boolean isClockInRequiredToday(YumClockInRuleInfo info) {
         int dayIndex = 0;
         if (info == null) {
             return false;

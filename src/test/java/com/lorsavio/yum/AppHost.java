@@ -36,7 +36,19 @@ import stubserver.StubServer;
  */
 public final class AppHost {
 
+    private static int taps;
+
     private AppHost() {
+    }
+
+    /** Whether a class of the app is in the build yet. */
+    public static boolean built(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /** Writes the server's addresses into the settings the app's URL-config screen writes (DbEditor httpurl_action) and the ones PrefUtils reads. */
@@ -86,6 +98,17 @@ public final class AppHost {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /**
+     * Taps a view as a user would, after a pause: the app's NoDoubleClickListener drops a tap that
+     * follows another within 800 ms of its clock, and the clock starts again with every test while
+     * the app's statics stay: each tap moves the clock a day further than the one before.
+     */
+    public static void tap(View view) {
+        taps++;
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(taps));
+        view.performClick();
+    }
+
     /** Runs the main looper for a while so that answers from the server reach the screen. */
     public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -99,6 +122,13 @@ public final class AppHost {
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts a view shows. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
         return out;
     }
 

@@ -1,0 +1,77 @@
+package com.lorsavio.yum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.lib.main.R;
+import com.lorsavio.lib.tool.util.LoginUtil;
+import com.lorsavio.yum.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YumLoginTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        // the login screen is opened by its action; it runs once YumLoginActivity is in the build
+        assumeTrue(AppHost.built("com.lorsavio.yum.activity.YumLoginActivity"));
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private Activity login(String account, String password) throws Exception {
+        Activity login = AppHost.start(new Intent(LoginUtil.ACTION_LOGIN));
+        ((EditText) login.findViewById(R.id.staff_code)).setText(account);
+        ((EditText) login.findViewById(R.id.paw)).setText(password);
+        ((CheckBox) login.findViewById(R.id.privacy_clause_cb)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.login_but));
+        return login;
+    }
+
+    /** A wrong password is told to the user (the server's message, as a toast), and opens nothing. */
+    @Test
+    public void wrongPasswordShowsServersMessage() throws Exception {
+        login("13800000001", "nope");
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            AppHost.settle(100);
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(null, AppHost.nextIntent(500));
+    }
+
+    /** A seed user's login stores the user and the held login, runs the data sync and opens the main screen. */
+    @Test
+    public void seedUserLoginOpensMain() throws Exception {
+        login("13800000001", "Yum@1001");
+        Intent opened = AppHost.nextIntent(20000);
+        assertNotNull("login opened nothing", opened);
+        assertEquals(LoginUtil.ACTION_MAIN, opened.getAction());
+        assertEquals("E1001", DbEditor.INSTANCE.getString("userGuid", ""));
+        assertEquals("r_ywdb", DbEditor.INSTANCE.getString("yum_mainpost_id", ""));
+        assertEquals(Boolean.TRUE, DbEditor.INSTANCE.getBoolean("hold_login", false));
+    }
+}

@@ -36,7 +36,19 @@ import stubserver.StubServer;
  */
 public final class AppHost {
 
+    private static int taps;
+
     private AppHost() {
+    }
+
+    /** Whether a class of the app is in the build yet. */
+    public static boolean built(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /** Writes the server's addresses into the settings the app's URL-config screen writes (DbEditor httpurl_action) and the ones PrefUtils reads. */
@@ -55,22 +67,19 @@ public final class AppHost {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
     }
 
-    /** Runs the main looper (and so the app's network callbacks) until the app starts an activity, then starts it. */
-    public static Activity nextActivity(long timeoutMs) throws Exception {
+    /** Runs the main looper (and so the app's network callbacks) until the app starts an activity; that activity's intent. */
+    public static Intent nextIntent(long timeoutMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = null;
         long end = System.currentTimeMillis() + timeoutMs;
-        while (intent == null && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                Thread.sleep(20);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
             }
+            Thread.sleep(20);
         }
-        if (intent == null) {
-            return null;
-        }
-        return start(intent);
+        return null;
     }
 
     /** Starts the activity an intent resolves to through the manifest (explicit class or intent action). */
@@ -89,6 +98,17 @@ public final class AppHost {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /**
+     * Taps a view as a user would, after a pause: the app's NoDoubleClickListener drops a tap that
+     * follows another within 800 ms of its clock, and the clock starts again with every test while
+     * the app's statics stay: each tap moves the clock a day further than the one before.
+     */
+    public static void tap(View view) {
+        taps++;
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(taps));
+        view.performClick();
+    }
+
     /** Runs the main looper for a while so that answers from the server reach the screen. */
     public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
@@ -102,6 +122,20 @@ public final class AppHost {
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts a view shows. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    /** The texts a dialog shows. */
+    public static List<String> texts(android.app.Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
         return out;
     }
 

@@ -3,7 +3,7 @@ package com.lorsavio.yum.bean;
 import java.io.Serializable;
 
 /**
- * 数量
+ * 待办数量
  */
 public class CountBean implements Serializable {
     private int count;

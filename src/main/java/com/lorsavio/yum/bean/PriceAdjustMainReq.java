@@ -3,7 +3,7 @@ package com.lorsavio.yum.bean;
 import java.io.Serializable;
 
 /**
- * 调价盘点列表分页参数
+ * 调价列表分页查询
  */
 public class PriceAdjustMainReq implements Serializable {
     private int current;

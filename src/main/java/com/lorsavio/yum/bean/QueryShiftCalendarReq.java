@@ -3,12 +3,12 @@ package com.lorsavio.yum.bean;
 import java.io.Serializable;
 
 /**
- * 排班日历查询参数：员工、月份或日期
+ * 排班日历查询
  */
 public class QueryShiftCalendarReq implements Serializable {
     private String empId;
-    private String month;
     private String date;
+    private String month;
 
     public String getEmpId() {
         return empId;
@@ -18,19 +18,19 @@ public class QueryShiftCalendarReq implements Serializable {
         this.empId = empId;
     }
 
-    public String getMonth() {
-        return month;
-    }
-
-    public void setMonth(String month) {
-        this.month = month;
-    }
-
     public String getDate() {
         return date;
     }
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    public String getMonth() {
+        return month;
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
     }
 }

@@ -3,7 +3,7 @@ package com.lorsavio.yum.bean;
 import java.io.Serializable;
 
 /**
- * 上级审批人：code为-1表示没有审批人
+ * 上级审批人
  */
 public class QuerySuperiorResp implements Serializable {
     private int code;

@@ -3,7 +3,7 @@ package com.lorsavio.yum.bean;
 import java.io.Serializable;
 
 /**
- * 补卡查询参数：日期
+ * 按日期查询可补卡班段
  */
 public class SupplementaryPartReq implements Serializable {
     private String date;

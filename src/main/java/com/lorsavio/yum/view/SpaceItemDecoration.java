@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 列表项之间的间距（像素），最后一项下方不留
+ * 列表项四周各留出一半间距，相邻两项之间正好相隔space像素
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int space;
@@ -17,10 +17,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        RecyclerView.Adapter adapter = parent.getAdapter();
-        if (adapter != null && position < adapter.getItemCount() - 1) {
-            outRect.bottom = space;
-        }
+        int half = space / 2;
+        outRect.set(half, half, half, half);
     }
 }

@@ -18,6 +18,15 @@ import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.activity.YumNoticeSubMenuActivity;
 import com.lorsavio.yum.activity.YumStoreListActivity;
+import com.lorsavio.yum.activity.YumStoreTargetSubmitActivity;
+import com.lorsavio.querymodule.activity.CommonQueryModuleDataListActivity;
+import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.net.handle.NetResultParser;
+import com.alibaba.fastjson.JSONObject;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +83,48 @@ public class YumMenuActionsTest {
         YumStoreListActivity stores = Robolectric.buildActivity(YumStoreListActivity.class, storeIntent).setup().get();
         assertEquals("门店列表", ((TopBar) stores.findViewById(R.id.out_order_topbar)).getTitle());
         assertSame(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    /** 门店目标: the query-module list shows the server's rows, and its right button opens task assignment. */
+    @Test
+    public void storeTargetListShowsQueriedRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractBasicApplication.app = app;
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        android.content.SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        for (java.util.Map.Entry<String, String> e : server.settings().entrySet()) {
+            prefs.putString(e.getKey(), e.getValue());
+        }
+        prefs.commit();
+        DbEditor.INSTANCE.putPromptly("httpurl_action", server.baseUrl());
+        final boolean[] inserted = new boolean[1];
+        NetResultParser parser = new NetResultParser(app);
+        parser.setSuccessCallback(result -> inserted[0] = true);
+        JSONObject row = new JSONObject();
+        row.put("store_name", "华强北店");
+        row.put("target", "120");
+        NetWorkMgr.INSTANCE.execCloudInsert("yum_storetarget_list", null, row, parser);
+        for (int i = 0; i < 500 && !inserted[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("insert not answered", inserted[0]);
+
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumStoreTargetListAction().menuAction(host, menu("门店目标", "yum_storetarget_list"));
+        Intent listIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommonQueryModuleDataListActivity.class.getName(), listIntent.getComponent().getClassName());
+        CommonQueryModuleDataListActivity list = Robolectric.buildActivity(CommonQueryModuleDataListActivity.class, listIntent).setup().get();
+        ListView listView = list.findViewById(R.id.panel_listview);
+        for (int i = 0; i < 500 && listView.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals("华强北店\n120", listView.getAdapter().getItem(0));
+        TopBar topBar = list.findViewById(R.id.panel_top);
+        assertEquals("门店目标", topBar.getTitle());
+        topBar.getRightTextView().performClick();
+        assertEquals(YumStoreTargetSubmitActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
@@ -31,13 +32,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
  * A comment written in CommentSubmitActivity is posted to the server, shows at once in the list it
- * was started from, and comes back from the server when the list is opened again.
+ * was started from, and comes back from the server when the list is opened again; a reply to it
+ * comes back under that comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,9 +97,22 @@ public class CommentActivityTest {
         assertEquals(1, listView.getAdapter().getCount());
         assertEquals("陈列整齐，补货及时", ((CommentInfo) listView.getAdapter().getItem(0)).getContent());
 
-        final ListView reopened = openList(host).findViewById(R.id.panel_listview);
+        final CommentActivity second = openList(host);
+        final ListView reopened = second.findViewById(R.id.panel_listview);
         await(() -> reopened.getAdapter().getCount() > 0);
         assertEquals(1, reopened.getAdapter().getCount());
         assertEquals("陈列整齐，补货及时", ((CommentInfo) reopened.getAdapter().getItem(0)).getContent());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reopened.getAdapter().getView(0, null, reopened).findViewById(R.id.comment).performClick();
+        ShadowActivity.IntentForResult replyIntent = shadowOf(second).getNextStartedActivityForResult();
+        final SimpleCommentSubmitActivity reply = Robolectric.buildActivity(SimpleCommentSubmitActivity.class, replyIntent.intent).setup().get();
+        ((TextView) reply.findViewById(R.id.panel_content)).setText("已安排补货");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reply.findViewById(R.id.btn_confirm).performClick();
+        await(() -> shadowOf(reply).getResultIntent() != null);
+        final ListView third = openList(host).findViewById(R.id.panel_listview);
+        await(() -> third.getAdapter().getCount() > 0);
+        assertEquals("已安排补货", ((CommentInfo) third.getAdapter().getItem(0)).getReplies().get(0).getContent());
     }
 }

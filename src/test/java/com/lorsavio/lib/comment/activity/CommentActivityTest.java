@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.comment.R;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +105,10 @@ public class CommentActivityTest {
         assertEquals(1, reopened.getAdapter().getCount());
         assertEquals("陈列整齐，补货及时", ((CommentInfo) reopened.getAdapter().getItem(0)).getContent());
 
+        // the double-click guard's last click time is a static that outlives each test's clock
+        Field last = NoDoubleClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         reopened.getAdapter().getView(0, null, reopened).findViewById(R.id.comment).performClick();
         ShadowActivity.IntentForResult replyIntent = shadowOf(second).getNextStartedActivityForResult();

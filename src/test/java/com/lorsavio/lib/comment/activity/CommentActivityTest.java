@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.comment.R;
@@ -31,13 +33,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
  * A comment written in CommentSubmitActivity is posted to the server, shows at once in the list it
- * was started from, and comes back from the server when the list is opened again.
+ * was started from, and comes back from the server when the list is opened again; a reply to it
+ * comes back under that comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,9 +99,26 @@ public class CommentActivityTest {
         assertEquals(1, listView.getAdapter().getCount());
         assertEquals("陈列整齐，补货及时", ((CommentInfo) listView.getAdapter().getItem(0)).getContent());
 
-        final ListView reopened = openList(host).findViewById(R.id.panel_listview);
+        final CommentActivity second = openList(host);
+        final ListView reopened = second.findViewById(R.id.panel_listview);
         await(() -> reopened.getAdapter().getCount() > 0);
         assertEquals(1, reopened.getAdapter().getCount());
         assertEquals("陈列整齐，补货及时", ((CommentInfo) reopened.getAdapter().getItem(0)).getContent());
+
+        // the double-click guard's last click time is a static that outlives each test's clock
+        Field last = NoDoubleClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reopened.getAdapter().getView(0, null, reopened).findViewById(R.id.comment).performClick();
+        ShadowActivity.IntentForResult replyIntent = shadowOf(second).getNextStartedActivityForResult();
+        final SimpleCommentSubmitActivity reply = Robolectric.buildActivity(SimpleCommentSubmitActivity.class, replyIntent.intent).setup().get();
+        ((TextView) reply.findViewById(R.id.panel_content)).setText("已安排补货");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reply.findViewById(R.id.btn_confirm).performClick();
+        await(() -> shadowOf(reply).getResultIntent() != null);
+        final ListView third = openList(host).findViewById(R.id.panel_listview);
+        await(() -> third.getAdapter().getCount() > 0);
+        assertEquals("已安排补货", ((CommentInfo) third.getAdapter().getItem(0)).getReplies().get(0).getContent());
     }
 }

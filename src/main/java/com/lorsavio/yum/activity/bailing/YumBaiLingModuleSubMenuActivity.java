@@ -222,7 +222,8 @@ public class YumBaiLingModuleSubMenuActivity extends AbstractSubMenuActivity {
      * Null-safe and exception-swallowing, so it can run before the dialog exists and after it is
      * already dismissed.
      */
-    private void hideProgressDialog() {
+    public void hideProgressDialog() {
+        super.hideProgressDialog();
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();

@@ -38,7 +38,7 @@ class NoticeAddActivity : BaseActivity(){
         private var noticeData: JSONObject? = null
         private var detailMode: Boolean = false
         @JvmStatic
-        fun gotoAction(activity: Activity, notice: JSONObject?, isDetail:Boolean) {
+        fun gotoNoticeAdd(activity: Activity, notice: JSONObject?, isDetail:Boolean) {
             // This overwrites whatever an earlier launch left. Only one instance reads it
             // correctly at a time.
             noticeData = notice
@@ -207,7 +207,7 @@ class NoticeAddActivity : BaseActivity(){
                 parentFolder = StringUtil.createGuid()
             }
             findViewById<FormAttachmentView>(R.id.attachmentView).getFileList().forEach {file ->
-                val itemModel= NetWorkMgr.uploadAttachment(parentFolder, file)
+                val itemModel= NetWorkMgr.INSTANCE.uploadAttachment(parentFolder, file)
                 // Any result other than state 1 stops the loop. Later files are not uploaded and
                 // postNotice is never called.
                 if(itemModel == null || itemModel.getState() != 1){
@@ -249,9 +249,9 @@ class NoticeAddActivity : BaseActivity(){
         // A missing guid means a new notice is inserted. Otherwise the existing record with that
         // guid is updated.
         if(guid == null) {
-            NetWorkMgr.execCloudInsert("sfa_notice", null, null, params, fileMap, parser)
+            NetWorkMgr.INSTANCE.execCloudInsert("sfa_notice", null, null, params, fileMap, parser)
         } else {
-            NetWorkMgr.execCloudUpdate("sfa_notice", guid, params, fileMap, NetPostMgr.NetWorkParam.FILETYPE_NORMAL, parser)
+            NetWorkMgr.INSTANCE.execCloudUpdate("sfa_notice", guid, params, fileMap, NetPostMgr.NetWorkParam.FILETYPE_NORMAL, parser)
         }
     }
 

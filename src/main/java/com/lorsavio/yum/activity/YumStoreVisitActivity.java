@@ -1305,7 +1305,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
     //开始拜访
     final void submitVisitStatus(LocationInfo location) {
         if (startAction == 5) {
-            YumVisitStatusSubmitActivity.startVisitDirectly(YumStoreVisitActivity.this,
+            YumVisitStatusSubmitActivity.postBeginVisit(YumStoreVisitActivity.this,
                     visitType, empGuid, userName, deptGuid, storeGuid,
                     storeInfo.getName(), location, storeInfo, false,
                     false, false, null, null, planGuid,

@@ -1,18 +1,23 @@
 package com.lorsavio.yum.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.main.R;
 import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.yum.AppHost;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +35,6 @@ public class YumLoginTest {
 
     @Before
     public void startServer() {
-        // the login screen is opened by its action; it runs once YumLoginActivity is in the build
-        assumeTrue(AppHost.built("com.lorsavio.yum.activity.YumLoginActivity"));
         server = StubServer.start(0);
         AppHost.pointAt(server);
     }
@@ -63,7 +66,7 @@ public class YumLoginTest {
         assertEquals(null, AppHost.nextIntent(500));
     }
 
-    /** A seed user's login stores the user and the held login, runs the data sync and opens the main screen. */
+    /** A seed user's login stores the user and the held login, runs the data sync and opens the main screen on its work tab with the user's menus; a parent menu opens its sub menu. */
     @Test
     public void seedUserLoginOpensMain() throws Exception {
         login("13800000001", "Yum@1001");
@@ -73,5 +76,23 @@ public class YumLoginTest {
         assertEquals("E1001", DbEditor.INSTANCE.getString("userGuid", ""));
         assertEquals("r_ywdb", DbEditor.INSTANCE.getString("yum_mainpost_id", ""));
         assertEquals(Boolean.TRUE, DbEditor.INSTANCE.getBoolean("hold_login", false));
+        Activity main = AppHost.start(opened);
+        AppHost.settle(2000);
+        List<String> shown = AppHost.texts(main);
+        assertTrue(shown.contains("工作台"));
+        assertTrue("the user's menus are not on the work tab", shown.contains("通知公告") && shown.contains("考勤打卡"));
+
+        // a tapped parent menu opens its sub menu screen with the user's items of it
+        RecyclerView grid = main.findViewById(R.id.menuGrid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHost.texts(grid.getChildAt(i)).contains("通知公告")) {
+                AppHost.tap(grid.getChildAt(i));
+            }
+        }
+        Intent sub = AppHost.nextIntent(5000);
+        assertNotNull("the notice menu opened nothing", sub);
+        List<String> subMenus = AppHost.texts(AppHost.start(sub));
+        assertTrue(subMenus.contains("消息中心"));
+        assertFalse("a supervisor's menu reached a sales rep", subMenus.contains("公告管理"));
     }
 }

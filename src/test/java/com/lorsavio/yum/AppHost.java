@@ -36,7 +36,7 @@ import stubserver.StubServer;
  */
 public final class AppHost {
 
-    private static int taps;
+    private static long lastTap;
 
     private AppHost() {
     }
@@ -101,11 +101,12 @@ public final class AppHost {
     /**
      * Taps a view as a user would, after a pause: the app's NoDoubleClickListener drops a tap that
      * follows another within 800 ms of its clock, and the clock starts again with every test while
-     * the app's statics stay: each tap moves the clock a day further than the one before.
+     * the app's statics stay: each tap moves the clock a day past the tap before it.
      */
     public static void tap(View view) {
-        taps++;
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofDays(taps));
+        long now = android.os.SystemClock.elapsedRealtime();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1000, lastTap + 86400000L - now)));
+        lastTap = android.os.SystemClock.elapsedRealtime();
         view.performClick();
     }
 

@@ -2,7 +2,10 @@ package com.lorsavio.yum;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.lorsavio.lib.main.R;
 import com.lorsavio.lib.main.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -20,7 +23,8 @@ import stubserver.StubServer;
 
 /**
  * The start command (README): starts the stand-in server on a free localhost port, points the
- * app's settings at it, launches the launcher through Robolectric, follows the screen it opens,
+ * app's settings at it, launches the launcher through Robolectric, follows the screen it opens
+ * (on the login screen signs in the seed user 13800000001 and follows to the main screen),
  * prints that screen's texts and writes a PNG of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,19 @@ public class StartApp {
                     screen = AppHost.start(opened);
                 } catch (ReflectiveOperationException | RuntimeException e) {
                     System.out.println("cannot open it yet: " + e);
+                }
+            }
+            if (screen.findViewById(R.id.login_but) != null) {
+                // 以种子用户登录（stubs/stubserver/seed.json），跟随数据同步打开主界面
+                System.out.println("screen: " + screen.getClass().getName() + "; signs in as 13800000001");
+                ((EditText) screen.findViewById(R.id.staff_code)).setText("13800000001");
+                ((EditText) screen.findViewById(R.id.paw)).setText("Yum@1001");
+                ((CheckBox) screen.findViewById(R.id.privacy_clause_cb)).setChecked(true);
+                AppHost.tap(screen.findViewById(R.id.login_but));
+                opened = AppHost.nextIntent(20000);
+                if (opened != null) {
+                    System.out.println("opens: " + opened);
+                    screen = AppHost.start(opened);
                 }
             }
             AppHost.settle(500);

@@ -1,26 +1,18 @@
-// Stand-in for the app's ViewBinding RecyclerView adapter lib.ui.adapter.binding.BaseBindingAdapter (no source here):
-// each row is a binding that the subclass creates and fills.
+// Stand-in for the app's ViewBinding list adapter lib.ui.adapter.binding.BaseBindingAdapter (no source here): a
+// ListView adapter whose rows are bindings that the subclass creates and fills.
 package lib.ui.adapter.binding;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseBindingAdapter<T, VB extends ViewBinding> extends RecyclerView.Adapter<BaseBindingAdapter.BindingHolder<VB>> {
+public abstract class BaseBindingAdapter<T, VB extends ViewBinding> extends BaseAdapter {
     protected List<T> mDatas = new ArrayList<>();
-
-    public static class BindingHolder<VB extends ViewBinding> extends RecyclerView.ViewHolder {
-        final VB binding;
-
-        BindingHolder(VB binding) {
-            super(binding.getRoot());
-            this.binding = binding;
-        }
-    }
 
     protected abstract VB createItemViewBinding(ViewGroup parent);
 
@@ -33,17 +25,31 @@ public abstract class BaseBindingAdapter<T, VB extends ViewBinding> extends Recy
     }
 
     @Override
-    public BindingHolder<VB> onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BindingHolder<>(createItemViewBinding(parent));
+    @SuppressWarnings("unchecked")
+    public View getView(int position, View convertView, ViewGroup parent) {
+        VB binding;
+        if (convertView != null && convertView.getTag() instanceof ViewBinding) {
+            binding = (VB) convertView.getTag();
+        } else {
+            binding = createItemViewBinding(parent);
+            binding.getRoot().setTag(binding);
+        }
+        convertView(binding, getItem(position), position);
+        return binding.getRoot();
     }
 
     @Override
-    public void onBindViewHolder(BindingHolder<VB> holder, int position) {
-        convertView(holder.binding, mDatas.get(position), position);
-    }
-
-    @Override
-    public int getItemCount() {
+    public int getCount() {
         return mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 }

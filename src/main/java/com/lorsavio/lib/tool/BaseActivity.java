@@ -94,6 +94,11 @@ public class BaseActivity extends AbstractBasicActivity implements pub.devrel.ea
         }
     }
 
+    /** 页面标题：菜单传入的EXTRA_TITLE */
+    protected String getPageTitle() {
+        return title;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {

@@ -144,7 +144,7 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
                         } catch (Exception e) {
 
                         }
-                        adapter.setEndDay(day);
+                        adapter.setDayThreshold(day);
                         adapter.notifyDataSetChanged();
                     }
                 } else {

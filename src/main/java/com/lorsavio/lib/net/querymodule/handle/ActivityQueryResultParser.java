@@ -1,10 +1,13 @@
 package com.lorsavio.lib.net.querymodule.handle;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.net.querymodule.bean.QueryResultInfo;
 import com.lorsavio.lib.tool.mvvm.support.ActivityStatus;
 import com.lorsavio.lib.tool.mvvm.support.BaseLiveDataActivity;
@@ -18,6 +21,31 @@ public class ActivityQueryResultParser extends BaseLiveDataActivity  implements 
     private String uniqueKey;
     private String[] uniqueKeys;
     private QuerySuccListener listener;
+    /** 为true时保存成功结果，离线时以上次结果回调 */
+    private boolean cacheEnabled;
+
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+    /** 查询未成功（失败、超时、中断、离线）时运行 */
+    public void setQueryFailRunnable(Runnable runnable) {
+        setUnSuccListener(runnable);
+    }
+
+    private String cacheKey() {
+        return "query_cache_" + (uniqueKey != null ? uniqueKey : TextUtils.join(",", uniqueKeys != null ? uniqueKeys : new String[0]));
+    }
+
+    @Override
+    public void onOffline(boolean breaked) {
+        String cached = cacheEnabled ? DbEditor.INSTANCE.getString(cacheKey(), "") : "";
+        if (!TextUtils.isEmpty(cached)) {
+            onSucc(cached);
+        } else {
+            super.onOffline(breaked);
+        }
+    }
 
     private void notifyQuerySucc(@NonNull QueryResultInfo queryResultInfo) {
         if (listener != null) {
@@ -49,6 +77,9 @@ public class ActivityQueryResultParser extends BaseLiveDataActivity  implements 
 
     @Override
     public void onSucc(String result) {
+        if (cacheEnabled && result != null) {
+            DbEditor.INSTANCE.putPromptly(cacheKey(), result);
+        }
         QueryResultInfo resultInfo = new QueryResultInfo();
         try {
             if (uniqueKey != null) {

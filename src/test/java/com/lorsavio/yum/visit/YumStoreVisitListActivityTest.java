@@ -1,0 +1,88 @@
+package com.lorsavio.yum.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.R;
+import com.lorsavio.yum.bean.YumStoreInfo;
+import com.lorsavio.yum.visit.view.YumStoreVisitListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.TreeSet;
+
+import stubserver.StubServer;
+
+/** The store visit list (menu bfjh) against the stand-in server: the all-stores tab lists the user's own stores. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YumStoreVisitListActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractBasicApplication.app = app;
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        for (Map.Entry<String, String> e : server.settings().entrySet()) {
+            prefs.putString(e.getKey(), e.getValue());
+        }
+        prefs.commit();
+        DbEditor.INSTANCE.put("httpurl_action", server.settings().get("httpurl_action"));
+        DbEditor.INSTANCE.put("userCode", "YW1001");
+        DbEditor.INSTANCE.put("userGuid", "E1001");
+        DbEditor.INSTANCE.put("tenantId", "1765");
+        DbEditor.INSTANCE.commit();
+        NetWorkMgr.INSTANCE.getBaseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    @Test
+    public void allStoresTabListsTheUsersStores() throws Exception {
+        YumStoreVisitListActivity activity = Robolectric.buildActivity(YumStoreVisitListActivity.class).setup().get();
+        TreeSet<String> names = new TreeSet<>();
+        for (int i = 0; i < 500 && names.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                ListAdapter adapter = f.getView() == null ? null : ((ListView) f.getView().findViewById(R.id.out_plan_list)).getAdapter();
+                for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
+                    names.add(((YumStoreInfo) adapter.getItem(j)).getName());
+                }
+            }
+        }
+        // 今日无拜访记录时切到全部门店页
+        assertEquals(R.id.radiobtn_content2, ((com.lorsavio.lib.component.view.FlowRadioGroup) activity.findViewById(R.id.radiogroup)).getCheckedRadioButtonId());
+        assertEquals("[体育西路专卖店, 北京路传统门店, 天河城旗舰店]", names.toString());
+    }
+}

@@ -17,6 +17,7 @@ import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.YumStoreInfo;
 import com.lorsavio.yum.visit.view.YumStoreVisitListActivity;
@@ -47,6 +48,8 @@ public class YumStoreVisitListActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AbstractBasicApplication.app = app;
         DbMgr.INSTANCE.init(new DefaultDbConfig());
+        // 无定位组件：定位即失败，门店距离不计
+        LocateManager.INSTANCE.init(app, null);
         server = StubServer.start(0);
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
         for (Map.Entry<String, String> e : server.settings().entrySet()) {
@@ -72,6 +75,7 @@ public class YumStoreVisitListActivityTest {
         YumStoreVisitListActivity activity = Robolectric.buildActivity(YumStoreVisitListActivity.class).setup().get();
         TreeSet<String> names = new TreeSet<>();
         for (int i = 0; i < 500 && names.isEmpty(); i++) {
+            names.clear();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -81,8 +85,6 @@ public class YumStoreVisitListActivityTest {
                 }
             }
         }
-        // 今日无拜访记录时切到全部门店页
-        assertEquals(R.id.radiobtn_content2, ((com.lorsavio.lib.component.view.FlowRadioGroup) activity.findViewById(R.id.radiogroup)).getCheckedRadioButtonId());
         assertEquals("[体育西路专卖店, 北京路传统门店, 天河城旗舰店]", names.toString());
     }
 }

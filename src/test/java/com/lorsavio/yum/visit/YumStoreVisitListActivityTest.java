@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.component.view.FlowRadioGroup;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.locate.support.LocateManager;
@@ -85,6 +86,8 @@ public class YumStoreVisitListActivityTest {
                 }
             }
         }
+        // 今日无拜访记录：首次加载切到全部门店页
+        assertEquals(R.id.radiobtn_content2, ((FlowRadioGroup) activity.findViewById(R.id.radiogroup)).getCheckedRadioButtonId());
         assertEquals("[体育西路专卖店, 北京路传统门店, 天河城旗舰店]", names.toString());
     }
 }

@@ -8,48 +8,10 @@ import com.lorsavio.lib.im.ui.adapter.MessageAdapter;
 /**
  * 收到的图片消息行
  */
-public class ImageReceiveMessageView extends AbstractMessageView implements MessageBinder {
+public class ImageReceiveMessageView extends ReceivedRowMessageView {
 
     public ImageReceiveMessageView(Context context) {
         super(context);
-    }
-
-    @Override
-    protected void onAttached() {
-    }
-
-    @Override
-    protected void onDetached() {
-    }
-
-    @Override
-    protected void initViews() {
-        inflateRow(false);
-    }
-
-    @Override
-    protected boolean canRecall() {
-        return false;
-    }
-
-    @Override
-    protected boolean canCopy() {
-        return false;
-    }
-
-    @Override
-    protected void onDelete() {
-        deleteMessage();
-    }
-
-    @Override
-    protected void onShare() {
-        shareMessage();
-    }
-
-    @Override
-    protected void onForward() {
-        forwardMessage();
     }
 
     @Override

@@ -4,53 +4,14 @@ import android.content.Context;
 
 import com.lorsavio.lib.im.entity.IMMessage;
 import com.lorsavio.lib.im.ui.adapter.MessageAdapter;
-import com.lorsavio.lib.im.utils.IMMessageOperateUtil;
 
 /**
  * 发出的图片消息行
  */
-public class ImageSentMessageView extends AbstractMessageView implements MessageBinder {
+public class ImageSentMessageView extends SentRowMessageView {
 
     public ImageSentMessageView(Context context) {
         super(context);
-    }
-
-    @Override
-    protected void onAttached() {
-    }
-
-    @Override
-    protected void onDetached() {
-    }
-
-    @Override
-    protected void initViews() {
-        inflateRow(true);
-    }
-
-    @Override
-    protected boolean canRecall() {
-        return !IMMessageOperateUtil.isRecallDisabled(message);
-    }
-
-    @Override
-    protected boolean canCopy() {
-        return false;
-    }
-
-    @Override
-    protected void onDelete() {
-        deleteMessage();
-    }
-
-    @Override
-    protected void onShare() {
-        shareMessage();
-    }
-
-    @Override
-    protected void onForward() {
-        forwardMessage();
     }
 
     @Override

@@ -8,48 +8,15 @@ import com.lorsavio.lib.im.ui.adapter.MessageAdapter;
 /**
  * 收到的文字消息行
  */
-public class TextReceiveMessageView extends AbstractMessageView implements MessageBinder {
+public class TextReceiveMessageView extends ReceivedRowMessageView {
 
     public TextReceiveMessageView(Context context) {
         super(context);
     }
 
     @Override
-    protected void onAttached() {
-    }
-
-    @Override
-    protected void onDetached() {
-    }
-
-    @Override
-    protected void initViews() {
-        inflateRow(false);
-    }
-
-    @Override
-    protected boolean canRecall() {
-        return false;
-    }
-
-    @Override
     protected boolean canCopy() {
         return true;
-    }
-
-    @Override
-    protected void onDelete() {
-        deleteMessage();
-    }
-
-    @Override
-    protected void onShare() {
-        shareMessage();
-    }
-
-    @Override
-    protected void onForward() {
-        forwardMessage();
     }
 
     @Override

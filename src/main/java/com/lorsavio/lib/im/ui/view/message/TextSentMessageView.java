@@ -4,53 +4,19 @@ import android.content.Context;
 
 import com.lorsavio.lib.im.entity.IMMessage;
 import com.lorsavio.lib.im.ui.adapter.MessageAdapter;
-import com.lorsavio.lib.im.utils.IMMessageOperateUtil;
 
 /**
  * 发出的文字消息行
  */
-public class TextSentMessageView extends AbstractMessageView implements MessageBinder {
+public class TextSentMessageView extends SentRowMessageView {
 
     public TextSentMessageView(Context context) {
         super(context);
     }
 
     @Override
-    protected void onAttached() {
-    }
-
-    @Override
-    protected void onDetached() {
-    }
-
-    @Override
-    protected void initViews() {
-        inflateRow(true);
-    }
-
-    @Override
-    protected boolean canRecall() {
-        return !IMMessageOperateUtil.isRecallDisabled(message);
-    }
-
-    @Override
     protected boolean canCopy() {
         return true;
-    }
-
-    @Override
-    protected void onDelete() {
-        deleteMessage();
-    }
-
-    @Override
-    protected void onShare() {
-        shareMessage();
-    }
-
-    @Override
-    protected void onForward() {
-        forwardMessage();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lorsavio.lib.im.utils.audio.VoicePlaySpeexClickListener;
 /**
  * 收到的语音消息行：气泡宽度随时长，未听的语音带红点，点击播放
  */
-public class VoiceReceiveMessageView extends AbstractMessageView implements MessageBinder {
+public class VoiceReceiveMessageView extends ReceivedRowMessageView {
     private CommonImageView userHead;
     private TextView nameView;
     private LinearLayout voiceLayout;
@@ -32,14 +32,6 @@ public class VoiceReceiveMessageView extends AbstractMessageView implements Mess
     }
 
     @Override
-    protected void onAttached() {
-    }
-
-    @Override
-    protected void onDetached() {
-    }
-
-    @Override
     protected void initViews() {
         LayoutInflater.from(context).inflate(R.layout.row_received_voice, this);
         timestampView = findViewById(R.id.timestamp);
@@ -49,31 +41,6 @@ public class VoiceReceiveMessageView extends AbstractMessageView implements Mess
         voiceIcon = findViewById(R.id.iv_voice);
         durationText = findViewById(R.id.tv_length);
         unreadIcon = findViewById(R.id.iv_unread_voice);
-    }
-
-    @Override
-    protected boolean canRecall() {
-        return false;
-    }
-
-    @Override
-    protected boolean canCopy() {
-        return false;
-    }
-
-    @Override
-    protected void onDelete() {
-        deleteMessage();
-    }
-
-    @Override
-    protected void onShare() {
-        shareMessage();
-    }
-
-    @Override
-    protected void onForward() {
-        forwardMessage();
     }
 
     @Override

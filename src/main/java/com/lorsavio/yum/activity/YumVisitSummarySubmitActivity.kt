@@ -35,7 +35,7 @@ class YumVisitSummarySubmitActivity : BaseActivity() {
         showProgress("加载界面中...")
         val callback = NetResultParser(this)
         callback.setSuccessCallback(LoadLastSummaryCallback)
-        NetWorkMgr.execCloudInterface(
+        NetWorkMgr.INSTANCE.execCloudInterface(
             NetConfig.getApiUrl(), "pssing-biz/visit-summary/last?emp_id=" + BaseApplication.getUserId_2()
                     + "&store_id=" + visitItem?.getStoreGuid(), false, callback
         )
@@ -151,7 +151,7 @@ class YumVisitSummarySubmitActivity : BaseActivity() {
         val api =
             if (YumVisitUtils.isSupervisor()) "pssing-biz/visit-summary/ts-submit" else "pssing-biz/visit-summary/dsr-submit"
         // Images picked on the store sub-screen are uploaded as files with this request.
-        NetWorkMgr.execCloudInterface(
+        NetWorkMgr.INSTANCE.execCloudInterface(
             api,
             body,
             YumVisitSummarySubStoreActivity.imageList,

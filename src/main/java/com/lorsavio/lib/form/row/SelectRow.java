@@ -84,6 +84,15 @@ public class SelectRow extends Row implements View.OnClickListener {
 		setValue(data.getStringExtra("infoid"));
 	}
 
+	/** 显示名称（值另由setValue设置） */
+	@Override
+	public void setContent(String s) {
+		name = s;
+		if (contentView != null) {
+			contentView.setContent(s);
+		}
+	}
+
 	@Override
 	public void fillJsonObject(JSONObject jObject) {
 		super.fillJsonObject(jObject);

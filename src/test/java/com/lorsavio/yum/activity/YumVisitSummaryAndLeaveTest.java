@@ -1,0 +1,165 @@
+package com.lorsavio.yum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.common.visitstep.CommonVisitItemSubmitable;
+import com.lorsavio.lib.component.view.RemarkView;
+import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.lib.form.FormRow;
+import com.lorsavio.lib.form.view.FormView;
+import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.lib.tool.BaseActivity;
+import com.lorsavio.lib.tool.BaseApplication;
+import com.lorsavio.lib.tool.bean.MenuItem;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+import com.lorsavio.yum.action.YumDWQJAction;
+import com.lorsavio.yum.action.YumVisitSummaryListAction;
+import com.lorsavio.yum.bean.YumStoreInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** Leave out of store (leave_out) picks its store on the store select screen; a visit summary goes from submit to the supervisor's audit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YumVisitSummaryAndLeaveTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        login("E1001", "YW1001", "业务代表");
+        NetWorkMgr.INSTANCE.getBaseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    private static void login(String guid, String code, String role) {
+        DbEditor.INSTANCE.put("userGuid", guid);
+        DbEditor.INSTANCE.put("userCode", code);
+        DbEditor.INSTANCE.put("rolesName", role);
+        DbEditor.INSTANCE.put("tenantId", "1765");
+        DbEditor.INSTANCE.commit();
+        BaseApplication.clearBizInfo();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static ListView waitForRows(Activity activity, int id) throws Exception {
+        ListView list = activity.findViewById(id);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            AppHost.settle(50);
+        }
+        return list;
+    }
+
+    @Test
+    public void leaveOutOfStorePicksItsStore() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MenuItem item = new MenuItem();
+        item.setName("店外请假");
+        new YumDWQJAction().menuAction(host, item);
+        YumCommonFormSubmitActivity form = open(YumCommonFormSubmitActivity.class, shadowOf(host).getNextStartedActivity());
+        FormView formView = form.findViewById(R.id.panel_form);
+        FormRow storeRow = formView.findRow("store_guid");
+        AppHost.tap(storeRow.getView());
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+
+        YumStoreSelectActivity select = open(YumStoreSelectActivity.class, pick);
+        ListView stores = waitForRows(select, R.id.out_order_list);
+        YumStoreInfo first = (YumStoreInfo) stores.getAdapter().getItem(0);
+        AppHost.tap(stores.getAdapter().getView(0, null, stores).findViewById(R.id.panel_storeitem));
+        assertTrue(select.isFinishing());
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals(first.getGuid(), ((YumStoreInfo) result.getSerializableExtra("RESULT_DATA")).getGuid());
+
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals(first.getGuid(), storeRow.getValue());
+        assertTrue(AppHost.texts(form).contains(first.getName()));
+    }
+
+    @Test
+    public void summaryIsSubmittedThenAuditedBySupervisor() throws Exception {
+        CommonVisitItemSubmitable visit = new CommonVisitItemSubmitable();
+        visit.setStoreGuid("S001");
+        visit.setStoreName("天河城旗舰店");
+        YumVisitSummarySubmitActivity submit = open(YumVisitSummarySubmitActivity.class, new Intent().putExtra("EXTRA_DATA", visit));
+        AppHost.settle(300);
+        // the checks stop at the first missing part
+        AppHost.tap(submit.findViewById(R.id.submitBtn));
+        assertEquals(java.util.Arrays.asList("请填写客户信息"), AppHost.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+        assertTrue(!submit.isFinishing());
+
+        AppHost.tap(submit.findViewById(R.id.customerView));
+        YumVisitSummarySubCustomerActivity customers = open(YumVisitSummarySubCustomerActivity.class, shadowOf(submit).getNextStartedActivity());
+        ((EditText) customers.findViewById(R.id.nameEdit)).setText("陈先生");
+        ((EditText) customers.findViewById(R.id.demandEdit)).setText("以旧换新");
+        AppHost.tap(customers.findViewById(R.id.addBtn));
+        AppHost.tap(submit.findViewById(R.id.storeView));
+        YumVisitSummarySubStoreActivity store = open(YumVisitSummarySubStoreActivity.class, shadowOf(submit).getNextStartedActivity());
+        ((EditText) store.findViewById(R.id.saleEdit)).setText("35");
+        ((TopBar) store.findViewById(R.id.topBar)).getRightTextView().performClick();
+        ((RemarkView) submit.findViewById(R.id.pointView)).setContent("缺少体验机");
+        ((RemarkView) submit.findViewById(R.id.improveView)).setContent("补充体验机");
+        AppHost.tap(submit.findViewById(R.id.submitBtn));
+        for (int i = 0; i < 100 && !submit.isFinishing(); i++) {
+            AppHost.settle(50);
+        }
+        assertTrue(shadowOf(submit).getResultIntent().getBooleanExtra("isSteps", false));
+        assertNull(YumVisitSummarySubCustomerActivity.getCustomerList());
+
+        login("E2001", "DD2001", "督导");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        YumVisitSummaryListAction.gotoAction(host);
+        Intent listIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(3, listIntent.getIntExtra("param", 0));
+        YumVisitSummaryListActivity list = open(YumVisitSummaryListActivity.class, listIntent);
+        ListView rows = waitForRows(list, R.id.panel_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        AppHost.tap(rows.getAdapter().getView(0, null, rows));
+        YumVisitSummaryDetailActivity detail = open(YumVisitSummaryDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertTrue(AppHost.texts(detail).containsAll(java.util.Arrays.asList("天河城旗舰店", "待审核", "缺少体验机", "补充体验机")));
+        AppHost.tap(detail.findViewById(R.id.passBtn));
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+            AppHost.settle(50);
+        }
+        assertTrue(detail.isFinishing());
+        YumVisitSummaryListActivity again = open(YumVisitSummaryListActivity.class, listIntent);
+        ListView auditedRows = waitForRows(again, R.id.panel_listview);
+        TextView status = auditedRows.getAdapter().getView(0, null, auditedRows).findViewById(R.id.statusView);
+        assertEquals("通过", status.getText().toString());
+    }
+}

@@ -19,6 +19,8 @@ import com.lorsavio.lib.common.visitstep.CommonVisitItemSubmitable;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.form.FormRow;
+import com.lorsavio.lib.form.row.DatePickerRow;
+import com.lorsavio.lib.form.rowinfo.DatePickerRowInfo;
 import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseActivity;
@@ -161,5 +163,32 @@ public class YumVisitSummaryAndLeaveTest {
         ListView auditedRows = waitForRows(again, R.id.panel_listview);
         TextView status = auditedRows.getAdapter().getView(0, null, auditedRows).findViewById(R.id.statusView);
         assertEquals("通过", status.getText().toString());
+    }
+
+    /** A leave may not start after it ends; equal start and end pass. */
+    @Test
+    public void leaveStartMayNotFollowItsEnd() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumDWQJAction().menuAction(host, new MenuItem());
+        YumCommonFormSubmitActivity form = open(YumCommonFormSubmitActivity.class, shadowOf(host).getNextStartedActivity());
+        FormView formView = form.findViewById(R.id.panel_form);
+        FormRow start = formView.findRow("start_date");
+        java.util.Date end = new java.util.Date(System.currentTimeMillis() + 86400000L);
+        formView.findRow("end_date").setValue(end);
+        DatePickerRow.OnTimeCheckListner check = ((DatePickerRowInfo) start.getRowInfo()).getTimeCheckListner();
+        assertTrue(check.onCheck(form, DatePickerRow.adjustDateByType(end, java.util.Calendar.MINUTE), start, formView));
+        assertTrue(!check.onCheck(form, new java.util.Date(end.getTime() + 3600000L), start, formView));
+        assertEquals(java.util.Arrays.asList("开始日期不能大于结束日期"), AppHost.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+    }
+
+    /** The summary list opens as 1 for sales staff, 3 for supervisors, 2 for any other role. */
+    @Test
+    public void summaryListModeFollowsRole() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        YumVisitSummaryListAction.gotoAction(host);
+        assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("param", 0));
+        login("E3001", "JL3001", "业务经理");
+        YumVisitSummaryListAction.gotoAction(host);
+        assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("param", 0));
     }
 }

@@ -19,7 +19,7 @@ import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.net.handle.SuccessHandler;
 import com.lorsavio.utils.DateParser;
 import com.lorsavio.workflow.R;
-import com.lorsavio.workflow.adapter.ApprovePagerAdapter;
+import com.lorsavio.workflow.adapter.FragmentListAdapter;
 import com.lorsavio.workflow.fragment.ApproveListFragment;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ApproveListActivity extends BaseActivity {
         fragments.add(f2);
         fragments.add(f3);
         fragments.add(f4);
-        ApprovePagerAdapter pageAdapter = new ApprovePagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentListAdapter pageAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pageAdapter);
     }
 
@@ -90,7 +90,7 @@ public class ApproveListActivity extends BaseActivity {
     private void initViews() {
         TopBar bar = (TopBar) findViewById(R.id.panel_top);
         needDoButton = (RadioButton) findViewById(R.id.radiobtn_need_do);
-        bar.setTitle(titleText);
+        bar.setTitle(title);
         if (!TextUtils.isEmpty(countText)) {
             int todoCount = DateParser.toInt(countText);
             showTodoCount(todoCount);
@@ -99,7 +99,7 @@ public class ApproveListActivity extends BaseActivity {
         bar.setTopBarClickListener(new TopBarClickListener() {
             @Override
             public void leftBtnClick() {
-                ApproveListActivity.this.goBack();
+                ApproveListActivity.this.finishSelf();
             }
 
             @Override

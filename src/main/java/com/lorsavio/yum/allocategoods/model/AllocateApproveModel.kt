@@ -25,11 +25,6 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
         return goodsByWaresCode[waresCode]
     }
 
-    //移除商品
-    fun removeGoodsInfo(waresCode: String?) {
-        goodsByWaresCode.remove(waresCode)
-    }
-
     //获取货品信息
     fun getGoodsMap(): HashMap<String, AllocateGoodsInfo> {
         // Returns the live map, so later loads change what callers hold.

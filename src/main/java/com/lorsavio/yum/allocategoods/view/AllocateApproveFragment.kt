@@ -230,7 +230,7 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
     override fun customDetailUI(linkActivity: ApproveDetailActivity) {
         this.linkActivity = linkActivity
         val remarkView = linkActivity.remarkView
-        remarkView.hint = "填写备注"
+        remarkView.setHint("填写备注")
         remarkView.setMaxCount(500)
     }
 

@@ -83,8 +83,9 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
         NetWorkMgr.INSTANCE.execCloudInterface(interfaceParam, true, handler)
     }
 
+    // The detail page hands in its business id, the guid of the allocation order that the model loads.
     fun removeInfo(waresCode: String?) {
-        model.removeGoodsInfo(waresCode)
+        model.setFlowGuid(waresCode)
     }
 
 

@@ -1,0 +1,107 @@
+package com.lorsavio.yum.allocategoods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.workflow.activity.ApproveDetailActivity;
+import com.lorsavio.workflow.bean.ApproveToDoRow;
+import com.lorsavio.workflow.support.WfActionRouter;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * A goods-allocation order in the approval detail (biz key of AllocateApproveWFFragmentCreator), opened from a to-do
+ * row, against the stand-in server's order AF001 (one X100 wanted).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AllocateApproveTest {
+    private StubServer server;
+    private ApproveDetailActivity detail;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractBasicApplication.app = app;
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        DbEditor.INSTANCE.putPromptly("userGuid", "E1001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApproveToDoRow row = new ApproveToDoRow();
+        row.setBizKey("8AB65ADD5E84493695E644955D5EB475");
+        row.setBusinessId("AF001");
+        row.setGuid("T1");
+        row.setRootProcessInstanceId("P1");
+        // 待处理列表的一行
+        WfActionRouter.dispatch(host, 0, row, 0);
+        detail = Robolectric.buildActivity(ApproveDetailActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> AppHost.texts(detail).contains("广州经销商"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    private static void await(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 1000 && !ok.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    @Test
+    public void agreeingSendsTheScannedSerialThenCompletesTheTask() throws Exception {
+        // 输满18位即自动查询串码；串码录入后输入框清空，串码列入货品
+        EditText search = detail.findViewById(R.id.searchView);
+        search.setText("860000000000000001");
+        await(() -> search.length() == 0);
+        assertTrue(AppHost.texts(detail).contains("860000000000000001"));
+        AppHost.tap(detail.findViewById(R.id.tv_agress));
+        await(() -> !server.rows("workflow-service2/wf").isEmpty());
+        assertEquals("T1", server.rows("workflow-service2/wf").get(0).getString("taskId"));
+        JSONObject goods = server.rows("allot_flow").get(0).getJSONArray("detail").getJSONObject(0);
+        assertEquals("860000000000000001", goods.getString("snid"));
+    }
+
+    @Test
+    public void serialOfAnotherModelIsRefusedAndNothingIsSent() throws Exception {
+        ((EditText) detail.findViewById(R.id.searchView)).setText("860000000000000002");
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("不是客户申请的调拨的型号"));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppHost.tap(detail.findViewById(R.id.tv_agress));
+        await(() -> AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("请输入串码！"));
+        assertTrue(server.rows("workflow-service2/wf").isEmpty());
+    }
+}

@@ -1,6 +1,8 @@
 package com.lorsavio.form.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 
 import androidx.core.widget.NestedScrollView;
@@ -8,9 +10,11 @@ import androidx.core.widget.NestedScrollView;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.form.bean.FormAssociatedEvent;
 import com.lorsavio.form.bean.FormInfo;
+import com.lorsavio.form.row.FormSelectRow;
 import com.lorsavio.form.util.FormContainer;
 import com.lorsavio.lib.form.Form;
 import com.lorsavio.lib.form.FormRow;
+import com.lorsavio.lib.form.RowType;
 import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.parser.RowInfoParser;
 import com.lorsavio.lib.form.rowinfo.AbstractRowInfo;
@@ -40,16 +44,17 @@ public class FormModuleView extends FormView {
         super(context, attrs);
     }
 
-    public void initForm(FormInfo formInfo, boolean readOnly, FormModuleView parent) {
-        initForm(formInfo, readOnly, parent, false);
+    public void initForm(FormInfo formInfo, boolean subForm, FormModuleView parent) {
+        initForm(formInfo, subForm, parent, false);
     }
 
     /**
-     * @param detail 详情（只看）时每行只读
+     * @param subForm 分组、克隆项里的子表单，parent为所在的表单
+     * @param detail  详情（只看）时每行只读
      */
-    public void initForm(FormInfo formInfo, boolean readOnly, FormModuleView parent, boolean detail) {
+    public void initForm(FormInfo formInfo, boolean subForm, FormModuleView parent, boolean detail) {
         Form form = new Form();
-        form.setReadOnly(readOnly || detail);
+        form.setReadOnly(detail);
         SectionInfo section = new SectionInfo();
         if (formInfo != null && formInfo.getRows() != null) {
             for (JSONObject item : formInfo.getRows()) {
@@ -63,6 +68,34 @@ public class FormModuleView extends FormView {
         setForm(form);
         // 先设的初始值在表单生成后回填
         fillValues(baseValue);
+    }
+
+    public void bind(FormInfo formInfo, boolean subForm, FormModuleView parent) {
+        initForm(formInfo, subForm, parent);
+    }
+
+    /**
+     * 单选行用FormSelectRow，可由自定义逻辑改写选择页面的启动
+     */
+    @Override
+    protected FormRow createRow(AbstractRowInfo rowInfo) {
+        if (rowInfo.getRowType() == RowType.SelectView) {
+            FormSelectRow row = new FormSelectRow();
+            row.bindInfo(this, rowInfo);
+            return row;
+        }
+        return super.createRow(rowInfo);
+    }
+
+    /**
+     * 代行启动选择页面，结果经handleActivityResult回到该行
+     */
+    public void gotoRowAction(FormSelectRow row, Intent intent, Integer requestCode) {
+        if (requestCode != null && getContext() instanceof Activity) {
+            ((Activity) getContext()).startActivityForResult(intent, requestCode);
+        } else {
+            getContext().startActivity(intent);
+        }
     }
 
     public void setFormContainer(FormContainer formContainer) {
@@ -111,6 +144,66 @@ public class FormModuleView extends FormView {
     public void collectValues(JSONObject values, List<File> photos) {
         values.putAll(getSubmitData());
         photos.addAll(getSubmitFiles());
+    }
+
+    public void collectData(JSONObject values, List<File> photos) {
+        collectValues(values, photos);
+    }
+
+    /**
+     * 把填写的值与照片写入values、files
+     */
+    public void fillWithFiles(JSONObject values, List<File> files) {
+        collectValues(values, files);
+    }
+
+    /**
+     * 用values回填表单
+     */
+    public void fill(JSONObject values) {
+        fillValues(values);
+    }
+
+    public void setData(JSONObject values) {
+        fillValues(values);
+    }
+
+    public boolean isValid() {
+        return validate();
+    }
+
+    /**
+     * 清空：按同一描述重新生成各行
+     */
+    public void clear() {
+        setForm(getForm());
+    }
+
+    /**
+     * 重置为初始值
+     */
+    public void reset() {
+        clear();
+        fillValues(baseValue);
+    }
+
+    /**
+     * 保留已填的值，各行改为只读或可编辑
+     */
+    public void setReadOnly(boolean readOnly) {
+        Form form = getForm();
+        if (form == null) {
+            return;
+        }
+        JSONObject values = getSubmitData();
+        form.setReadOnly(readOnly);
+        for (SectionInfo section : form.getSectionInfoList()) {
+            for (AbstractRowInfo rowInfo : section.getRowInfoList()) {
+                rowInfo.setReadOnly(readOnly);
+            }
+        }
+        setForm(form);
+        fillValues(values);
     }
 
     /**

@@ -87,7 +87,7 @@ public class FormView extends LinearLayout {
                     rowInfo.setReadOnly(true);
                 }
                 rowInfo.setSectionid(sectionInfo.getId());
-                FormRow row = RowFactoryRegistry.createRowView(this, rowInfo);
+                FormRow row = createRow(rowInfo);
                 if (row == null) {
                     continue;
                 }
@@ -96,6 +96,13 @@ public class FormView extends LinearLayout {
             sections.add(section);
             addView(section);
         }
+    }
+
+    /**
+     * 按行类型生成行，子类可换用自己的行
+     */
+    protected FormRow createRow(AbstractRowInfo rowInfo) {
+        return RowFactoryRegistry.createRowView(this, rowInfo);
     }
 
     private void addRow(Section section, final FormRow row, final AbstractRowInfo rowInfo) {

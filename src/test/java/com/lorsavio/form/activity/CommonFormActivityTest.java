@@ -1,0 +1,140 @@
+package com.lorsavio.form.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.form.R;
+import com.lorsavio.form.row.FormSelectRow;
+import com.lorsavio.form.view.FormModuleView;
+import com.lorsavio.lib.component.activity.SelectInfoActivity;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.activity.YumHunterPlanActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Server forms: the hunter plan screen's add button opens the plan form from the stand-in server, the
+ * filled form is stored and the plan list shows it; a required field left empty stops the submit; a
+ * record opened for edit is updated in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonFormActivityTest {
+    private static final String HUNTER_FORM = "2af068a8ea894450b544112748afa1ca";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        DbEditor.INSTANCE.putPromptly("yum_performance_center", "广州业绩中心");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    private static void await(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer from the server", ok.getAsBoolean());
+    }
+
+    private static FormModuleView loadedForm(Activity form) throws InterruptedException {
+        FormModuleView view = form.findViewById(R.id.formView);
+        await(() -> view.findRowByKey("name") != null);
+        return view;
+    }
+
+    @Test
+    public void addedHunterPlanIsStoredAndListed() throws Exception {
+        YumHunterPlanActivity plans = Robolectric.buildActivity(YumHunterPlanActivity.class).setup().get();
+        AppHost.tap(plans.findViewById(com.lorsavio.yum.R.id.panel_add));
+        Intent formIntent = shadowOf(plans).getNextStartedActivityForResult().intent;
+        CommonFormActivity form = Robolectric.buildActivity(CommonFormActivity.class, formIntent).setup().get();
+        FormModuleView view = loadedForm(form);
+        // 初始值回填到表单；自定义逻辑为工作门店的选择页面加上搜索提示
+        assertTrue(AppHost.texts(form).contains("广州业绩中心"));
+        AppHost.tap(((FormSelectRow) view.findRowByKey("work_store")).getView());
+        Intent select = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(SelectInfoActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals("请输入工作门店名称", select.getStringExtra("searchHint"));
+
+        view.findRowByKey("name").setValue("王猎人");
+        view.findRowByKey("phone").setValue("13800000000");
+        AppHost.tap(form.findViewById(R.id.tv_submit));
+        await(() -> !server.rows(HUNTER_FORM).isEmpty());
+        JSONObject row = server.rows(HUNTER_FORM).get(0);
+        assertEquals("王猎人", row.getString("name"));
+        assertEquals("广州业绩中心", row.getString("perf_center_name"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        shadowOf(plans).receiveResult(formIntent, Activity.RESULT_OK, null);
+        ListView list = plans.findViewById(com.lorsavio.yum.R.id.panel_listview);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(AppHost.texts(list).contains("姓名：王猎人"));
+    }
+
+    @Test
+    public void requiredFieldStopsSubmitAndEditUpdatesTheRecord() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFormActivity.startForm(host, "猎人计划", HUNTER_FORM);
+        CommonFormActivity form = Robolectric.buildActivity(CommonFormActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        FormModuleView view = loadedForm(form);
+        view.findRowByKey("name").setValue("王猎人");
+        AppHost.tap(form.findViewById(R.id.tv_submit));
+        AppHost.settle(300);
+        assertEquals("请填写电话号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.rows(HUNTER_FORM).isEmpty());
+        view.findRowByKey("phone").setValue("13800000000");
+        AppHost.tap(form.findViewById(R.id.tv_submit));
+        await(() -> !server.rows(HUNTER_FORM).isEmpty());
+
+        JSONObject stored = server.rows(HUNTER_FORM).get(0);
+        JSONObject item = new JSONObject();
+        item.put("name", "王猎人");
+        item.put("phone", "13800000000");
+        item.put(CommonFormActivity.PARAM_GUID, stored.getString("guid"));
+        CommonFormActivity.startForEdit(host, "猎人计划", HUNTER_FORM, item, false, 99);
+        CommonFormActivity edit = Robolectric.buildActivity(CommonFormActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        FormModuleView editView = loadedForm(edit);
+        editView.findRowByKey("phone").setValue("13900000000");
+        AppHost.tap(edit.findViewById(R.id.tv_submit));
+        await(() -> "13900000000".equals(server.rows(HUNTER_FORM).get(0).getString("phone")));
+        List<JSONObject> rows = server.rows(HUNTER_FORM);
+        assertEquals(1, rows.size());
+    }
+}

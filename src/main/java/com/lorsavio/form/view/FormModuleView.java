@@ -9,8 +9,10 @@ import androidx.core.widget.NestedScrollView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.form.bean.FormAssociatedEvent;
+import com.lorsavio.form.bean.FormCustomViewRowInfo;
 import com.lorsavio.form.bean.FormInfo;
 import com.lorsavio.form.row.FormSelectRow;
+import com.lorsavio.form.row.Row;
 import com.lorsavio.form.util.FormContainer;
 import com.lorsavio.lib.form.Form;
 import com.lorsavio.lib.form.FormRow;
@@ -58,7 +60,8 @@ public class FormModuleView extends FormView {
         SectionInfo section = new SectionInfo();
         if (formInfo != null && formInfo.getRows() != null) {
             for (JSONObject item : formInfo.getRows()) {
-                AbstractRowInfo rowInfo = RowInfoParser.parseRowInfo(item);
+                AbstractRowInfo rowInfo = "CustomView".equals(item.getString("viewType"))
+                        ? FormCustomViewRowInfo.parse(item) : RowInfoParser.parseRowInfo(item);
                 if (rowInfo != null) {
                     section.addRowInfo(rowInfo);
                 }
@@ -75,10 +78,20 @@ public class FormModuleView extends FormView {
     }
 
     /**
-     * 单选行用FormSelectRow，可由自定义逻辑改写选择页面的启动
+     * 自定义行按配置的类名生成；单选行用FormSelectRow，可由自定义逻辑改写选择页面的启动
      */
     @Override
     protected FormRow createRow(AbstractRowInfo rowInfo) {
+        if (rowInfo instanceof FormCustomViewRowInfo) {
+            try {
+                Row row = (Row) Class.forName(((FormCustomViewRowInfo) rowInfo).getRowClass()).newInstance();
+                row.bindInfo(this, rowInfo);
+                return row;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
         if (rowInfo.getRowType() == RowType.SelectView) {
             FormSelectRow row = new FormSelectRow();
             row.bindInfo(this, rowInfo);

@@ -30,5 +30,6 @@ public enum RowType {
     CloneView,
     EmpSelectView,
     CheckView,//单选配多选
-    TableView//多表头子表
+    TableView,//多表头子表
+    CustomView//自定义行(form.row.Row)
 }

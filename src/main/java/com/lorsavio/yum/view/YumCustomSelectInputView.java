@@ -76,7 +76,7 @@ public class YumCustomSelectInputView extends LinearLayout {
         }
         itemViews.add(itemView);
         if(rowInfo != null){
-            itemView.initData(
+            itemView.bindData(
                     this, rowInfo, itemViews.size() - 1, itemViews, rowInfo.isReadonly(), items, items2);
         }
         return itemView;
@@ -126,9 +126,9 @@ public class YumCustomSelectInputView extends LinearLayout {
                         return;
                     }
                     addItemView();
-                    // Only row 0 is told its position again after an add, while removeItemView
+                    // Only row 0 is told its position again after an add, while removeItem
                     // renumbers every row.
-                    itemViews.get(0).updatePosition(0);
+                    itemViews.get(0).setPosition(0);
                     NestedScrollView scrollView = parentForm.getScrollView();
                     if(scrollView != null){
                         // Scrolls to this view's bottom so the row just appended at the end comes
@@ -155,14 +155,14 @@ public class YumCustomSelectInputView extends LinearLayout {
      * keep the same order. The remaining rows are then renumbered 0..size-1 so their stored
      * positions match again. Any exception is only logged.
      */
-    public void removeItemView(int position){
+    public void removeItem(int position){
         try{
             this.itemViews.remove(position);
             this.containerLayout.removeViewAt(position);
             int size = this.itemViews.size();
             int i = 0;
             while(i < size){
-                this.itemViews.get(i).updatePosition(i);
+                this.itemViews.get(i).setPosition(i);
                 i++;
             }
         }catch (Exception e){
@@ -222,7 +222,7 @@ public class YumCustomSelectInputView extends LinearLayout {
                 itemView.readFrom(itemObj);
             }
             if(!this.itemViews.isEmpty()){
-                this.itemViews.get(0).updatePosition(0);
+                this.itemViews.get(0).setPosition(0);
             }
         }catch (Exception e){
             e.printStackTrace();

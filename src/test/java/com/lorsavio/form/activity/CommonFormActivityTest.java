@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
@@ -46,6 +49,7 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class CommonFormActivityTest {
     private static final String HUNTER_FORM = "2af068a8ea894450b544112748afa1ca";
+    private static final String IMAGE_FORM = "f53a5163c8cb4365bbfaf150ae13a274";
     private StubServer server;
 
     @Before
@@ -136,5 +140,31 @@ public class CommonFormActivityTest {
         await(() -> "13900000000".equals(server.rows(HUNTER_FORM).get(0).getString("phone")));
         List<JSONObject> rows = server.rows(HUNTER_FORM);
         assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void lightBoxRowChecksItsItemsAndSubmitsThem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFormActivity.startForm(host, "阵地形象", IMAGE_FORM);
+        CommonFormActivity form = Robolectric.buildActivity(CommonFormActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        FormModuleView view = form.findViewById(R.id.formView);
+        await(() -> view.findRowByKey("F3") != null);
+        // 未填的检项由行自己提示，表单不再给必填提示
+        AppHost.tap(form.findViewById(R.id.tv_submit));
+        AppHost.settle(300);
+        assertEquals("[灯箱检项中存在未填项，请填写完成后再提交]", AppHost.texts(ShadowToast.getLatestToast().getView()).toString());
+        assertTrue(server.rows(IMAGE_FORM).isEmpty());
+
+        ViewGroup items = view.findRowByKey("F3").getView().findViewById(com.lorsavio.yum.R.id.containerLayout);
+        View item = items.getChildAt(0);
+        ((TextView) item.findViewById(com.lorsavio.yum.R.id.selectView)).setText("大");
+        ((TextView) item.findViewById(com.lorsavio.yum.R.id.innerSelectView)).setText("双面");
+        ((TextView) item.findViewById(com.lorsavio.yum.R.id.inputView)).setText("2");
+        AppHost.tap(form.findViewById(R.id.tv_submit));
+        await(() -> !server.rows(IMAGE_FORM).isEmpty());
+        JSONObject item0 = server.rows(IMAGE_FORM).get(0).getJSONArray("F3").getJSONObject(0);
+        assertEquals("大|双面", item0.getString("f1"));
+        assertEquals("2", item0.getString("f2"));
     }
 }

@@ -198,6 +198,10 @@ public class FormView extends LinearLayout {
     }
 
     private void showMessage(String msg) {
+        // 行自己提示时不给提示
+        if (msg == null) {
+            return;
+        }
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -49,6 +49,7 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class CommonFormActivityTest {
     private static final String HUNTER_FORM = "2af068a8ea894450b544112748afa1ca";
+    private static final String VISIT_FORM = "83b6d63e65614562b4b3054d71d4328a";
     private static final String IMAGE_FORM = "f53a5163c8cb4365bbfaf150ae13a274";
     private StubServer server;
 
@@ -108,6 +109,28 @@ public class CommonFormActivityTest {
         ListView list = plans.findViewById(com.lorsavio.yum.R.id.panel_listview);
         await(() -> list.getAdapter().getCount() == 1);
         assertTrue(AppHost.texts(list).contains("姓名：王猎人"));
+
+        // 拜访记录表单带上所属计划；历史记录列出该计划的拜访，点开为只看的表单
+        View item = list.getAdapter().getView(0, null, list);
+        AppHost.tap(item.findViewById(com.lorsavio.yum.R.id.item_visit_record));
+        CommonFormActivity visit = Robolectric.buildActivity(CommonFormActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup().get();
+        FormModuleView visitView = visit.findViewById(R.id.formView);
+        await(() -> visitView.findRowByKey("visit_person_name") != null);
+        visitView.findRowByKey("visit_person_name").setValue("李督导");
+        AppHost.tap(visit.findViewById(R.id.tv_submit));
+        await(() -> !server.rows(VISIT_FORM).isEmpty());
+        assertEquals(row.getString("guid"), server.rows(VISIT_FORM).get(0).getString("visit_hunter_related_guid"));
+
+        AppHost.tap(item.findViewById(com.lorsavio.yum.R.id.item_history_record));
+        Activity history = AppHost.start(shadowOf(plans).getNextStartedActivity());
+        ListView visits = history.findViewById(com.lorsavio.yum.R.id.panel_listview);
+        await(() -> visits.getAdapter().getCount() == 1);
+        AppHost.tap(visits.getAdapter().getView(0, null, visits));
+        CommonFormActivity record = Robolectric.buildActivity(CommonFormActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        await(() -> AppHost.texts(record).contains("李督导"));
+        assertEquals(View.GONE, record.findViewById(R.id.tv_submit).getVisibility());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class CommonFormActivityTest {
         JSONObject row = server.rows(HUNTER_FORM).get(0);
         assertEquals("王猎人", row.getString("name"));
         assertEquals("广州业绩中心", row.getString("perf_center_name"));
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        await(() -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
 
         shadowOf(plans).receiveResult(formIntent, Activity.RESULT_OK, null);
         ListView list = plans.findViewById(com.lorsavio.yum.R.id.panel_listview);

@@ -29,6 +29,7 @@ import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
+import com.lorsavio.yum.action.YumBusinessAction;
 import com.lorsavio.yum.action.YumDWQJAction;
 import com.lorsavio.yum.action.YumVisitSummaryListAction;
 import com.lorsavio.yum.bean.YumStoreInfo;
@@ -190,5 +191,23 @@ public class YumVisitSummaryAndLeaveTest {
         login("E3001", "JL3001", "业务经理");
         YumVisitSummaryListAction.gotoAction(host);
         assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("param", 0));
+    }
+    /** 业务 (yum_business) lists the field role's entries; 拜访总结 opens the visit list under that title, an entry with no screen says so. */
+    @Test
+    public void businessMenuOpensItsEntries() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MenuItem item = new MenuItem();
+        item.setName("业务");
+        new YumBusinessAction().menuAction(host, item);
+        YumBusinessListActivity business = open(YumBusinessListActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("业务", ((TopBar) business.findViewById(R.id.panel_top)).getTitle());
+        ListView entries = business.findViewById(R.id.panel_listview);
+        assertEquals(9, entries.getAdapter().getCount());
+        shadowOf(entries).performItemClick(1);
+        Intent summary = shadowOf(business).getNextStartedActivity();
+        assertEquals("com.lorsavio.yum.visit.view.YumStoreVisitListActivity", summary.getComponent().getClassName());
+        assertEquals("拜访总结", summary.getStringExtra("EXTRA_TITLE"));
+        shadowOf(entries).performItemClick(4);
+        assertNull(shadowOf(business).getNextStartedActivity());
     }
 }

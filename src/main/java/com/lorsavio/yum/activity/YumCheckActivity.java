@@ -328,7 +328,7 @@ public class YumCheckActivity extends BaseActivity implements View.OnClickListen
 
         // Only ids of the visible, keyword-filtered entries are submitted, not the whole day's
         // list.
-        List<String> idList = new ArrayList<>();
+        List<Integer> idList = new ArrayList<>();
         for (ReViewBean reViewBean : filteredList) {
             idList.add(reViewBean.getId());
         }

@@ -1,0 +1,140 @@
+package com.lorsavio.yum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.lib.tool.BaseActivity;
+import com.lorsavio.lib.tool.BaseApplication;
+import com.lorsavio.lib.tool.bean.MenuItem;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+import com.lorsavio.yum.action.YumVisitPlanAction;
+import com.lorsavio.yum.view.YumDayPlanView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** 拜访计划 against the stand-in server: a business rep's week plan is submitted, shown in the records, and approved by the supervisor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YumVisitPlanTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractBasicApplication.app = app;
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        DbEditor.INSTANCE.put("userGuid", "E1001");
+        DbEditor.INSTANCE.put("tenantId", "1765");
+        DbEditor.INSTANCE.put("rolesName", "业务代表");
+        DbEditor.INSTANCE.commit();
+        BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "");
+        NetWorkMgr.INSTANCE.getBaseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        boolean reached = false;
+        for (int i = 0; i < 500 && !(reached = done.getAsBoolean()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("not reached", reached);
+    }
+
+    /** 拜访计划 menu → 提交 (no switch: this week's form) → week screen, Monday gets a store visit as the selection screens return it. */
+    private YumPlanSelectWeekActivity weekWithMondayVisit(String time, long duration) throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MenuItem menu = new MenuItem();
+        menu.setName("拜访计划");
+        new YumVisitPlanAction().menuAction(host, menu);
+        YumVisitPlanAddActivity add = Robolectric.buildActivity(YumVisitPlanAddActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("拜访计划", ((TopBar) add.findViewById(R.id.visit_plan_topbar)).getTitle());
+        AppHost.tap(add.findViewById(R.id.visit_plan_submit));
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
+        YumPlanSelectWeekActivity week = Robolectric.buildActivity(YumPlanSelectWeekActivity.class, next[0]).setup().get();
+        YumDayPlanView monday = week.findViewById(R.id.monDayPlanView);
+        until(() -> monday.getDate().length() > 0);
+        AppHost.tap(monday.findViewById(R.id.btn_add));
+        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.contentBtn1));
+        Intent select = shadowOf(week).getNextStartedActivity();
+        assertEquals(YumPlanSelectDataActivity.class.getName(), select.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("guid", "S001").putExtra("name", "天河城旗舰店").putExtra("time", time)
+                .putExtra("duration", duration).putExtra("mainPosition", 0);
+        shadowOf(week).receiveResult(select, Activity.RESULT_OK, picked);
+        AppHost.tap(week.findViewById(R.id.commit_btn));
+        return week;
+    }
+
+    @Test
+    public void weekPlanIsSubmittedListedAndApproved() throws Exception {
+        weekWithMondayVisit("09:00~11:00", 2 * 3600000L);
+        until(() -> server.rows("bs_visit_plan").size() == 7);
+        JSONObject monday = server.rows("bs_visit_plan").get(0);
+        assertEquals("未审核", monday.getString("status"));
+        assertEquals("S001", monday.getJSONArray("value").getJSONObject(0).getString("store_guid"));
+        assertEquals("09:00~11:00", monday.getJSONArray("value").getJSONObject(0).getString("visit_time"));
+
+        PassingVisitPlanSubmitRecordActivity records = Robolectric.buildActivity(PassingVisitPlanSubmitRecordActivity.class).setup().get();
+        until(() -> AppHost.texts(records).contains("拜访对象：天河城旗舰店"));
+
+        // 督导李建国审核直属下级的计划
+        BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "");
+        PassingVisitPlanApproveListActivity approvals = Robolectric.buildActivity(PassingVisitPlanApproveListActivity.class).setup().get();
+        ListView pending = approvals.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        until(() -> pending.getAdapter().getCount() == 1);
+        AppHost.tap(pending.getAdapter().getView(0, null, pending));
+        Intent detailIntent = shadowOf(approvals).getNextStartedActivity();
+        PassingVisitPlanApproveDetailActivity detail = Robolectric.buildActivity(PassingVisitPlanApproveDetailActivity.class, detailIntent).setup().get();
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("天河城旗舰店  09:00~11:00"));
+        AppHost.tap(detail.findViewById(R.id.approve_btn));
+        until(() -> server.rows("bs_visit_plan").stream().allMatch(r -> "通过".equals(r.getString("status"))));
+    }
+
+    /** A store visited under an hour in a day stops the submission before anything is sent. */
+    @Test
+    public void visitUnderAnHourIsRejected() throws Exception {
+        weekWithMondayVisit("09:00~09:45", 45 * 60000L);
+        List<String> dialog = AppHost.texts(ShadowDialog.getLatestDialog());
+        assertTrue(dialog.toString(), dialog.toString().contains("天河城旗舰店 拜访时间不足1小时！"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.rows("bs_visit_plan").size());
+    }
+}

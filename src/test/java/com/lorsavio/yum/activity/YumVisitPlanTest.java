@@ -22,6 +22,10 @@ import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
+import com.lorsavio.lib.component.view.DateSelectView;
+import com.lorsavio.lib.tool.database.DatabaseUtil;
+import com.lorsavio.utils.DateUtil;
+import com.lorsavio.yum.action.YumSaleTimeAction;
 import com.lorsavio.yum.action.YumVisitPlanAction;
 import com.lorsavio.yum.view.YumDayPlanView;
 
@@ -125,6 +129,26 @@ public class YumVisitPlanTest {
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("天河城旗舰店  09:00~11:00"));
         AppHost.tap(detail.findViewById(R.id.approve_btn));
         until(() -> server.rows("bs_visit_plan").stream().allMatch(r -> "通过".equals(r.getString("status"))));
+    }
+
+    /** 营业时间 menu: the store list from the local table, a store's new sale time goes to the server, the local table and the row. */
+    @Test
+    public void saleTimeIsSavedForTheStore() throws Exception {
+        DatabaseUtil.executeSql("insert into yum_store_info (guid, name, code) values (?, ?, ?)", new Object[]{"S001", "天河城旗舰店", "MD0001"});
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumSaleTimeAction().menuAction(host, new MenuItem());
+        YumPlanSelectDataActivity stores = Robolectric.buildActivity(YumPlanSelectDataActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = stores.findViewById(R.id.lv_plan_select_data);
+        AppHost.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.panel_storeitem));
+        Intent edit = shadowOf(stores).getNextStartedActivity();
+        YumSaleTimeActivity saleTime = Robolectric.buildActivity(YumSaleTimeActivity.class, edit).setup().get();
+        ((DateSelectView) saleTime.findViewById(R.id.startView)).setDate(DateUtil.parseDate(DateUtil.getTodayDate() + " 09:00:00"));
+        ((DateSelectView) saleTime.findViewById(R.id.endView)).setDate(DateUtil.parseDate(DateUtil.getTodayDate() + " 21:30:00"));
+        AppHost.tap(saleTime.findViewById(R.id.sale_time_confirm));
+        until(() -> "09:00~21:30".equals(DatabaseUtil.queryMap("select sale_time from yum_store_info where guid = ?", new String[]{"S001"}).get("sale_time")));
+        assertTrue(server.rows("yum_store_info").stream().anyMatch(r -> "S001".equals(r.getString("guid")) && "09:00~21:30".equals(r.getString("sale_time"))));
+        shadowOf(stores).receiveResult(edit, Activity.RESULT_OK, shadowOf(saleTime).getResultIntent());
+        assertEquals("09:00~21:30", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("sale_time"));
     }
 
     /** A store visited under an hour in a day stops the submission before anything is sent. */

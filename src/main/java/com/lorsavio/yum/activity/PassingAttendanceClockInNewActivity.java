@@ -94,7 +94,7 @@ public class PassingAttendanceClockInNewActivity extends BaseActivity
     {
         // This is true only when on-work is already recorded, a schedule exists today, and the
         // rule has off-work checking enabled.
-        return YumTimeUtil.hasScheduleToday(ruleInfo) && clockState == 1 && "1".equals(ruleInfo.getE1_check());
+        return YumTimeUtil.isClockInRequiredToday(ruleInfo) && clockState == 1 && "1".equals(ruleInfo.getE1_check());
     }
 
     /**
@@ -102,7 +102,7 @@ public class PassingAttendanceClockInNewActivity extends BaseActivity
      */
     private boolean isOnWorkCheckNeeded(YumClockInRuleInfo ruleInfo)
     {
-        return YumTimeUtil.hasScheduleToday(ruleInfo) && clockState == 0 && "1".equals(ruleInfo.getS1_check());
+        return YumTimeUtil.isClockInRequiredToday(ruleInfo) && clockState == 0 && "1".equals(ruleInfo.getS1_check());
     }
 
     private void submitClock(final int type)
@@ -164,7 +164,7 @@ public class PassingAttendanceClockInNewActivity extends BaseActivity
             }
             // This is 0 when a schedule exists today and 1 when none exists, the reverse of the
             // boolean.
-            jb.put("is_work_day", YumTimeUtil.hasScheduleToday(ruleInfo) ? 0 : 1);
+            jb.put("is_work_day", YumTimeUtil.isClockInRequiredToday(ruleInfo) ? 0 : 1);
             jb.put("kq_config_guid", ruleInfo.getGuid());
             jb.put("validator_bean", ruleInfo.getValidator_bean());
         }

@@ -789,7 +789,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         list.add(ob);
         list.add(ob3);
         list.add(ob4);
-        Observable.mergeDelayError(list).subscribe(new Observer() {
+        Observable.mergeDelayError((List) list).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -73,7 +73,7 @@ public class VisitInfoPersonItemAdapter extends RecyclerView.Adapter {
      * Creates the list on the first add, then appends. The adapter is not notified, so the caller
      * must do that.
      */
-    public void addPerson(List<RuleDetail> person){
+    public void addKeyPersonInfo(List<RuleDetail> person){
         if(persons == null){
             persons = new ArrayList<>();
         }
@@ -90,25 +90,25 @@ public class VisitInfoPersonItemAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public List<RuleDetail> getRuleDetails() {
+    public List<RuleDetail> getKeyPersonInfoCols() {
         return ruleDetails;
     }
 
     /**
      * Returns the internal list itself, so changes made through it change the rows.
      */
-    public List<List<RuleDetail>> getPersons() {
+    public List<List<RuleDetail>> getKeyPersonInfos() {
         return persons;
     }
 
-    public void setRuleDetails(List<RuleDetail> ruleDetails) {
+    public void setKeyPersonInfoCols(List<RuleDetail> ruleDetails) {
         this.ruleDetails = ruleDetails;
     }
 
     /**
      * Replaces all rows with the caller's list. The caller must notify the adapter.
      */
-    public void setPersons(List<List<RuleDetail>> persons) {
+    public void setKeyPersonInfos(List<List<RuleDetail>> persons) {
         this.persons = persons;
         for(List<RuleDetail> list: persons){
             for (RuleDetail d : list){

@@ -91,6 +91,14 @@ public class SigImgSelectView extends AbstractImgOperateView {
         }
     }
 
+    /**
+     * Drops the picked file and the shown image, so the view can be filled again.
+     */
+    public void reset() {
+        imageFile = null;
+        setMyImageBitmap(null);
+    }
+
     public void setIconFile(File file) {
         imageFile = file;
     }

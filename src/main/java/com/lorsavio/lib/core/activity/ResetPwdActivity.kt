@@ -91,6 +91,6 @@ class ResetPwdActivity : BaseActivity(){
         params["password"] = StringUtil.encrypt(newPwd)
         // There is no login session here. The request carries the tenant code, mobile and verify
         // code passed in by the caller.
-        NetWorkMgr.execCloudInterface("imgdt-service/mobi/api/nologin-post-data?code=reset_password", params, parser)
+        NetWorkMgr.INSTANCE.execCloudInterface("imgdt-service/mobi/api/nologin-post-data?code=reset_password", params, parser)
     }
 }

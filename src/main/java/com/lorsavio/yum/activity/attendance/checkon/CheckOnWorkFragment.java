@@ -650,12 +650,12 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
     }
 
     @Override
-    public void t(int i, @NonNull List<String> list) {
+    public void onPermissionsGranted(int i, @NonNull List<String> list) {
         PermissionUtil.onPermissionsGranted(i, list);
     }
 
     @Override
-    public void f(int i, @NonNull List<String> list) {
+    public void onPermissionsDenied(int i, @NonNull List<String> list) {
         PermissionUtil.onPermissionsDenied(this.activity, i, list);
     }
 }

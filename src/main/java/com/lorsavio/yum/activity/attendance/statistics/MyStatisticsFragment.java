@@ -262,7 +262,7 @@ public class MyStatisticsFragment extends Fragment {
         // The stored image is shown only when the user exists and has an icon. Otherwise the text
         // placeholder is made visible.
         if (user != null && user.getIcon() != null) {
-            headerImage.showUserImage(user);
+            headerImage.loadUserIcon(user);
             defaultNameView.setVisibility(View.GONE);
         } else {
             headerImage.setBackground(getResources().getDrawable(R.drawable.default_usericon));

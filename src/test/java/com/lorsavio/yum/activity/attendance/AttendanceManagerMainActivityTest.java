@@ -1,0 +1,102 @@
+package com.lorsavio.yum.activity.attendance;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.component.view.FlowRadioGroup;
+import com.lorsavio.lib.tool.BaseApplication;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The attendance hub (push action attendance_manager_main) against the stand-in server: a punch and a 补卡 application show on its 打卡, 统计 and 补卡 tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AttendanceManagerMainActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractBasicApplication.app = app;
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        DbEditor.INSTANCE.put("userGuid", "E1001");
+        DbEditor.INSTANCE.put("tenantId", "1765");
+        DbEditor.INSTANCE.commit();
+        BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "示例销售公司");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    /** What the punch and 补卡 screens send, as user E1001. */
+    private void send(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("emp_guid", "E1001");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+    }
+
+    private List<String> shownAfter(Activity activity, String text) throws Exception {
+        List<String> shown = AppHost.texts(activity);
+        for (int i = 0; i < 50 && !shown.contains(text); i++) {
+            AppHost.settle(100);
+            shown = AppHost.texts(activity);
+        }
+        return shown;
+    }
+
+    @Test
+    public void punchShowsOnCheckOnStatisticsAndCardTabs() throws Exception {
+        send("/jsbs-vmsg/attendance/punch", "{\"punchType\":1,\"lat\":\"23.13\",\"lon\":\"113.32\",\"address\":\"天河路\"}");
+        send("/jsbs-vmsg/attendance/loseApply/supplementaryApply", "{\"empId\":\"E1001\",\"date\":\"2024-05-06\",\"time\":\"18:00\",\"part\":1,\"remark\":\"忘记打卡\"}");
+        Activity hub = AppHost.start(new Intent("attendance_manager_main"));
+
+        // 今日已打一次卡：按钮转为下班打卡
+        List<String> shown = shownAfter(hub, "下班打卡");
+        assertTrue(shown.toString(), shown.contains("下班打卡"));
+
+        // 本月出勤一天，只打一次卡记一次缺卡
+        FlowRadioGroup tabs = hub.findViewById(R.id.radiogroup);
+        tabs.check(R.id.radio_work3);
+        shown = shownAfter(hub, "1天");
+        assertTrue(shown.toString(), shown.contains("1天") && shown.contains("统计"));
+
+        tabs.check(R.id.radio_work2);
+        shown = shownAfter(hub, "缺卡原因：忘记打卡");
+        assertTrue(shown.toString(), shown.contains("缺卡原因：忘记打卡") && shown.contains("张晓明申请"));
+    }
+}

@@ -17,6 +17,7 @@ import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.locate.bean.LocationInfo;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.activity.visit.VisitPrepareActivity;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.YumStoreInfo;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,7 @@ public class YumStoreVisitActivity2Test {
         }
     }
 
-    /** The console shows the store; a visit of 5 minutes ends only with a reason (minimum 10) and the store's problem rule filled, and the server keeps both. */
+    /** The console shows the store, the start page the store's place; a visit of 5 minutes ends only with a reason (minimum 10) and the store's problem rule filled, and the server keeps both. */
     @Test
     public void visitOpensAndEndsWithReasonAndRules() throws Exception {
         YumStoreInfo store = new YumStoreInfo();
@@ -84,6 +86,16 @@ public class YumStoreVisitActivity2Test {
         AppHost.settle(1000);
         List<String> shown = AppHost.texts(visit);
         assertTrue(shown.toString(), shown.contains("天河城旗舰店") && shown.contains("开始拜访"));
+
+        // 开始拜访页，如控制台定位后所开：门店位置来自服务端
+        Intent prepare = new Intent(RuntimeEnvironment.getApplication(), VisitPrepareActivity.class);
+        prepare.putExtra("store_guid", "S001");
+        prepare.putExtra("store_name", "天河城旗舰店");
+        prepare.putExtra("EXTRA_DATA", store);
+        ActivityController<VisitPrepareActivity> prep = Robolectric.buildActivity(VisitPrepareActivity.class, prepare).setup();
+        AppHost.settle(1000);
+        assertTrue(AppHost.texts(prep.get()).toString(), AppHost.texts(prep.get()).contains("广东省天河城旗舰店"));
+        prep.pause().stop().destroy();
 
         // 结束拜访页，如 endAction 1 时控制台所开
         Intent end = new Intent(RuntimeEnvironment.getApplication(), YumVisitStatusSubmitActivity2.class);

@@ -66,7 +66,7 @@ public class YumLoginTest {
         assertEquals(null, AppHost.nextIntent(500));
     }
 
-    /** A seed user's login stores the user and the held login, runs the data sync and opens the main screen on its work tab with the user's menus; a parent menu opens its sub menu. */
+    /** A seed user's login stores the user and the held login, runs the data sync and opens the main screen on its work tab with the user's menus; a parent menu opens its sub menu, a leaf menu its screen. */
     @Test
     public void seedUserLoginOpensMain() throws Exception {
         login("13800000001", "Yum@1001");
@@ -94,5 +94,15 @@ public class YumLoginTest {
         List<String> subMenus = AppHost.texts(AppHost.start(sub));
         assertTrue(subMenus.contains("消息中心"));
         assertFalse("a supervisor's menu reached a sales rep", subMenus.contains("公告管理"));
+
+        // a tapped leaf menu runs the action that YumMenuController keeps for its key
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHost.texts(grid.getChildAt(i)).contains("考勤打卡")) {
+                AppHost.tap(grid.getChildAt(i));
+            }
+        }
+        Intent leaf = AppHost.nextIntent(5000);
+        assertNotNull("the clock-in menu opened nothing", leaf);
+        assertEquals(PassingAttendanceClockInActivity.class.getName(), leaf.getComponent().getClassName());
     }
 }

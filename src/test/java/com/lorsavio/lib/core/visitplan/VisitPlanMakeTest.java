@@ -1,0 +1,121 @@
+package com.lorsavio.lib.core.visitplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.haibin.calendarview.CalendarView;
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
+import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.lib.core.R;
+import com.lorsavio.lib.core.visitplan.activity.VisitPlanMakeActivity;
+import com.lorsavio.lib.core.visitplan.activity.VisitPlanSelectedStoreActivity;
+import com.lorsavio.lib.core.visitplan.fragment.VisitPlanUnfixedDaysFragment;
+import com.lorsavio.lib.main.menu.CoreMenuController;
+import com.lorsavio.lib.tool.BaseActivity;
+import com.lorsavio.lib.tool.BaseApplication;
+import com.lorsavio.lib.tool.bean.MenuItem;
+import com.lorsavio.lib.tool.database.DatabaseUtil;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** 制定拜访计划 menu against the stand-in server: a day of the calendar gets a store, which is saved and marks the day. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VisitPlanMakeTest {
+
+    private StubServer server;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() {
+        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        DbEditor.INSTANCE.put("userGuid", "E1001");
+        DbEditor.INSTANCE.put("tenantId", "1765");
+        DbEditor.INSTANCE.commit();
+        BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DefaultDbConfig.closeDb();
+        // the calendar fragment sets the process time zone on resume
+        TimeZone.setDefault(zone);
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        boolean reached = false;
+        for (int i = 0; i < 500 && !(reached = done.getAsBoolean()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("not reached", reached);
+    }
+
+    @Test
+    public void dayStoresArePlannedAndMarked() throws Exception {
+        DatabaseUtil.executeSql("insert into yum_store_info (guid, name, code) values (?, ?, ?)", new Object[]{"S001", "天河城旗舰店", "MD0001"});
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MenuItem menu = new MenuItem();
+        menu.setName("制定拜访计划");
+        new CoreMenuController().getImenuAction("visitplan_make").menuAction(host, menu);
+        VisitPlanMakeActivity make = Robolectric.buildActivity(VisitPlanMakeActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("制定拜访计划", ((TopBar) make.findViewById(com.lorsavio.lib.component.R.id.common_fragment_topbar)).getTitle());
+
+        // tap the first cell of the third row (a day of the shown month)
+        View month = ((CalendarView) make.findViewById(R.id.calendarView)).getChildAt(1);
+        month.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(month.getWidth(), month.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = month.getWidth() / 14f, y = 2.5f * 56 * month.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowActivity.IntentForResult day = shadowOf(make).getNextStartedActivityForResult();
+        assertEquals(200, day.requestCode);
+        String date = day.intent.getStringExtra("date");
+
+        VisitPlanSelectedStoreActivity stores = Robolectric.buildActivity(VisitPlanSelectedStoreActivity.class, day.intent).setup().get();
+        ListView list = stores.findViewById(R.id.visitplan_store_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppHost.tap(((TopBar) stores.findViewById(R.id.visitplan_store_topbar)).getRightTextView());
+        until(stores::isFinishing);
+        JSONObject row = server.rows("bs_visit_plan").get(0);
+        assertEquals(date, row.getString("visit_date"));
+        assertEquals("S001", row.getJSONArray("value").getJSONObject(0).getString("store_guid"));
+
+        VisitPlanUnfixedDaysFragment calendar = (VisitPlanUnfixedDaysFragment) make.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(!calendar.hasPlans());
+        shadowOf(make).receiveResult(day.intent, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
+        until(calendar::hasPlans);
+    }
+}

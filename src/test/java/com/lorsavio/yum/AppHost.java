@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.database.util.DbEditor;
 
 import org.robolectric.Robolectric;
@@ -41,14 +42,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Whether a class of the app is in the build yet. */
-    public static boolean built(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+    /** A menu item as the server sends it: its name and its action key. */
+    public static MenuItem menu(String name, String action) {
+        MenuItem item = new MenuItem();
+        item.setName(name);
+        item.setAction(action);
+        return item;
     }
 
     /** Writes the server's addresses into the settings the app's URL-config screen writes (DbEditor httpurl_action) and the ones PrefUtils reads. */

@@ -15,6 +15,7 @@ import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.activity.YumNoticeSubMenuActivity;
 import com.lorsavio.yum.activity.YumStoreListActivity;
@@ -45,13 +46,6 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class YumMenuActionsTest {
 
-    private static MenuItem menu(String name, String action) {
-        MenuItem item = new MenuItem();
-        item.setName(name);
-        item.setAction(action);
-        return item;
-    }
-
     private final StubServer server = StubServer.start(0);
 
     @After
@@ -67,18 +61,18 @@ public class YumMenuActionsTest {
         DbEditor.INSTANCE.putPromptly("httpurl_action", server.baseUrl());
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
-        MenuItem notice = menu("通知公告", "core/notice");
+        MenuItem notice = AppHost.menu("通知公告", "core/notice");
         new YumNoticeAction().menuAction(host, notice);
         Intent noticeIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(YumNoticeSubMenuActivity.class.getName(), noticeIntent.getComponent().getClassName());
         assertEquals("core/notice", ((MenuItem) noticeIntent.getSerializableExtra("MENU_DATA")).getAction());
 
-        new VivoTrainAction().menuAction(host, menu("培训学习", "train"));
+        new VivoTrainAction().menuAction(host, AppHost.menu("培训学习", "train"));
         Intent trainIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(TrainWebViewAcitivity2.class.getName(), trainIntent.getComponent().getClassName());
         assertEquals(0, trainIntent.getIntExtra("fromType", 6));
 
-        new YumStoreListAction().menuAction(host, menu("门店列表", "yum_store_list"));
+        new YumStoreListAction().menuAction(host, AppHost.menu("门店列表", "yum_store_list"));
         Intent storeIntent = shadowOf(host).getNextStartedActivity();
         YumStoreListActivity stores = Robolectric.buildActivity(YumStoreListActivity.class, storeIntent).setup().get();
         assertEquals("门店列表", ((TopBar) stores.findViewById(R.id.out_order_topbar)).getTitle());
@@ -111,7 +105,7 @@ public class YumMenuActionsTest {
         assertTrue("insert not answered", inserted[0]);
 
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        new YumStoreTargetListAction().menuAction(host, menu("门店目标", "yum_storetarget_list"));
+        new YumStoreTargetListAction().menuAction(host, AppHost.menu("门店目标", "yum_storetarget_list"));
         Intent listIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonQueryModuleDataListActivity.class.getName(), listIntent.getComponent().getClassName());
         CommonQueryModuleDataListActivity list = Robolectric.buildActivity(CommonQueryModuleDataListActivity.class, listIntent).setup().get();

@@ -42,13 +42,6 @@ public class YumFormMenusTest {
         DefaultDbConfig.closeDb();
     }
 
-    private static MenuItem menu(String name, String action) {
-        MenuItem item = new MenuItem();
-        item.setName(name);
-        item.setAction(action);
-        return item;
-    }
-
     @Test
     public void menusOpenTheFormScreens() throws Exception {
         AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
@@ -56,17 +49,17 @@ public class YumFormMenusTest {
         AppHost.pointAt(server);
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
-        new PassingAttendanceClockinAction().menuAction(host, menu("考勤打卡", "passing_clockin"));
+        new PassingAttendanceClockinAction().menuAction(host, AppHost.menu("考勤打卡", "passing_clockin"));
         Intent clockIn = shadowOf(host).getNextStartedActivity();
         assertEquals(PassingAttendanceClockInActivity.class.getName(), clockIn.getComponent().getClassName());
         assertEquals("996BCB23A18BCA74E050840A063968FF", clockIn.getStringExtra("param"));
 
-        new YumTeamManagerAction().menuAction(host, menu("团队管理", "team_manager"));
+        new YumTeamManagerAction().menuAction(host, AppHost.menu("团队管理", "team_manager"));
         YumTeamManagerSubMenuActivity team = (YumTeamManagerSubMenuActivity) AppHost.start(shadowOf(host).getNextStartedActivity());
         team.onMenuItemClick("yum_submenu_hunter_plan", "猎人计划", 0);
         assertEquals(YumHunterPlanActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
 
-        new YumCustomerModuleAction().menuAction(host, menu("客户模块", "customer_module"));
+        new YumCustomerModuleAction().menuAction(host, AppHost.menu("客户模块", "customer_module"));
         YumCustomerModuleSubMenuActivity customer = (YumCustomerModuleSubMenuActivity) AppHost.start(shadowOf(host).getNextStartedActivity());
         customer.onMenuItemClick("yum_submenu_battlefield_image", "阵地形象", 0);
         Intent image = shadowOf(customer).getNextStartedActivity();

@@ -23,7 +23,6 @@ import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.utils.DateUtil;
@@ -89,13 +88,6 @@ public class YumNoticeAndReportScreensTest {
         return AppHost.texts(ShadowToast.getLatestToast().getView()).get(0);
     }
 
-    private static MenuItem menu(String name, String action) {
-        MenuItem item = new MenuItem();
-        item.setName(name);
-        item.setAction(action);
-        return item;
-    }
-
     /** A notice stored on the server, unread, of the given type; its guid. */
     private String storeNotice(String type) throws InterruptedException {
         final String[] guid = new String[1];
@@ -114,7 +106,7 @@ public class YumNoticeAndReportScreensTest {
 
     @Test
     public void chancePointIsReportedForTheChosenStore() throws Exception {
-        new YumChancePointSubmitAction().menuAction(host, menu("机会点上报", "yum_chancepoint_submit"));
+        new YumChancePointSubmitAction().menuAction(host, AppHost.menu("机会点上报", "yum_chancepoint_submit"));
         YumChancePointSubmitActivity form = (YumChancePointSubmitActivity) AppHost.start(shadowOf(host).getNextStartedActivity());
         FormView formView = form.findViewById(com.lorsavio.lib.component.R.id.form_view);
         AppHost.tap(formView.findRow("store_guid").getView());
@@ -133,7 +125,7 @@ public class YumNoticeAndReportScreensTest {
 
     @Test
     public void eventRemindersShowTheUsersOwn() throws Exception {
-        new YumEventRemaindAction().menuAction(host, menu("事件提醒", "event_remainding"));
+        new YumEventRemaindAction().menuAction(host, AppHost.menu("事件提醒", "event_remainding"));
         Activity screen = AppHost.start(shadowOf(host).getNextStartedActivity());
         assertEquals("事件提醒", ((TopBar) screen.findViewById(R.id.topBar)).getTitle());
         ListView list = screen.findViewById(R.id.listView);
@@ -145,7 +137,7 @@ public class YumNoticeAndReportScreensTest {
     @Test
     public void noticeTypesCountUnreadAndOpenTheirList() throws Exception {
         storeNotice("月度主推政策");
-        new YumNoticeSubMenuAction().menuAction(host, menu("通知公告", "notice/announce"));
+        new YumNoticeSubMenuAction().menuAction(host, AppHost.menu("通知公告", "notice/announce"));
         Activity types = AppHost.start(shadowOf(host).getNextStartedActivity());
         assertEquals("通知公告", ((TopBar) types.findViewById(R.id.topBar)).getTitle());
         ListView list = types.findViewById(R.id.listView);

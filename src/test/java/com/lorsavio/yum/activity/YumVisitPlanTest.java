@@ -84,9 +84,7 @@ public class YumVisitPlanTest {
     /** 拜访计划 menu → 提交 (no switch: this week's form) → week screen, Monday gets a store visit as the selection screens return it. */
     private YumPlanSelectWeekActivity weekWithMondayVisit(String time, long duration) throws Exception {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MenuItem menu = new MenuItem();
-        menu.setName("拜访计划");
-        new YumVisitPlanAction().menuAction(host, menu);
+        new YumVisitPlanAction().menuAction(host, AppHost.menu("拜访计划", null));
         YumVisitPlanAddActivity add = Robolectric.buildActivity(YumVisitPlanAddActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("拜访计划", ((TopBar) add.findViewById(R.id.visit_plan_topbar)).getTitle());
         AppHost.tap(add.findViewById(R.id.visit_plan_submit));

@@ -92,9 +92,7 @@ public class YumVisitSummaryAndLeaveTest {
     @Test
     public void leaveOutOfStorePicksItsStore() throws Exception {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MenuItem item = new MenuItem();
-        item.setName("店外请假");
-        new YumDWQJAction().menuAction(host, item);
+        new YumDWQJAction().menuAction(host, AppHost.menu("店外请假", null));
         YumCommonFormSubmitActivity form = open(YumCommonFormSubmitActivity.class, shadowOf(host).getNextStartedActivity());
         FormView formView = form.findViewById(R.id.panel_form);
         FormRow storeRow = formView.findRow("store_guid");
@@ -196,9 +194,7 @@ public class YumVisitSummaryAndLeaveTest {
     @Test
     public void businessMenuOpensItsEntries() throws Exception {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MenuItem item = new MenuItem();
-        item.setName("业务");
-        new YumBusinessAction().menuAction(host, item);
+        new YumBusinessAction().menuAction(host, AppHost.menu("业务", null));
         YumBusinessListActivity business = open(YumBusinessListActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("业务", ((TopBar) business.findViewById(R.id.panel_top)).getTitle());
         ListView entries = business.findViewById(R.id.panel_listview);

@@ -25,7 +25,6 @@ import com.lorsavio.lib.core.visitplan.fragment.VisitPlanUnfixedDaysFragment;
 import com.lorsavio.lib.main.menu.CoreMenuController;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
@@ -86,9 +85,7 @@ public class VisitPlanMakeTest {
     public void dayStoresArePlannedAndMarked() throws Exception {
         DatabaseUtil.executeSql("insert into yum_store_info (guid, name, code) values (?, ?, ?)", new Object[]{"S001", "天河城旗舰店", "MD0001"});
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MenuItem menu = new MenuItem();
-        menu.setName("制定拜访计划");
-        new CoreMenuController().getImenuAction("visitplan_make").menuAction(host, menu);
+        new CoreMenuController().getImenuAction("visitplan_make").menuAction(host, AppHost.menu("制定拜访计划", null));
         VisitPlanMakeActivity make = Robolectric.buildActivity(VisitPlanMakeActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("制定拜访计划", ((TopBar) make.findViewById(com.lorsavio.lib.component.R.id.common_fragment_topbar)).getTitle());

@@ -1,0 +1,147 @@
+package com.lorsavio.yum.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.html.view.NvWebViewActivity;
+import com.lorsavio.lib.comment.activity.CommentActivity;
+import com.lorsavio.lib.comment.activity.CommentSubmitActivity;
+import com.lorsavio.lib.comment.bean.CommentInfo;
+import com.lorsavio.lib.common.html.HtmlResourceHelper;
+import com.lorsavio.lib.component.activity.NaviWebViewActivity;
+import com.lorsavio.lib.component.view.RemarkView;
+import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.lib.core.activity.NoticeAddListActivity;
+import com.lorsavio.lib.core.activity.NoticeHistoryActivity;
+import com.lorsavio.lib.tool.util.LoginUtil;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+import com.lorsavio.yum.activity.YumCustomerStockSubMenuActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/** The seed user's menus on the work tab and under 通用功能 open their screens with their data. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTabMenusTest {
+
+    private StubServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        Activity login = AppHost.start(new Intent(LoginUtil.ACTION_LOGIN));
+        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.staff_code)).setText("13800000001");
+        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.paw)).setText("Yum@1001");
+        ((CheckBox) login.findViewById(com.lorsavio.lib.main.R.id.privacy_clause_cb)).setChecked(true);
+        AppHost.tap(login.findViewById(com.lorsavio.lib.main.R.id.login_but));
+        main = AppHost.start(AppHost.nextIntent(20000));
+        AppHost.settle(2000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the menu of that name in a menu grid (the work tab's or a sub menu's); the screen it opens. */
+    private static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
+        RecyclerView grid = screen.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHost.texts(grid.getChildAt(i)).contains(name)) {
+                AppHost.tap(grid.getChildAt(i));
+                Intent opened = AppHost.nextIntent(5000);
+                assertNotNull(name + " opened nothing", opened);
+                Activity next = AppHost.start(opened);
+                AppHost.settle(1000);
+                return next;
+            }
+        }
+        throw new AssertionError(name + " is not on the screen");
+    }
+
+    private Activity common() throws Exception {
+        return tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "通用功能");
+    }
+
+    private static String loadedUrl(Activity page, int webViewId) {
+        return shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    /** 工作圈: a comment posted from its list is on the list when 工作圈 is opened again. */
+    @Test
+    public void workMomentsShowPostedComment() throws Exception {
+        Activity common = common();
+        Activity moments = tapMenu(common, R.id.panel_recyclerview, "工作圈");
+        assertEquals(CommentActivity.class, moments.getClass());
+        AppHost.tap(((TopBar) moments.findViewById(R.id.panel_top)).getRightTextView());
+        CommentSubmitActivity submit = (CommentSubmitActivity) AppHost.start(AppHost.nextIntent(3000));
+        JSONObject text = new JSONObject();
+        text.put("content", "本周新开三家门店");
+        ((RemarkView) submit.findViewById(R.id.panel_remarkview)).fill(text, "content");
+        AppHost.tap(submit.findViewById(R.id.btn_confirm));
+        for (int i = 0; i < 50 && !submit.isFinishing(); i++) {
+            AppHost.settle(100);
+        }
+
+        ListView list = tapMenu(common, R.id.panel_recyclerview, "工作圈").findViewById(R.id.panel_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("本周新开三家门店", ((CommentInfo) list.getAdapter().getItem(0)).getContent());
+    }
+
+    /** 公告, 发布公告, 网页, 表单 and H5应用 under 通用功能 open their screens; H5应用 its bundle fetched from the server. */
+    @Test
+    public void commonMenusOpenTheirScreens() throws Exception {
+        Activity common = common();
+        assertEquals(NoticeHistoryActivity.class, tapMenu(common, R.id.panel_recyclerview, "公告").getClass());
+        assertEquals(NoticeAddListActivity.class, tapMenu(common, R.id.panel_recyclerview, "发布公告").getClass());
+        Activity web = tapMenu(common, R.id.panel_recyclerview, "网页");
+        assertEquals(server.baseUrl() + "/h5/html_web/index.html", loadedUrl(web, R.id.panel_webview));
+        Activity form = tapMenu(common, R.id.panel_recyclerview, "表单");
+        assertTrue(loadedUrl(form, R.id.panel_webview).contains("m-report-page/index.html?guid=5c2d8e0a7b4f4e1d9a3c6b2f1e0d4a87"));
+
+        NvWebViewActivity h5 = (NvWebViewActivity) tapMenu(common, R.id.panel_recyclerview, "H5应用");
+        File page = new File(HtmlResourceHelper.getResRootPath(), "235/index.html");
+        assertEquals("file://" + page.getPath(), loadedUrl(h5, com.lorsavio.html.R.id.nativewebview));
+        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("本月拜访门店"));
+    }
+
+    /** 客户库存 is a leaf: its screen lists 订单信息, 订货逻辑 and 进销存报表, each opening its report for the user. */
+    @Test
+    public void customerStockOpensItsReports() throws Exception {
+        YumCustomerStockSubMenuActivity stock = (YumCustomerStockSubMenuActivity) tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户库存");
+        ListView list = stock.findViewById(R.id.panel_listview);
+        assertTrue(AppHost.texts(list).containsAll(Arrays.asList("订单信息", "订货逻辑", "进销存报表")));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(list.getChildAt(i), i, i);
+            Activity report = AppHost.start(AppHost.nextIntent(3000));
+            assertEquals(NaviWebViewActivity.class, report.getClass());
+            assertTrue(AppHost.texts(report).contains(AppHost.texts(list.getChildAt(i)).get(0)));
+            String url = loadedUrl(report, R.id.panel_webview);
+            assertTrue(url, url.contains("m-report-page/index.html?guid=") && url.contains("E1001"));
+        }
+    }
+}

@@ -178,11 +178,16 @@ public class CommonFormActivity extends BaseActivity {
         boolean readOnly = !canSubmit || getIntent().getBooleanExtra(EXTRA_READ_ONLY, false);
         formView.setBaseValue(oldData);
         formView.initForm(formInfo, false, null, readOnly);
+        List<ObservableSource<Object>> loaders = new ArrayList<>();
+        formView.addDataLoaders(loaders);
         ObservableSource<Object> loader = customLogic == null ? null : customLogic.initBaseData(formView);
-        if (loader == null) {
+        if (loader != null) {
+            loaders.add(loader);
+        }
+        if (loaders.isEmpty()) {
             return;
         }
-        // 自定义的加载完成（或失败）后再回填原数据
+        // 表单（字典）与自定义的加载都完成（或失败）后再回填原数据
         Action fill = new Action() {
             @Override
             public void run() {
@@ -194,7 +199,7 @@ public class CommonFormActivity extends BaseActivity {
                 });
             }
         };
-        Observable.wrap(loader).subscribe(o -> {
+        Observable.mergeDelayError(loaders).subscribe(o -> {
         }, error -> fill.run(), fill);
     }
 

@@ -19,6 +19,9 @@ import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.form.R;
 import com.lorsavio.form.row.FormSelectRow;
+import com.lorsavio.form.view.FormCloneItemView;
+import com.lorsavio.form.view.FormGroupCloneView;
+import com.lorsavio.form.view.FormGroupView;
 import com.lorsavio.form.view.FormModuleView;
 import com.lorsavio.lib.component.activity.SelectInfoActivity;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -189,5 +193,61 @@ public class CommonFormActivityTest {
         JSONObject item0 = server.rows(IMAGE_FORM).get(0).getJSONArray("F3").getJSONObject(0);
         assertEquals("大|双面", item0.getString("f1"));
         assertEquals("2", item0.getString("f2"));
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            find(((ViewGroup) root).getChildAt(i), type, out);
+        }
+        return out;
+    }
+
+    private static FormModuleView formOf(View part) {
+        return part.findViewById(R.id.formView);
+    }
+
+    /** 阵地形象's dictionary select offers the synced dictionary's names and submits the code; its group holds a clone row whose added items are submitted as a list; opened again, the record fills all of them back. */
+    @Test
+    public void dictionarySelectAndGroupWithCloneRowFillAndSubmit() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFormActivity.startForm(host, "阵地形象", IMAGE_FORM);
+        CommonFormActivity form = Robolectric.buildActivity(CommonFormActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        FormModuleView view = form.findViewById(R.id.formView);
+        await(() -> view.findRowByKey("F8") != null && !view.findRowByKey("F8").isEmpty());
+        // 字典按名称排序，默认选第一项；提交的是其编码
+        assertTrue(AppHost.texts(form).contains("专卖店"));
+        assertEquals("02", view.findRowByKey("F8").getValue());
+        view.findRowByKey("F8").setValue("旗舰店");
+        ViewGroup items = view.findRowByKey("F3").getView().findViewById(com.lorsavio.yum.R.id.containerLayout);
+        ((TextView) items.getChildAt(0).findViewById(com.lorsavio.yum.R.id.selectView)).setText("大");
+        ((TextView) items.getChildAt(0).findViewById(com.lorsavio.yum.R.id.innerSelectView)).setText("单面");
+        ((TextView) items.getChildAt(0).findViewById(com.lorsavio.yum.R.id.inputView)).setText("1");
+
+        FormModuleView group = formOf(find(view, FormGroupView.class, new ArrayList<>()).get(0));
+        group.findRowByKey("F6").setValue("2");
+        AppHost.tap(find(group, FormGroupCloneView.class, new ArrayList<>()).get(0).findViewById(R.id.addBtn));
+        List<FormCloneItemView> clones = find(group, FormCloneItemView.class, new ArrayList<>());
+        assertEquals(2, clones.size());
+        formOf(clones.get(0)).findRowByKey("m1").setValue("X100");
+        formOf(clones.get(1)).findRowByKey("m1").setValue("X200");
+        formOf(clones.get(1)).findRowByKey("m2").setValue("3");
+        AppHost.tap(form.findViewById(R.id.tv_submit));
+        await(() -> !server.rows(IMAGE_FORM).isEmpty());
+        JSONObject row = server.rows(IMAGE_FORM).get(0);
+        assertEquals("01", row.getString("F8"));
+        assertEquals("2", row.getString("F6"));
+        assertEquals("X200", row.getJSONArray("F7").getJSONObject(1).getString("m1"));
+
+        row.put(CommonFormActivity.PARAM_GUID, row.getString("guid"));
+        CommonFormActivity.startForEdit(host, "阵地形象", IMAGE_FORM, row, false, 99);
+        CommonFormActivity edit = Robolectric.buildActivity(CommonFormActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> AppHost.texts(edit).contains("样机(2)"));
+        List<String> shown = AppHost.texts(edit);
+        assertTrue(shown.toString(), shown.contains("旗舰店") && shown.contains("X200") && shown.contains("2"));
     }
 }

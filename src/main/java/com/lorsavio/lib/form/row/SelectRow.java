@@ -12,6 +12,7 @@ import com.lorsavio.lib.component.view.FormSelectView;
 import com.lorsavio.lib.form.rowinfo.AbstractRowInfo;
 import com.lorsavio.lib.form.rowinfo.SelectViewRowInfo;
 import com.lorsavio.lib.form.view.FormView;
+import com.lorsavio.lib.net.querymodule.bean.QueryInfo;
 import com.lorsavio.lib.tool.bean.CommonSavedState;
 
 import java.util.Map;
@@ -70,6 +71,17 @@ public class SelectRow extends Row implements View.OnClickListener {
 			return;
 		}
 		SelectViewRowInfo selectInfo = (SelectViewRowInfo) info;
+		// 云端数据：按cloudModel查询，可分页、按名称在服务端搜索
+		if (!TextUtils.isEmpty(selectInfo.getCloudModel())) {
+			QueryInfo queryInfo = new QueryInfo();
+			queryInfo.setKey(selectInfo.getCloudModel());
+			Intent intent = SelectInfoActivity.createIntent(activity, queryInfo, selectInfo.getIdKey(), selectInfo.getNameKey(), title,
+					selectInfo.getSearchHint(), selectInfo.isGetDetail(), false, null);
+			intent.putExtra("EXTRAKEY_USEPAGE", selectInfo.isUsePage());
+			intent.putExtra("EXTRAKEY_FILTERBYNET", selectInfo.isFilterByNet());
+			activity.startActivityForResult(intent, requestCodeBase);
+			return;
+		}
 		SelectInfoActivity.launch(activity, tableName, selectInfo.getIdKey(), selectInfo.getNameKey(), selectInfo.getCondition(),
 				requestCodeBase, title, selectInfo.isGetDetail(), selectInfo.getSearchHint());
 	}

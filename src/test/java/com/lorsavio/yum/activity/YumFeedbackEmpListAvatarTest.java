@@ -1,0 +1,87 @@
+package com.lorsavio.yum.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorsavio.lib.main.R;
+import com.lorsavio.lib.tool.util.LoginUtil;
+import com.lorsavio.yum.AppHost;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** A supervisor's 反馈中心 → 客户反馈 list, the work tab's staff line and the me tab's avatar menu, opened as a user opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class YumFeedbackEmpListAvatarTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the row of a menu grid that shows the text; the screen it opens, with the server's answers on it. */
+    private static Activity open(RecyclerView grid, String text) throws Exception {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHost.texts(grid.getChildAt(i)).contains(text)) {
+                AppHost.tap(grid.getChildAt(i));
+            }
+        }
+        Intent opened = AppHost.nextIntent(5000);
+        assertNotNull(text + " opened nothing", opened);
+        Activity screen = AppHost.start(opened);
+        AppHost.settle(1500);
+        return screen;
+    }
+
+    @Test
+    public void feedbackListStaffListAndAvatarMenuShow() throws Exception {
+        Activity login = AppHost.start(new Intent(LoginUtil.ACTION_LOGIN));
+        ((EditText) login.findViewById(R.id.staff_code)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.paw)).setText("Yum@2001");
+        ((CheckBox) login.findViewById(R.id.privacy_clause_cb)).setChecked(true);
+        AppHost.tap(login.findViewById(R.id.login_but));
+        Activity main = AppHost.start(AppHost.nextIntent(20000));
+        AppHost.settle(2000);
+
+        Activity feedbackMenu = open(main.findViewById(R.id.menuGrid), "反馈中心");
+        List<String> feedback = AppHost.texts(open(feedbackMenu.findViewById(com.lorsavio.yum.R.id.panel_recyclerview), "客户反馈"));
+        assertTrue(feedback.toString(), feedback.contains("待处理") && feedback.contains("X100 屏幕偶发闪烁"));
+
+        AppHost.tap(main.findViewById(com.lorsavio.yum.R.id.panel_alert3));
+        List<String> staff = AppHost.texts(AppHost.start(AppHost.nextIntent(5000)));
+        assertTrue(staff.toString(), staff.contains("张晓明") && staff.contains("王芳"));
+
+        AppHost.tap(main.findViewById(R.id.radio_me));
+        AppHost.settle(500);
+        AppHost.tap(main.findViewById(R.id.user_avatar));
+        AppHost.settle(500);
+        PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the avatar opened no menu", chooser);
+        assertTrue(AppHost.texts(chooser.getContentView()).contains("拍照"));
+    }
+}

@@ -43,5 +43,5 @@ set -x
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" "${sargs[@]}" \
   "${aargs[@]}" -I "$fw" -J "$gen" --extra-packages "$pkgs" \
-  --min-sdk-version 21 --target-sdk-version 34 \
+  --min-sdk-version 21 --target-sdk-version 30 \
   -F "$target/resources.ap_"

@@ -1,5 +1,5 @@
 // Stand-in for haibin CalendarView (library not served): a week-day bar over the month grid (or, when its CalendarLayout
-// shrinks it, the selected week), drawn by the renderers that the layout names in app:month_view / app:week_view. Reports
+// shrinks it or app:calendar_show_mode is only_week_view, the selected week), drawn by the renderers that the layout names in app:month_view / app:week_view. Reports
 // the selected day, month changes and month/week switches; takes scheme marks keyed by Calendar.toString().
 package com.haibin.calendarview;
 
@@ -65,6 +65,7 @@ public class CalendarView extends LinearLayout {
         String monthClass = null;
         String weekClass = null;
         int itemHeight = 0;
+        boolean weekOnly = false;
         if (attrs != null) {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 String name = attrs.getAttributeName(i);
@@ -74,6 +75,8 @@ public class CalendarView extends LinearLayout {
                     weekClass = attrs.getAttributeValue(i);
                 } else if ("calendar_height".equals(name)) {
                     itemHeight = dimension(attrs.getAttributeValue(i));
+                } else if ("calendar_show_mode".equals(name)) {
+                    weekOnly = "only_week_view".equals(attrs.getAttributeValue(i));
                 }
             }
         }
@@ -99,6 +102,11 @@ public class CalendarView extends LinearLayout {
         addView(monthView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(weekView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         weekView.setVisibility(GONE);
+        if (weekOnly) {
+            monthMode = false;
+            monthView.setVisibility(GONE);
+            weekView.setVisibility(VISIBLE);
+        }
 
         java.util.Calendar now = java.util.Calendar.getInstance();
         selected = day(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));

@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -18,19 +17,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.form.view.FormModuleView;
-import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.lib.component.view.RemarkView;
+import com.lorsavio.lib.tool.BaseActivity;
+import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
-import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.workflow.R;
 import com.lorsavio.workflow.view.UserOperateView;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.action.YumApplySubMenuAction;
+import com.lorsavio.yum.action.YumProcessApprovalAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,76 +41,89 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Approvals against the stand-in server: a leave request started with an approver is posted with
- * its values and steps; the approval centre's "我发起的" tab lists the stored approvals, picking
- * "审批中" in its status filter asks for state InProgress only, and the to-do total is the badge.
+ * Approvals as a flow against the stand-in server: the rep's leave request (请假申请) names the supervisor as its
+ * approver, reaches the supervisor's 待处理 (with the to-do total as the tab badge), is approved there with an
+ * opinion, and the rep's 我发起的 lists it under 已完成 (not under 审批中) with the opinion in its steps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApprovalFlowTest {
-    private static final String LEAVE_FORM = "90C3D5D00CD41D1EE050840A06394BC5";
     private StubServer server;
-    private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        resetClickGuard();
+    public void setUp() {
+        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
         DbMgr.INSTANCE.init(new DefaultDbConfig());
         server = StubServer.start(0);
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
-        for (Map.Entry<String, String> e : server.settings().entrySet()) {
-            prefs.putString(e.getKey(), e.getValue());
-        }
-        prefs.commit();
-        DbEditor.INSTANCE.put("httpurl_action", server.settings().get("httpurl_action"));
-        DbEditor.INSTANCE.commit();
-        store("请假申请", "InProgress");
-        store("开分销申请", "Completed");
+        AppHost.pointAt(server);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
         DefaultDbConfig.closeDb();
-        resetClickGuard();
     }
 
-    /** The submit button's double-click guard keeps the last click time in a static that outlives the test clock. */
-    private static void resetClickGuard() throws Exception {
-        Field last = NoDoubleClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
-    private void store(String subject, String state) throws Exception {
-        final boolean[] done = new boolean[1];
-        NetResultParser parser = new NetResultParser(app);
-        parser.setSuccessCallback(result -> done[0] = true);
-        JSONObject row = new JSONObject();
-        row.put("subject", subject);
-        row.put("state", state);
-        row.put("rootProcessInstanceId", subject);
-        NetWorkMgr.INSTANCE.execCloudInterfaceNew("", "/workflow-service2/task/save", row, parser);
-        await(() -> done[0]);
+    private static void login(String guid, String code, String name) {
+        DbEditor.INSTANCE.put("userGuid", guid);
+        DbEditor.INSTANCE.put("userCode", code);
+        DbEditor.INSTANCE.put("userName", name);
+        DbEditor.INSTANCE.put("tenantId", "1765");
+        DbEditor.INSTANCE.commit();
+        BaseApplication.clearBizInfo();
     }
 
     private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !ok.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("no answer from the server", ok.getAsBoolean());
+    }
+
+    /** The screen an activity started (for a result or not), once it has. */
+    private static <T extends Activity> T opened(Class<T> cls, Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null && shadowOf(from).peekNextStartedActivityForResult() != null) {
+                next[0] = shadowOf(from).getNextStartedActivityForResult().intent;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** 流程审批 from the menu, on the page of the tab given (待处理 when 0). */
+    private static View center(int tab, ApproveManagerMainActivity[] opened) throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumProcessApprovalAction().menuAction(host, AppHost.menu("流程审批", "yum_process_approval"));
+        ApproveManagerMainActivity center = opened(ApproveManagerMainActivity.class, host);
+        opened[0] = center;
+        shadowOf(Looper.getMainLooper()).idle();
+        if (tab != 0) {
+            center.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewPager pager = center.findViewById(R.id.approve_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            boolean status = page.findViewById(R.id.approve_status_layout).getVisibility() == View.VISIBLE;
+            boolean time = page.findViewById(R.id.time_select_layout).getVisibility() == View.VISIBLE;
+            // 待处理：无状态筛选；我发起的：无时间排序
+            if (tab == 0 ? !status : !time) {
+                return page;
+            }
+        }
+        throw new AssertionError("no such page");
     }
 
     /** The rows a list shows: its adapter holds them plus one footer. */
@@ -118,65 +131,66 @@ public class ApprovalFlowTest {
         return list.getAdapter().getItemCount() - 1;
     }
 
-    @Test
-    public void statusFilterAsksForInProgressOnly() throws Exception {
-        ApproveManagerMainActivity activity = Robolectric.buildActivity(ApproveManagerMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.radiobtn_start).performClick();
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
 
-        ViewPager pager = activity.findViewById(R.id.approve_pager);
-        assertEquals(2, pager.getCurrentItem());
-        // 我发起的列表：有状态筛选，无时间排序
-        View page = pager.getChildAt(0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.approve_status_layout).getVisibility() == View.VISIBLE
-                    && pager.getChildAt(i).findViewById(R.id.time_select_layout).getVisibility() != View.VISIBLE) {
-                page = pager.getChildAt(i);
-            }
-        }
-        final RecyclerView list = page.findViewById(R.id.list_view);
-        await(() -> rows(list) == 2);
-        // 待处理列表的总数经EventBus成为页签角标
-        TextView badge = activity.findViewById(R.id.countTv);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
-
-        CheckBox status = page.findViewById(R.id.approve_status_layout);
-        status.setChecked(true);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+    /** Picks an entry of a page's status filter (1 审批中, 2 已完成). */
+    private static void pickStatus(View page, int position) {
+        ((CheckBox) page.findViewById(R.id.approve_status_layout)).setChecked(true);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = popup.getContentView().findViewById(R.id.type_list);
-        RecyclerView.ViewHolder holder = items.getAdapter().createViewHolder(new FrameLayout(activity), 0);
-        items.getAdapter().bindViewHolder(holder, 1);
-        TextView inProgress = holder.itemView.findViewById(R.id.title);
-        assertEquals("审批中", inProgress.getText().toString());
-        inProgress.performClick();
-
-        await(() -> rows(list) == 1);
-        assertEquals("审批中", status.getText().toString());
+        RecyclerView.ViewHolder holder = items.getAdapter().createViewHolder(new FrameLayout(page.getContext()), 0);
+        items.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.title).performClick();
     }
 
     @Test
-    public void startedLeaveRequestIsPostedWithItsApprover() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApproveStartActivity.startApprove(host, "请假申请", null, 0, UserSelectActivity.SelectType.ALL, 5, null, LEAVE_FORM, null);
-        ApproveStartActivity start = Robolectric.buildActivity(ApproveStartActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    public void repsApplicationIsApprovedBySupervisor() throws Exception {
+        login("E1001", "YW1001", "张晓明");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumApplySubMenuAction().menuAction(host, AppHost.menu("请假申请", "请假申请"));
+        ApproveStartActivity start = opened(ApproveStartActivity.class, host);
         FormModuleView form = start.findViewById(R.id.formView);
         await(() -> form.findRowByKey("F1") != null);
         form.findRowByKey("F1").setValue("回家探亲");
         IMUser approver = new IMUser();
-        approver.setGuid("E1002");
-        approver.setName("李华");
+        approver.setGuid("E2001");
+        approver.setName("李建国");
         ((UserOperateView) start.findViewById(R.id.approver_view)).setUserList(Collections.singletonList(approver));
+        AppHost.tap(start.findViewById(R.id.tv_submit));
+        await(start::isFinishing);
 
-        // 提交按钮防连点：距上次点击（测试开始时清零）须过800ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        start.findViewById(R.id.tv_submit).performClick();
-        await(() -> !server.rows(LEAVE_FORM).isEmpty());
-        JSONObject row = server.rows(LEAVE_FORM).get(0);
-        assertEquals("回家探亲", row.getString("F1"));
-        JSONObject wf = JSON.parseObject(row.getString("wf_json"));
-        assertEquals("E1002|李华", wf.getString("steps"));
-        assertEquals("请假申请", wf.getString("processChineseName"));
+        login("E2001", "DD2001", "李建国");
+        ApproveManagerMainActivity[] center = new ApproveManagerMainActivity[1];
+        RecyclerView todo = center(0, center).findViewById(R.id.list_view);
+        await(() -> rows(todo) == 1);
+        TextView badge = center[0].findViewById(R.id.countTv);
+        assertEquals("1", badge.getText().toString());
+        View item = row(todo, 0);
+        assertTrue(AppHost.texts(item).containsAll(java.util.Arrays.asList("请假申请", "张晓明提交")));
+        item.findViewById(R.id.main_layout).performClick();
+        ApproveDetailActivity detail = opened(ApproveDetailActivity.class, center[0]);
+        await(() -> AppHost.texts(detail).containsAll(java.util.Arrays.asList("申请人：张晓明", "审批人：李建国", "审批中")));
+        ((RemarkView) detail.findViewById(R.id.panel_remark)).setContent("同意，路上注意安全");
+        AppHost.tap(detail.findViewById(R.id.tv_agress));
+        await(detail::isFinishing);
+
+        login("E1001", "YW1001", "张晓明");
+        View page = center(R.id.radiobtn_start, center);
+        RecyclerView mine = page.findViewById(R.id.list_view);
+        await(() -> rows(mine) == 1);
+        pickStatus(page, 1);
+        await(() -> page.findViewById(R.id.nodate_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(mine));
+        pickStatus(page, 2);
+        await(() -> rows(mine) == 1);
+        row(mine, 0).findViewById(R.id.main_layout).performClick();
+        ApproveDetailActivity done = opened(ApproveDetailActivity.class, center[0]);
+        await(() -> AppHost.texts(done).contains("完成(通过)"));
+        List<String> steps = AppHost.texts(done);
+        assertTrue(steps.toString(), steps.containsAll(java.util.Arrays.asList("审批人：李建国", "审批通过", "备注：同意，路上注意安全")));
     }
 }

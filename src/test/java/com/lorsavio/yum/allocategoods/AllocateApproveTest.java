@@ -37,7 +37,7 @@ import stubserver.StubServer;
 
 /**
  * A goods-allocation order in the approval detail (biz key of AllocateApproveWFFragmentCreator), opened from a to-do
- * row, against the stand-in server's order AF001 (one X100 wanted).
+ * row, against the stand-in server's order AF001 (one X100 wanted) and its seeded to-do task T1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,8 +88,8 @@ public class AllocateApproveTest {
         await(() -> search.length() == 0);
         assertTrue(AppHost.texts(detail).contains("860000000000000001"));
         AppHost.tap(detail.findViewById(R.id.tv_agress));
-        await(() -> !server.rows("workflow-service2/wf").isEmpty());
-        assertEquals("T1", server.rows("workflow-service2/wf").get(0).getString("taskId"));
+        await(() -> "审批通过".equals(server.rows("wf_task").get(0).getString("state")));
+        assertEquals("T1", server.rows("wf_task").get(0).getString("guid"));
         JSONObject goods = server.rows("allot_flow").get(0).getJSONArray("detail").getJSONObject(0);
         assertEquals("860000000000000001", goods.getString("snid"));
     }
@@ -102,6 +102,21 @@ public class AllocateApproveTest {
         ShadowDialog.getLatestDialog().dismiss();
         AppHost.tap(detail.findViewById(R.id.tv_agress));
         await(() -> AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("请输入串码！"));
-        assertTrue(server.rows("workflow-service2/wf").isEmpty());
+        assertEquals("审批中", server.rows("wf_task").get(0).getString("state"));
+    }
+
+    @Test
+    public void serialsOfAModelTheOrderNoLongerHasAreRefused() throws Exception {
+        EditText search = detail.findViewById(R.id.searchView);
+        search.setText("860000000000000001");
+        await(() -> search.length() == 0);
+        // 审批期间调拨单的型号改了
+        JSONObject goods = server.rows("allot_flow").get(0).getJSONArray("detail").getJSONObject(0);
+        goods.put("waresCode", "X300");
+        AppHost.tap(detail.findViewById(R.id.tv_agress));
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("调拨单中没有型号X100"));
+        assertEquals(null, goods.getString("snid"));
+        assertEquals("审批中", server.rows("wf_task").get(0).getString("state"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.haibin.calendarview.CalendarView;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
@@ -27,11 +28,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** The attendance hub (push action attendance_manager_main) against the stand-in server: a punch and a 补卡 application show on its 打卡, 统计 and 补卡 tabs. */
+/** The attendance hub (push action attendance_manager_main) against the stand-in server: a punch and a 补卡 application show on its 打卡, 统计 and 补卡 tabs; 排班日历 shows the month on the attendance rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AttendanceManagerMainActivityTest {
@@ -98,5 +100,21 @@ public class AttendanceManagerMainActivityTest {
         tabs.check(R.id.radio_work2);
         shown = shownAfter(hub, "缺卡原因：忘记打卡");
         assertTrue(shown.toString(), shown.contains("缺卡原因：忘记打卡") && shown.contains("张晓明申请"));
+
+        // 排班日历按考勤规则：本月第一个周一上班（班次时间、本人门店），其后的周日休息
+        tabs.check(R.id.radio_work4);
+        AppHost.settle(500);
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_MONTH, 1);
+        while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            monday.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        CalendarView calendar = hub.findViewById(R.id.calendarView);
+        calendar.scrollToCalendar(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH) + 1, monday.get(Calendar.DAY_OF_MONTH));
+        shown = shownAfter(hub, "08:30-18:00");
+        assertTrue(shown.toString(), shown.contains("08:30-18:00") && shown.toString().contains("天河城旗舰店"));
+        calendar.scrollToCalendar(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH) + 1, monday.get(Calendar.DAY_OF_MONTH) + 6);
+        shown = AppHost.texts(hub);
+        assertTrue(shown.toString(), shown.contains("今天休息哦~") && !shown.contains("08:30-18:00"));
     }
 }

@@ -69,8 +69,13 @@ public class YumFeedbackEmpListAvatarTest {
         AppHost.settle(2000);
 
         Activity feedbackMenu = open(main.findViewById(R.id.menuGrid), "反馈中心");
-        List<String> feedback = AppHost.texts(open(feedbackMenu.findViewById(com.lorsavio.yum.R.id.panel_recyclerview), "客户反馈"));
-        assertTrue(feedback.toString(), feedback.contains("待处理") && feedback.contains("X100 屏幕偶发闪烁"));
+        Activity feedbackScreen = open(feedbackMenu.findViewById(com.lorsavio.yum.R.id.panel_recyclerview), "客户反馈");
+        List<String> feedback = AppHost.texts(feedbackScreen);
+        // 督导的客户反馈权限为 all：信息、跟踪两个页签都在
+        assertTrue(feedback.toString(), feedback.contains("待处理") && feedback.contains("X100 屏幕偶发闪烁") && feedback.contains("反馈跟踪"));
+        AppHost.tap(feedbackScreen.findViewById(com.lorsavio.yum.R.id.radiobtn_2));
+        AppHost.settle(1000);
+        assertTrue(AppHost.texts(feedbackScreen).toString(), AppHost.texts(feedbackScreen).contains("X90 维修取机超期"));
 
         AppHost.tap(main.findViewById(com.lorsavio.yum.R.id.panel_alert3));
         List<String> staff = AppHost.texts(AppHost.start(AppHost.nextIntent(5000)));

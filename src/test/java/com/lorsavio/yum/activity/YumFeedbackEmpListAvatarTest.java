@@ -78,7 +78,9 @@ public class YumFeedbackEmpListAvatarTest {
         assertTrue(AppHost.texts(feedbackScreen).toString(), AppHost.texts(feedbackScreen).contains("X90 维修取机超期"));
 
         AppHost.tap(main.findViewById(com.lorsavio.yum.R.id.panel_alert3));
-        List<String> staff = AppHost.texts(AppHost.start(AppHost.nextIntent(5000)));
+        Activity staffList = AppHost.start(AppHost.nextIntent(5000));
+        AppHost.settle(1500);
+        List<String> staff = AppHost.texts(staffList);
         assertTrue(staff.toString(), staff.contains("张晓明") && staff.contains("王芳"));
 
         AppHost.tap(main.findViewById(R.id.radio_me));

@@ -19,6 +19,7 @@ import com.lorsavio.lib.tool.bean.NotificationsInfo;
 import com.lorsavio.lib.tool.util.EventBusUtil;
 import com.lorsavio.utils.LogUtil;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,6 +84,22 @@ public class ImMessageHandler {
                 }
                 EventBusUtil.post(new ConversationChangeEvent());
                 EventBusUtil.post(new UnreadNumChangeEvent());
+            }
+        });
+    }
+
+    /**
+     * 对方已读了自己发出的消息：消息改为已读，通知监听
+     */
+    public void onMessageRead(final String userId, final String msgId) {
+        IMMessageUtils.markSentRead(msgId);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (IMMessageListener listener : listeners) {
+                    listener.onMessageRead(userId, msgId, new HashSet<String>());
+                }
+                EventBusUtil.post(new ConversationChangeEvent());
             }
         });
     }

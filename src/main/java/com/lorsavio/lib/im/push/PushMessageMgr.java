@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 推送消息的分发。推送内容（JPush的附加字段或MQTT消息）为 JSON：
  * {msgId, type, title, content, action}，type 选择解析器：
- * NOTIFY 通知公告，HTML_PAGE 页面消息，WF_DETAIL 流程详情，WF_INDEX 流程待办数，INDEX 打开首页；
+ * NOTIFY 通知公告，HTML_PAGE 页面消息，WF_DETAIL 流程详情，WF_INDEX 流程待办数，INDEX 打开首页，IM 聊天消息和已读回执；
  * 没有type时按页面消息处理（content 中的 subType 决定打开的页面）。
  */
 public class PushMessageMgr {
@@ -38,6 +38,7 @@ public class PushMessageMgr {
         parsers.put("WF_DETAIL", new GoToDetails());
         parsers.put("WF_INDEX", new GoToWorkFlowIndex());
         parsers.put("INDEX", new GoToIndexParser());
+        parsers.put("IM", new ImMessageParser());
     }
 
     static PushParser getParser(String type) {

@@ -1,6 +1,8 @@
 package com.lorsavio.lib.im.push;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -10,13 +12,22 @@ import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.utils.LogUtil;
 
+import push.client.core.PushClient;
+
 /**
- * 推送消息（MQTT或JPush通道）的接收：同一消息ID只处理一次，按类型交给解析器，并回传服务端
+ * 推送消息（推送客户端或JPush通道）的接收：同一消息ID只处理一次，按类型交给解析器，并回传服务端。
+ * 推送客户端（MqttMgr 启动的 PushClient）收到的消息以广播交到这里
  */
-public class PushMessageMqttReceiver {
+public class PushMessageMqttReceiver extends BroadcastReceiver {
     private static final String TAG = "PushMessageMqttReceiver";
     private static final String KEY_LAST_MSGIDS = "push_received_msgids";
     private static final int MAX_KEPT_IDS = 50;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        processMessage(context, intent.getStringExtra(PushClient.EXTRA_MSG_ID), intent.getStringExtra(PushClient.EXTRA_TOPIC),
+                intent.getStringExtra(PushClient.EXTRA_CONTENT), false);
+    }
 
     /**
      * @param topic       消息主题，JPush通道为null

@@ -75,6 +75,7 @@ public class IMMessageOperateUtil {
         message.setTime(ClockUtil.currentTimeMillis());
         message.setStatus(IMMessage.Status.INPROGRESS);
         message.setUnread(false);
+        message.setUnread_send(true);
         String name = type == IMConversation.Type.GROUP ? associatedId : UserUtils.getUserName(associatedId);
         IMConversation conversation = IMMessageUtils.getOrCreateConversation(associatedId, type, name);
         IMMessageUtils.saveMessage(message, conversation);

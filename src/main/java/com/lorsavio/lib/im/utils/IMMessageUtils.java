@@ -57,6 +57,13 @@ public class IMMessageUtils {
         DatabaseUtil.execute("update im_conversation set unreadmsgcount=0 where id=?", new Object[]{conversationKey});
     }
 
+    /**
+     * 自己发出的消息已被对方读过
+     */
+    public static void markSentRead(String msgId) {
+        DatabaseUtil.execute("update im_message set unread_send=0 where id=?", new Object[]{msgId});
+    }
+
     public static void updateMessageStatus(Context context, String msgId, IMMessage.Status status) {
         DatabaseUtil.execute("update im_message set status=? where id=?", new Object[]{status.name(), msgId});
     }

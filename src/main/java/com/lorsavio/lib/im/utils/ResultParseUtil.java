@@ -16,8 +16,8 @@ import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.utils.LogUtil;
 
 /**
- * 服务端IM数据的解析：群信息，按发送者或按群分组的离线消息。
- * 消息：{id, type, content, time, fromUserMobile, target, chatType}；
+ * 服务端IM数据的解析：群信息，按发送者或按群分组的离线消息（拉取或推送来的，解析依次进行）。
+ * 消息：{id, type, content, time, fromUserMobile, target, chatType, read}，read 对收到的消息为自己已读，对发出的为对方已读；
  * 单聊分组：{mobile, count, messages}；群聊分组：{group, count, messages}
  */
 public class ResultParseUtil {
@@ -67,7 +67,7 @@ public class ResultParseUtil {
     /**
      * 单聊消息，按发送者手机号分组；自己在其他端发出的消息以接收者为会话对象
      */
-    public static void parseSingleMessages(ImMessageHandler handler, String json, String clientType, Runnable onParsed) {
+    public static synchronized void parseSingleMessages(ImMessageHandler handler, String json, String clientType, Runnable onParsed) {
         JSONObject resObj = JSON.parseObject(json);
         JSONArray messages = resObj == null ? null : resObj.getJSONArray("messages");
         if (messages == null) {
@@ -84,9 +84,11 @@ public class ResultParseUtil {
                 associatedId = target == null ? obj.getString("target") : target.getMobile();
                 message.setDirect(IMMessage.Direct.SEND);
                 message.setUnread(false);
+                message.setUnread_send(!obj.getBooleanValue("read"));
             } else {
                 associatedId = from;
                 message.setDirect(IMMessage.Direct.RECEIVE);
+                message.setUnread(!obj.getBooleanValue("read"));
             }
             message.setToId(message.getDirect() == IMMessage.Direct.SEND ? associatedId : ownMobile);
             IMConversation conversation = IMMessageUtils.getOrCreateConversation(associatedId, IMConversation.Type.NORMAL,
@@ -101,7 +103,7 @@ public class ResultParseUtil {
     /**
      * 群消息，按群ID分组
      */
-    public static void parseGroupMessages(ImMessageHandler handler, String json, String clientType, Runnable onParsed) {
+    public static synchronized void parseGroupMessages(ImMessageHandler handler, String json, String clientType, Runnable onParsed) {
         JSONObject resObj = JSON.parseObject(json);
         JSONArray messages = resObj == null ? null : resObj.getJSONArray("messages");
         if (messages == null) {
@@ -121,6 +123,7 @@ public class ResultParseUtil {
                 message.setUnread(false);
             } else {
                 message.setDirect(IMMessage.Direct.RECEIVE);
+                message.setUnread(!obj.getBooleanValue("read"));
             }
             IMGroup group = DatabaseUtil.getByField(IMGroup.class, "id", groupId);
             IMConversation conversation = IMMessageUtils.getOrCreateConversation(groupId, IMConversation.Type.GROUP,

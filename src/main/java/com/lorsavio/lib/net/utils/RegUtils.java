@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.html.JSPluginManager;
+import com.lorsavio.lib.im.utils.ImUtil;
 import com.lorsavio.lib.net.R;
 import com.lorsavio.lib.net.service.AlarmMgr;
 import com.lorsavio.lib.tool.BaseActivity;
@@ -172,6 +173,9 @@ public class RegUtils
             //注销mqtt
             MqttMgr.stopMqtt(context);
             LogUtil.info("RegUtils", "推送服务关闭");
+
+            //下个账号登录后重新同步聊天消息
+            ImUtil.setImInited(false);
 
             //取消警报提醒
             AlarmMgr.cancelPreAlarm(context);

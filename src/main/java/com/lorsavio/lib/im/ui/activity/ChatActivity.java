@@ -182,7 +182,7 @@ public class ChatActivity extends BaseImActivity {
     }
 
     /**
-     * 读取会话消息并置为已读，未读数随之变化
+     * 读取会话消息并置为已读（收到的未读消息回执已读），未读数随之变化
      */
     private void loadMessages() {
         if (TextUtils.isEmpty(conversationId)) {
@@ -192,7 +192,16 @@ public class ChatActivity extends BaseImActivity {
         List<IMMessage> messages = new ArrayList<>();
         if (conversationId != null) {
             messages = IMMessageUtils.getMessages(this, conversationId);
+            List<String> unreadIds = new ArrayList<>();
+            for (IMMessage message : messages) {
+                if (message.getDirect() == IMMessage.Direct.RECEIVE && message.isUnread()) {
+                    unreadIds.add(message.getId());
+                }
+            }
             IMMessageUtils.markConversationRead(conversationId);
+            if (!unreadIds.isEmpty()) {
+                IMMessageUtils.sendReadReceipt(associatedId, unreadIds);
+            }
             postEvent(new UnreadNumChangeEvent());
         }
         adapter.setMessages(messages);
@@ -277,6 +286,11 @@ public class ChatActivity extends BaseImActivity {
 
     @Override
     public void onMessageSendResult(String messageId, boolean result) {
+        loadMessages();
+    }
+
+    @Override
+    public void onMessageRead(String userId, String msgId, java.util.HashSet<String> ids) {
         loadMessages();
     }
 }

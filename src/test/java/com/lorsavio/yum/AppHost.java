@@ -59,6 +59,8 @@ public final class AppHost {
         }
         prefs.commit();
         DbEditor.INSTANCE.putPromptly("httpurl_action", server.settings().get("httpurl_action"));
+        // the device's own id, as every device has one (the login binds the account to it)
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric-device");
         shadowOf(app).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
@@ -107,6 +109,65 @@ public final class AppHost {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1000, lastTap + 86400000L - now)));
         lastTap = android.os.SystemClock.elapsedRealtime();
         view.performClick();
+    }
+
+    /** Signs in on the login screen as the user and opens the main screen the login leads to (screens a previous session asked for are dropped). */
+    public static Activity login(String account, String password) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // not opened
+        }
+        Activity login = start(new Intent(com.lorsavio.lib.tool.util.LoginUtil.ACTION_LOGIN));
+        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.staff_code)).setText(account);
+        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.paw)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(com.lorsavio.lib.main.R.id.privacy_clause_cb)).setChecked(true);
+        tap(login.findViewById(com.lorsavio.lib.main.R.id.login_but));
+        for (Intent next = nextIntent(20000); next != null; next = nextIntent(20000)) {
+            if (com.lorsavio.lib.tool.util.LoginUtil.ACTION_MAIN.equals(next.getAction())) {
+                return start(next);
+            }
+        }
+        throw new IllegalStateException("the login of " + account + " opened no main screen");
+    }
+
+    /** Signs out as a user does (我的 → 设置 → 退出登录, confirmed) and waits for the login screen the app opens then. */
+    public static void logout(Activity main) throws Exception {
+        tap(main.findViewById(com.lorsavio.lib.main.R.id.radio_me));
+        settle(300);
+        tap(main.findViewById(com.lorsavio.lib.main.R.id.layout2));
+        Activity settings = start(nextIntent(3000));
+        tap(settings.findViewById(com.lorsavio.lib.core.R.id.loginout_layout));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.lorsavio.lib.core.R.id.update_commit).performClick();
+        for (Intent next = nextIntent(10000); next != null; next = nextIntent(10000)) {
+            if (com.lorsavio.lib.tool.util.LoginUtil.ACTION_LOGIN.equals(next.getAction())) {
+                return;
+            }
+        }
+        throw new IllegalStateException("the logout opened no login screen");
+    }
+
+    /** The shown item of a list or grid on the screen (a child of a ListView or RecyclerView) with a text view showing exactly the text; null when there is none. */
+    public static View item(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (!(v instanceof TextView) || !v.isShown() || !text.equals(((TextView) v).getText().toString())) {
+                continue;
+            }
+            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.getParent() instanceof android.widget.ListView || p.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Forgets the last tap of the app's double-click guard, a static that outlives the test's clock: a test that moved the clock on calls it when it ends, so that the taps of the tests after it count. */
+    public static void forgetTaps() throws Exception {
+        java.lang.reflect.Field last = com.lorsavio.base.click.NoDoubleClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** Runs the main looper for a while so that answers from the server reach the screen. */

@@ -50,6 +50,7 @@ public class YumNoticeTypeListActivity extends BaseActivity {
         });
         ListView listView = findViewById(R.id.listView);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        listView.setEmptyView(findViewById(R.id.emptyView));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

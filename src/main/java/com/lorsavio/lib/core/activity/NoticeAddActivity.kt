@@ -235,7 +235,7 @@ class NoticeAddActivity : BaseActivity(){
         params["title"] = findViewById<FormEditTextView>(R.id.titleView).content
         params["emp_guid"] = BaseApplication.getUserId_2()
         params["can_be_comment"] = 0
-        params["notice_type_code"] = (findViewById<FormExpandSelectView>(R.id.typeView)).content
+        params["notice_type"] = (findViewById<FormExpandSelectView>(R.id.typeView)).content
         params["cover_image"] = (findViewById<ImageOperateView>(R.id.imageView)).allFileNameList
         params["abstracts"] = (findViewById<FormEditTextView>(R.id.summaryView)).content
         // The plain text is wrapped so it is stored as HTML, matching setHtmlContent when an

@@ -1,0 +1,123 @@
+package com.lorsavio.yum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lorsavio.form.view.FormEditTextView;
+import com.lorsavio.lib.component.view.RemarkView;
+import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * 公告管理 from the start: the supervisor writes a notice (a missing title is told first) and pushes it
+ * to a rep; the rep's 通知公告 counts it unread under its type until the rep opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YumNoticePublishTest {
+    private static final String TYPE = "调价及新品上市文件";
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        AppHost.forgetTaps();
+    }
+
+    private static void await(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
+            AppHost.settle(100);
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    /** Taps the menu item and opens the screen it starts. */
+    private static Activity open(Activity screen, String menu) throws Exception {
+        AppHost.tap(AppHost.item(screen, menu));
+        return AppHost.start(AppHost.nextIntent(3000));
+    }
+
+    /** Picks the whole tree in the picker the screen opened for a result and confirms. */
+    private static void pickAll(Activity opener) throws Exception {
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+        Activity picker = AppHost.start(intent);
+        RecyclerView tree = picker.findViewById(com.lorsavio.lib.main.R.id.recyclerView);
+        await(() -> tree.getChildCount() == 1);
+        tree.getChildAt(0).findViewById(R.id.checkLayout).performClick();
+        ((TopBar) picker.findViewById(R.id.topBar)).getRightTextView().performClick();
+        shadowOf(opener).receiveResult(intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void publishedNoticeIsUnreadForTheRepUntilOpened() throws Exception {
+        Activity supervisor = AppHost.login("13800000002", "Yum@2001");
+        Activity manage = open(open(supervisor, "通知公告"), "公告管理");
+        AppHost.tap(((TopBar) manage.findViewById(com.lorsavio.lib.core.R.id.panel_top)).getRightTextView());
+        Activity add = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
+        assertEquals("请填写公告标题！", AppHost.texts(ShadowToast.getLatestToast().getView()).get(0));
+        ((FormEditTextView) add.findViewById(com.lorsavio.lib.core.R.id.titleView)).setContent("十二月新品上市");
+        ((RemarkView) add.findViewById(com.lorsavio.lib.core.R.id.contentView)).setContent("本月新品已到店，请各门店上架");
+        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
+        await(add::isFinishing);
+
+        // back on the list the new notice waits to be pushed; the push goes to the rep 张晓明
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+        await(() -> AppHost.item(manage, "十二月新品上市") != null);
+        AppHost.tap(AppHost.item(manage, "十二月新品上市").findViewById(com.lorsavio.lib.core.R.id.item_btn3));
+        Activity send = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.tap(send.findViewById(R.id.regionView));
+        pickAll(send);
+        AppHost.tap(send.findViewById(R.id.postView));
+        pickAll(send);
+        AppHost.tap(send.findViewById(R.id.confirmBtn));
+        Activity emps = AppHost.start(shadowOf(send).getNextStartedActivity());
+        await(() -> AppHost.item(emps, "张晓明（业务代表）") != null);
+        View rep = AppHost.item(emps, "张晓明（业务代表）");
+        ListView list = (ListView) rep.getParent();
+        list.performItemClick(rep, list.indexOfChild(rep), 0);
+        ((TopBar) emps.findViewById(R.id.topBar)).getRightTextView().performClick();
+        await(() -> "已推送".equals(server.rows("sfa_notice").get(0).getString("push_status")));
+
+        // the rep's 通知公告: one unread under its type, read once opened
+        AppHost.logout(supervisor);
+        Activity types = open(open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "通知公告");
+        await(() -> AppHost.item(types, TYPE + "（未读1条）") != null);
+        ListView typeList = types.findViewById(R.id.listView);
+        typeList.performItemClick(null, 0, 0);
+        Activity notices = AppHost.start(shadowOf(types).getNextStartedActivity());
+        await(() -> AppHost.item(notices, "十二月新品上市") != null && AppHost.texts(notices).contains("未读公告 1条"));
+        AppHost.tap(AppHost.item(notices, "十二月新品上市"));
+        Intent page = shadowOf(notices).getNextStartedActivityForResult().intent;
+        shadowOf(notices).receiveResult(page, Activity.RESULT_OK, null);
+        assertTrue(AppHost.texts(notices).contains("未读公告"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);
+        await(() -> AppHost.item(types, TYPE) != null);
+    }
+}

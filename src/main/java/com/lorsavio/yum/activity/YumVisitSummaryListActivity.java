@@ -38,7 +38,9 @@ public class YumVisitSummaryListActivity extends BaseActivity {
         });
         if (savedInstanceState == null) {
             YumVisitSummaryListFragment fragment = new YumVisitSummaryListFragment();
-            fragment.setListType(getIntent().getIntExtra("param", 2));
+            // 业代看自己提交的（列表类型0），其他角色看由自己处理的
+            int roleType = getIntent().getIntExtra("param", 2);
+            fragment.setListType(roleType == 1 ? 0 : roleType);
             getSupportFragmentManager().beginTransaction().add(R.id.panel_frame, fragment).commit();
         }
     }

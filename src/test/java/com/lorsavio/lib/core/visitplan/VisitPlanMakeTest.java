@@ -27,7 +27,13 @@ import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.action.YumStoreVisitListAction;
+import com.lorsavio.yum.activity.PassingVisitPlanApproveDetailActivity;
+import com.lorsavio.yum.activity.PassingVisitPlanApproveListActivity;
+import com.lorsavio.yum.bean.YumStoreInfo;
+import com.lorsavio.yum.visit.view.YumStoreVisitListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** 制定拜访计划 menu against the stand-in server: a day of the calendar gets a store, which is saved and marks the day. */
+/** 制定拜访计划 menu against the stand-in server: today gets a store, which is saved and marks the day; once the supervisor approves it, the rep's 计划内 lists the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VisitPlanMakeTest {
@@ -90,10 +96,14 @@ public class VisitPlanMakeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("制定拜访计划", ((TopBar) make.findViewById(com.lorsavio.lib.component.R.id.common_fragment_topbar)).getTitle());
 
-        // tap the first cell of the third row (a day of the shown month)
+        // tap today's cell (the month starts on a Sunday column)
         View month = ((CalendarView) make.findViewById(R.id.calendarView)).getChildAt(1);
         month.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(month.getWidth(), month.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        float x = month.getWidth() / 14f, y = 2.5f * 56 * month.getResources().getDisplayMetrics().density;
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        int index = first.get(java.util.Calendar.DAY_OF_MONTH) - 1;
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        index += first.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        float x = (index % 7 + 0.5f) * month.getWidth() / 7f, y = (index / 7 + 0.5f) * 56 * month.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -114,5 +124,23 @@ public class VisitPlanMakeTest {
         assertTrue(!calendar.hasPlans());
         shadowOf(make).receiveResult(day.intent, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
         until(calendar::hasPlans);
+
+        // 督导的计划审批通过后，业代的拜访计划执行→计划内列出该门店
+        BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "");
+        PassingVisitPlanApproveListActivity approvals = Robolectric.buildActivity(PassingVisitPlanApproveListActivity.class).setup().get();
+        ListView pending = approvals.getSupportFragmentManager().getFragments().get(0).getView().findViewById(com.lorsavio.yum.R.id.listview);
+        until(() -> pending.getAdapter().getCount() == 1);
+        AppHost.tap(pending.getAdapter().getView(0, null, pending));
+        Activity detail = Robolectric.buildActivity(PassingVisitPlanApproveDetailActivity.class, shadowOf(approvals).getNextStartedActivity()).setup().get();
+        AppHost.tap(detail.findViewById(com.lorsavio.yum.R.id.approve_btn));
+        until(() -> "通过".equals(server.rows("bs_visit_plan").get(0).getString("status")));
+        BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "");
+        DbEditor.INSTANCE.putPromptly("userCode", "YW1001");
+        LocateManager.INSTANCE.init(RuntimeEnvironment.getApplication(), null);
+        new YumStoreVisitListAction().menuAction(host, AppHost.menu("拜访计划执行", "bfjh"));
+        YumStoreVisitListActivity visits = Robolectric.buildActivity(YumStoreVisitListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView planned = visits.getSupportFragmentManager().getFragments().get(0).getView().findViewById(com.lorsavio.yum.R.id.out_plan_list);
+        until(() -> planned.getAdapter() != null && planned.getAdapter().getCount() == 1);
+        assertEquals("天河城旗舰店", ((YumStoreInfo) planned.getAdapter().getItem(0)).getName());
     }
 }

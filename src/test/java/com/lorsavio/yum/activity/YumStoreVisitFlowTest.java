@@ -94,6 +94,8 @@ public class YumStoreVisitFlowTest {
         DbEditor.INSTANCE.put("userName", name);
         DbEditor.INSTANCE.put("rolesName", role);
         DbEditor.INSTANCE.put("tenantId", "1765");
+        // no server time from a login: the app's clock is the device's (taps move the device's uptime)
+        DbEditor.INSTANCE.remove("nettime_mills_login");
         DbEditor.INSTANCE.commit();
         BaseApplication.clearBizInfo();
     }

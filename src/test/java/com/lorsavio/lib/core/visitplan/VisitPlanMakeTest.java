@@ -66,6 +66,8 @@ public class VisitPlanMakeTest {
         AppHost.pointAt(server);
         DbEditor.INSTANCE.put("userGuid", "E1001");
         DbEditor.INSTANCE.put("tenantId", "1765");
+        // no server time from a login: the app's clock is the device's (taps move the device's uptime)
+        DbEditor.INSTANCE.remove("nettime_mills_login");
         DbEditor.INSTANCE.commit();
         BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "");
     }

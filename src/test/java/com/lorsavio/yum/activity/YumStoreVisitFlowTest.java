@@ -24,19 +24,23 @@ import com.lorsavio.lib.component.activity.CommonTakeImgActivity;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.form.view.FormView;
+import com.lorsavio.lib.common.menu.MenuDataManager;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
+import com.lorsavio.lib.tool.bean.MenuItem;
+import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.lib.tool.util.LocateSupportProvider;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
-import com.lorsavio.yum.action.YumCustomerSubMenuAction;
+import com.lorsavio.yum.action.YumCustomerModuleAction;
 import com.lorsavio.yum.action.YumStoreVisitListAction;
 import com.lorsavio.yum.action.YumVisitSummaryListAction;
 import com.lorsavio.yum.activity.visit.VisitPrepareActivity;
 import com.lorsavio.yum.bean.YumStoreInfo;
+import com.lorsavio.yum.menu.YumMenuController;
 import com.lorsavio.yum.visit.view.YumStoreVisitListActivity;
 
 import org.junit.After;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -248,10 +253,17 @@ public class YumStoreVisitFlowTest {
         YumVisitSummaryListActivity mine = Robolectric.buildActivity(YumVisitSummaryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         until(() -> AppHost.texts(mine).contains("天河城旗舰店"));
 
-        // 督导：拜访检核列出该拜访，详情显示门店问题，检核后为已检核
+        // 督导：客户管理的拜访检核角标为待检核数，拜访检核列出该拜访，详情显示门店问题，检核后为已检核
         login("E2001", "DD2001", "李建国", "督导");
-        new YumCustomerSubMenuAction().menuAction(host, AppHost.menu("拜访检核", "visit_check"));
-        YumCheckActivity check = Robolectric.buildActivity(YumCheckActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MenuDataManager.register(new YumMenuController());
+        DatabaseUtil.executeSql("insert into t_meun_config (guid, name, action, parentId) values (?, ?, ?, ?)", new Object[]{175, "拜访检核", "visit_check", 171});
+        MenuItem module = AppHost.menu("客户管理", "passing_customer_module");
+        module.setChildren(Collections.singletonList(AppHost.menu("拜访检核", "visit_check")));
+        new YumCustomerModuleAction().menuAction(host, module);
+        YumCustomerModuleSubMenuActivity subMenu = Robolectric.buildActivity(YumCustomerModuleSubMenuActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        until(() -> AppHost.texts(subMenu).contains("1"));
+        tapText(subMenu.getWindow().getDecorView(), "拜访检核");
+        YumCheckActivity check = Robolectric.buildActivity(YumCheckActivity.class, shadowOf(subMenu).getNextStartedActivity()).setup().get();
         until(() -> AppHost.texts(check).contains("拜访人：张晓明"));
         tapText(check.getWindow().getDecorView(), "天河城旗舰店");
         YumCheckDetailActivity detail = Robolectric.buildActivity(YumCheckDetailActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();

@@ -71,6 +71,7 @@ public class BaseApplication extends AbstractBasicApplication {
         userId = null;
         userName = null;
         tenantName = null;
+        userCode = null;
     }
 
     public static void exitApp(){
@@ -253,7 +254,7 @@ public class BaseApplication extends AbstractBasicApplication {
      * 获取用户账号
      */
     public static String getUserCode() {
-        // clearBizInfo and refreshUserInfo never touch userCode.
+        // refreshUserInfo never touches userCode; clearBizInfo (at sign-out) empties it, so the next user's is read.
         if (TextUtils.isEmpty(userCode)) {
             initBizInfo();
         }

@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity.attendance;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -31,7 +32,10 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The attendance hub (push action attendance_manager_main) against the stand-in server: a punch and a 补卡 application show on its 打卡, 统计 and 补卡 tabs. */
+/**
+ * The attendance hub (push action attendance_manager_main) against the stand-in server: a punch and a 补卡 application show on its 打卡, 统计 and 补卡 tabs;
+ * a supervisor's punch outside the fence is refused, and the supervisor's 考勤台历 shows a rep's day.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AttendanceManagerMainActivityTest {
@@ -62,8 +66,8 @@ public class AttendanceManagerMainActivityTest {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("emp_guid", "E1001");
+        c.setRequestProperty("Content-Type", path.contains("comm-form") ? "application/x-www-form-urlencoded" : "application/json");
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -98,5 +102,46 @@ public class AttendanceManagerMainActivityTest {
         tabs.check(R.id.radio_work2);
         shown = shownAfter(hub, "缺卡原因：忘记打卡");
         assertTrue(shown.toString(), shown.contains("缺卡原因：忘记打卡") && shown.contains("张晓明申请"));
+    }
+
+    /** The supervisor's punch far from every fence says so; his 考勤台历, switched to the rep, shows the rep's clock-in and clock-out with their place. */
+    @Test
+    public void supervisorIsFencedAndSeesTheRepsDay() throws Exception {
+        for (String remark : new String[]{"早班", "下班"}) {
+            send("/data-service/comm-form/insert", "form_guid=996BCB23A18BCA74E050840A063968FF&user_guid=E1001&data_json="
+                    + java.net.URLEncoder.encode("{\"F1_address\":\"天河路208号\",\"F1_lat\":\"23.1322\",\"F1_lng\":\"113.3227\",\"F2\":\"" + remark + "\"}", "UTF-8"));
+        }
+        String today = server.rows("996BCB23A18BCA74E050840A063968FF").get(0).getString("create_time");
+        DbEditor.INSTANCE.put("userGuid", "E2001");
+        DbEditor.INSTANCE.commit();
+        BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "示例销售公司");
+        Activity hub = AppHost.start(new Intent("attendance_manager_main"));
+        shownAfter(hub, "上班");
+
+        AppHost.tap(hub.findViewById(R.id.check_on_btn));
+        AppHost.settle(500);
+        Activity map = AppHost.start(shadowOf(hub).getNextStartedActivity());
+        com.amap.api.location.AMapLocation here = new com.amap.api.location.AMapLocation("gps");
+        here.setLatitude(23.1322);
+        here.setLongitude(113.3227);
+        here.setAddress("广州市天河区天河路208号");
+        ((com.amap.api.location.AMapLocationListener) map).onLocationChanged(here);
+        AppHost.settle(1200);
+        assertTrue(AppHost.texts(map).toString(), AppHost.texts(map).contains("不在打卡范围内"));
+        assertTrue(!map.findViewById(R.id.commit_btn).isEnabled());
+
+        androidx.recyclerview.widget.RecyclerView todayList = hub.findViewById(R.id.attendance_today_lv);
+        AppHost.tap(todayList.getChildAt(0).findViewById(R.id.main_layout));
+        Activity calendar = AppHost.start(shadowOf(hub).getNextStartedActivity());
+        AppHost.tap(calendar.findViewById(R.id.person_layout));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(calendar).getNextStartedActivityForResult();
+        Activity people = AppHost.start(pick.intent);
+        androidx.recyclerview.widget.RecyclerView peopleList = people.findViewById(R.id.people_listview);
+        AppHost.tap(peopleList.getChildAt(0).findViewById(R.id.main_layout));
+        shadowOf(calendar).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        ((com.haibin.calendarview.CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(
+                Integer.parseInt(today.substring(0, 4)), Integer.parseInt(today.substring(5, 7)), Integer.parseInt(today.substring(8, 10)));
+        List<String> shown = shownAfter(calendar, "地址：天河路208号");
+        assertTrue(shown.toString(), shown.contains("张晓明") && shown.contains(today.substring(11, 16)) && shown.contains("备注：下班"));
     }
 }

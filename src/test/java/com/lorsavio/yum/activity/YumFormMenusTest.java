@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
 import com.lorsavio.yum.action.PassingAttendanceClockinAction;
 import com.lorsavio.yum.action.YumCustomerModuleAction;
 import com.lorsavio.yum.action.YumTeamManagerAction;
@@ -65,5 +67,38 @@ public class YumFormMenusTest {
         Intent image = shadowOf(customer).getNextStartedActivity();
         assertEquals(CommonFormActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("f53a5163c8cb4365bbfaf150ae13a274", image.getStringExtra("param"));
+    }
+
+    /** The rep's 猎人计划 needs content; sent, it is stored, and the supervisor's team 猎人计划 lists it with its time. */
+    @Test
+    public void hunterPlanReachesTheSupervisorsList() throws Exception {
+        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        AppHost.pointAt(server);
+        com.lorsavio.lib.tool.BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "示例销售公司");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new com.lorsavio.yum.action.YumHunterPlanAction().menuAction(host, AppHost.menu("猎人计划", "passing_hunter_plan"));
+        android.app.Activity apply = AppHost.start(shadowOf(host).getNextStartedActivity());
+        AppHost.settle(500);
+        AppHost.tap(apply.findViewById(R.id.tv_submit));
+        assertEquals(java.util.Arrays.asList("请填写申请内容！"), AppHost.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+        com.lorsavio.form.view.FormModuleView form = apply.findViewById(R.id.formView);
+        form.findRowByKey("name").setValue("陈猎人");
+        form.findRowByKey("phone").setValue("13900000009");
+        AppHost.tap(apply.findViewById(R.id.tv_submit));
+        for (int i = 0; i < 100 && server.rows("2af068a8ea894450b544112748afa1ca").isEmpty(); i++) {
+            AppHost.settle(50);
+        }
+        String created = server.rows("2af068a8ea894450b544112748afa1ca").get(0).getString("create_time");
+
+        com.lorsavio.lib.tool.BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "示例销售公司");
+        android.app.Activity list = AppHost.start(new Intent(host, YumHunterPlanActivity.class).putExtra("EXTRA_TITLE", "猎人计划"));
+        AppHost.tap(list.findViewById(R.id.btn_query));
+        java.util.List<String> shown = AppHost.texts(list);
+        for (int i = 0; i < 50 && !shown.contains("姓名：陈猎人"); i++) {
+            AppHost.settle(100);
+            shown = AppHost.texts(list);
+        }
+        assertTrue(shown.toString(), shown.contains("姓名：陈猎人") && shown.contains("创建时间：" + created));
     }
 }

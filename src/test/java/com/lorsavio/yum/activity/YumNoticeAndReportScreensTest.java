@@ -104,23 +104,35 @@ public class YumNoticeAndReportScreensTest {
         return guid[0];
     }
 
+    /** A chance point needs its store; once reported, the store's visit console shows it under 机会点. */
     @Test
     public void chancePointIsReportedForTheChosenStore() throws Exception {
         new YumChancePointSubmitAction().menuAction(host, AppHost.menu("机会点上报", "yum_chancepoint_submit"));
         YumChancePointSubmitActivity form = (YumChancePointSubmitActivity) AppHost.start(shadowOf(host).getNextStartedActivity());
         FormView formView = form.findViewById(com.lorsavio.lib.component.R.id.form_view);
+        TopBar submit = form.findViewById(com.lorsavio.lib.component.R.id.form_topbar);
+        AppHost.tap(submit.getRightTextView());
+        assertEquals("请选择门店！", ShadowToast.getTextOfLatestToast());
         AppHost.tap(formView.findRow("store_guid").getView());
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(SelectInfoActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("infoid", "S1").putExtra("infoname", "华强北店"));
         ((RemarkView) formView.findRow("chance_point").getView()).setContent("可进驻新品专柜");
 
-        ((TopBar) form.findViewById(com.lorsavio.lib.component.R.id.form_topbar)).getRightTextView().performClick();
+        AppHost.tap(submit.getRightTextView());
         await(() -> !server.rows("bs_store_chance_point").isEmpty());
         JSONObject row = server.rows("bs_store_chance_point").get(0);
         assertEquals("S1", row.getString("store_guid"));
         assertEquals("华强北店", row.getString("store_name"));
         assertEquals("可进驻新品专柜", row.getString("chance_point"));
+
+        com.lorsavio.yum.bean.YumStoreInfo store = new com.lorsavio.yum.bean.YumStoreInfo();
+        store.setGuid("S1");
+        store.setName("华强北店");
+        Activity console = AppHost.start(new Intent(app, YumStoreVisitActivity2.class).putExtra("EXTRA_STOREID", "S1").putExtra("EXTRA_DATA", store));
+        AppHost.settle(1000);
+        AppHost.tap(console.findViewById(R.id.remark2));
+        assertTrue(AppHost.texts(console).toString(), AppHost.texts(console).contains("可进驻新品专柜"));
     }
 
     @Test

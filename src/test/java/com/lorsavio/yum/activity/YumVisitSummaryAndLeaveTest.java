@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
@@ -162,6 +163,51 @@ public class YumVisitSummaryAndLeaveTest {
         ListView auditedRows = waitForRows(again, R.id.panel_listview);
         TextView status = auditedRows.getAdapter().getView(0, null, auditedRows).findViewById(R.id.statusView);
         assertEquals("通过", status.getText().toString());
+    }
+
+    private static void submitConfirmed(Activity form) throws Exception {
+        AppHost.tap(form.findViewById(R.id.btn_submit));
+        AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.submit));
+        AppHost.settle(300);
+    }
+
+    /** 离岗请假 needs its store; sent, it is stored with its days, and the month's calendar counts and names it. */
+    @Test
+    public void leaveIsStoredAndShownInTheMonth() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumDWQJAction().menuAction(host, AppHost.menu("离岗请假", "leave_out"));
+        YumCommonFormSubmitActivity form = open(YumCommonFormSubmitActivity.class, shadowOf(host).getNextStartedActivity());
+        FormView formView = form.findViewById(R.id.panel_form);
+        submitConfirmed(form);
+        assertEquals("请选择门店！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AppHost.tap(formView.findRow("store_guid").getView());
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        YumStoreInfo store = new YumStoreInfo();
+        store.setGuid("S001");
+        store.setName("天河城旗舰店");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_DATA", store));
+        java.util.Date now = new java.util.Date();
+        formView.findRow("start_date").setValue(now);
+        formView.findRow("end_date").setValue(now);
+        ((RemarkView) formView.findRow("reason").getView()).setContent("家中有事");
+        submitConfirmed(form);
+        for (int i = 0; i < 100 && server.rows("bs_emp_rest").isEmpty(); i++) {
+            AppHost.settle(50);
+        }
+        JSONObject leave = server.rows("bs_emp_rest").get(0);
+        assertEquals("S001", leave.getString("store_guid"));
+        String day = leave.getString("start_date").substring(0, 10);
+
+        Activity calendar = open(com.lorsavio.yum.activity.attendance.statistics.AttendanceCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.lorsavio.yum.activity.attendance.statistics.AttendanceCalendarActivity.class));
+        ((com.haibin.calendarview.CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(
+                Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)), Integer.parseInt(day.substring(8, 10)));
+        java.util.List<String> shown = AppHost.texts(calendar);
+        for (int i = 0; i < 50 && !shown.contains("请假 :家中有事"); i++) {
+            AppHost.settle(100);
+            shown = AppHost.texts(calendar);
+        }
+        assertTrue(shown.toString(), shown.contains("请假(1)") && shown.contains("请假 :家中有事"));
     }
 
     /** A leave may not start after it ends; equal start and end pass. */

@@ -23,6 +23,7 @@ import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.form.view.FormModuleView;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.lib.tool.util.LocateSupportProvider;
+import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 
@@ -60,7 +61,7 @@ public class PassingAttendanceClockInActivityTest {
         server = StubServer.start(0);
         AppHost.pointAt(server);
         // the locate config of the data sync names the Baidu client, which reports the device's position
-        LocateSupportProvider.setMapType(LocateSupportProvider.MAP_BAIDU);
+        LocateManager.INSTANCE.init(app, LocateSupportProvider.create(LocateSupportProvider.MAP_BAIDU));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(23.1325);
         here.setLongitude(113.3230);

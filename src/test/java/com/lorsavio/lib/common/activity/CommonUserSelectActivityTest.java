@@ -18,6 +18,8 @@ import com.lorsavio.lib.tool.bean.IMUser;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
 import com.lorsavio.lib.tool.database.DefaultDbConfig;
 
+import com.lorsavio.yum.AppHost;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +83,7 @@ public class CommonUserSelectActivityTest {
         ListView users = deptPicker.findViewById(R.id.panel_listview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int row = "李四".equals(((IMUser) users.getAdapter().getItem(0)).getName()) ? 0 : 1;
-        users.getAdapter().getView(row, null, users).performClick();
+        AppHost.tap(users.getAdapter().getView(row, null, users));
         shadowOf(picker).receiveResult(deptIntent.intent, shadowOf(deptPicker).getResultCode(), shadowOf(deptPicker).getResultIntent());
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

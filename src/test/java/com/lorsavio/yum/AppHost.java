@@ -61,6 +61,14 @@ public final class AppHost {
         DbEditor.INSTANCE.putPromptly("httpurl_action", server.settings().get("httpurl_action"));
         // the device's own id, as every device has one (the login binds the account to it)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric-device");
+        // each test is a new start of the app, but the location manager (an enum) outlives it: forget the last test's position
+        try {
+            java.lang.reflect.Field last = com.lorsavio.locate.support.LocateManager.class.getDeclaredField("lastLocation");
+            last.setAccessible(true);
+            last.set(com.lorsavio.locate.support.LocateManager.INSTANCE, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",

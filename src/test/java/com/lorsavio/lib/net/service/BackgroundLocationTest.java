@@ -97,7 +97,7 @@ public class BackgroundLocationTest {
 
         server = StubServer.start(port);
         service.withIntent(poll).startCommand(0, 3);
-        for (int i = 0; i < 100 && server.rows("data-service/locus").size() < 2; i++) {
+        for (int i = 0; i < 100 && (server.rows("data-service/locus").size() < 2 || !CachingMgr.getCachingData(false).isEmpty()); i++) {
             AppHost.settle(50);
         }
         assertEquals(2, server.rows("data-service/locus").size());

@@ -17,8 +17,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorsavio.base.AbstractBasicApplication;
+import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.MenuItem;
+import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.database.util.DbMgr;
 
 import org.robolectric.Robolectric;
 
@@ -28,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -74,6 +79,32 @@ public final class AppHost {
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+    }
+
+    /** For a test under a plain Application: gives the app its context and local database as its start does, starts a stand-in server and points the app at it; the server. */
+    public static StubServer startApp() {
+        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
+        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        StubServer server = StubServer.start(0);
+        pointAt(server);
+        return server;
+    }
+
+    /** Stops the stand-in server and closes the local database: the end of a test that startApp began. */
+    public static void stopApp(StubServer server) {
+        server.stop();
+        DefaultDbConfig.closeDb();
+    }
+
+    /** Signs a user of tenant 1765 in as a login leaves the app (the stored user; the user the app holds in memory forgotten), without the login screen; a null value reads as unset. */
+    public static void signIn(String guid, String code, String name, String role) {
+        DbEditor.INSTANCE.put("userGuid", guid);
+        DbEditor.INSTANCE.put("userCode", code);
+        DbEditor.INSTANCE.put("userName", name);
+        DbEditor.INSTANCE.put("rolesName", role);
+        DbEditor.INSTANCE.put("tenantId", "1765");
+        DbEditor.INSTANCE.commit();
+        BaseApplication.clearBizInfo();
     }
 
     /** Runs the main looper (and so the app's network callbacks) until the app starts an activity; that activity's intent. */
@@ -124,17 +155,21 @@ public final class AppHost {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // not opened
         }
-        Activity login = start(new Intent(com.lorsavio.lib.tool.util.LoginUtil.ACTION_LOGIN));
-        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.staff_code)).setText(account);
-        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.paw)).setText(password);
-        ((android.widget.CheckBox) login.findViewById(com.lorsavio.lib.main.R.id.privacy_clause_cb)).setChecked(true);
-        tap(login.findViewById(com.lorsavio.lib.main.R.id.login_but));
+        enterLogin(start(new Intent(com.lorsavio.lib.tool.util.LoginUtil.ACTION_LOGIN)), account, password);
         for (Intent next = nextIntent(20000); next != null; next = nextIntent(20000)) {
             if (com.lorsavio.lib.tool.util.LoginUtil.ACTION_MAIN.equals(next.getAction())) {
                 return start(next);
             }
         }
         throw new IllegalStateException("the login of " + account + " opened no main screen");
+    }
+
+    /** Fills the login screen with the account and password, ticks the privacy clause and taps 登录. */
+    public static void enterLogin(Activity login, String account, String password) {
+        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.staff_code)).setText(account);
+        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.paw)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(com.lorsavio.lib.main.R.id.privacy_clause_cb)).setChecked(true);
+        tap(login.findViewById(com.lorsavio.lib.main.R.id.login_but));
     }
 
     /** Signs out as a user does (我的 → 设置 → 退出登录, confirmed) and waits for the login screen the app opens then. */
@@ -185,6 +220,33 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Runs what is due on the main looper (its clock stays) every 10 ms until the condition holds, for at most 500 rounds; fails when it does not. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        boolean reached = done.getAsBoolean();
+        for (int i = 0; i < 500 && !reached; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            reached = done.getAsBoolean();
+        }
+        org.junit.Assert.assertTrue("not reached", reached);
+    }
+
+    /** Settles the main looper 100 ms at a time, at most the given times, until the condition holds; fails when it does not. */
+    public static void settleUntil(int times, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
+            settle(100);
+        }
+        org.junit.Assert.assertTrue("not reached", done.getAsBoolean());
+    }
+
+    /** The texts the screen shows once they include the text (settled 100 ms at a time, at most 50 times; as they are then if never). */
+    public static List<String> shown(Activity screen, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !texts(screen).contains(text); i++) {
+            settle(100);
+        }
+        return texts(screen);
     }
 
     /** The texts the screen shows: every visible text view's text, or its hint when empty. */

@@ -2,8 +2,6 @@ package com.lorsavio.yum;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.lorsavio.lib.main.R;
 import com.lorsavio.lib.main.activity.WelcomeActivity;
@@ -58,10 +56,7 @@ public class StartApp {
             if (screen.findViewById(R.id.login_but) != null) {
                 // 以种子用户登录（stubs/stubserver/seed.json），跟随数据同步打开主界面
                 System.out.println("screen: " + screen.getClass().getName() + "; signs in as 13800000001");
-                ((EditText) screen.findViewById(R.id.staff_code)).setText("13800000001");
-                ((EditText) screen.findViewById(R.id.paw)).setText("Yum@1001");
-                ((CheckBox) screen.findViewById(R.id.privacy_clause_cb)).setChecked(true);
-                AppHost.tap(screen.findViewById(R.id.login_but));
+                AppHost.enterLogin(screen, "13800000001", "Yum@1001");
                 opened = AppHost.nextIntent(20000);
                 if (opened != null) {
                     System.out.println("opens: " + opened);

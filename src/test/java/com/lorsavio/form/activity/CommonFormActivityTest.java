@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.form.R;
 import com.lorsavio.form.row.FormSelectRow;
 import com.lorsavio.form.view.FormCloneItemView;
@@ -24,7 +21,6 @@ import com.lorsavio.form.view.FormGroupCloneView;
 import com.lorsavio.form.view.FormGroupView;
 import com.lorsavio.form.view.FormModuleView;
 import com.lorsavio.lib.component.activity.SelectInfoActivity;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.activity.YumHunterPlanActivity;
 
@@ -34,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -59,30 +53,18 @@ public class CommonFormActivityTest {
 
     @Before
     public void setUp() {
-        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
         DbEditor.INSTANCE.putPromptly("yum_performance_center", "广州业绩中心");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer from the server", ok.getAsBoolean());
+        AppHost.stopApp(server);
     }
 
     private static FormModuleView loadedForm(Activity form) throws InterruptedException {
         FormModuleView view = form.findViewById(R.id.formView);
-        await(() -> view.findRowByKey("name") != null);
+        AppHost.await(() -> view.findRowByKey("name") != null);
         return view;
     }
 
@@ -103,15 +85,15 @@ public class CommonFormActivityTest {
         view.findRowByKey("name").setValue("王猎人");
         view.findRowByKey("phone").setValue("13800000000");
         AppHost.tap(form.findViewById(R.id.tv_submit));
-        await(() -> !server.rows(HUNTER_FORM).isEmpty());
+        AppHost.await(() -> !server.rows(HUNTER_FORM).isEmpty());
         JSONObject row = server.rows(HUNTER_FORM).get(0);
         assertEquals("王猎人", row.getString("name"));
         assertEquals("广州业绩中心", row.getString("perf_center_name"));
-        await(() -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
+        AppHost.await(() -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
 
         shadowOf(plans).receiveResult(formIntent, Activity.RESULT_OK, null);
         ListView list = plans.findViewById(com.lorsavio.yum.R.id.panel_listview);
-        await(() -> list.getAdapter().getCount() == 1);
+        AppHost.await(() -> list.getAdapter().getCount() == 1);
         assertTrue(AppHost.texts(list).contains("姓名：王猎人"));
 
         // 拜访记录表单带上所属计划；历史记录列出该计划的拜访，点开为只看的表单
@@ -120,20 +102,20 @@ public class CommonFormActivityTest {
         CommonFormActivity visit = Robolectric.buildActivity(CommonFormActivity.class,
                 shadowOf(plans).getNextStartedActivity()).setup().get();
         FormModuleView visitView = visit.findViewById(R.id.formView);
-        await(() -> visitView.findRowByKey("visit_person_name") != null);
+        AppHost.await(() -> visitView.findRowByKey("visit_person_name") != null);
         visitView.findRowByKey("visit_person_name").setValue("李督导");
         AppHost.tap(visit.findViewById(R.id.tv_submit));
-        await(() -> !server.rows(VISIT_FORM).isEmpty());
+        AppHost.await(() -> !server.rows(VISIT_FORM).isEmpty());
         assertEquals(row.getString("guid"), server.rows(VISIT_FORM).get(0).getString("visit_hunter_related_guid"));
 
         AppHost.tap(item.findViewById(com.lorsavio.yum.R.id.item_history_record));
         Activity history = AppHost.start(shadowOf(plans).getNextStartedActivity());
         ListView visits = history.findViewById(com.lorsavio.yum.R.id.panel_listview);
-        await(() -> visits.getAdapter().getCount() == 1);
+        AppHost.await(() -> visits.getAdapter().getCount() == 1);
         AppHost.tap(visits.getAdapter().getView(0, null, visits));
         CommonFormActivity record = Robolectric.buildActivity(CommonFormActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
-        await(() -> AppHost.texts(record).contains("李督导"));
+        AppHost.await(() -> AppHost.texts(record).contains("李督导"));
         assertEquals(View.GONE, record.findViewById(R.id.tv_submit).getVisibility());
     }
 
@@ -151,7 +133,7 @@ public class CommonFormActivityTest {
         assertTrue(server.rows(HUNTER_FORM).isEmpty());
         view.findRowByKey("phone").setValue("13800000000");
         AppHost.tap(form.findViewById(R.id.tv_submit));
-        await(() -> !server.rows(HUNTER_FORM).isEmpty());
+        AppHost.await(() -> !server.rows(HUNTER_FORM).isEmpty());
 
         JSONObject stored = server.rows(HUNTER_FORM).get(0);
         JSONObject item = new JSONObject();
@@ -164,7 +146,7 @@ public class CommonFormActivityTest {
         FormModuleView editView = loadedForm(edit);
         editView.findRowByKey("phone").setValue("13900000000");
         AppHost.tap(edit.findViewById(R.id.tv_submit));
-        await(() -> "13900000000".equals(server.rows(HUNTER_FORM).get(0).getString("phone")));
+        AppHost.await(() -> "13900000000".equals(server.rows(HUNTER_FORM).get(0).getString("phone")));
         List<JSONObject> rows = server.rows(HUNTER_FORM);
         assertEquals(1, rows.size());
     }
@@ -176,7 +158,7 @@ public class CommonFormActivityTest {
         CommonFormActivity form = Robolectric.buildActivity(CommonFormActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         FormModuleView view = form.findViewById(R.id.formView);
-        await(() -> view.findRowByKey("F3") != null);
+        AppHost.await(() -> view.findRowByKey("F3") != null);
         // 未填的检项由行自己提示，表单不再给必填提示
         AppHost.tap(form.findViewById(R.id.tv_submit));
         AppHost.settle(300);
@@ -189,7 +171,7 @@ public class CommonFormActivityTest {
         ((TextView) item.findViewById(com.lorsavio.yum.R.id.innerSelectView)).setText("双面");
         ((TextView) item.findViewById(com.lorsavio.yum.R.id.inputView)).setText("2");
         AppHost.tap(form.findViewById(R.id.tv_submit));
-        await(() -> !server.rows(IMAGE_FORM).isEmpty());
+        AppHost.await(() -> !server.rows(IMAGE_FORM).isEmpty());
         JSONObject item0 = server.rows(IMAGE_FORM).get(0).getJSONArray("F3").getJSONObject(0);
         assertEquals("大|双面", item0.getString("f1"));
         assertEquals("2", item0.getString("f2"));
@@ -217,7 +199,7 @@ public class CommonFormActivityTest {
         CommonFormActivity form = Robolectric.buildActivity(CommonFormActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         FormModuleView view = form.findViewById(R.id.formView);
-        await(() -> view.findRowByKey("F8") != null && !view.findRowByKey("F8").isEmpty());
+        AppHost.await(() -> view.findRowByKey("F8") != null && !view.findRowByKey("F8").isEmpty());
         // 字典按名称排序，默认选第一项；提交的是其编码
         assertTrue(AppHost.texts(form).contains("专卖店"));
         assertEquals("02", view.findRowByKey("F8").getValue());
@@ -236,7 +218,7 @@ public class CommonFormActivityTest {
         formOf(clones.get(1)).findRowByKey("m1").setValue("X200");
         formOf(clones.get(1)).findRowByKey("m2").setValue("3");
         AppHost.tap(form.findViewById(R.id.tv_submit));
-        await(() -> !server.rows(IMAGE_FORM).isEmpty());
+        AppHost.await(() -> !server.rows(IMAGE_FORM).isEmpty());
         JSONObject row = server.rows(IMAGE_FORM).get(0);
         assertEquals("01", row.getString("F8"));
         assertEquals("2", row.getString("F6"));
@@ -246,7 +228,7 @@ public class CommonFormActivityTest {
         CommonFormActivity.startForEdit(host, "阵地形象", IMAGE_FORM, row, false, 99);
         CommonFormActivity edit = Robolectric.buildActivity(CommonFormActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        await(() -> AppHost.texts(edit).contains("样机(2)"));
+        AppHost.await(() -> AppHost.texts(edit).contains("样机(2)"));
         List<String> shown = AppHost.texts(edit);
         assertTrue(shown.toString(), shown.contains("旗舰店") && shown.contains("X200") && shown.contains("2"));
     }

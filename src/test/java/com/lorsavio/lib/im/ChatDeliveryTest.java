@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -42,17 +41,10 @@ public class ChatDeliveryTest {
         AppHost.forgetTaps();
     }
 
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
-            AppHost.settle(100);
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
     /** Opens the messages tab and the chat with the named user. */
     private static Activity openChat(Activity main, String name, String unread) throws Exception {
         AppHost.tap(main.findViewById(com.lorsavio.lib.main.R.id.radio_massge));
-        await(() -> AppHost.item(main, name) != null && AppHost.texts(AppHost.item(main, name)).contains(TEXT));
+        AppHost.settleUntil(100, () -> AppHost.item(main, name) != null && AppHost.texts(AppHost.item(main, name)).contains(TEXT));
         if (unread != null) {
             assertTrue(AppHost.texts(AppHost.item(main, name)).contains(unread));
         }
@@ -64,14 +56,14 @@ public class ChatDeliveryTest {
     public void sentMessageReachesTheRecipientAndIsMarkedReadForTheSender() throws Exception {
         Activity main = AppHost.login("13800000001", "Yum@1001");
         AppHost.tap(main.findViewById(com.lorsavio.lib.main.R.id.radio_contacts));
-        await(() -> AppHost.item(main, "李建国") != null);
+        AppHost.settleUntil(100, () -> AppHost.item(main, "李建国") != null);
         AppHost.tap(AppHost.item(main, "李建国"));
         Activity info = AppHost.start(AppHost.nextIntent(3000));
         AppHost.tap(info.findViewById(R.id.send_messge));
         Activity chat = AppHost.start(AppHost.nextIntent(3000));
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(TEXT);
         AppHost.tap(chat.findViewById(R.id.btn_send));
-        await(() -> !server.rows("im_message").isEmpty());
+        AppHost.settleUntil(100, () -> !server.rows("im_message").isEmpty());
         AppHost.settle(500);
         List<String> sent = AppHost.texts(chat);
         assertTrue(sent.contains(TEXT) && sent.contains("未读"));
@@ -82,15 +74,15 @@ public class ChatDeliveryTest {
         Activity main2 = AppHost.login("13800000002", "Yum@2001");
         Activity chat2 = openChat(main2, "张晓明", "1");
         assertTrue(AppHost.texts(chat2).contains(TEXT));
-        await(() -> server.rows("im_message").get(0).getJSONArray("readBy").contains("E2001"));
+        AppHost.settleUntil(100, () -> server.rows("im_message").get(0).getJSONArray("readBy").contains("E2001"));
         JSONObject push = server.rows("push_client").get(0);
         assertTrue(push.getBooleanValue("delivered"));
-        await(() -> server.rows("push_state").stream().anyMatch(s -> push.getString("msgId").equals(s.getString("msg_id"))));
+        AppHost.settleUntil(100, () -> server.rows("push_state").stream().anyMatch(s -> push.getString("msgId").equals(s.getString("msg_id"))));
 
         // back as the sender: the message was read
         AppHost.logout(main2);
         Activity chat3 = openChat(AppHost.login("13800000001", "Yum@1001"), "李建国", null);
-        await(() -> AppHost.texts(chat3).contains("已读"));
+        AppHost.settleUntil(100, () -> AppHost.texts(chat3).contains("已读"));
         assertFalse(AppHost.texts(chat3).contains("未读"));
     }
 }

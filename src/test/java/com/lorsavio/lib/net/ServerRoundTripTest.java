@@ -3,20 +3,13 @@ package com.lorsavio.lib.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.base.click.CompletionCallback;
-import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.net.bean.Pager;
 import com.lorsavio.lib.net.config.NetConfig;
 import com.lorsavio.lib.net.query.NetQueryMgr;
@@ -26,9 +19,9 @@ import com.lorsavio.lib.net.utils.FileDownloader;
 import com.lorsavio.lib.net.utils.FilePostMgr;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.lib.tool.util.ImageHelper;
 import com.lorsavio.net.handle.NetResultParser;
+import com.lorsavio.yum.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +34,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import lib.security.crypto.util.EncryptUtil;
 import stubserver.StubServer;
@@ -59,33 +50,14 @@ public class ServerRoundTripTest {
 
     @Before
     public void setUp() {
+        server = AppHost.startApp();
         app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        // 与地址配置界面一样写入设置
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
-        for (Map.Entry<String, String> e : server.settings().entrySet()) {
-            prefs.putString(e.getKey(), e.getValue());
-        }
-        prefs.commit();
-        DbEditor.INSTANCE.put("httpurl_action", server.settings().get("httpurl_action"));
-        DbEditor.INSTANCE.commit();
         NetWorkMgr.INSTANCE.getBaseUrl();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer from the server", done.getAsBoolean());
+        AppHost.stopApp(server);
     }
 
     /** The form YumLoginActivity.doLogin posts, and its answer: "succ:payload" or "fail:message". */
@@ -105,7 +77,7 @@ public class ServerRoundTripTest {
         form.put("phone_type", BaseApplication.getPhoneType());
         form.put("imei", deviceId);
         NetWorkMgr.INSTANCE.submitByFormBody(NetConfig.getApiUrl(), "pssing-biz/v3/login/mobile", form, null, parser);
-        await(() -> got[0] != null);
+        AppHost.await(() -> got[0] != null);
         return got[0];
     }
 
@@ -134,7 +106,7 @@ public class ServerRoundTripTest {
             notice.put("title", title);
             NetWorkMgr.INSTANCE.execCloudInsert("sfa_notice", null, null, notice, null, inserted);
             int expected = answers[0] + 1;
-            await(() -> answers[0] == expected);
+            AppHost.await(() -> answers[0] == expected);
         }
 
         // 通知列表（NoticeHistoryActivity）的查询，第2页、每页1条
@@ -153,7 +125,7 @@ public class ServerRoundTripTest {
         NetQueryResultParser parser = new NetQueryResultParser(app);
         parser.setQuerySuccListener(info -> got[0] = info.fetchResult());
         NetQueryMgr.queryList(query, parser);
-        await(() -> got[0] != null);
+        AppHost.await(() -> got[0] != null);
         JSONArray rows = JSON.parseArray(got[0]);
         StringBuilder out = new StringBuilder("[");
         for (int i = 0; i < rows.size(); i++) {
@@ -172,7 +144,7 @@ public class ServerRoundTripTest {
             public void onCompleted() { got[0] = "done"; }
             public void onError() { got[0] = "error"; }
         });
-        await(() -> got[0] != null);
+        AppHost.await(() -> got[0] != null);
         assertEquals("done", got[0]);
 
         File out = new File(app.getCacheDir(), "down/a1b2c3.jpg");

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
-import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.activity.MyWebViewAcitivity;
 import com.lorsavio.lib.tool.BaseActivity;
-import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.action.BaseMenuAction;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.activity.bailing.StroePurchaseWebViewActivity;
 
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,23 +32,12 @@ public class YumModulePermissionTest {
 
     @Before
     public void setUp() {
-        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void login(String guid, String code) {
-        DbEditor.INSTANCE.put("userGuid", guid);
-        DbEditor.INSTANCE.put("userCode", code);
-        DbEditor.INSTANCE.commit();
-        BaseApplication.clearBizInfo();
+        AppHost.stopApp(server);
     }
 
     /** Runs a menu entry; the screen it opens, or null and the text of the toast it shows. */
@@ -72,14 +55,14 @@ public class YumModulePermissionTest {
     @Test
     public void allowedUserGetsThePageRefusedUserTheMessage() throws Exception {
         BaseMenuAction bailing = new YumBaiLingSubMenuAction(), yikuaibao = new YumYiKuaiBaoModuleAction();
-        login("E1001", "YW1001");
+        AppHost.signIn("E1001", "YW1001", null, null);
         Intent purchase = (Intent) run(bailing, "采购申请", "store_procuring");
         assertEquals(StroePurchaseWebViewActivity.class.getName(), purchase.getComponent().getClassName());
         Intent expense = (Intent) run(yikuaibao, "易快报", "yikuaibao");
         assertEquals(MyWebViewAcitivity.class.getName(), expense.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/h5/yikuaibao/index.html", expense.getStringExtra("url"));
 
-        login("E2001", "DD2001");
+        AppHost.signIn("E2001", "DD2001", null, null);
         assertEquals(Collections.singletonList("您没有门店权限"), run(bailing, "采购申请", "store_procuring"));
         assertEquals(Collections.singletonList("您未开通易快报账号，请联系财务开通"), run(yikuaibao, "易快报", "yikuaibao"));
     }

@@ -11,17 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.cameraview.CameraView;
-import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.form.view.FormModuleView;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.lib.tool.util.LocateSupportProvider;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
@@ -38,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -55,11 +50,8 @@ public class PassingAttendanceClockInActivityTest {
 
     @Before
     public void setUp() {
+        server = AppHost.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
         // the locate config of the data sync names the Baidu client, which reports the device's position
         LocateManager.INSTANCE.init(app, LocateSupportProvider.create(LocateSupportProvider.MAP_BAIDU));
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -70,16 +62,7 @@ public class PassingAttendanceClockInActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer from the server", ok.getAsBoolean());
+        AppHost.stopApp(server);
     }
 
     private static View clickable(View view) {
@@ -101,7 +84,7 @@ public class PassingAttendanceClockInActivityTest {
         PassingAttendanceClockInActivity clockIn = Robolectric.buildActivity(PassingAttendanceClockInActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         FormModuleView form = clockIn.findViewById(R.id.formView);
-        await(() -> form.findRowByKey("F1") != null);
+        AppHost.await(() -> form.findRowByKey("F1") != null);
         return clockIn;
     }
 
@@ -136,25 +119,25 @@ public class PassingAttendanceClockInActivityTest {
         takePhoto(clockIn, form.findRowByKey("F14").getView());
         form.findRowByKey("F2").setValue("早班");
         AppHost.tap(clockIn.findViewById(R.id.tv_submit));
-        await(() -> server.rows(CLOCKIN_FORM).size() == 1);
+        AppHost.await(() -> server.rows(CLOCKIN_FORM).size() == 1);
         JSONObject in = server.rows(CLOCKIN_FORM).get(0);
         assertEquals("23.1325", in.getString("F1_lat"));
         assertEquals("早班", in.getString("F2"));
-        await(() -> server.rows("file").size() == 1);
+        AppHost.await(() -> server.rows("file").size() == 1);
         assertEquals(in.getString("F14"), server.rows("file").get(0).getString("name").replaceAll("\\.[^.]*$", ""));
 
         PassingAttendanceClockInActivity clockOut = open();
         AppHost.tap(((FormModuleView) clockOut.findViewById(R.id.formView)).findRowByKey("F1").getView());
         AppHost.settle(500);
         AppHost.tap(clockOut.findViewById(R.id.tv_submit));
-        await(() -> server.rows(CLOCKIN_FORM).size() == 2);
+        AppHost.await(() -> server.rows(CLOCKIN_FORM).size() == 2);
 
         AppHost.tap(clockOut.findViewById(R.id.topbar_right));
         Intent list = shadowOf(clockOut).getNextStartedActivity();
         assertEquals(PassingAttendanceClockInListActivity.class.getName(), list.getComponent().getClassName());
         Activity records = AppHost.start(list);
         ListView listView = records.findViewById(R.id.panel_listview);
-        await(() -> listView.getAdapter().getCount() == 2);
+        AppHost.await(() -> listView.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
             List<String> row = AppHost.texts(listView.getAdapter().getView(i, null, listView));
             assertTrue(row.toString(), row.contains(in.getString("F1_address")) && row.get(row.size() - 1).startsWith("打卡时间: " + in.getString("create_time").substring(0, 10)));

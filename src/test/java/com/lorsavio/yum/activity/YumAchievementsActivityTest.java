@@ -10,12 +10,9 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.action.YumAchievementSubMenuAction;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -43,25 +39,14 @@ public class YumAchievementsActivityTest {
 
     @Before
     public void setUp() {
-        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
         DbEditor.INSTANCE.putPromptly("userName", "李建国");
         BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static List<String> shown(Activity screen, String expected) throws InterruptedException {
-        for (int i = 0; i < 50 && !AppHost.texts(screen).contains(expected); i++) {
-            AppHost.settle(100);
-        }
-        return AppHost.texts(screen);
+        AppHost.stopApp(server);
     }
 
     @Test
@@ -69,7 +54,7 @@ public class YumAchievementsActivityTest {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new YumAchievementSubMenuAction().menuAction(host, AppHost.menu("基层业绩", "yum_submenu_base_achievement"));
         Activity team = AppHost.start(shadowOf(host).getNextStartedActivity());
-        List<String> shown = shown(team, "张晓明（业务代表）");
+        List<String> shown = AppHost.shown(team, "张晓明（业务代表）");
         assertTrue(shown.toString(), shown.contains("基层业绩") && shown.contains("姓名：李建国") && shown.contains("目标：3000")
                 && shown.contains("销量：2360") && shown.contains("排名：1"));
         RecyclerView rows = team.findViewById(R.id.panel_recyclerview);
@@ -78,7 +63,7 @@ public class YumAchievementsActivityTest {
         Intent drill = shadowOf(team).getNextStartedActivity();
         assertEquals("E1001", ((YumAchievementsTableInfo) drill.getSerializableExtra("EXTRA_DATA")).getEmp_guid());
         Activity rep = AppHost.start(drill);
-        shown = shown(rep, "天河城旗舰店");
+        shown = AppHost.shown(rep, "天河城旗舰店");
         assertTrue(shown.toString(), shown.contains("姓名：张晓明") && shown.contains("排名：2") && shown.contains("销量：1460")
                 && shown.contains("完成率：80.0%  绩效：105.0"));
     }

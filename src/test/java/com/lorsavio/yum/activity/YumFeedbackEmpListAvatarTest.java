@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsavio.lib.main.R;
-import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.yum.AppHost;
 
 import java.util.List;
@@ -60,12 +57,7 @@ public class YumFeedbackEmpListAvatarTest {
 
     @Test
     public void feedbackListStaffListAndAvatarMenuShow() throws Exception {
-        Activity login = AppHost.start(new Intent(LoginUtil.ACTION_LOGIN));
-        ((EditText) login.findViewById(R.id.staff_code)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.paw)).setText("Yum@2001");
-        ((CheckBox) login.findViewById(R.id.privacy_clause_cb)).setChecked(true);
-        AppHost.tap(login.findViewById(R.id.login_but));
-        Activity main = AppHost.start(AppHost.nextIntent(20000));
+        Activity main = AppHost.login("13800000002", "Yum@2001");
         AppHost.settle(2000);
 
         Activity feedbackMenu = open(main.findViewById(R.id.menuGrid), "反馈中心");

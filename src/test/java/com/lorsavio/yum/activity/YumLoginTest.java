@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,19 +44,10 @@ public class YumLoginTest {
         }
     }
 
-    private Activity login(String account, String password) throws Exception {
-        Activity login = AppHost.start(new Intent(LoginUtil.ACTION_LOGIN));
-        ((EditText) login.findViewById(R.id.staff_code)).setText(account);
-        ((EditText) login.findViewById(R.id.paw)).setText(password);
-        ((CheckBox) login.findViewById(R.id.privacy_clause_cb)).setChecked(true);
-        AppHost.tap(login.findViewById(R.id.login_but));
-        return login;
-    }
-
     /** A wrong password is told to the user (the server's message, as a toast), and opens nothing. */
     @Test
     public void wrongPasswordShowsServersMessage() throws Exception {
-        login("13800000001", "nope");
+        AppHost.enterLogin(AppHost.start(new Intent(LoginUtil.ACTION_LOGIN)), "13800000001", "nope");
         for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
             AppHost.settle(100);
         }
@@ -69,7 +58,7 @@ public class YumLoginTest {
     /** A seed user's login stores the user and the held login, runs the data sync and opens the main screen on its work tab with the user's menus; a parent menu opens its sub menu, a leaf menu its screen. */
     @Test
     public void seedUserLoginOpensMain() throws Exception {
-        login("13800000001", "Yum@1001");
+        AppHost.enterLogin(AppHost.start(new Intent(LoginUtil.ACTION_LOGIN)), "13800000001", "Yum@1001");
         Intent opened = AppHost.nextIntent(20000);
         assertNotNull("login opened nothing", opened);
         assertEquals(LoginUtil.ACTION_MAIN, opened.getAction());

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.activity.SelectInfoActivity;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.SearchLayoutView;
@@ -23,7 +20,6 @@ import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.utils.DateUtil;
 import com.lorsavio.yum.AppHost;
@@ -42,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 /**
@@ -59,11 +53,8 @@ public class YumNoticeAndReportScreensTest {
 
     @Before
     public void setUp() {
+        server = AppHost.startApp();
         app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
         NetWorkMgr.INSTANCE.getBaseUrl();
         BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "示例销售公司");
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -71,16 +62,7 @@ public class YumNoticeAndReportScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer from the server", ok.getAsBoolean());
+        AppHost.stopApp(server);
     }
 
     /** The text of the app's last toast (its own toast view). */
@@ -100,7 +82,7 @@ public class YumNoticeAndReportScreensTest {
         notice.put("read_status", 0);
         notice.put("push_status", "未推送");
         NetWorkMgr.INSTANCE.execCloudInsert("sfa_notice", null, null, notice, null, parser);
-        await(() -> guid[0] != null);
+        AppHost.await(() -> guid[0] != null);
         return guid[0];
     }
 
@@ -120,7 +102,7 @@ public class YumNoticeAndReportScreensTest {
         ((RemarkView) formView.findRow("chance_point").getView()).setContent("可进驻新品专柜");
 
         AppHost.tap(submit.getRightTextView());
-        await(() -> !server.rows("bs_store_chance_point").isEmpty());
+        AppHost.await(() -> !server.rows("bs_store_chance_point").isEmpty());
         JSONObject row = server.rows("bs_store_chance_point").get(0);
         assertEquals("S1", row.getString("store_guid"));
         assertEquals("华强北店", row.getString("store_name"));
@@ -141,7 +123,7 @@ public class YumNoticeAndReportScreensTest {
         Activity screen = AppHost.start(shadowOf(host).getNextStartedActivity());
         assertEquals("事件提醒", ((TopBar) screen.findViewById(R.id.topBar)).getTitle());
         ListView list = screen.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() > 0);
+        AppHost.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("2026-12-20 09:00  合同到期\n华强北店经销合同本月底到期，请及时续签", list.getAdapter().getItem(0));
     }
@@ -153,7 +135,7 @@ public class YumNoticeAndReportScreensTest {
         Activity types = AppHost.start(shadowOf(host).getNextStartedActivity());
         assertEquals("通知公告", ((TopBar) types.findViewById(R.id.topBar)).getTitle());
         ListView list = types.findViewById(R.id.listView);
-        await(() -> "月度主推政策（未读1条）".equals(list.getAdapter().getItem(1)));
+        AppHost.await(() -> "月度主推政策（未读1条）".equals(list.getAdapter().getItem(1)));
         assertEquals("调价及新品上市文件", list.getAdapter().getItem(0));
 
         list.performItemClick(null, 1, 1);
@@ -168,7 +150,7 @@ public class YumNoticeAndReportScreensTest {
         Intent intent = shadowOf(opener).getNextStartedActivity();
         Activity picker = AppHost.start(intent);
         RecyclerView tree = picker.findViewById(com.lorsavio.lib.main.R.id.recyclerView);
-        await(() -> tree.getChildCount() == 1);
+        AppHost.await(() -> tree.getChildCount() == 1);
         tree.getChildAt(0).findViewById(R.id.checkLayout).performClick();
         ((TopBar) picker.findViewById(R.id.topBar)).getRightTextView().performClick();
         assertTrue(picker.isFinishing());
@@ -189,7 +171,7 @@ public class YumNoticeAndReportScreensTest {
         AppHost.tap(send.findViewById(R.id.confirmBtn));
         Activity emps = AppHost.start(shadowOf(send).getNextStartedActivity());
         ListView list = emps.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 3);
+        AppHost.await(() -> list.getAdapter().getCount() == 3);
         TopBar topBar = emps.findViewById(R.id.topBar);
         topBar.getRightTextView().performClick();
         assertEquals("请选择人员！", toast());
@@ -206,8 +188,8 @@ public class YumNoticeAndReportScreensTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(1, list.getCheckedItemCount());
         topBar.getRightTextView().performClick();
-        await(() -> "已推送".equals(server.rows("sfa_notice").get(0).getString("push_status")));
+        AppHost.await(() -> "已推送".equals(server.rows("sfa_notice").get(0).getString("push_status")));
         assertEquals("[\"E1002\"]", server.rows("notice_push").get(0).getJSONArray("emp_ids").toJSONString());
-        await(() -> send.isFinishing() && emps.isFinishing());
+        AppHost.await(() -> send.isFinishing() && emps.isFinishing());
     }
 }

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 /**
@@ -50,13 +48,6 @@ public class YumNoticePublishTest {
         AppHost.forgetTaps();
     }
 
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
-            AppHost.settle(100);
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
     /** Taps the menu item and opens the screen it starts. */
     private static Activity open(Activity screen, String menu) throws Exception {
         AppHost.tap(AppHost.item(screen, menu));
@@ -68,7 +59,7 @@ public class YumNoticePublishTest {
         Intent intent = shadowOf(opener).getNextStartedActivity();
         Activity picker = AppHost.start(intent);
         RecyclerView tree = picker.findViewById(com.lorsavio.lib.main.R.id.recyclerView);
-        await(() -> tree.getChildCount() == 1);
+        AppHost.settleUntil(100, () -> tree.getChildCount() == 1);
         tree.getChildAt(0).findViewById(R.id.checkLayout).performClick();
         ((TopBar) picker.findViewById(R.id.topBar)).getRightTextView().performClick();
         shadowOf(opener).receiveResult(intent, Activity.RESULT_OK, null);
@@ -85,11 +76,11 @@ public class YumNoticePublishTest {
         ((FormEditTextView) add.findViewById(com.lorsavio.lib.core.R.id.titleView)).setContent("十二月新品上市");
         ((RemarkView) add.findViewById(com.lorsavio.lib.core.R.id.contentView)).setContent("本月新品已到店，请各门店上架");
         AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
-        await(add::isFinishing);
+        AppHost.settleUntil(100, add::isFinishing);
 
         // back on the list the new notice waits to be pushed; the push goes to the rep 张晓明
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
-        await(() -> AppHost.item(manage, "十二月新品上市") != null);
+        AppHost.settleUntil(100, () -> AppHost.item(manage, "十二月新品上市") != null);
         AppHost.tap(AppHost.item(manage, "十二月新品上市").findViewById(com.lorsavio.lib.core.R.id.item_btn3));
         Activity send = AppHost.start(AppHost.nextIntent(3000));
         AppHost.tap(send.findViewById(R.id.regionView));
@@ -98,26 +89,26 @@ public class YumNoticePublishTest {
         pickAll(send);
         AppHost.tap(send.findViewById(R.id.confirmBtn));
         Activity emps = AppHost.start(shadowOf(send).getNextStartedActivity());
-        await(() -> AppHost.item(emps, "张晓明（业务代表）") != null);
+        AppHost.settleUntil(100, () -> AppHost.item(emps, "张晓明（业务代表）") != null);
         View rep = AppHost.item(emps, "张晓明（业务代表）");
         ListView list = (ListView) rep.getParent();
         list.performItemClick(rep, list.indexOfChild(rep), 0);
         ((TopBar) emps.findViewById(R.id.topBar)).getRightTextView().performClick();
-        await(() -> "已推送".equals(server.rows("sfa_notice").get(0).getString("push_status")));
+        AppHost.settleUntil(100, () -> "已推送".equals(server.rows("sfa_notice").get(0).getString("push_status")));
 
         // the rep's 通知公告: one unread under its type, read once opened
         AppHost.logout(supervisor);
         Activity types = open(open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "通知公告");
-        await(() -> AppHost.item(types, TYPE + "（未读1条）") != null);
+        AppHost.settleUntil(100, () -> AppHost.item(types, TYPE + "（未读1条）") != null);
         ListView typeList = types.findViewById(R.id.listView);
         typeList.performItemClick(null, 0, 0);
         Activity notices = AppHost.start(shadowOf(types).getNextStartedActivity());
-        await(() -> AppHost.item(notices, "十二月新品上市") != null && AppHost.texts(notices).contains("未读公告 1条"));
+        AppHost.settleUntil(100, () -> AppHost.item(notices, "十二月新品上市") != null && AppHost.texts(notices).contains("未读公告 1条"));
         AppHost.tap(AppHost.item(notices, "十二月新品上市"));
         Intent page = shadowOf(notices).getNextStartedActivityForResult().intent;
         shadowOf(notices).receiveResult(page, Activity.RESULT_OK, null);
         assertTrue(AppHost.texts(notices).contains("未读公告"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);
-        await(() -> AppHost.item(types, TYPE) != null);
+        AppHost.settleUntil(100, () -> AppHost.item(types, TYPE) != null);
     }
 }

@@ -12,13 +12,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.view.SearchLayoutView;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.action.YumSaleReportAction;
@@ -30,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -49,31 +44,20 @@ public class YumSaleReportTest {
 
     @Before
     public void setUp() {
-        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
         DbEditor.INSTANCE.putPromptly("userCode", "YW1001");
         BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            AppHost.settle(100);
-        }
-        assertTrue("not reached", done.getAsBoolean());
+        AppHost.stopApp(server);
     }
 
     /** The texts of the list's first row, once it has one. */
     private static List<String> await(Activity screen) throws InterruptedException {
         ListView list = screen.findViewById(R.id.panel_listview);
-        await(() -> list.getAdapter().getCount() > 0);
+        AppHost.settleUntil(60, () -> list.getAdapter().getCount() > 0);
         return AppHost.texts(list.getAdapter().getView(0, null, list));
     }
 
@@ -98,10 +82,10 @@ public class YumSaleReportTest {
         Activity menu = AppHost.start(shadowOf(host).getNextStartedActivity());
         Activity stores = open(menu, "销量上报");
         ListView storeList = stores.findViewById(R.id.out_order_list);
-        await(() -> storeList.getAdapter().getCount() == 3);
+        AppHost.settleUntil(60, () -> storeList.getAdapter().getCount() == 3);
         AppHost.tap(storeList.getAdapter().getView(0, null, storeList).findViewById(R.id.panel_storeitem));
         Activity sale = AppHost.start(shadowOf(stores).getNextStartedActivity());
-        await(() -> AppHost.texts(sale).contains("最多添加10条设备串码"));
+        AppHost.settleUntil(60, () -> AppHost.texts(sale).contains("最多添加10条设备串码"));
         assertTrue(AppHost.texts(sale).contains("天河城旗舰店"));
 
         // 串码与售价都须填写
@@ -110,7 +94,7 @@ public class YumSaleReportTest {
         ((EditText) sale.findViewById(R.id.search_edit)).setText(IMEI);
         AppHost.tap(sale.findViewById(R.id.add_btn));
         RecyclerView rows = sale.findViewById(R.id.sale_submit_rv);
-        await(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        AppHost.settleUntil(60, () -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
         AppHost.tap(sale.findViewById(R.id.commit_btn));
         assertEquals("[实际售价不可为空，请填写]", toast());
         ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_edit)).setText("1999");

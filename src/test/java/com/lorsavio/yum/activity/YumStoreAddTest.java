@@ -13,13 +13,10 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.lib.tool.util.LocateSupportProvider;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
@@ -37,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 /** 门店采集 for the rep: the new store is submitted with its position (the stand-in location) and then listed in 门店列表. */
@@ -50,9 +45,8 @@ public class YumStoreAddTest {
 
     @Before
     public void setUp() {
+        server = AppHost.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
         LocateSupportProvider.setMapType(LocateSupportProvider.MAP_BAIDU);
         LocateManager.INSTANCE.init(app, LocateSupportProvider.create(null));
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -60,23 +54,13 @@ public class YumStoreAddTest {
         here.setLongitude(113.3200);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
         DbEditor.INSTANCE.putPromptly("userCode", "YW1001");
         BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            AppHost.settle(100);
-        }
-        assertTrue("not reached", done.getAsBoolean());
+        AppHost.stopApp(server);
     }
 
     @Test
@@ -85,7 +69,7 @@ public class YumStoreAddTest {
         new YumStoreAddAction().menuAction(host, AppHost.menu("门店采集", "mdcj"));
         Activity form = AppHost.start(shadowOf(host).getNextStartedActivity());
         FormView view = form.findViewById(R.id.form_view);
-        await(() -> !view.findRowByKey("locate").isEmpty());
+        AppHost.settleUntil(60, () -> !view.findRowByKey("locate").isEmpty());
 
         // 必填的售点名称未填：提示并不提交
         AppHost.tap(form.findViewById(R.id.topbar_right));
@@ -97,11 +81,11 @@ public class YumStoreAddTest {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity customers = AppHost.start(pick);
         ListView list = customers.findViewById(R.id.info_listview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        AppHost.settleUntil(60, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(0);
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(customers).getResultIntent());
         AppHost.tap(form.findViewById(R.id.topbar_right));
-        await(() -> server.rows("yum_store_info").size() == 6);
+        AppHost.settleUntil(60, () -> server.rows("yum_store_info").size() == 6);
         JSONObject store = server.rows("yum_store_info").get(5);
         assertEquals("23.12", store.getString("lat"));
         assertEquals("C01", store.getString("customerId"));
@@ -109,7 +93,7 @@ public class YumStoreAddTest {
         new YumStoreListAction().menuAction(host, AppHost.menu("门店列表", "yum_store_list"));
         Activity stores = AppHost.start(shadowOf(host).getNextStartedActivity());
         ListView storeList = stores.findViewById(R.id.out_order_list);
-        await(() -> storeList.getAdapter().getCount() == 4);
+        AppHost.settleUntil(60, () -> storeList.getAdapter().getCount() == 4);
         assertTrue(AppHost.texts(storeList.getAdapter().getView(3, null, storeList)).contains("珠江新城体验店"));
     }
 }

@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.locate.bean.LocationInfo;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
@@ -45,12 +42,8 @@ public class YumStoreVisitActivity2Test {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        LocateManager.INSTANCE.init(app, null);
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
+        LocateManager.INSTANCE.init(RuntimeEnvironment.getApplication(), null);
         DbEditor.INSTANCE.put("userGuid", "E1001");
         DbEditor.INSTANCE.put("userName", "张晓明");
         DbEditor.INSTANCE.put("tenantId", "1765");
@@ -60,8 +53,7 @@ public class YumStoreVisitActivity2Test {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
+        AppHost.stopApp(server);
     }
 
     private void tapSubmit(Activity page) throws Exception {

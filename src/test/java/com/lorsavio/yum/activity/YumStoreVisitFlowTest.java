@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.activity.CommonTakeImgActivity;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
@@ -27,10 +25,8 @@ import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.common.menu.MenuDataManager;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseActivity;
-import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.lib.tool.util.LocateSupportProvider;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
@@ -71,11 +67,8 @@ public class YumStoreVisitFlowTest {
 
     @Before
     public void setUp() {
+        server = AppHost.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
         // 定位配置为百度地图时的定位（替身报设备最近的位置），设备在天河城旗舰店
         LocateManager.INSTANCE.init(app, LocateSupportProvider.create(LocateSupportProvider.MAP_BAIDU));
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -83,26 +76,15 @@ public class YumStoreVisitFlowTest {
         here.setLongitude(113.3227);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        login("E1001", "YW1001", "张晓明", "业务代表");
+        AppHost.signIn("E1001", "YW1001", "张晓明", "业务代表");
+        // no server time from a login: the app's clock is the device's (taps move the device's uptime)
+        DbEditor.INSTANCE.removePromptly("nettime_mills_login");
         NetWorkMgr.INSTANCE.getBaseUrl();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void login(String guid, String code, String name, String role) {
-        DbEditor.INSTANCE.put("userGuid", guid);
-        DbEditor.INSTANCE.put("userCode", code);
-        DbEditor.INSTANCE.put("userName", name);
-        DbEditor.INSTANCE.put("rolesName", role);
-        DbEditor.INSTANCE.put("tenantId", "1765");
-        // no server time from a login: the app's clock is the device's (taps move the device's uptime)
-        DbEditor.INSTANCE.remove("nettime_mills_login");
-        DbEditor.INSTANCE.commit();
-        BaseApplication.clearBizInfo();
+        AppHost.stopApp(server);
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -254,7 +236,7 @@ public class YumStoreVisitFlowTest {
         until(() -> AppHost.texts(mine).contains("天河城旗舰店"));
 
         // 督导：客户管理的拜访检核角标为待检核数，拜访检核列出该拜访，详情显示门店问题，检核后为已检核
-        login("E2001", "DD2001", "李建国", "督导");
+        AppHost.signIn("E2001", "DD2001", "李建国", "督导");
         MenuDataManager.register(new YumMenuController());
         DatabaseUtil.executeSql("insert into t_meun_config (guid, name, action, parentId) values (?, ?, ?, ?)", new Object[]{175, "拜访检核", "visit_check", 171});
         MenuItem module = AppHost.menu("客户管理", "passing_customer_module");

@@ -11,15 +11,12 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.MenuItem;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.lib.component.view.DateSelectView;
@@ -35,12 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -53,11 +48,7 @@ public class YumVisitPlanTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
         DbEditor.INSTANCE.put("userGuid", "E1001");
         DbEditor.INSTANCE.put("tenantId", "1765");
         DbEditor.INSTANCE.put("rolesName", "业务代表");
@@ -68,17 +59,7 @@ public class YumVisitPlanTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        boolean reached = false;
-        for (int i = 0; i < 500 && !(reached = done.getAsBoolean()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("not reached", reached);
+        AppHost.stopApp(server);
     }
 
     /** 拜访计划 menu → 提交 (no switch: this week's form) → week screen, Monday gets a store visit as the selection screens return it. */
@@ -89,10 +70,10 @@ public class YumVisitPlanTest {
         assertEquals("拜访计划", ((TopBar) add.findViewById(R.id.visit_plan_topbar)).getTitle());
         AppHost.tap(add.findViewById(R.id.visit_plan_submit));
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
+        AppHost.await(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
         YumPlanSelectWeekActivity week = Robolectric.buildActivity(YumPlanSelectWeekActivity.class, next[0]).setup().get();
         YumDayPlanView monday = week.findViewById(R.id.monDayPlanView);
-        until(() -> monday.getDate().length() > 0);
+        AppHost.await(() -> monday.getDate().length() > 0);
         AppHost.tap(monday.findViewById(R.id.btn_add));
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.contentBtn1));
         Intent select = shadowOf(week).getNextStartedActivity();
@@ -107,26 +88,26 @@ public class YumVisitPlanTest {
     @Test
     public void weekPlanIsSubmittedListedAndApproved() throws Exception {
         weekWithMondayVisit("09:00~11:00", 2 * 3600000L);
-        until(() -> server.rows("bs_visit_plan").size() == 7);
+        AppHost.await(() -> server.rows("bs_visit_plan").size() == 7);
         JSONObject monday = server.rows("bs_visit_plan").get(0);
         assertEquals("未审核", monday.getString("status"));
         assertEquals("S001", monday.getJSONArray("value").getJSONObject(0).getString("store_guid"));
         assertEquals("09:00~11:00", monday.getJSONArray("value").getJSONObject(0).getString("visit_time"));
 
         PassingVisitPlanSubmitRecordActivity records = Robolectric.buildActivity(PassingVisitPlanSubmitRecordActivity.class).setup().get();
-        until(() -> AppHost.texts(records).contains("拜访对象：天河城旗舰店"));
+        AppHost.await(() -> AppHost.texts(records).contains("拜访对象：天河城旗舰店"));
 
         // 督导李建国审核直属下级的计划
         BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "");
         PassingVisitPlanApproveListActivity approvals = Robolectric.buildActivity(PassingVisitPlanApproveListActivity.class).setup().get();
         ListView pending = approvals.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
-        until(() -> pending.getAdapter().getCount() == 1);
+        AppHost.await(() -> pending.getAdapter().getCount() == 1);
         AppHost.tap(pending.getAdapter().getView(0, null, pending));
         Intent detailIntent = shadowOf(approvals).getNextStartedActivity();
         PassingVisitPlanApproveDetailActivity detail = Robolectric.buildActivity(PassingVisitPlanApproveDetailActivity.class, detailIntent).setup().get();
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("天河城旗舰店  09:00~11:00"));
         AppHost.tap(detail.findViewById(R.id.approve_btn));
-        until(() -> server.rows("bs_visit_plan").stream().allMatch(r -> "通过".equals(r.getString("status"))));
+        AppHost.await(() -> server.rows("bs_visit_plan").stream().allMatch(r -> "通过".equals(r.getString("status"))));
     }
 
     /** 营业时间 menu: the store list from the local table, a store's new sale time goes to the server, the local table and the row. */
@@ -143,7 +124,7 @@ public class YumVisitPlanTest {
         ((DateSelectView) saleTime.findViewById(R.id.startView)).setDate(DateUtil.parseDate(DateUtil.getTodayDate() + " 09:00:00"));
         ((DateSelectView) saleTime.findViewById(R.id.endView)).setDate(DateUtil.parseDate(DateUtil.getTodayDate() + " 21:30:00"));
         AppHost.tap(saleTime.findViewById(R.id.sale_time_confirm));
-        until(() -> "09:00~21:30".equals(DatabaseUtil.queryMap("select sale_time from yum_store_info where guid = ?", new String[]{"S001"}).get("sale_time")));
+        AppHost.await(() -> "09:00~21:30".equals(DatabaseUtil.queryMap("select sale_time from yum_store_info where guid = ?", new String[]{"S001"}).get("sale_time")));
         assertTrue(server.rows("yum_store_info").stream().anyMatch(r -> "S001".equals(r.getString("guid")) && "09:00~21:30".equals(r.getString("sale_time"))));
         shadowOf(stores).receiveResult(edit, Activity.RESULT_OK, shadowOf(saleTime).getResultIntent());
         assertEquals("09:00~21:30", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("sale_time"));

@@ -13,9 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.common.visitstep.CommonVisitItemSubmitable;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
@@ -25,9 +22,7 @@ import com.lorsavio.lib.form.rowinfo.DatePickerRowInfo;
 import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseActivity;
-import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.MenuItem;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.action.YumBusinessAction;
@@ -55,27 +50,14 @@ public class YumVisitSummaryAndLeaveTest {
 
     @Before
     public void setUp() {
-        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
-        login("E1001", "YW1001", "业务代表");
+        server = AppHost.startApp();
+        AppHost.signIn("E1001", "YW1001", null, "业务代表");
         NetWorkMgr.INSTANCE.getBaseUrl();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void login(String guid, String code, String role) {
-        DbEditor.INSTANCE.put("userGuid", guid);
-        DbEditor.INSTANCE.put("userCode", code);
-        DbEditor.INSTANCE.put("rolesName", role);
-        DbEditor.INSTANCE.put("tenantId", "1765");
-        DbEditor.INSTANCE.commit();
-        BaseApplication.clearBizInfo();
+        AppHost.stopApp(server);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -143,7 +125,7 @@ public class YumVisitSummaryAndLeaveTest {
         assertTrue(shadowOf(submit).getResultIntent().getBooleanExtra("isSteps", false));
         assertNull(YumVisitSummarySubCustomerActivity.getCustomerList());
 
-        login("E2001", "DD2001", "督导");
+        AppHost.signIn("E2001", "DD2001", null, "督导");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         YumVisitSummaryListAction.gotoAction(host);
         Intent listIntent = shadowOf(host).getNextStartedActivity();
@@ -202,11 +184,7 @@ public class YumVisitSummaryAndLeaveTest {
                 new Intent(RuntimeEnvironment.getApplication(), com.lorsavio.yum.activity.attendance.statistics.AttendanceCalendarActivity.class));
         ((com.haibin.calendarview.CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(
                 Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)), Integer.parseInt(day.substring(8, 10)));
-        java.util.List<String> shown = AppHost.texts(calendar);
-        for (int i = 0; i < 50 && !shown.contains("请假 :家中有事"); i++) {
-            AppHost.settle(100);
-            shown = AppHost.texts(calendar);
-        }
+        java.util.List<String> shown = AppHost.shown(calendar, "请假 :家中有事");
         assertTrue(shown.toString(), shown.contains("请假(1)") && shown.contains("请假 :家中有事"));
     }
 
@@ -232,7 +210,7 @@ public class YumVisitSummaryAndLeaveTest {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         YumVisitSummaryListAction.gotoAction(host);
         assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("param", 0));
-        login("E3001", "JL3001", "业务经理");
+        AppHost.signIn("E3001", "JL3001", null, "业务经理");
         YumVisitSummaryListAction.gotoAction(host);
         assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("param", 0));
     }

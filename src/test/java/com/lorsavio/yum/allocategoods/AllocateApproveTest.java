@@ -10,10 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.workflow.activity.ApproveDetailActivity;
 import com.lorsavio.workflow.bean.ApproveToDoRow;
 import com.lorsavio.workflow.support.WfActionRouter;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,11 +43,7 @@ public class AllocateApproveTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
         DbEditor.INSTANCE.putPromptly("userGuid", "E1001");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ApproveToDoRow row = new ApproveToDoRow();
@@ -68,8 +60,7 @@ public class AllocateApproveTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
+        AppHost.stopApp(server);
     }
 
     private static void await(BooleanSupplier ok) throws InterruptedException {

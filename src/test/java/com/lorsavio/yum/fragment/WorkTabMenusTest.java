@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +23,6 @@ import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.core.activity.NoticeAddListActivity;
 import com.lorsavio.lib.core.activity.NoticeHistoryActivity;
-import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.activity.YumCustomerStockSubMenuActivity;
@@ -53,12 +50,7 @@ public class WorkTabMenusTest {
     public void signIn() throws Exception {
         server = StubServer.start(0);
         AppHost.pointAt(server);
-        Activity login = AppHost.start(new Intent(LoginUtil.ACTION_LOGIN));
-        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.staff_code)).setText("13800000001");
-        ((EditText) login.findViewById(com.lorsavio.lib.main.R.id.paw)).setText("Yum@1001");
-        ((CheckBox) login.findViewById(com.lorsavio.lib.main.R.id.privacy_clause_cb)).setChecked(true);
-        AppHost.tap(login.findViewById(com.lorsavio.lib.main.R.id.login_but));
-        main = AppHost.start(AppHost.nextIntent(20000));
+        main = AppHost.login("13800000001", "Yum@1001");
         AppHost.settle(2000);
     }
 

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.view.FlowRadioGroup;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.locate.support.LocateManager;
+import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.bean.YumStoreInfo;
 import com.lorsavio.yum.visit.view.YumStoreVisitListActivity;
@@ -32,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
 import java.util.TreeSet;
 
 import stubserver.StubServer;
@@ -46,18 +41,9 @@ public class YumStoreVisitListActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
+        server = AppHost.startApp();
         // 无定位组件：定位即失败，门店距离不计
-        LocateManager.INSTANCE.init(app, null);
-        server = StubServer.start(0);
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
-        for (Map.Entry<String, String> e : server.settings().entrySet()) {
-            prefs.putString(e.getKey(), e.getValue());
-        }
-        prefs.commit();
-        DbEditor.INSTANCE.put("httpurl_action", server.settings().get("httpurl_action"));
+        LocateManager.INSTANCE.init(RuntimeEnvironment.getApplication(), null);
         DbEditor.INSTANCE.put("userCode", "YW1001");
         DbEditor.INSTANCE.put("userGuid", "E1001");
         DbEditor.INSTANCE.put("tenantId", "1765");
@@ -67,8 +53,7 @@ public class YumStoreVisitListActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
+        AppHost.stopApp(server);
     }
 
     @Test

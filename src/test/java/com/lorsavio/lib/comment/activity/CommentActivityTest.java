@@ -11,16 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.base.click.NoDoubleClickListener;
-import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.comment.R;
 import com.lorsavio.lib.comment.bean.CommentInfo;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
+import com.lorsavio.yum.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,18 +45,14 @@ public class CommentActivityTest {
 
     @Before
     public void setUp() {
-        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        DbEditor.INSTANCE.putPromptly("httpurl_action", server.baseUrl());
+        server = AppHost.startApp();
         // as the application's start does: the network manager registers itself as NetPostMgr's host
         NetWorkMgr.INSTANCE.getBaseUrl();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
+        AppHost.stopApp(server);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -106,9 +96,7 @@ public class CommentActivityTest {
         assertEquals("陈列整齐，补货及时", ((CommentInfo) reopened.getAdapter().getItem(0)).getContent());
 
         // the double-click guard's last click time is a static that outlives each test's clock
-        Field last = NoDoubleClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        AppHost.forgetTaps();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         reopened.getAdapter().getView(0, null, reopened).findViewById(R.id.comment).performClick();
         ShadowActivity.IntentForResult replyIntent = shadowOf(second).getNextStartedActivityForResult();

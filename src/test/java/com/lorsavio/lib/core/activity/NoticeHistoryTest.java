@@ -1,22 +1,17 @@
 package com.lorsavio.lib.core.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicApplication;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.core.R;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.net.handle.NetResultParser;
 import com.lorsavio.utils.DateUtil;
 import com.lorsavio.yum.AppHost;
@@ -29,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -46,27 +39,15 @@ public class NoticeHistoryTest {
 
     @Before
     public void setUp() {
+        server = AppHost.startApp();
         app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
         NetWorkMgr.INSTANCE.getBaseUrl();
         BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "示例销售公司");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
-    }
-
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer from the server", ok.getAsBoolean());
+        AppHost.stopApp(server);
     }
 
     @Test
@@ -80,21 +61,21 @@ public class NoticeHistoryTest {
         notice.put("datatime", DateUtil.getCurrentDateTime());
         notice.put("read_status", 0);
         NetWorkMgr.INSTANCE.execCloudInsert("sfa_notice", null, null, notice, null, parser);
-        await(() -> stored[0]);
+        AppHost.await(() -> stored[0]);
 
         NoticeHistoryActivity activity = Robolectric.buildActivity(NoticeHistoryActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.listview_notice_history);
-        await(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        AppHost.await(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         assertEquals("盘点通知", ((TextView) list.getChildAt(0).findViewById(R.id.notice_title)).getText().toString());
         assertEquals(0, list.getChildAt(0).findViewById(R.id.notice_is_read).getVisibility());
         final TextView unread = activity.findViewById(R.id.radiobtn_content2);
-        await(() -> unread.getText().toString().equals("未读公告 1条"));
+        AppHost.await(() -> unread.getText().toString().equals("未读公告 1条"));
 
         AppHost.tap(list.getChildAt(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.HtmlInfoActivity", opened.getAction());
         assertEquals("com.lorsavio.lib.component.activity.MyWebViewAcitivity",
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
-        await(() -> server.rows("sfa_notice").get(0).getIntValue("read_status") == 1);
+        AppHost.await(() -> server.rows("sfa_notice").get(0).getIntValue("read_status") == 1);
     }
 }

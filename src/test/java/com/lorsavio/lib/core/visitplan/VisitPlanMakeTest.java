@@ -14,9 +14,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.haibin.calendarview.CalendarView;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.core.R;
 import com.lorsavio.lib.core.visitplan.activity.VisitPlanMakeActivity;
@@ -26,7 +24,6 @@ import com.lorsavio.lib.main.menu.CoreMenuController;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.database.DatabaseUtil;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.action.YumStoreVisitListAction;
@@ -46,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -60,10 +56,7 @@ public class VisitPlanMakeTest {
 
     @Before
     public void setUp() {
-        AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
         DbEditor.INSTANCE.put("userGuid", "E1001");
         DbEditor.INSTANCE.put("tenantId", "1765");
         // no server time from a login: the app's clock is the device's (taps move the device's uptime)
@@ -74,19 +67,9 @@ public class VisitPlanMakeTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
+        AppHost.stopApp(server);
         // the calendar fragment sets the process time zone on resume
         TimeZone.setDefault(zone);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        boolean reached = false;
-        for (int i = 0; i < 500 && !(reached = done.getAsBoolean()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("not reached", reached);
     }
 
     @Test
@@ -117,7 +100,7 @@ public class VisitPlanMakeTest {
         ListView list = stores.findViewById(R.id.visitplan_store_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppHost.tap(((TopBar) stores.findViewById(R.id.visitplan_store_topbar)).getRightTextView());
-        until(stores::isFinishing);
+        AppHost.await(stores::isFinishing);
         JSONObject row = server.rows("bs_visit_plan").get(0);
         assertEquals(date, row.getString("visit_date"));
         assertEquals("S001", row.getJSONArray("value").getJSONObject(0).getString("store_guid"));
@@ -125,24 +108,24 @@ public class VisitPlanMakeTest {
         VisitPlanUnfixedDaysFragment calendar = (VisitPlanUnfixedDaysFragment) make.getSupportFragmentManager().getFragments().get(0);
         assertTrue(!calendar.hasPlans());
         shadowOf(make).receiveResult(day.intent, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
-        until(calendar::hasPlans);
+        AppHost.await(calendar::hasPlans);
 
         // 督导的计划审批通过后，业代的拜访计划执行→计划内列出该门店
         BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "");
         PassingVisitPlanApproveListActivity approvals = Robolectric.buildActivity(PassingVisitPlanApproveListActivity.class).setup().get();
         ListView pending = approvals.getSupportFragmentManager().getFragments().get(0).getView().findViewById(com.lorsavio.yum.R.id.listview);
-        until(() -> pending.getAdapter().getCount() == 1);
+        AppHost.await(() -> pending.getAdapter().getCount() == 1);
         AppHost.tap(pending.getAdapter().getView(0, null, pending));
         Activity detail = Robolectric.buildActivity(PassingVisitPlanApproveDetailActivity.class, shadowOf(approvals).getNextStartedActivity()).setup().get();
         AppHost.tap(detail.findViewById(com.lorsavio.yum.R.id.approve_btn));
-        until(() -> "通过".equals(server.rows("bs_visit_plan").get(0).getString("status")));
+        AppHost.await(() -> "通过".equals(server.rows("bs_visit_plan").get(0).getString("status")));
         BaseApplication.refreshUserInfo("E1001", "1765", "张晓明", "");
         DbEditor.INSTANCE.putPromptly("userCode", "YW1001");
         LocateManager.INSTANCE.init(RuntimeEnvironment.getApplication(), null);
         new YumStoreVisitListAction().menuAction(host, AppHost.menu("拜访计划执行", "bfjh"));
         YumStoreVisitListActivity visits = Robolectric.buildActivity(YumStoreVisitListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ListView planned = visits.getSupportFragmentManager().getFragments().get(0).getView().findViewById(com.lorsavio.yum.R.id.out_plan_list);
-        until(() -> planned.getAdapter() != null && planned.getAdapter().getCount() == 1);
+        AppHost.await(() -> planned.getAdapter() != null && planned.getAdapter().getCount() == 1);
         assertEquals("天河城旗舰店", ((YumStoreInfo) planned.getAdapter().getItem(0)).getName());
     }
 }

@@ -12,15 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
-import com.lorsavio.lib.main.R;
 import com.lorsavio.lib.net.offline.CachingMgr;
 import com.lorsavio.lib.tool.BaseActivity;
-import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.action.YumTrackPlayAction;
 
@@ -69,12 +65,7 @@ public class BackgroundLocationTest {
         here.setLatitude(23.1325);
         here.setLongitude(113.3230);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Activity login = AppHost.start(new Intent(LoginUtil.ACTION_LOGIN));
-        ((EditText) login.findViewById(R.id.staff_code)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.paw)).setText("Yum@1001");
-        ((CheckBox) login.findViewById(R.id.privacy_clause_cb)).setChecked(true);
-        AppHost.tap(login.findViewById(R.id.login_but));
-        AppHost.start(AppHost.nextIntent(20000));
+        AppHost.login("13800000001", "Yum@1001");
         AppHost.settle(1000);
 
         Intent keepAlive = shadowOf(app).getNextStartedService();

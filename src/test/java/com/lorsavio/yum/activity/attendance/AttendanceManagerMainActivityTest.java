@@ -8,12 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.haibin.calendarview.CalendarView;
-import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
-import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.lib.component.view.FlowRadioGroup;
 import com.lorsavio.lib.tool.BaseApplication;
-import com.lorsavio.lib.tool.database.DefaultDbConfig;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -46,11 +42,7 @@ public class AttendanceManagerMainActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AbstractBasicApplication.app = app;
-        DbMgr.INSTANCE.init(new DefaultDbConfig());
-        server = StubServer.start(0);
-        AppHost.pointAt(server);
+        server = AppHost.startApp();
         DbEditor.INSTANCE.put("userGuid", "E1001");
         DbEditor.INSTANCE.put("tenantId", "1765");
         DbEditor.INSTANCE.commit();
@@ -59,8 +51,7 @@ public class AttendanceManagerMainActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        DefaultDbConfig.closeDb();
+        AppHost.stopApp(server);
     }
 
     /** What the punch and 补卡 screens send, as user E1001. */
@@ -76,15 +67,6 @@ public class AttendanceManagerMainActivityTest {
         c.getResponseCode();
     }
 
-    private List<String> shownAfter(Activity activity, String text) throws Exception {
-        List<String> shown = AppHost.texts(activity);
-        for (int i = 0; i < 50 && !shown.contains(text); i++) {
-            AppHost.settle(100);
-            shown = AppHost.texts(activity);
-        }
-        return shown;
-    }
-
     @Test
     public void punchShowsOnCheckOnStatisticsAndCardTabs() throws Exception {
         send("/jsbs-vmsg/attendance/punch", "{\"punchType\":1,\"lat\":\"23.13\",\"lon\":\"113.32\",\"address\":\"天河路\"}");
@@ -92,17 +74,17 @@ public class AttendanceManagerMainActivityTest {
         Activity hub = AppHost.start(new Intent("attendance_manager_main"));
 
         // 今日已打一次卡：按钮转为下班打卡
-        List<String> shown = shownAfter(hub, "下班打卡");
+        List<String> shown = AppHost.shown(hub, "下班打卡");
         assertTrue(shown.toString(), shown.contains("下班打卡"));
 
         // 本月出勤一天，只打一次卡记一次缺卡
         FlowRadioGroup tabs = hub.findViewById(R.id.radiogroup);
         tabs.check(R.id.radio_work3);
-        shown = shownAfter(hub, "1天");
+        shown = AppHost.shown(hub, "1天");
         assertTrue(shown.toString(), shown.contains("1天") && shown.contains("统计"));
 
         tabs.check(R.id.radio_work2);
-        shown = shownAfter(hub, "缺卡原因：忘记打卡");
+        shown = AppHost.shown(hub, "缺卡原因：忘记打卡");
         assertTrue(shown.toString(), shown.contains("缺卡原因：忘记打卡") && shown.contains("张晓明申请"));
 
         // 排班日历按考勤规则：本月第一个周一上班（班次时间、本人门店），其后的周日休息
@@ -115,7 +97,7 @@ public class AttendanceManagerMainActivityTest {
         }
         CalendarView calendar = hub.findViewById(R.id.calendarView);
         calendar.scrollToCalendar(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH) + 1, monday.get(Calendar.DAY_OF_MONTH));
-        shown = shownAfter(hub, "08:30-18:00");
+        shown = AppHost.shown(hub, "08:30-18:00");
         assertTrue(shown.toString(), shown.contains("08:30-18:00") && shown.toString().contains("天河城旗舰店"));
         calendar.scrollToCalendar(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH) + 1, monday.get(Calendar.DAY_OF_MONTH) + 6);
         shown = AppHost.texts(hub);
@@ -134,7 +116,7 @@ public class AttendanceManagerMainActivityTest {
         DbEditor.INSTANCE.commit();
         BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "示例销售公司");
         Activity hub = AppHost.start(new Intent("attendance_manager_main"));
-        shownAfter(hub, "上班");
+        AppHost.shown(hub, "上班");
 
         AppHost.tap(hub.findViewById(R.id.check_on_btn));
         AppHost.settle(500);
@@ -159,7 +141,7 @@ public class AttendanceManagerMainActivityTest {
         shadowOf(calendar).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         ((com.haibin.calendarview.CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(
                 Integer.parseInt(today.substring(0, 4)), Integer.parseInt(today.substring(5, 7)), Integer.parseInt(today.substring(8, 10)));
-        List<String> shown = shownAfter(calendar, "地址：天河路208号");
+        List<String> shown = AppHost.shown(calendar, "地址：天河路208号");
         assertTrue(shown.toString(), shown.contains("张晓明") && shown.contains(today.substring(11, 16)) && shown.contains("备注：下班"));
     }
 }

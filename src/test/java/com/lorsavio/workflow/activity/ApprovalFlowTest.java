@@ -23,6 +23,7 @@ import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.database.util.DbMgr;
 import com.lorsavio.form.view.FormModuleView;
 import com.lorsavio.lib.component.view.RemarkView;
+import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.IMUser;
@@ -31,7 +32,10 @@ import com.lorsavio.workflow.R;
 import com.lorsavio.workflow.view.UserOperateView;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.action.YumApplySubMenuAction;
+import com.lorsavio.yum.action.YumDWQJAction;
 import com.lorsavio.yum.action.YumProcessApprovalAction;
+import com.lorsavio.yum.activity.YumCommonFormSubmitActivity;
+import com.lorsavio.yum.bean.YumStoreInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -198,5 +204,37 @@ public class ApprovalFlowTest {
         await(() -> AppHost.texts(done).contains("完成(通过)"));
         List<String> steps = AppHost.texts(done);
         assertTrue(steps.toString(), steps.containsAll(java.util.Arrays.asList("审批人：李建国", "审批通过", "备注：同意，路上注意安全")));
+    }
+
+    /** 离岗请假 reaches the supervisor's 待处理, and its detail shows the leave the rep stored. */
+    @Test
+    public void leaveShowsToItsApprover() throws Exception {
+        login("E1001", "YW1001", "张晓明");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumDWQJAction().menuAction(host, AppHost.menu("离岗请假", "leave_out"));
+        Activity form = opened(YumCommonFormSubmitActivity.class, host);
+        FormView formView = form.findViewById(com.lorsavio.yum.R.id.panel_form);
+        AppHost.tap(formView.findRow("store_guid").getView());
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        YumStoreInfo store = new YumStoreInfo();
+        store.setGuid("S001");
+        store.setName("天河城旗舰店");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("RESULT_DATA", store));
+        formView.findRow("start_date").setValue(new java.util.Date());
+        formView.findRow("end_date").setValue(new java.util.Date());
+        ((RemarkView) formView.findRow("reason").getView()).setContent("家中有事");
+        AppHost.tap(form.findViewById(com.lorsavio.yum.R.id.btn_submit));
+        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(com.lorsavio.yum.R.id.submit));
+        await(() -> !server.rows("wf_task").isEmpty());
+
+        login("E2001", "DD2001", "李建国");
+        ApproveManagerMainActivity[] center = new ApproveManagerMainActivity[1];
+        RecyclerView todo = center(0, center).findViewById(R.id.list_view);
+        await(() -> rows(todo) == 1);
+        AppHost.tap(row(todo, 0).findViewById(R.id.main_layout));
+        AppHost.settleUntil(50, () -> shadowOf(center[0]).peekNextStartedActivity() != null);
+        ApproveDetailActivity detail = opened(ApproveDetailActivity.class, center[0]);
+        List<String> shown = AppHost.shown(detail, "家中有事");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("天河城旗舰店", "家中有事", "申请人：张晓明", "审批中")));
     }
 }

@@ -233,12 +233,14 @@ public final class AppHost {
         org.junit.Assert.assertTrue("not reached", reached);
     }
 
-    /** Settles the main looper 100 ms at a time, at most the given times, until the condition holds; fails when it does not. */
+    /** Settles the main looper 100 ms at a time, at most the given times, until the condition holds (asked once a round); fails when it does not. */
     public static void settleUntil(int times, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
+        boolean reached = done.getAsBoolean();
+        for (int i = 0; i < times && !reached; i++) {
             settle(100);
+            reached = done.getAsBoolean();
         }
-        org.junit.Assert.assertTrue("not reached", done.getAsBoolean());
+        org.junit.Assert.assertTrue("not reached", reached);
     }
 
     /** The texts the screen shows once they include the text (settled 100 ms at a time, at most 50 times; as they are then if never). */

@@ -86,9 +86,7 @@ public class YumFormMenusTest {
         form.findRowByKey("name").setValue("陈猎人");
         form.findRowByKey("phone").setValue("13900000009");
         AppHost.tap(apply.findViewById(R.id.tv_submit));
-        for (int i = 0; i < 100 && server.rows("2af068a8ea894450b544112748afa1ca").isEmpty(); i++) {
-            AppHost.settle(50);
-        }
+        AppHost.settleUntil(50, () -> !server.rows("2af068a8ea894450b544112748afa1ca").isEmpty());
         String created = server.rows("2af068a8ea894450b544112748afa1ca").get(0).getString("create_time");
 
         com.lorsavio.lib.tool.BaseApplication.refreshUserInfo("E2001", "1765", "李建国", "示例销售公司");

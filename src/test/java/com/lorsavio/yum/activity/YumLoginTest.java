@@ -48,9 +48,7 @@ public class YumLoginTest {
     @Test
     public void wrongPasswordShowsServersMessage() throws Exception {
         AppHost.enterLogin(AppHost.start(new Intent(LoginUtil.ACTION_LOGIN)), "13800000001", "nope");
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
-            AppHost.settle(100);
-        }
+        AppHost.settleUntil(100, () -> ShadowToast.shownToastCount() != 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(null, AppHost.nextIntent(500));
     }

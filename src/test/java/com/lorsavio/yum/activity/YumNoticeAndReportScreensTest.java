@@ -146,11 +146,11 @@ public class YumNoticeAndReportScreensTest {
     }
 
     /** Picks every node of a tree picker opened for a result and confirms; the picker's result reaches the opener. */
-    private void pickAll(Activity opener) throws Exception {
+    static void pickAll(Activity opener) throws Exception {
         Intent intent = shadowOf(opener).getNextStartedActivity();
         Activity picker = AppHost.start(intent);
         RecyclerView tree = picker.findViewById(com.lorsavio.lib.main.R.id.recyclerView);
-        AppHost.await(() -> tree.getChildCount() == 1);
+        AppHost.settleUntil(100, () -> tree.getChildCount() == 1);
         tree.getChildAt(0).findViewById(R.id.checkLayout).performClick();
         ((TopBar) picker.findViewById(R.id.topBar)).getRightTextView().performClick();
         assertTrue(picker.isFinishing());

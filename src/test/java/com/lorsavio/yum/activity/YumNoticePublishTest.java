@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorsavio.form.view.FormEditTextView;
@@ -54,17 +53,6 @@ public class YumNoticePublishTest {
         return AppHost.start(AppHost.nextIntent(3000));
     }
 
-    /** Picks the whole tree in the picker the screen opened for a result and confirms. */
-    private static void pickAll(Activity opener) throws Exception {
-        Intent intent = shadowOf(opener).getNextStartedActivity();
-        Activity picker = AppHost.start(intent);
-        RecyclerView tree = picker.findViewById(com.lorsavio.lib.main.R.id.recyclerView);
-        AppHost.settleUntil(100, () -> tree.getChildCount() == 1);
-        tree.getChildAt(0).findViewById(R.id.checkLayout).performClick();
-        ((TopBar) picker.findViewById(R.id.topBar)).getRightTextView().performClick();
-        shadowOf(opener).receiveResult(intent, Activity.RESULT_OK, null);
-    }
-
     @Test
     public void publishedNoticeIsUnreadForTheRepUntilOpened() throws Exception {
         Activity supervisor = AppHost.login("13800000002", "Yum@2001");
@@ -84,9 +72,9 @@ public class YumNoticePublishTest {
         AppHost.tap(AppHost.item(manage, "十二月新品上市").findViewById(com.lorsavio.lib.core.R.id.item_btn3));
         Activity send = AppHost.start(AppHost.nextIntent(3000));
         AppHost.tap(send.findViewById(R.id.regionView));
-        pickAll(send);
+        YumNoticeAndReportScreensTest.pickAll(send);
         AppHost.tap(send.findViewById(R.id.postView));
-        pickAll(send);
+        YumNoticeAndReportScreensTest.pickAll(send);
         AppHost.tap(send.findViewById(R.id.confirmBtn));
         Activity emps = AppHost.start(shadowOf(send).getNextStartedActivity());
         AppHost.settleUntil(100, () -> AppHost.item(emps, "张晓明（业务代表）") != null);

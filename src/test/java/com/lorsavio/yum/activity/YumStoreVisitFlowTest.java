@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -85,14 +84,6 @@ public class YumStoreVisitFlowTest {
     @After
     public void tearDown() {
         AppHost.stopApp(server);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        boolean reached = false;
-        for (int i = 0; i < 1000 && !(reached = done.getAsBoolean()); i++) {
-            AppHost.settle(30);
-        }
-        assertTrue("not reached", reached);
     }
 
     /** Taps the view that shows a text (or the nearest parent that takes the tap). */
@@ -132,7 +123,7 @@ public class YumStoreVisitFlowTest {
         AppHost.tap(camera.findViewById(R.id.btn_capture));
         AppHost.settle(600);
         AppHost.tap(camera.findViewById(R.id.btn_confirm));
-        until(camera::isFinishing);
+        AppHost.settleUntil(500, camera::isFinishing);
         shadowOf(from).receiveResult(started[0].intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
@@ -140,7 +131,7 @@ public class YumStoreVisitFlowTest {
     private static void submitStep(Activity console, YumCommonFormSubmitActivity form, ShadowActivity.IntentForResult started) throws Exception {
         AppHost.tap(form.findViewById(R.id.btn_submit));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        until(form::isFinishing);
+        AppHost.settleUntil(500, form::isFinishing);
         shadowOf(console).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
@@ -158,14 +149,14 @@ public class YumStoreVisitFlowTest {
         Intent visitIntent = tapStore(list, "天河城旗舰店");
         YumStoreVisitActivity2 console = Robolectric.buildActivity(YumStoreVisitActivity2.class, visitIntent).setup().get();
         View screen = console.getWindow().getDecorView();
-        until(() -> find(screen, "拜访总结") != null);
+        AppHost.settleUntil(500, () -> find(screen, "拜访总结") != null);
 
         // 开始：开始页按门店围栏（服务端）校验定位，拍照后开始拜访
         AppHost.tap(console.findViewById(R.id.commit_btn));
         AppHost.settle(300);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         VisitPrepareActivity prepare = opened(console, VisitPrepareActivity.class, started);
-        until(() -> AppHost.texts(prepare).contains("广东省天河城旗舰店"));
+        AppHost.settleUntil(500, () -> AppHost.texts(prepare).contains("广东省天河城旗舰店"));
         prepare.onLocationChanged(fix(23.1400, 113.3227));
         assertEquals(View.VISIBLE, prepare.findViewById(R.id.red_tips_tv).getVisibility());
         prepare.onLocationChanged(fix(23.1323, 113.3227));
@@ -173,7 +164,7 @@ public class YumStoreVisitFlowTest {
         AppHost.tap(prepare.findViewById(R.id.photo_btn));
         takePhoto(prepare);
         AppHost.tap(prepare.findViewById(R.id.commit_btn));
-        until(prepare::isFinishing);
+        AppHost.settleUntil(500, prepare::isFinishing);
         shadowOf(console).receiveResult(started[0].intent, shadowOf(prepare).getResultCode(), shadowOf(prepare).getResultIntent());
         String visitGuid = server.rows("begin_visit").get(0).getString("guid");
 
@@ -211,18 +202,18 @@ public class YumStoreVisitFlowTest {
         ((RemarkView) summary.findViewById(R.id.pointView)).setContent("缺少体验机");
         ((RemarkView) summary.findViewById(R.id.improveView)).setContent("补充体验机");
         AppHost.tap(summary.findViewById(R.id.submitBtn));
-        until(summary::isFinishing);
+        AppHost.settleUntil(500, summary::isFinishing);
         shadowOf(console).receiveResult(started[0].intent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
 
         // 结束：拜访不足10分钟须填理由，门店问题规则须填写
         AppHost.tap(console.findViewById(R.id.visit_endbtn));
         YumVisitStatusSubmitActivity2 end = opened(console, YumVisitStatusSubmitActivity2.class, started);
-        until(() -> AppHost.texts(end).contains("请填写门店存在的问题及处理方式"));
+        AppHost.settleUntil(500, () -> AppHost.texts(end).contains("请填写门店存在的问题及处理方式"));
         end.onLocationChanged(fix(23.1323, 113.3227));
         ((EditText) end.findViewById(R.id.panel_time_remark)).setText("临时有事");
         ((EditText) end.findViewById(R.id.custom_problem_edit)).setText("样机缺货");
         AppHost.tap(end.findViewById(R.id.visipic_confirm));
-        until(end::isFinishing);
+        AppHost.settleUntil(500, end::isFinishing);
         shadowOf(console).receiveResult(started[0].intent, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
         assertTrue(console.isFinishing());
         assertEquals("VS01-1,VS01-2,VS01-4,VS01-5", server.rows("begin_visit").get(0).getString("visit_steps"));
@@ -230,10 +221,10 @@ public class YumStoreVisitFlowTest {
         // 门店转到已拜访；业代的拜访总结列出当天的总结
         shadowOf(list).receiveResult(visitIntent, shadowOf(console).getResultCode(), shadowOf(console).getResultIntent());
         AppHost.tap(((TopBar) list.findViewById(R.id.visit_plan_topbar)).getRightTextView());
-        until(() -> storeNames(list, 2).contains("天河城旗舰店"));
+        AppHost.settleUntil(500, () -> storeNames(list, 2).contains("天河城旗舰店"));
         YumVisitSummaryListAction.gotoAction(host);
         YumVisitSummaryListActivity mine = Robolectric.buildActivity(YumVisitSummaryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        until(() -> AppHost.texts(mine).contains("天河城旗舰店"));
+        AppHost.settleUntil(500, () -> AppHost.texts(mine).contains("天河城旗舰店"));
 
         // 督导：客户管理的拜访检核角标为待检核数，拜访检核列出该拜访，详情显示门店问题，检核后为已检核
         AppHost.signIn("E2001", "DD2001", "李建国", "督导");
@@ -243,15 +234,15 @@ public class YumStoreVisitFlowTest {
         module.setChildren(Collections.singletonList(AppHost.menu("拜访检核", "visit_check")));
         new YumCustomerModuleAction().menuAction(host, module);
         YumCustomerModuleSubMenuActivity subMenu = Robolectric.buildActivity(YumCustomerModuleSubMenuActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        until(() -> AppHost.texts(subMenu).contains("1"));
+        AppHost.settleUntil(500, () -> AppHost.texts(subMenu).contains("1"));
         tapText(subMenu.getWindow().getDecorView(), "拜访检核");
         YumCheckActivity check = Robolectric.buildActivity(YumCheckActivity.class, shadowOf(subMenu).getNextStartedActivity()).setup().get();
-        until(() -> AppHost.texts(check).contains("拜访人：张晓明"));
+        AppHost.settleUntil(500, () -> AppHost.texts(check).contains("拜访人：张晓明"));
         tapText(check.getWindow().getDecorView(), "天河城旗舰店");
         YumCheckDetailActivity detail = Robolectric.buildActivity(YumCheckDetailActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
-        until(() -> AppHost.texts(detail).contains("客户问题：样机缺货"));
+        AppHost.settleUntil(500, () -> AppHost.texts(detail).contains("客户问题：样机缺货"));
         AppHost.tap(detail.findViewById(R.id.confirm_btn));
-        until(detail::isFinishing);
+        AppHost.settleUntil(500, detail::isFinishing);
         assertEquals(2, server.rows("begin_visit").get(0).getIntValue("check_status"));
     }
 
@@ -267,17 +258,17 @@ public class YumStoreVisitFlowTest {
         Intent visitIntent = tapStore(list, "北京路传统门店");
         YumStoreVisitActivity console = Robolectric.buildActivity(YumStoreVisitActivity.class, visitIntent).setup().get();
         View screen = console.getWindow().getDecorView();
-        until(() -> find(screen, "拜访总结") != null);
+        AppHost.settleUntil(500, () -> find(screen, "拜访总结") != null);
         tapText(screen, "形象展示");
         assertEquals("[请先开始拜访！]", AppHost.texts(ShadowToast.getLatestToast().getView()).toString());
 
         AppHost.tap(console.findViewById(R.id.visit_startbtn));
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        until(() -> shadowOf(console).peekNextStartedActivityForResult() != null);
+        AppHost.settleUntil(500, () -> shadowOf(console).peekNextStartedActivityForResult() != null);
         YumVisitStatusSubmitActivity begin = opened(console, YumVisitStatusSubmitActivity.class, started);
         begin.onLocationChanged(fix(23.1253, 113.2688));
         AppHost.tap(begin.findViewById(R.id.visipic_confirm));
-        until(begin::isFinishing);
+        AppHost.settleUntil(500, begin::isFinishing);
         shadowOf(console).receiveResult(started[0].intent, shadowOf(begin).getResultCode(), shadowOf(begin).getResultIntent());
         assertEquals("S003", server.rows("begin_visit").get(0).getString("store_guid"));
 
@@ -289,11 +280,11 @@ public class YumStoreVisitFlowTest {
 
     /** Taps a store in the visit list's 全部门店; the visit screen's intent. */
     private static Intent tapStore(YumStoreVisitListActivity list, String name) throws Exception {
-        until(() -> storeNames(list, 1).contains(name));
+        AppHost.settleUntil(500, () -> storeNames(list, 1).contains(name));
         ListView stores = list.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.out_plan_list);
         AppHost.tap(stores.getAdapter().getView(storeNames(list, 1).indexOf(name), null, stores));
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
+        AppHost.settleUntil(500, () -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
         return next[0];
     }
 

@@ -66,9 +66,7 @@ public class YumVisitSummaryAndLeaveTest {
 
     private static ListView waitForRows(Activity activity, int id) throws Exception {
         ListView list = activity.findViewById(id);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            AppHost.settle(50);
-        }
+        AppHost.settleUntil(50, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
 
@@ -119,9 +117,7 @@ public class YumVisitSummaryAndLeaveTest {
         ((RemarkView) submit.findViewById(R.id.pointView)).setContent("缺少体验机");
         ((RemarkView) submit.findViewById(R.id.improveView)).setContent("补充体验机");
         AppHost.tap(submit.findViewById(R.id.submitBtn));
-        for (int i = 0; i < 100 && !submit.isFinishing(); i++) {
-            AppHost.settle(50);
-        }
+        AppHost.settleUntil(50, submit::isFinishing);
         assertTrue(shadowOf(submit).getResultIntent().getBooleanExtra("isSteps", false));
         assertNull(YumVisitSummarySubCustomerActivity.getCustomerList());
 
@@ -137,9 +133,7 @@ public class YumVisitSummaryAndLeaveTest {
         YumVisitSummaryDetailActivity detail = open(YumVisitSummaryDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertTrue(AppHost.texts(detail).containsAll(java.util.Arrays.asList("天河城旗舰店", "待审核", "缺少体验机", "补充体验机")));
         AppHost.tap(detail.findViewById(R.id.passBtn));
-        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
-            AppHost.settle(50);
-        }
+        AppHost.settleUntil(50, detail::isFinishing);
         assertTrue(detail.isFinishing());
         YumVisitSummaryListActivity again = open(YumVisitSummaryListActivity.class, listIntent);
         ListView auditedRows = waitForRows(again, R.id.panel_listview);
@@ -153,15 +147,9 @@ public class YumVisitSummaryAndLeaveTest {
         AppHost.settle(300);
     }
 
-    /** 离岗请假 needs its store; sent, it is stored with its days, and the month's calendar counts and names it. */
-    @Test
-    public void leaveIsStoredAndShownInTheMonth() throws Exception {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        new YumDWQJAction().menuAction(host, AppHost.menu("离岗请假", "leave_out"));
-        YumCommonFormSubmitActivity form = open(YumCommonFormSubmitActivity.class, shadowOf(host).getNextStartedActivity());
+    /** Fills the 离岗请假 form: 天河城旗舰店 picked on the store select screen, today to today, 家中有事. */
+    public static void fillLeave(Activity form) {
         FormView formView = form.findViewById(R.id.panel_form);
-        submitConfirmed(form);
-        assertEquals("请选择门店！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AppHost.tap(formView.findRow("store_guid").getView());
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         YumStoreInfo store = new YumStoreInfo();
@@ -172,10 +160,19 @@ public class YumVisitSummaryAndLeaveTest {
         formView.findRow("start_date").setValue(now);
         formView.findRow("end_date").setValue(now);
         ((RemarkView) formView.findRow("reason").getView()).setContent("家中有事");
+    }
+
+    /** 离岗请假 needs its store; sent, it is stored with its days, and the month's calendar counts and names it. */
+    @Test
+    public void leaveIsStoredAndShownInTheMonth() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumDWQJAction().menuAction(host, AppHost.menu("离岗请假", "leave_out"));
+        YumCommonFormSubmitActivity form = open(YumCommonFormSubmitActivity.class, shadowOf(host).getNextStartedActivity());
         submitConfirmed(form);
-        for (int i = 0; i < 100 && server.rows("bs_emp_rest").isEmpty(); i++) {
-            AppHost.settle(50);
-        }
+        assertEquals("请选择门店！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        fillLeave(form);
+        submitConfirmed(form);
+        AppHost.settleUntil(50, () -> !server.rows("bs_emp_rest").isEmpty());
         JSONObject leave = server.rows("bs_emp_rest").get(0);
         assertEquals("S001", leave.getString("store_guid"));
         String day = leave.getString("start_date").substring(0, 10);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -55,7 +52,7 @@ public class AllocateApproveTest {
         WfActionRouter.dispatch(host, 0, row, 0);
         detail = Robolectric.buildActivity(ApproveDetailActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        await(() -> AppHost.texts(detail).contains("广州经销商"));
+        AppHost.settleUntil(250, () -> AppHost.texts(detail).contains("广州经销商"));
     }
 
     @After
@@ -63,23 +60,15 @@ public class AllocateApproveTest {
         AppHost.stopApp(server);
     }
 
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 1000 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(ok.getAsBoolean());
-    }
-
     @Test
     public void agreeingSendsTheScannedSerialThenCompletesTheTask() throws Exception {
         // 输满18位即自动查询串码；串码录入后输入框清空，串码列入货品
         EditText search = detail.findViewById(R.id.searchView);
         search.setText("860000000000000001");
-        await(() -> search.length() == 0);
+        AppHost.settleUntil(250, () -> search.length() == 0);
         assertTrue(AppHost.texts(detail).contains("860000000000000001"));
         AppHost.tap(detail.findViewById(R.id.tv_agress));
-        await(() -> "审批通过".equals(server.rows("wf_task").get(0).getString("state")));
+        AppHost.settleUntil(250, () -> "审批通过".equals(server.rows("wf_task").get(0).getString("state")));
         assertEquals("T1", server.rows("wf_task").get(0).getString("guid"));
         JSONObject goods = server.rows("allot_flow").get(0).getJSONArray("detail").getJSONObject(0);
         assertEquals("860000000000000001", goods.getString("snid"));
@@ -88,11 +77,11 @@ public class AllocateApproveTest {
     @Test
     public void serialOfAnotherModelIsRefusedAndNothingIsSent() throws Exception {
         ((EditText) detail.findViewById(R.id.searchView)).setText("860000000000000002");
-        await(() -> ShadowDialog.getLatestDialog() != null
+        AppHost.settleUntil(250, () -> ShadowDialog.getLatestDialog() != null
                 && AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("不是客户申请的调拨的型号"));
         ShadowDialog.getLatestDialog().dismiss();
         AppHost.tap(detail.findViewById(R.id.tv_agress));
-        await(() -> AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("请输入串码！"));
+        AppHost.settleUntil(250, () -> AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("请输入串码！"));
         assertEquals("审批中", server.rows("wf_task").get(0).getString("state"));
     }
 
@@ -100,12 +89,12 @@ public class AllocateApproveTest {
     public void serialsOfAModelTheOrderNoLongerHasAreRefused() throws Exception {
         EditText search = detail.findViewById(R.id.searchView);
         search.setText("860000000000000001");
-        await(() -> search.length() == 0);
+        AppHost.settleUntil(250, () -> search.length() == 0);
         // 审批期间调拨单的型号改了
         JSONObject goods = server.rows("allot_flow").get(0).getJSONArray("detail").getJSONObject(0);
         goods.put("waresCode", "X300");
         AppHost.tap(detail.findViewById(R.id.tv_agress));
-        await(() -> ShadowDialog.getLatestDialog() != null
+        AppHost.settleUntil(250, () -> ShadowDialog.getLatestDialog() != null
                 && AppHost.texts(ShadowDialog.getLatestDialog()).toString().contains("调拨单中没有型号X100"));
         assertEquals(null, goods.getString("snid"));
         assertEquals("审批中", server.rows("wf_task").get(0).getString("state"));

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -55,13 +54,6 @@ public class CommentActivityTest {
         AppHost.stopApp(server);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static CommentActivity openList(Activity host) {
         CommentActivity.start(host, "评论", "visit", "biz-1", true);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -73,7 +65,7 @@ public class CommentActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommentActivity list = openList(host);
         final ListView listView = list.findViewById(R.id.panel_listview);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, listView.getAdapter().getCount());
 
         ((TopBar) list.findViewById(R.id.panel_top)).getRightTextView().performClick();
@@ -83,7 +75,7 @@ public class CommentActivityTest {
         text.put("content", "陈列整齐，补货及时");
         ((RemarkView) submit.findViewById(R.id.panel_remarkview)).fill(text, "content");
         submit.findViewById(R.id.btn_confirm).performClick();
-        await(() -> shadowOf(submit).getResultIntent() != null);
+        AppHost.await(() -> shadowOf(submit).getResultIntent() != null);
         shadowOf(list).receiveResult(submitIntent.intent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
 
         assertEquals(1, listView.getAdapter().getCount());
@@ -91,7 +83,7 @@ public class CommentActivityTest {
 
         final CommentActivity second = openList(host);
         final ListView reopened = second.findViewById(R.id.panel_listview);
-        await(() -> reopened.getAdapter().getCount() > 0);
+        AppHost.await(() -> reopened.getAdapter().getCount() > 0);
         assertEquals(1, reopened.getAdapter().getCount());
         assertEquals("陈列整齐，补货及时", ((CommentInfo) reopened.getAdapter().getItem(0)).getContent());
 
@@ -104,9 +96,9 @@ public class CommentActivityTest {
         ((TextView) reply.findViewById(R.id.panel_content)).setText("已安排补货");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         reply.findViewById(R.id.btn_confirm).performClick();
-        await(() -> shadowOf(reply).getResultIntent() != null);
+        AppHost.await(() -> shadowOf(reply).getResultIntent() != null);
         final ListView third = openList(host).findViewById(R.id.panel_listview);
-        await(() -> third.getAdapter().getCount() > 0);
+        AppHost.await(() -> third.getAdapter().getCount() > 0);
         assertEquals("已安排补货", ((CommentInfo) third.getAdapter().getItem(0)).getReplies().get(0).getContent());
     }
 }

@@ -68,6 +68,14 @@ public class CommonFormActivity extends BaseActivity {
         start(context, title, formGuid, null);
     }
 
+    public static void openCommonForm(Context context, String title, String formGuid) {
+        start(context, title, formGuid, null);
+    }
+
+    public static void startCommonForm(Context context, String name, String formGuid) {
+        start(context, name, formGuid, null);
+    }
+
     /**
      * 修改：data中PARAM_GUID为要修改的记录
      */

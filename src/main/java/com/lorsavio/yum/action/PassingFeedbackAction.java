@@ -18,7 +18,7 @@ import com.lorsavio.yum.activity.feedback.YumFeedBackModuleSubMenuActivity;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 意见反馈：打开员工反馈页面；并提供反馈中心子菜单的未读数刷新
+ * 反馈中心：打开反馈中心子菜单；并提供员工反馈页面和反馈中心子菜单的未读数刷新
  */
 public class PassingFeedbackAction extends BaseMenuAction {
 
@@ -69,7 +69,10 @@ public class PassingFeedbackAction extends BaseMenuAction {
 
     @Override
     public Intent menuAction(BaseActivity baseActivity, MenuItem menuItem) {
-        baseActivity.startActivity(getFeedbackIntent(baseActivity));
+        Intent intent = new Intent(baseActivity, YumFeedBackModuleSubMenuActivity.class);
+        intent.putExtra("EXTRA_TITLE", menuItem.getName());
+        intent.putExtra("MENU_DATA", menuItem);
+        baseActivity.startActivity(intent);
         return null;
     }
 }

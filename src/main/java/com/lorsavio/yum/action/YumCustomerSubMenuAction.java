@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.util.CommonTools;
-import com.lorsavio.workflow.activity.ApproveStartActivity;
+import com.lorsavio.form.activity.CommonFormActivity;
 import com.lorsavio.lib.component.activity.NaviWebViewActivity;
 import com.lorsavio.lib.component.activity.TrainWebViewAcitivity2;
 import com.lorsavio.lib.tool.BaseActivity;
@@ -73,7 +73,7 @@ public class YumCustomerSubMenuAction extends MenuAction {
             	break;
             }
             case "yum_submenu_battlefield_image": {
-            	ApproveStartActivity.start(activity, "阵地形象", null, 1, null, 0, null, "f53a5163c8cb4365bbfaf150ae13a274", null);
+            	CommonFormActivity.openCommonForm(activity, "阵地形象", "f53a5163c8cb4365bbfaf150ae13a274");
                 break;
             }
             case "yum_submenu_stock_status": {

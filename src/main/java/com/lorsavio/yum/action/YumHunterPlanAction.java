@@ -2,7 +2,7 @@ package com.lorsavio.yum.action;
 
 import android.content.Intent;
 
-import com.lorsavio.workflow.activity.ApproveStartActivity;
+import com.lorsavio.form.activity.CommonFormActivity;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.action.BaseMenuAction;
@@ -13,7 +13,7 @@ import com.lorsavio.lib.tool.action.BaseMenuAction;
 public class YumHunterPlanAction extends BaseMenuAction {
     @Override
     public Intent menuAction(BaseActivity activity, MenuItem menuItem) {
-        ApproveStartActivity.start(activity, menuItem.getName(), null, 1, null, 0, null, "2af068a8ea894450b544112748afa1ca", null);
+        CommonFormActivity.startCommonForm(activity, menuItem.getName(), "2af068a8ea894450b544112748afa1ca");
         return null;
     }
 }

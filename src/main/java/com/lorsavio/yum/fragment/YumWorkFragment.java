@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 工作台：首页面板和用户的菜单宫格。有子菜单的菜单打开子菜单界面，其它菜单执行其action。
+ * 工作台：首页面板和用户的菜单宫格。菜单执行其action注册的处理（父菜单打开其模块界面）；没有处理的父菜单打开子菜单界面。
  */
 public class YumWorkFragment extends AbstractWorkFragment {
 
@@ -92,7 +92,8 @@ public class YumWorkFragment extends AbstractWorkFragment {
     }
 
     private void onMenuClick(MenuItem item) {
-        if (item.getChildren() != null && !item.getChildren().isEmpty()) {
+        ActivityResultHandler handler = MenuDataManager.getHandler(item.getAction());
+        if (handler == null && item.getChildren() != null && !item.getChildren().isEmpty()) {
             Intent intent = new Intent(activity, YumSubMenuActivity.class);
             intent.putExtra("EXTRA_TITLE", item.getName());
             intent.putExtra("MENU_DATA", item);
@@ -104,7 +105,6 @@ public class YumWorkFragment extends AbstractWorkFragment {
             intent.putExtra("url", item.getUrl());
             startActivity(intent);
         } else {
-            ActivityResultHandler handler = MenuDataManager.getHandler(item.getAction());
             if (handler == null) {
                 CommonTools.showToast(activity, "暂未开放");
                 return;

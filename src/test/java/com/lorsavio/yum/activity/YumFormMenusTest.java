@@ -69,7 +69,7 @@ public class YumFormMenusTest {
         assertEquals("f53a5163c8cb4365bbfaf150ae13a274", image.getStringExtra("param"));
     }
 
-    /** The rep's 猎人计划 needs content; sent, it is stored, and the supervisor's team 猎人计划 lists it with its time. */
+    /** The rep's 猎人计划 form needs a name; sent, it is stored, and the supervisor's team 猎人计划 lists it with its time. */
     @Test
     public void hunterPlanReachesTheSupervisorsList() throws Exception {
         AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class YumFormMenusTest {
         android.app.Activity apply = AppHost.start(shadowOf(host).getNextStartedActivity());
         AppHost.settle(500);
         AppHost.tap(apply.findViewById(R.id.tv_submit));
-        assertEquals(java.util.Arrays.asList("请填写申请内容！"), AppHost.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+        assertEquals("请填写姓名", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         com.lorsavio.form.view.FormModuleView form = apply.findViewById(R.id.formView);
         form.findRowByKey("name").setValue("陈猎人");
         form.findRowByKey("phone").setValue("13900000009");

@@ -69,7 +69,7 @@ public class YumLoginTest {
         assertTrue(shown.contains("工作台"));
         assertTrue("the user's menus are not on the work tab", shown.contains("通知公告") && shown.contains("考勤打卡"));
 
-        // a tapped parent menu opens its sub menu screen with the user's items of it
+        // a tapped parent menu opens its module screen with the user's items of it
         RecyclerView grid = main.findViewById(R.id.menuGrid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (AppHost.texts(grid.getChildAt(i)).contains("通知公告")) {

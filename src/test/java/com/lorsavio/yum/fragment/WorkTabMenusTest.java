@@ -25,6 +25,7 @@ import com.lorsavio.lib.core.activity.NoticeAddListActivity;
 import com.lorsavio.lib.core.activity.NoticeHistoryActivity;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
+import com.lorsavio.yum.activity.YumCustomerModuleSubMenuActivity;
 import com.lorsavio.yum.activity.YumCustomerStockSubMenuActivity;
 
 import org.junit.After;
@@ -119,6 +120,14 @@ public class WorkTabMenusTest {
         File page = new File(HtmlResourceHelper.getResRootPath(), "235/index.html");
         assertEquals("file://" + page.getPath(), loadedUrl(h5, com.lorsavio.html.R.id.nativewebview));
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("本月拜访门店"));
+    }
+
+    /** 客户管理 is a parent whose key has a handler: it opens its module screen, whose 传统门店数据上报 counts the user's three stores not yet reported. */
+    @Test
+    public void customerModuleOpensWithUnreportedStores() throws Exception {
+        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        assertEquals(YumCustomerModuleSubMenuActivity.class, module.getClass());
+        AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(module, "传统门店数据上报")).contains("3"));
     }
 
     /** 客户库存 is a leaf: its screen lists 订单信息, 订货逻辑 and 进销存报表, each opening its report for the user. */

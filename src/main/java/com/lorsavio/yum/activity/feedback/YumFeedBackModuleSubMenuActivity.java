@@ -2,6 +2,7 @@ package com.lorsavio.yum.activity.feedback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lorsavio.base.util.CommonTools;
@@ -30,6 +31,12 @@ public class YumFeedBackModuleSubMenuActivity extends AbstractSubMenuActivity {
 		String url = StringUtil.joinUrl(BaseApplication.getCloudBaseUrl(), "/pssing-biz/feedback-m/index.html?tenant_id="+BaseApplication.getTenantId()+"&emp_guid="+BaseApplication.getEmpGuid()+"&emp_name="+BaseApplication.getUserName());
 		Intent intent = NaviWebViewActivity.createBasicIntent(context, url, "问题反馈", false, true, false, true);
 		return intent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.html.view.NvWebViewActivity;
 import com.lorsavio.lib.comment.activity.CommentActivity;
@@ -23,6 +24,7 @@ import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.core.activity.NoticeAddListActivity;
 import com.lorsavio.lib.core.activity.NoticeHistoryActivity;
+import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 import com.lorsavio.yum.activity.YumCustomerStockSubMenuActivity;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -135,5 +138,46 @@ public class WorkTabMenusTest {
             String url = loadedUrl(report, R.id.panel_webview);
             assertTrue(url, url.contains("m-report-page/index.html?guid=") && url.contains("E1001"));
         }
+    }
+
+    /**
+     * The work tab's panel: today's plan, once approved, and one of its visits ended show in the rep's rates and today's
+     * plan; the supervisor's panel shows his team's rate.
+     */
+    @Test
+    public void panelShowsTodaysPlanAndRates() throws Exception {
+        assertEquals(Arrays.asList("0%", "本月", "99", "季度得分", "2920", "月度得分", "0%", "0%", "无", "无", "无", "无"), panel(main));
+        String today = java.time.LocalDate.now().toString();
+        NetWorkMgr.INSTANCE.execCloudMultiInsert(JSON.parseArray("[{\"tableName\":\"bs_visit_plan\",\"values\":{\"emp_guid\":\"E1001\",\"visit_date\":\"" + today
+                + "\",\"status\":\"未审核\",\"value\":[{\"store_guid\":\"S001\",\"store_name\":\"天河城旗舰店\",\"visit_time\":\"09:00~10:00\"},"
+                + "{\"store_guid\":\"S002\",\"store_name\":\"体育西路专卖店\",\"visit_time\":\"14:00~15:00\"}]}}]"), null, null, null);
+        AppHost.await(() -> server.rows("bs_visit_plan").size() == 1);
+        NetWorkMgr.INSTANCE.execCloudUpdate("bs_visit_plan", server.rows("bs_visit_plan").get(0).getString("guid"), JSON.parseObject("{\"status\":\"通过\"}"), null);
+        NetWorkMgr.INSTANCE.postJson("mobi2", "begin_visit", "{\"guid\":\"V1\",\"emp_guid\":\"E1001\",\"store_guid\":\"S001\",\"visit_date\":\"" + today + "\"}", null, null, false);
+        AppHost.await(() -> server.rows("begin_visit").size() == 1);
+        NetWorkMgr.INSTANCE.postJson("mobi2", "end_visit", "{\"guid\":\"V1\",\"data\":{\"end_time\":\"" + today + " 09:50:00\"}}", null, null, false);
+        AppHost.await(() -> server.rows("begin_visit").get(0).get("end_time") != null && "通过".equals(server.rows("bs_visit_plan").get(0).getString("status")));
+        AppHost.logout(main);
+        Activity rep = AppHost.login("13800000001", "Yum@1001");
+        assertEquals(Arrays.asList("50%", "本月", "99", "季度得分", "2920", "月度得分", "50%", "33%", "09:00~10:00", "天河城旗舰店", "14:00~15:00", "体育西路专卖店"), panel(rep));
+        AppHost.logout(rep);
+        assertEquals(Arrays.asList("50%", "本月", "102", "季度得分", "4720", "月度得分", "50%", "20%", "无", "无", "无", "无"), panel(AppHost.login("13800000002", "Yum@2001")));
+    }
+
+    /** 通用功能 counts the user's open approval tasks on 审批. */
+    @Test
+    public void subMenuCountsOpenTasks() throws Exception {
+        assertEquals(Arrays.asList("1", "审批"), AppHost.texts(AppHost.item(common(), "审批")));
+    }
+
+    /** The figures and today's plan of the work tab's panel once it has loaded (我的, then 工作 again: the panel loads when the work tab is shown). */
+    private static List<String> panel(Activity main) throws Exception {
+        AppHost.tap(main.findViewById(com.lorsavio.lib.main.R.id.radio_me));
+        AppHost.tap(main.findViewById(com.lorsavio.lib.main.R.id.radio_work));
+        android.widget.TextView task = main.findViewById(R.id.taskCompleteView);
+        AppHost.settleUntil(50, () -> task.getText().length() > 0);
+        AppHost.settle(1000);
+        List<String> shown = AppHost.texts(main.findViewById(R.id.mainUIView));
+        return shown.subList(4, shown.size());
     }
 }

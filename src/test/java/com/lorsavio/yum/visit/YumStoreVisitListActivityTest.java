@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.component.view.FlowRadioGroup;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.locate.support.LocateManager;
@@ -44,10 +43,7 @@ public class YumStoreVisitListActivityTest {
         server = AppHost.startApp();
         // 无定位组件：定位即失败，门店距离不计
         LocateManager.INSTANCE.init(RuntimeEnvironment.getApplication(), null);
-        DbEditor.INSTANCE.put("userCode", "YW1001");
-        DbEditor.INSTANCE.put("userGuid", "E1001");
-        DbEditor.INSTANCE.put("tenantId", "1765");
-        DbEditor.INSTANCE.commit();
+        AppHost.signIn("E1001", "YW1001", null, null);
         NetWorkMgr.INSTANCE.getBaseUrl();
     }
 

@@ -14,14 +14,22 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.cameraview.CameraView;
 import com.lorsavio.form.view.FormModuleView;
+import com.lorsavio.lib.component.view.FlowRadioGroup;
+import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.util.LocateSupportProvider;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
+import com.lorsavio.yum.action.YumDWQJAction;
+import com.lorsavio.yum.action.YumTeamManagerSubMenuAction;
+import com.lorsavio.yum.action.YumTestAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,7 +49,7 @@ import stubserver.StubServer;
 /**
  * Clock-in: the clock-in form comes from the stand-in server; a punch takes the device's position
  * (tapping the place row) and a photo, is stored there, a second one is the clock-out, and the top
- * bar's "记录" lists both with their time and place.
+ * bar's "记录" lists both with their time and place; the supervisor's team views show the rep's day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -143,5 +152,67 @@ public class PassingAttendanceClockInActivityTest {
             assertTrue(row.toString(), row.contains(in.getString("F1_address")) && row.get(row.size() - 1).startsWith("打卡时间: " + in.getString("create_time").substring(0, 10)));
         }
         assertTrue(AppHost.texts(listView.getAdapter().getView(0, null, listView)).contains("备注: 早班"));
+    }
+
+    /**
+     * The rep clocks in and out and takes today off (离岗请假); the supervisor's 新考勤 (团队管理) shows him on the team
+     * page and its 请假 list, the rule page the rule the punches are measured by, 排班日历 switched to the rep his leave,
+     * and the team list his supervisor's people. No tap before the team page: each moves the app's clock a day.
+     */
+    @Test
+    public void supervisorSeesTheRepsDayOnTheTeamViews() throws Exception {
+        AppHost.signIn("E1001", "YW1001", "张晓明", "业务代表");
+        for (int i = 1; i <= 2; i++) {
+            PassingAttendanceClockInActivity punch = open();
+            AppHost.tap(((FormModuleView) punch.findViewById(R.id.formView)).findRowByKey("F1").getView());
+            AppHost.settle(500);
+            AppHost.tap(punch.findViewById(R.id.tv_submit));
+            final int n = i;
+            AppHost.await(() -> server.rows(CLOCKIN_FORM).size() == n);
+        }
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumDWQJAction().menuAction(host, AppHost.menu("离岗请假", "leave_out"));
+        Activity leave = AppHost.start(shadowOf(host).getNextStartedActivity());
+        YumVisitSummaryAndLeaveTest.fillLeave(leave);
+        YumVisitSummaryAndLeaveTest.submitConfirmed(leave);
+        AppHost.settleUntil(50, () -> !server.rows("bs_emp_rest").isEmpty());
+
+        BaseActivity main = (BaseActivity) AppHost.login("13800000002", "Yum@2001");
+        new YumTeamManagerSubMenuAction().menuAction(main, AppHost.menu("新考勤", "yum_submenu_new_attendance"));
+        Activity hub = AppHost.start(shadowOf(main).getNextStartedActivity());
+        FlowRadioGroup tabs = hub.findViewById(R.id.radiogroup);
+        tabs.check(R.id.radio_work3);
+        // 总数 2, 1 punched, 1 on leave
+        List<String> shown = AppHost.shown(hub, "请假 (1)");
+        assertTrue(shown.toString(), shown.contains("总数:2") && ((TextView) hub.findViewById(R.id.people_detail_count)).getText().toString().equals("1"));
+        hub.findViewById(R.id.look_info_layout).performClick();
+        Activity detail = AppHost.start(shadowOf(hub).getNextStartedActivity());
+        assertTrue(AppHost.shown(detail, "异常（1）").contains("正常（0）"));
+        hub.findViewById(R.id.leave_num_tv).performClick();
+        Activity onLeave = AppHost.start(shadowOf(hub).getNextStartedActivity());
+        shown = AppHost.shown(onLeave, "张晓明");
+        assertTrue(shown.toString(), shown.contains("广州一区 | 业务代表"));
+
+        tabs.check(R.id.radio_work4);
+        AppHost.settleUntil(50, () -> hub.findViewById(R.id.person_layout) != null);
+        hub.findViewById(R.id.person_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
+        Activity people = AppHost.start(pick.intent);
+        ((RecyclerView) people.findViewById(R.id.people_listview)).getChildAt(0).findViewById(R.id.main_layout).performClick();
+        shadowOf(hub).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        shown = AppHost.shown(hub, "请假 :家中有事");
+        assertTrue(shown.toString(), shown.contains("张晓明") && shown.toString().contains("天河城旗舰店"));
+
+        tabs.check(R.id.radio_work1);
+        hub.findViewById(R.id.look_rule_tv).performClick();
+        Activity rule = AppHost.start(shadowOf(hub).getNextStartedActivity());
+        shown = AppHost.shown(rule, "08:30-18:00[排班日历]");
+        assertTrue(shown.toString(), shown.contains("考勤日：周一、周二、周三、周四、周五，打卡范围500米") && shown.contains("广州市越秀区中山五路示例大厦"));
+
+        new YumTestAction().menuAction(main, AppHost.menu("人员列表", "test"));
+        Activity team = AppHost.start(shadowOf(main).getNextStartedActivity());
+        AppHost.settleUntil(50, () -> AppHost.item(team, "李建国") != null);
+        AppHost.tap(AppHost.item(team, "李建国"));
+        AppHost.settleUntil(50, () -> AppHost.item(team, "张晓明") != null);
     }
 }

@@ -141,7 +141,7 @@ public class YumVisitSummaryAndLeaveTest {
         assertEquals("通过", status.getText().toString());
     }
 
-    private static void submitConfirmed(Activity form) throws Exception {
+    public static void submitConfirmed(Activity form) throws Exception {
         AppHost.tap(form.findViewById(R.id.btn_submit));
         AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.submit));
         AppHost.settle(300);

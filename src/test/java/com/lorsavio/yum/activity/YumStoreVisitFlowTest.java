@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.lorsavio.base.bean.DataInfo;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.component.activity.CommonTakeImgActivity;
 import com.lorsavio.lib.component.view.RemarkView;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -128,7 +130,7 @@ public class YumStoreVisitFlowTest {
     }
 
     /** Submits a step's form and hands its result to the console. */
-    private static void submitStep(Activity console, YumCommonFormSubmitActivity form, ShadowActivity.IntentForResult started) throws Exception {
+    private static void submitStep(Activity console, Activity form, ShadowActivity.IntentForResult started) throws Exception {
         AppHost.tap(form.findViewById(R.id.btn_submit));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppHost.settleUntil(500, form::isFinishing);
@@ -137,8 +139,9 @@ public class YumStoreVisitFlowTest {
 
     /**
      * The rep visits a store on the visit screen the server's switch selects (v2): the start page checks the place
-     * against the store's fence, each step's form is stored, the summary is a step, the end stores the visit; the store
-     * moves to 已拜访, the rep's 拜访总结 lists the summary, and the supervisor checks the visit in 拜访检核.
+     * against the store's fence, each step's form is stored (the stock step over the customer's stock), the summary is a
+     * step, the end stores the visit; the store moves to 已拜访, the rep's 拜访总结 lists the summary, and the supervisor
+     * sees the steps' photos and values in the visit's 拜访检核 detail and checks it.
      */
     @Test
     public void visitRunsFromStartThroughStepsToEnd() throws Exception {
@@ -168,7 +171,7 @@ public class YumStoreVisitFlowTest {
         shadowOf(console).receiveResult(started[0].intent, shadowOf(prepare).getResultCode(), shadowOf(prepare).getResultIntent());
         String visitGuid = server.rows("begin_visit").get(0).getString("guid");
 
-        // 步骤：拍照的形象展示、价格执行，填写的市场反馈，拜访总结
+        // 步骤：拍照的形象展示、价格执行，按客户库存填写的库存盘点，填写的市场反馈，拜访总结
         tapText(screen, "形象展示");
         YumCommonFormSubmitActivity xxzs = opened(console, YumCommonFormSubmitActivity.class, started);
         addPhoto(xxzs, "pics");
@@ -177,6 +180,12 @@ public class YumStoreVisitFlowTest {
         YumCommonFormSubmitActivity jgzx = opened(console, YumCommonFormSubmitActivity.class, started);
         addPhoto(jgzx, "pics");
         submitStep(console, jgzx, started[0]);
+        tapText(screen, "库存盘点");
+        YumVisitItemKCPDSubmitActivity kcpd = opened(console, YumVisitItemKCPDSubmitActivity.class, started);
+        AppHost.settleUntil(500, () -> AppHost.texts(kcpd).contains("产品: X100"));
+        kcpd.findViewById(R.id.item_stock_real).requestFocus();
+        ((EditText) kcpd.findViewById(R.id.item_stock_real)).setText("5");
+        submitStep(console, kcpd, started[0]);
         tapText(screen, "市场反馈");
         YumCommonFormSubmitActivity scfk = opened(console, YumCommonFormSubmitActivity.class, started);
         ((FormView) scfk.findViewById(R.id.panel_form)).findRow("remark").setValue("竞品降价200元");
@@ -216,7 +225,7 @@ public class YumStoreVisitFlowTest {
         AppHost.settleUntil(500, end::isFinishing);
         shadowOf(console).receiveResult(started[0].intent, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
         assertTrue(console.isFinishing());
-        assertEquals("VS01-1,VS01-2,VS01-4,VS01-5", server.rows("begin_visit").get(0).getString("visit_steps"));
+        assertEquals("VS01-1,VS01-2,VS01-6,VS01-4,VS01-5", server.rows("begin_visit").get(0).getString("visit_steps"));
 
         // 门店转到已拜访；业代的拜访总结列出当天的总结
         shadowOf(list).receiveResult(visitIntent, shadowOf(console).getResultCode(), shadowOf(console).getResultIntent());
@@ -226,7 +235,7 @@ public class YumStoreVisitFlowTest {
         YumVisitSummaryListActivity mine = Robolectric.buildActivity(YumVisitSummaryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         AppHost.settleUntil(500, () -> AppHost.texts(mine).contains("天河城旗舰店"));
 
-        // 督导：客户管理的拜访检核角标为待检核数，拜访检核列出该拜访，详情显示门店问题，检核后为已检核
+        // 督导：客户管理的拜访检核角标为待检核数，拜访检核列出该拜访，详情显示步骤的照片与所填、门店问题，检核后为已检核
         AppHost.signIn("E2001", "DD2001", "李建国", "督导");
         MenuDataManager.register(new YumMenuController());
         DatabaseUtil.executeSql("insert into t_meun_config (guid, name, action, parentId) values (?, ?, ?, ?)", new Object[]{175, "拜访检核", "visit_check", 171});
@@ -241,6 +250,9 @@ public class YumStoreVisitFlowTest {
         tapText(check.getWindow().getDecorView(), "天河城旗舰店");
         YumCheckDetailActivity detail = Robolectric.buildActivity(YumCheckDetailActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
         AppHost.settleUntil(500, () -> AppHost.texts(detail).contains("客户问题：样机缺货"));
+        assertTrue(AppHost.texts(detail).containsAll(Arrays.asList("X100：5台", "市场反馈：竞品降价200元")));
+        assertTrue(photo(detail, R.id.pictrue_list_view).endsWith(server.rows("pssing_visit_xxzs").get(0).getString("pics")));
+        assertTrue(photo(detail, R.id.pictrue_list_view_pricemanager).endsWith(server.rows("pssing_visit_jgzx").get(0).getString("pics")));
         AppHost.tap(detail.findViewById(R.id.confirm_btn));
         AppHost.settleUntil(500, detail::isFinishing);
         assertEquals(2, server.rows("begin_visit").get(0).getIntValue("check_status"));
@@ -307,6 +319,14 @@ public class YumStoreVisitFlowTest {
         fix.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
         fix.setAddress("广东省广州市天河路208号");
         return fix;
+    }
+
+    /** The one photo a grid of the screen shows, as the viewer that tapping it opens gets it. */
+    private static String photo(Activity screen, int id) {
+        android.widget.GridView grid = screen.findViewById(id);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        return (String) ((DataInfo) shadowOf(screen).getNextStartedActivity().getExtras().get("imgpaths")).getList().get(0);
     }
 
     /** Adds a photo to a form's photo row through the app's camera screen. */

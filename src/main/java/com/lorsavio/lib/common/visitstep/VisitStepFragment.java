@@ -3,14 +3,13 @@ package com.lorsavio.lib.common.visitstep;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import java.io.Serializable;
 
 /**
  * 拜访步骤的内容页，步骤数据来自所在界面的"EXTRA_DATA"
  */
-public abstract class VisitStepFragment extends Fragment {
+public abstract class VisitStepFragment extends BaseVisitItemFragment {
     protected CommonVisitItemSubmitable visitItem;
 
     @Override

@@ -325,6 +325,7 @@ public class BaseApplication extends AbstractBasicApplication {
         // Fixes the default zone for the whole process to GMT+8, whatever the device setting.
         TimeZone timeZone = TimeZone.getTimeZone("GMT+8");
         TimeZone.setDefault(timeZone);
+        com.alibaba.fastjson.JSON.defaultTimeZone = timeZone;
         net.danlew.android.joda.JodaTimeAndroid.init(this);
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import com.lorsavio.yum.action.YumDWQJAction;
 import com.lorsavio.yum.action.YumProcessApprovalAction;
 import com.lorsavio.yum.activity.YumCommonFormSubmitActivity;
 import com.lorsavio.yum.activity.YumVisitSummaryAndLeaveTest;
+import com.lorsavio.yum.activity.attendance.checkout.CheckWorkOutSideApplyActivity;
+import com.lorsavio.yum.activity.attendance.statistics.AttendanceCalendarActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -49,7 +53,8 @@ import stubserver.StubServer;
 /**
  * Approvals as a flow against the stand-in server: the rep's leave request (请假申请) names the supervisor as its
  * approver, reaches the supervisor's 待处理 (with the to-do total as the tab badge), is approved there with an
- * opinion, and the rep's 我发起的 lists it under 已完成 (not under 审批中) with the opinion in its steps.
+ * opinion, and the rep's 我发起的 lists it under 已完成 (not under 审批中) with the opinion in its steps; the rep's
+ * 离岗请假 and 外出申请 reach the supervisor's 待处理 too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -195,5 +200,28 @@ public class ApprovalFlowTest {
         ApproveDetailActivity detail = opened(ApproveDetailActivity.class, center[0]);
         List<String> shown = AppHost.shown(detail, "家中有事");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("天河城旗舰店", "家中有事", "申请人：张晓明", "审批中")));
+    }
+
+    /** 外出申请 from the attendance calendar (today to today, a reason) reaches the supervisor's 待处理. */
+    @Test
+    public void outWorkApplicationReachesTheSupervisor() throws Exception {
+        login("E1001", "YW1001", "张晓明");
+        Activity calendar = Robolectric.buildActivity(AttendanceCalendarActivity.class).setup().get();
+        AppHost.tap(calendar.findViewById(com.lorsavio.yum.R.id.commit_btn));
+        CheckWorkOutSideApplyActivity apply = opened(CheckWorkOutSideApplyActivity.class, calendar);
+        for (int date : new int[]{com.lorsavio.yum.R.id.start_date_tv, com.lorsavio.yum.R.id.end_date_tv}) {
+            AppHost.tap(apply.findViewById(date));
+            ArrayList<View> ok = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+            AppHost.tap(ok.get(0));
+        }
+        ((EditText) apply.findViewById(com.lorsavio.yum.R.id.apply_info_edit)).setText("去天河城拜访客户");
+        AppHost.tap(apply.findViewById(com.lorsavio.yum.R.id.commit_btn));
+        AppHost.settleUntil(100, apply::isFinishing);
+
+        login("E2001", "DD2001", "李建国");
+        RecyclerView todo = center(0, new ApproveManagerMainActivity[1]).findViewById(R.id.list_view);
+        AppHost.settleUntil(100, () -> rows(todo) == 1);
+        assertTrue(AppHost.texts(row(todo, 0)).containsAll(Arrays.asList("外出申请", "张晓明提交")));
     }
 }

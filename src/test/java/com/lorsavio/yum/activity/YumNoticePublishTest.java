@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -24,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
 import stubserver.StubServer;
 
 /**
  * 公告管理 from the start: the supervisor writes a notice (a missing title is told first) and pushes it
- * to a rep; the rep's 通知公告 counts it unread under its type until the rep opens it.
+ * to a rep; the rep's 通知公告 counts it unread under its type until the rep opens it, and the opened notice's
+ * page shows its title and content.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YumNoticePublishTest {
@@ -94,6 +98,10 @@ public class YumNoticePublishTest {
         AppHost.settleUntil(100, () -> AppHost.item(notices, "十二月新品上市") != null && AppHost.texts(notices).contains("未读公告 1条"));
         AppHost.tap(AppHost.item(notices, "十二月新品上市"));
         Intent page = shadowOf(notices).getNextStartedActivityForResult().intent;
+        Activity opened = AppHost.start(new Intent(page));
+        String url = shadowOf((WebView) opened.findViewById(com.lorsavio.lib.component.R.id.wb)).getLastLoadedUrl();
+        String body = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(body, body.contains("十二月新品上市") && body.contains("本月新品已到店，请各门店上架"));
         shadowOf(notices).receiveResult(page, Activity.RESULT_OK, null);
         assertTrue(AppHost.texts(notices).contains("未读公告"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);

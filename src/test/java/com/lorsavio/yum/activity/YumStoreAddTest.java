@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** 门店采集 for the rep: the new store is submitted with its position (the stand-in location) and then listed in 门店列表. */
+/** 门店采集 for the rep: the new store is submitted with its position (the stand-in location) and then listed in 门店列表 with its typed address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class YumStoreAddTest {
@@ -76,6 +76,7 @@ public class YumStoreAddTest {
         assertEquals("请填写售点名称", ShadowToast.getTextOfLatestToast());
         view.findRowByKey("name").setValue("珠江新城体验店");
         view.findRowByKey("code").setValue("MD0099");
+        view.findRowByKey("full_addr").setValue("天河区珠江新城华夏路10号");
         // 客户名称从服务端的客户中选
         AppHost.tap(view.findRowByKey("agency_guid").getView());
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -94,6 +95,6 @@ public class YumStoreAddTest {
         Activity stores = AppHost.start(shadowOf(host).getNextStartedActivity());
         ListView storeList = stores.findViewById(R.id.out_order_list);
         AppHost.settleUntil(60, () -> storeList.getAdapter().getCount() == 4);
-        assertTrue(AppHost.texts(storeList.getAdapter().getView(3, null, storeList)).contains("珠江新城体验店"));
+        assertTrue(AppHost.texts(storeList.getAdapter().getView(3, null, storeList)).containsAll(java.util.Arrays.asList("珠江新城体验店", "地址：天河区珠江新城华夏路10号")));
     }
 }

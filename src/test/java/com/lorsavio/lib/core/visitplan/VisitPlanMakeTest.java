@@ -115,6 +115,7 @@ public class VisitPlanMakeTest {
         PassingVisitPlanApproveListActivity approvals = Robolectric.buildActivity(PassingVisitPlanApproveListActivity.class).setup().get();
         ListView pending = approvals.getSupportFragmentManager().getFragments().get(0).getView().findViewById(com.lorsavio.yum.R.id.listview);
         AppHost.await(() -> pending.getAdapter().getCount() == 1);
+        assertTrue(AppHost.texts(pending.getAdapter().getView(0, null, pending)).contains("计划日期：" + date));
         AppHost.tap(pending.getAdapter().getView(0, null, pending));
         Activity detail = Robolectric.buildActivity(PassingVisitPlanApproveDetailActivity.class, shadowOf(approvals).getNextStartedActivity()).setup().get();
         AppHost.tap(detail.findViewById(com.lorsavio.yum.R.id.approve_btn));

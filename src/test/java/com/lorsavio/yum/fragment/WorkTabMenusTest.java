@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.lorsavio.html.view.NvWebViewActivity;
 import com.lorsavio.lib.comment.activity.CommentActivity;
 import com.lorsavio.lib.comment.activity.CommentSubmitActivity;
@@ -35,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +137,60 @@ public class WorkTabMenusTest {
         Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
         assertEquals(YumCustomerModuleSubMenuActivity.class, module.getClass());
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(module, "传统门店数据上报")).contains("3"));
+    }
+
+    /** 传统门店数据上报: the rep reports a store's sales of today; the list shows it reported with them, and 客户管理 counts one store fewer. */
+    @Test
+    public void storeSalesReportedFromCustomerModule() throws Exception {
+        Activity list = tapMenu(tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理"), R.id.panel_recyclerview, "传统门店数据上报");
+        AppHost.settleUntil(50, () -> AppHost.item(list, "天河城旗舰店") != null);
+        assertEquals(Arrays.asList("天河城旗舰店", "未上报", "--", "--", "--", "--", "上报"), AppHost.texts(AppHost.item(list, "天河城旗舰店")));
+        AppHost.tap(AppHost.item(list, "天河城旗舰店").findViewById(R.id.store_report));
+        Activity report = AppHost.start(AppHost.nextIntent(3000));
+        android.widget.LinearLayout ranges = report.findViewById(R.id.main_list_view);
+        AppHost.settleUntil(50, () -> ranges.getChildCount() > 0);
+        String[] counts = {"3", "2", "1", "8"};
+        int[] inputs = {R.id.input1, R.id.input2, R.id.input3, R.id.input4};
+        for (int i = 0; i < inputs.length; i++) {
+            ((EditText) ranges.getChildAt(0).findViewById(inputs[i])).setText(counts[i]);
+        }
+        AppHost.tap(report.findViewById(R.id.commit_btn));
+        AppHost.settleUntil(50, report::isFinishing);
+
+        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(module, "传统门店数据上报")).contains("2"));
+        Activity again = tapMenu(module, R.id.panel_recyclerview, "传统门店数据上报");
+        AppHost.settleUntil(50, () -> AppHost.item(again, "天河城旗舰店") != null);
+        assertEquals(Arrays.asList("天河城旗舰店", "已上报", "3", "2", "1", "8", "修改"), AppHost.texts(AppHost.item(again, "天河城旗舰店")));
+    }
+
+    /** 专卖店数据上报: a shop the rep adds (brand, circle, status, place, area) is listed unreported; reporting last month's sales shows them. */
+    @Test
+    public void exclusiveShopAddedAndReported() throws Exception {
+        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        AppHost.tap(tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报").findViewById(R.id.addBtn));
+        Activity add = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.settle(1000);
+        for (int field : new int[]{R.id.brand_tv, R.id.business_tv, R.id.status_tv}) {
+            AppHost.tap(add.findViewById(field));
+            ShadowDialog.getLatestDialog().findViewById(R.id.commitBtn).performClick();
+        }
+        AppHost.tap(add.findViewById(R.id.addressTv));
+        PoiItem place = new PoiItem("P1", new LatLonPoint(23.13, 113.32), "天河城", "天河路208号");
+        shadowOf(add).receiveResult(AppHost.nextIntent(3000), Activity.RESULT_OK, new Intent().putExtra("loction", place));
+        ((EditText) add.findViewById(R.id.area_tv)).setText("85.5");
+        AppHost.tap(add.findViewById(R.id.commit_btn));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update_commit).performClick();
+        AppHost.settleUntil(50, add::isFinishing);
+
+        Activity shops = tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报");
+        AppHost.settleUntil(50, () -> AppHost.item(shops, "vivo天河路商圈") != null);
+        assertTrue(AppHost.texts(AppHost.item(shops, "vivo天河路商圈")).containsAll(Arrays.asList("未上报", "上报")));
+        AppHost.tap(AppHost.item(shops, "vivo天河路商圈").findViewById(R.id.store_report));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputNumEdit)).setText("35");
+        dialog.findViewById(R.id.update_commit).performClick();
+        AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(shops, "vivo天河路商圈")).containsAll(Arrays.asList("已上报", "上月销量：35", "修改")));
     }
 
     /** 客户库存 is a leaf: its screen lists 订单信息, 订货逻辑 and 进销存报表, each opening its report for the user. */

@@ -56,6 +56,7 @@ public class YumWorkFragment extends AbstractWorkFragment {
     protected void initContent() {
         mainUIView = (YumEmpMainUIView) rootView.findViewById(R.id.mainUIView);
         mainUIView.setData(DbEditor.INSTANCE.getString("rolesName", ""));
+        setupWithActivity(activity);
 
         RecyclerView menuGrid = (RecyclerView) rootView.findViewById(R.id.menuGrid);
         menuGrid.setLayoutManager(new GridLayoutManager(activity, 4));

@@ -179,10 +179,8 @@ public class WorkTabMenusTest {
         assertEquals(Arrays.asList("1", "审批"), AppHost.texts(AppHost.item(common(), "审批")));
     }
 
-    /** The figures and today's plan of the work tab's panel once it has loaded (我的, then 工作 again: the panel loads when the work tab is shown). */
+    /** The figures and today's plan of the work tab's panel as first shown, once it has loaded. */
     private static List<String> panel(Activity main) throws Exception {
-        AppHost.tap(main.findViewById(com.lorsavio.lib.main.R.id.radio_me));
-        AppHost.tap(main.findViewById(com.lorsavio.lib.main.R.id.radio_work));
         android.widget.TextView task = main.findViewById(R.id.taskCompleteView);
         AppHost.settleUntil(50, () -> task.getText().length() > 0);
         AppHost.settle(1000);

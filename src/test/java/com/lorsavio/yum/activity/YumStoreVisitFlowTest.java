@@ -331,10 +331,14 @@ public class YumStoreVisitFlowTest {
 
     /** Adds a photo to a form's photo row through the app's camera screen. */
     private static void addPhoto(YumCommonFormSubmitActivity form, String key) throws Exception {
-        View photos = ((FormView) form.findViewById(R.id.panel_form)).findRow(key).getView();
+        addPhoto(form, ((FormView) form.findViewById(R.id.panel_form)).findRow(key).getView());
+    }
+
+    /** Adds a photo to a photo grid (ImageOperateView) of the screen through the app's camera screen. */
+    public static void addPhoto(Activity screen, View photos) throws Exception {
         android.widget.GridView grid = photos.findViewById(R.id.gridview);
         AppHost.tap(grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.img));
-        takePhoto(form);
+        takePhoto(screen);
         AppHost.settle(500);
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -27,17 +30,22 @@ import com.lorsavio.lib.core.activity.NoticeHistoryActivity;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
+import com.lorsavio.yum.activity.YumAttendanceManageActivity;
 import com.lorsavio.yum.activity.YumCustomerModuleSubMenuActivity;
 import com.lorsavio.yum.activity.YumCustomerStockSubMenuActivity;
+import com.lorsavio.yum.activity.YumStoreVisitFlowTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -171,6 +179,39 @@ public class WorkTabMenusTest {
         assertEquals(Arrays.asList("50%", "本月", "99", "季度得分", "2920", "月度得分", "50%", "33%", "09:00~10:00", "天河城旗舰店", "14:00~15:00", "体育西路专卖店"), panel(rep));
         AppHost.logout(rep);
         assertEquals(Arrays.asList("50%", "本月", "102", "季度得分", "4720", "月度得分", "50%", "20%", "无", "无", "无", "无"), panel(AppHost.login("13800000002", "Yum@2001")));
+    }
+
+    /**
+     * The supervisor's 团队管理 → 考勤打卡(新): today's clock-in and clock-out in the rule's hours, none punched; the
+     * clock-in taken from its row (place, photo) shows there as punched, the clock-out still to come.
+     */
+    @Test
+    public void newClockInShowsTheDaysPunch() throws Exception {
+        // today a check day of the rule, whatever the weekday
+        server.rows("attendance_config").get(0).put(new String[]{"mon", "tue", "wed", "thu", "fri", "sat", "sun"}[java.time.LocalDate.now().getDayOfWeek().getValue() - 1] + "_check", "1");
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.1325);
+        here.setLongitude(113.3230);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppHost.logout(main);
+        Activity team = tapMenu(AppHost.login("13800000002", "Yum@2001"), com.lorsavio.lib.main.R.id.menuGrid, "团队管理");
+        AppHost.tap(AppHost.item(team, "考勤打卡(新)"));
+        ActivityController<YumAttendanceManageActivity> screen = Robolectric.buildActivity(YumAttendanceManageActivity.class, AppHost.nextIntent(5000)).setup();
+        List<String> shown = AppHost.shown(screen.get(), "下班打卡(08:30~18:00)");
+        assertEquals(Arrays.asList("未签到", "上班打卡(08:30~18:00)", "未打卡", "下班打卡(08:30~18:00)", "未打卡"), shown.subList(shown.size() - 5, shown.size()));
+        ArrayList<View> row = new ArrayList<>();
+        screen.get().getWindow().getDecorView().findViewsWithText(row, "上班打卡(08:30~18:00)", View.FIND_VIEWS_WITH_TEXT);
+        AppHost.tap((View) row.get(0).getParent());
+        Activity submit = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.settleUntil(50, () -> AppHost.texts(submit).contains("重新定位"));
+        YumStoreVisitFlowTest.addPhoto(submit, submit.findViewById(R.id.panel_image));
+        AppHost.tap(submit.findViewById(R.id.panel_submit));
+        AppHost.settleUntil(50, submit::isFinishing);
+        screen.pause().resume();
+        shown = AppHost.shown(screen.get(), "未签退");
+        String at = server.rows("pssing-biz/attendance").get(0).getString("clock_time").substring(11, 16);
+        assertEquals(Arrays.asList("未签退", "上班打卡(08:30~18:00)", at.compareTo("08:30") > 0 ? "迟到" : "正常", "经度:113.323,纬度:23.1325", at, "下班打卡(08:30~18:00)", "未打卡"),
+                shown.subList(shown.size() - 7, shown.size()));
     }
 
     /** 通用功能 counts the user's open approval tasks on 审批. */

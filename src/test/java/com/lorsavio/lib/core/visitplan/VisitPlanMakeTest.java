@@ -57,8 +57,7 @@ public class VisitPlanMakeTest {
     @Before
     public void setUp() {
         server = AppHost.startApp();
-        DbEditor.INSTANCE.put("userGuid", "E1001");
-        DbEditor.INSTANCE.put("tenantId", "1765");
+        AppHost.signIn("E1001", null, null, null);
         // no server time from a login: the app's clock is the device's (taps move the device's uptime)
         DbEditor.INSTANCE.remove("nettime_mills_login");
         DbEditor.INSTANCE.commit();

@@ -1,12 +1,8 @@
 package com.lorsavio.yum.visitstep.visitaction;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.lorsavio.lib.common.bean.BaseStoreInfo;
 import com.lorsavio.lib.common.bean.VisiSteps;
 import com.lorsavio.lib.common.visitstep.AbstractNormalVisitStepAction;
-import com.lorsavio.lib.common.visitstep.CommonVisitItemSubmitable;
 import com.lorsavio.lib.common.visitstep.VisitStepHost;
 import com.lorsavio.yum.activity.YumVisitSummarySubmitActivity;
 
@@ -16,16 +12,6 @@ import com.lorsavio.yum.activity.YumVisitSummarySubmitActivity;
 public class PassingBFZJVisitStepAction extends AbstractNormalVisitStepAction {
     @Override
     public void gotoAction(VisitStepHost activity, String visitGuid, BaseStoreInfo store, VisiSteps step, int requestCode) {
-        CommonVisitItemSubmitable visitItem = new CommonVisitItemSubmitable();
-        visitItem.setVisitGuid(visitGuid);
-        visitItem.setStoreGuid(store.getGuid());
-        visitItem.setStoreName(store.getName());
-        visitItem.setStepItemGuid(step.getStep_item_guid());
-        visitItem.setShowWebView(step.getIs_enable_desc() == 1);
-        visitItem.setWebViewScript(step.getItem_desc());
-        Activity act = (Activity) activity;
-        Intent intent = new Intent(act, YumVisitSummarySubmitActivity.class);
-        intent.putExtra("EXTRA_DATA", visitItem);
-        act.startActivityForResult(intent, requestCode);
+        gotoSubmitActivity(activity, YumVisitSummarySubmitActivity.class, null, visitGuid, store, step, requestCode);
     }
 }

@@ -123,6 +123,14 @@ public class ApprovalFlowTest {
         return holder.itemView;
     }
 
+    /** The supervisor signed in, his 待处理 list once it holds the one application; the center opened into opened[0]. */
+    private static RecyclerView supervisorsTodo(ApproveManagerMainActivity[] opened) throws Exception {
+        login("E2001", "DD2001", "李建国");
+        RecyclerView todo = center(0, opened).findViewById(R.id.list_view);
+        AppHost.settleUntil(100, () -> rows(todo) == 1);
+        return todo;
+    }
+
     /** Picks an entry of a page's status filter (1 审批中, 2 已完成). */
     private static void pickStatus(View page, int position) {
         ((CheckBox) page.findViewById(R.id.approve_status_layout)).setChecked(true);
@@ -149,10 +157,8 @@ public class ApprovalFlowTest {
         AppHost.tap(start.findViewById(R.id.tv_submit));
         AppHost.settleUntil(100, start::isFinishing);
 
-        login("E2001", "DD2001", "李建国");
         ApproveManagerMainActivity[] center = new ApproveManagerMainActivity[1];
-        RecyclerView todo = center(0, center).findViewById(R.id.list_view);
-        AppHost.settleUntil(100, () -> rows(todo) == 1);
+        RecyclerView todo = supervisorsTodo(center);
         TextView badge = center[0].findViewById(R.id.countTv);
         assertEquals("1", badge.getText().toString());
         View item = row(todo, 0);
@@ -192,10 +198,8 @@ public class ApprovalFlowTest {
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(com.lorsavio.yum.R.id.submit));
         AppHost.settleUntil(100, () -> !server.rows("wf_task").isEmpty());
 
-        login("E2001", "DD2001", "李建国");
         ApproveManagerMainActivity[] center = new ApproveManagerMainActivity[1];
-        RecyclerView todo = center(0, center).findViewById(R.id.list_view);
-        AppHost.settleUntil(100, () -> rows(todo) == 1);
+        RecyclerView todo = supervisorsTodo(center);
         AppHost.tap(row(todo, 0).findViewById(R.id.main_layout));
         ApproveDetailActivity detail = opened(ApproveDetailActivity.class, center[0]);
         List<String> shown = AppHost.shown(detail, "家中有事");
@@ -219,9 +223,7 @@ public class ApprovalFlowTest {
         AppHost.tap(apply.findViewById(com.lorsavio.yum.R.id.commit_btn));
         AppHost.settleUntil(100, apply::isFinishing);
 
-        login("E2001", "DD2001", "李建国");
-        RecyclerView todo = center(0, new ApproveManagerMainActivity[1]).findViewById(R.id.list_view);
-        AppHost.settleUntil(100, () -> rows(todo) == 1);
+        RecyclerView todo = supervisorsTodo(new ApproveManagerMainActivity[1]);
         assertTrue(AppHost.texts(row(todo, 0)).containsAll(Arrays.asList("外出申请", "张晓明提交")));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsavio.lib.common.html.HtmlResourceHelper;
+import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.core.activity.WorkSubmitApproveActivity;
 import com.lorsavio.lib.main.activity.InvoiceInformationDetailActivity;
 import com.lorsavio.yum.AppHost;
@@ -83,6 +84,11 @@ public class YumServerListsTest {
         AppHost.tap(AppHost.item(customers, "广州经销商"));
 
         Activity orders = AppHost.start(AppHost.nextIntent(3000));
+        // the seeded orders are of December 2026: choose that month, whatever today is
+        DateTimeSelectionView dates = orders.findViewById(com.lorsavio.lib.common.R.id.panel_dateselect);
+        dates.setStartdate(java.sql.Date.valueOf("2026-12-01"));
+        dates.setEnddate(java.sql.Date.valueOf("2026-12-31"));
+        AppHost.tap(dates.findViewById(com.lorsavio.lib.component.R.id.btn_query));
         AppHost.settleUntil(50, () -> AppHost.item(orders, "订单编码：DD202612002") != null);
         assertEquals(Arrays.asList("订单编码：DD202612001", "台数：20", "订单总额（元）：35980", "订单时间：2026-12-03 10:15:00"),
                 AppHost.texts(AppHost.item(orders, "订单编码：DD202612001")));

@@ -232,6 +232,7 @@ public class YumMenuController extends AbstractMenuController
 		actionMap.put("notice/announce", new YumNoticeSubMenuAction());
 		actionMap.put("message/center", new YumNoticeSubMenuAction());
 		actionMap.put("smart/platform", new YumNoticeSubMenuAction());
+		actionMap.put("制度流程", new YumNoticeSubMenuAction());
 	}
 	/**
 	 * 获取功能的Action

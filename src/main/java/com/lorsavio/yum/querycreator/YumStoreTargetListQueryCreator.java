@@ -20,6 +20,6 @@ public class YumStoreTargetListQueryCreator extends BaseQueryCreator {
 
     @Override
     public String[] getShowFields() {
-        return new String[]{"store_name", "target", "month"};
+        return new String[]{"emp_name", "target", "month"};
     }
 }

@@ -95,9 +95,9 @@ public class YumMenuActionsTest {
         NetResultParser parser = new NetResultParser(app);
         parser.setSuccessCallback(result -> inserted[0] = true);
         JSONObject row = new JSONObject();
-        row.put("store_name", "华强北店");
+        row.put("emp_guid", "E1001");
         row.put("target", "120");
-        NetWorkMgr.INSTANCE.execCloudInsert("yum_storetarget_list", null, row, parser);
+        NetWorkMgr.INSTANCE.execCloudInsert("yum_store_target", null, row, parser);
         for (int i = 0; i < 500 && !inserted[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +115,7 @@ public class YumMenuActionsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, listView.getAdapter().getCount());
-        assertEquals("华强北店\n120", listView.getAdapter().getItem(0));
+        assertEquals("张晓明\n120", listView.getAdapter().getItem(0));
         TopBar topBar = list.findViewById(R.id.panel_top);
         assertEquals("门店目标", topBar.getTitle());
         topBar.getRightTextView().performClick();

@@ -57,6 +57,7 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
         // which initView assigns.
         initView();
         observeViewModel();
+        getViewModel().refresh(true);
     }
 
     @Override

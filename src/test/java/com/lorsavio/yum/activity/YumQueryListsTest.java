@@ -10,16 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lorsavio.lib.component.view.FormLabelTextView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.lib.form.view.FormView;
-import com.lorsavio.lib.tool.bean.IMUser;
-import com.lorsavio.lib.common.util.UserUtils;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
-import com.lorsavio.yum.institution.model.InstitutionInfo;
-import com.lorsavio.yum.institution.view.InstitutionFeedbackSubmitActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,14 +85,31 @@ public class YumQueryListsTest {
         found.get(0).performClick();
     }
 
-    /** 任务分配 for one person: picked (as the person picker answers), the month picked, the target typed, sent; the month shown. */
-    private static String assign(Activity list, String dept, String target) throws Exception {
+    /** The position of the list's row that shows the text. */
+    private static int row(ListView list, String text) {
+        int i = 0;
+        while (!AppHost.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+            i++;
+        }
+        return i;
+    }
+
+    /** 任务分配 for one person: picked in his department on the person picker, the month picked, the target typed, sent; the month shown. */
+    private static String assign(Activity list, String dept, String person, String target) throws Exception {
         AppHost.tap(((TopBar) list.findViewById(R.id.panel_top)).getRightTextView());
         Activity form = AppHost.start(AppHost.nextIntent(3000));
         FormView rows = form.findViewById(R.id.form_view);
         AppHost.tap(rows.getRowKeyMap().get("emp_guid").getView());
-        IMUser person = UserUtils.queryDeptUsers(dept, "", null).get(0);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("RESULT_DATA", person));
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity picker = AppHost.start(pick);
+        ListView depts = picker.findViewById(R.id.panel_listview);
+        depts.performItemClick(null, row(depts, dept), 0);
+        Intent pickInDept = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Activity staff = AppHost.start(pickInDept);
+        ListView people = staff.findViewById(R.id.panel_listview);
+        AppHost.tap(people.getAdapter().getView(row(people, person), null, people));
+        shadowOf(picker).receiveResult(pickInDept, shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         android.widget.TextView month = rows.getRowKeyMap().get("month").getView().findViewById(R.id.row_date).findViewById(R.id.text_value);
         AppHost.tap(month);
         tapText(ShadowDialog.getLatestDialog(), "确定");
@@ -116,8 +130,8 @@ public class YumQueryListsTest {
         assertEquals("请选择分配人员", toast());
         empty.finish();
 
-        String first = assign(list, "D110", "120");
-        String second = assign(list, "D120", "80");
+        String first = assign(list, "广州一区", "张晓明", "120");
+        String second = assign(list, "深圳一区", "王芳", "80");
         Activity again = open(main, "门店目标");
         AppHost.settleUntil(50, () -> AppHost.item(again, "王芳\n80\n" + second) != null);
         assertNotNull(AppHost.item(again, "张晓明\n120\n" + first));
@@ -192,7 +206,7 @@ public class YumQueryListsTest {
 
         AppHost.tap(doc.findViewById(R.id.btn2));
         Activity feedback = AppHost.start(AppHost.nextIntent(3000));
-        InstitutionFeedbackSubmitActivity.start(feedback, (InstitutionInfo) feedback.getIntent().getSerializableExtra("EXTRA_DATA"), false);
+        AppHost.tap(((TopBar) feedback.findViewById(R.id.panel_top)).getRightTextView());
         Activity submit = AppHost.start(AppHost.nextIntent(3000));
         assertTrue(AppHost.texts(submit).containsAll(Arrays.asList("人力资源部", "RS-001", "考勤管理制度", "张晓明")));
         AppHost.tap(submit.findViewById(R.id.submitBtn));

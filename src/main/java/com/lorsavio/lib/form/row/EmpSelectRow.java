@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.lorsavio.lib.common.activity.CommonUserSelectActivity;
 import com.lorsavio.lib.common.activity.DeptUserMultiSelectActivity;
-import com.lorsavio.lib.common.activity.DeptUserSelectActivity;
 import com.lorsavio.lib.component.view.FormSelectView;
 import com.lorsavio.lib.form.rowinfo.EmpSelectViewRowInfo;
 import com.lorsavio.lib.tool.bean.IMUser;
@@ -35,7 +36,7 @@ public class EmpSelectRow extends Row {
 					return;
 				}
 				if (((EmpSelectViewRowInfo) info).isSingleSelect()) {
-					DeptUserSelectActivity.start(activity, null, null, null, true, requestCode);
+					CommonUserSelectActivity.start(activity, requestCode);
 				} else {
 					DeptUserMultiSelectActivity.start(activity, null, null, null, requestCode);
 				}
@@ -55,10 +56,10 @@ public class EmpSelectRow extends Row {
 			return;
 		}
 		if (((EmpSelectViewRowInfo) info).isSingleSelect()) {
-			Object user = data.getSerializableExtra("RESULT_DATA");
-			if (user instanceof IMUser) {
-				selectView.setContent(((IMUser) user).getName());
-				setValue(((IMUser) user).getGuid());
+			IMUser user = JSON.parseObject(data.getStringExtra("userinfo"), IMUser.class);
+			if (user != null) {
+				selectView.setContent(user.getName());
+				setValue(user.getGuid());
 			}
 		} else {
 			ArrayList<String> mobiles = data.getStringArrayListExtra("RESULT_DATA");

@@ -57,6 +57,7 @@ public class InstitutionFeedbackListActivity extends BaseStatusActivity<Institut
         View panelEmptyview = findViewById(R.id.panel_emptyview);
 
         panelTop.setTitle("反馈记录");
+        panelTop.setRightText("反馈");
         panelSearch.setVisibility(View.GONE);
         lv.setEmptyView(panelEmptyview);
         panelTop.setTopBarClickListener(new ButtonClickListener() {
@@ -67,6 +68,7 @@ public class InstitutionFeedbackListActivity extends BaseStatusActivity<Institut
 
             @Override
             public void rightBtnClick() {
+                InstitutionFeedbackSubmitActivity.start(InstitutionFeedbackListActivity.this, getViewModel().getInstitutionInfo(), false);
             }
         });
 

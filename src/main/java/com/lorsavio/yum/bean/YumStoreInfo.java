@@ -506,6 +506,7 @@ public class YumStoreInfo extends BaseStoreInfo implements Serializable, ListIte
         this.setStore_level(rowObj.getString("customerLevel"));
         this.setAgency_guid(rowObj.getString("customerId"));
         this.dealerId = rowObj.getString("dealerId");
+        this.setSale_time(rowObj.getString("sale_time"));
     }
 
 }

@@ -103,6 +103,11 @@ public class WorkAttendanceCardFragment extends Fragment {
         json.put("pageSize", pageSize);
 
         NetResultParser netResultParser = new NetResultParser(getActivity());
+        netResultParser.setSuccessCallback(new SuccessCallback() {
+            @Override
+            public void doWhenSucc(String result) {
+            }
+        });
         netResultParser.setSuccessNewCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {

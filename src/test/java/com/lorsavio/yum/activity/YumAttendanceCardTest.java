@@ -55,7 +55,7 @@ public class YumAttendanceCardTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        AppHost.stopApp(server);
         AppHost.forgetTaps();
     }
 
@@ -118,8 +118,8 @@ public class YumAttendanceCardTest {
     public void supervisorsCardIsApprovedByHisSuperior() throws Exception {
         Activity main = AppHost.login("13800000002", "Yum@2001");
         Activity hub = cardTab(main);
+        AppHost.settleUntil(50, () -> AppHost.texts(hub).contains("暂无补卡记录"));
         assertFalse(hub.isFinishing());
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.nodate_layout).getVisibility());
 
         AppHost.tap(hub.findViewById(R.id.apply_btn));
         Activity apply = AppHost.start(AppHost.nextIntent(3000));
@@ -148,9 +148,9 @@ public class YumAttendanceCardTest {
         send("/workflow-service2/wf/complete_task", "{\"taskId\":\"" + steps.getJSONObject(1).getString("guid") + "\",\"note\":\"同意\"}");
         AppHost.logout(main);
 
-        hub = cardTab(AppHost.login("13800000002", "Yum@2001"));
-        View row = AppHost.item(hub, "补卡日期：" + day);
-        assertNotNull(AppHost.texts(hub).toString(), row);
+        Activity list = cardTab(AppHost.login("13800000002", "Yum@2001"));
+        View row = AppHost.item(list, "补卡日期：" + day);
+        assertNotNull(AppHost.texts(list).toString(), row);
         assertTrue(AppHost.texts(row).toString(), AppHost.texts(row).containsAll(java.util.Arrays.asList("补卡班段：08:30-18:00", "补卡时间：18:00", "缺卡原因：忘记打下班卡", "李建国申请")));
         assertEquals(R.drawable.approve_completed_icon, shadowOf(row.findViewById(R.id.apply_status).getBackground()).getCreatedFromResId());
     }

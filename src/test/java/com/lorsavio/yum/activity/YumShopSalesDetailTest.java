@@ -1,0 +1,150 @@
+package com.lorsavio.yum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** 专卖店 detail (both views, 修改上月销量) and 已上报查询 (its rows shown, with the model's 提成), as the rep. */
+@RunWith(RobolectricTestRunner.class)
+public class YumShopSalesDetailTest {
+
+    private StubServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        main = AppHost.login("13800000001", "Yum@1001");
+        AppHost.settle(2000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the menu of that name in a menu grid; the screen it opens. */
+    private static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
+        RecyclerView grid = screen.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHost.texts(grid.getChildAt(i)).contains(name)) {
+                AppHost.tap(grid.getChildAt(i));
+                Activity next = AppHost.start(AppHost.nextIntent(5000));
+                AppHost.settle(1000);
+                return next;
+            }
+        }
+        throw new AssertionError(name + " is not on the screen");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A shop reported 8 shows 8 for last month and in total in its detail and its full-screen view; 修改上月销量 to 12 shows 12. */
+    @Test
+    public void shopDetailShowsReportedSalesAndModifies() throws Exception {
+        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        AppHost.tap(tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报").findViewById(R.id.addBtn));
+        Activity add = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.settle(1000);
+        for (int field : new int[]{R.id.brand_tv, R.id.business_tv, R.id.status_tv}) {
+            AppHost.tap(add.findViewById(field));
+            ShadowDialog.getLatestDialog().findViewById(R.id.commitBtn).performClick();
+        }
+        AppHost.tap(add.findViewById(R.id.addressTv));
+        shadowOf(add).receiveResult(AppHost.nextIntent(3000), Activity.RESULT_OK,
+                new Intent().putExtra("loction", new PoiItem("P1", new LatLonPoint(23.13, 113.32), "天河城", "天河路208号")));
+        ((EditText) add.findViewById(R.id.area_tv)).setText("85.5");
+        AppHost.tap(add.findViewById(R.id.commit_btn));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update_commit).performClick();
+        AppHost.settleUntil(50, add::isFinishing);
+        Activity shops = tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报");
+        AppHost.settleUntil(50, () -> AppHost.item(shops, "vivo天河路商圈") != null);
+        AppHost.tap(AppHost.item(shops, "vivo天河路商圈").findViewById(R.id.store_report));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputNumEdit)).setText("8");
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_commit).performClick();
+        AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(shops, "vivo天河路商圈")).contains("上月销量：8"));
+
+        AppHost.tap(AppHost.item(shops, "vivo天河路商圈").findViewById(R.id.main_layout));
+        Activity detail = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.settleUntil(50, () -> "8".equals(text(detail, R.id.data12)));
+        assertEquals("vivo天河路商圈", text(detail, R.id.storeName));
+        assertEquals("8", text(detail, R.id.total));
+        AppHost.tap(detail.findViewById(R.id.commit_btn));
+        Dialog modify = ShadowDialog.getLatestDialog();
+        EditText qty = modify.findViewById(R.id.inputNumEdit);
+        assertEquals("修改上月销量 8", text(modify) + " " + qty.getText());
+        qty.setText("12");
+        modify.findViewById(R.id.update_commit).performClick();
+        AppHost.settleUntil(50, () -> "12".equals(text(detail, R.id.data12)) && "12".equals(text(detail, R.id.total)));
+
+        AppHost.tap(detail.findViewById(R.id.fullScreenBtn));
+        Activity full = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.settleUntil(50, () -> "12".equals(text(full, R.id.data12)) && "12".equals(text(full, R.id.total)));
+    }
+
+    /** Taps the entry of that name in a sub menu's list; the screen it opens. */
+    private static Activity open(Activity menu, String entry) throws Exception {
+        ListView entries = menu.findViewById(R.id.panel_listview);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (entry.equals(entries.getAdapter().getItem(i))) {
+                shadowOf(entries).performItemClick(i);
+            }
+        }
+        return AppHost.start(AppHost.nextIntent(3000));
+    }
+
+    private static String text(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** 已上报查询 shows the serial reported through 销量上报 in its list, with the 提成 seeded for its model X100. */
+    @Test
+    public void reportedSerialShownWithItsCommission() throws Exception {
+        Activity menu = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销量上报");
+        Activity stores = open(menu, "销量上报");
+        ListView storeList = stores.findViewById(R.id.out_order_list);
+        AppHost.settleUntil(60, () -> storeList.getChildCount() > 0);
+        AppHost.tap(storeList.getChildAt(0).findViewById(R.id.panel_storeitem));
+        Activity sale = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.settle(1000);
+        ((EditText) sale.findViewById(R.id.search_edit)).setText("860000000000000001");
+        AppHost.tap(sale.findViewById(R.id.add_btn));
+        RecyclerView rows = sale.findViewById(R.id.sale_submit_rv);
+        AppHost.settleUntil(60, () -> rows.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_edit)).setText("1999");
+        AppHost.tap(sale.findViewById(R.id.commit_btn));
+        assertNotNull(AppHost.nextIntent(5000));
+
+        Activity reported = open(menu, "已上报查询");
+        AppHost.settleUntil(60, () -> AppHost.item(reported, "提成: 30") != null);
+        assertEquals("[天河城旗舰店, 串码: 860000000000000001, 系列: X100, 提成: 30]",
+                AppHost.texts(AppHost.item(reported, "提成: 30")).subList(0, 4).toString());
+    }
+}

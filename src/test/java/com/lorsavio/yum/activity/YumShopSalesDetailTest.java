@@ -66,6 +66,17 @@ public class YumShopSalesDetailTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Taps the entry of that name in a sub menu's list; the screen it opens. */
+    private static Activity open(Activity menu, String entry) throws Exception {
+        ListView entries = menu.findViewById(R.id.panel_listview);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (entry.equals(entries.getAdapter().getItem(i))) {
+                shadowOf(entries).performItemClick(i);
+            }
+        }
+        return AppHost.start(AppHost.nextIntent(3000));
+    }
+
     /** A shop reported 8 shows 8 for last month and in total in its detail and its full-screen view; 修改上月销量 to 12 shows 12. */
     @Test
     public void shopDetailShowsReportedSalesAndModifies() throws Exception {
@@ -99,7 +110,8 @@ public class YumShopSalesDetailTest {
         AppHost.tap(detail.findViewById(R.id.commit_btn));
         Dialog modify = ShadowDialog.getLatestDialog();
         EditText qty = modify.findViewById(R.id.inputNumEdit);
-        assertEquals("修改上月销量 8", text(modify) + " " + qty.getText());
+        assertEquals("修改上月销量", ((TextView) modify.findViewById(R.id.title)).getText().toString());
+        assertEquals("8", qty.getText().toString());
         qty.setText("12");
         modify.findViewById(R.id.update_commit).performClick();
         AppHost.settleUntil(50, () -> "12".equals(text(detail, R.id.data12)) && "12".equals(text(detail, R.id.total)));
@@ -107,21 +119,6 @@ public class YumShopSalesDetailTest {
         AppHost.tap(detail.findViewById(R.id.fullScreenBtn));
         Activity full = AppHost.start(AppHost.nextIntent(3000));
         AppHost.settleUntil(50, () -> "12".equals(text(full, R.id.data12)) && "12".equals(text(full, R.id.total)));
-    }
-
-    /** Taps the entry of that name in a sub menu's list; the screen it opens. */
-    private static Activity open(Activity menu, String entry) throws Exception {
-        ListView entries = menu.findViewById(R.id.panel_listview);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (entry.equals(entries.getAdapter().getItem(i))) {
-                shadowOf(entries).performItemClick(i);
-            }
-        }
-        return AppHost.start(AppHost.nextIntent(3000));
-    }
-
-    private static String text(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
     }
 
     /** 已上报查询 shows the serial reported through 销量上报 in its list, with the 提成 seeded for its model X100. */

@@ -1,0 +1,169 @@
+package com.lorsavio.yum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.yum.AppHost;
+import com.lorsavio.yum.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/** 消息中心, 销售份额 and 库存信息, 库存上下限报表 and 反馈中心 show what the server holds for the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class YumServerNoticesTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the menu of that name in a menu grid (the work tab's or a sub menu's); the screen it opens. */
+    private static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
+        RecyclerView grid = screen.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHost.texts(grid.getChildAt(i)).contains(name)) {
+                AppHost.tap(grid.getChildAt(i));
+                Intent opened = AppHost.nextIntent(5000);
+                assertNotNull(name + " opened nothing", opened);
+                Activity next = AppHost.start(opened);
+                AppHost.settle(1000);
+                return next;
+            }
+        }
+        throw new AssertionError(name + " is not on the screen");
+    }
+
+    /** Taps the text's nearest clickable view in a window. */
+    private static void tapText(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        AppHost.tap(v);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn over a view from one point to another. */
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /**
+     * 消息中心: the rep's three unread messages are counted; opening the page message leaves two; deleting a plain one
+     * (shown as read) leaves one, which a pull to refresh asks the server for; 全部已读 leaves none, and the unread list
+     * reloaded from the server is empty.
+     */
+    @Test
+    public void messageCenterCountsUnreadMessages() throws Exception {
+        Activity main = AppHost.login("13800000001", "Yum@1001");
+        AppHost.settle(2000);
+        Activity center = tapMenu(tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "通知公告"), R.id.panel_recyclerview, "消息中心");
+        assertTrue(AppHost.shown(center, "未读消息(3条)").contains("未读消息(3条)"));
+
+        AppHost.tap(AppHost.item(center, "新品到货通知"));
+        AppHost.settle(500);
+        assertTrue(AppHost.texts(center).contains("未读消息(2条)"));
+        View row = AppHost.item(center, "系统升级通知");
+        RecyclerView list = center.findViewById(com.lorsavio.lib.im.R.id.recyclerView);
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(list, list.getWidth() - 20, y, 20, y);
+        drag(list, list.getWidth() - 5, y, list.getWidth() - 5, y);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppHost.settle(500);
+        assertEquals(null, AppHost.item(center, "系统升级通知"));
+        drag(center.findViewById(com.lorsavio.lib.im.R.id.refresh_notice_history), 100, 100, 100, 900);
+        AppHost.settle(1000);
+        assertTrue(AppHost.texts(center).contains("未读消息(1条)"));
+
+        AppHost.tap(((TopBar) center.findViewById(com.lorsavio.lib.im.R.id.notifi_top_bar)).getRightTextView());
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "全部已读");
+        AppHost.settle(1500);
+        assertTrue(AppHost.texts(center).contains("未读消息"));
+        assertEquals(null, AppHost.item(center, "考勤规则调整"));
+    }
+
+    /**
+     * 销售份额 and 库存信息: the 销售数据 screen counts the rep's unread documents; opening one leaves one unread, which
+     * the 销售数据 screen counts when opened again; 全部置为已读 of 库存信息 leaves none.
+     */
+    @Test
+    public void saleDocumentsCountedUntilRead() throws Exception {
+        Activity main = AppHost.login("13800000001", "Yum@1001");
+        AppHost.settle(2000);
+        Activity sales = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
+        AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(sales, "销售份额")).contains("2") && AppHost.texts(AppHost.item(sales, "库存信息")).contains("1"));
+
+        Activity quota = tapMenu(sales, R.id.panel_recyclerview, "销售份额");
+        assertTrue(AppHost.shown(quota, "未读公告 2条").containsAll(Arrays.asList("未读公告 2条", "12月上旬销售份额通报")));
+        ListView list = quota.findViewById(R.id.listview_notice_history);
+        assertEquals(2, list.getAdapter().getCount());
+        View doc = AppHost.item(quota, "12月上旬销售份额通报");
+        list.performItemClick(doc, list.getPositionForView(doc), 0);
+        Intent page = AppHost.nextIntent(3000);
+        assertTrue(page.getStringExtra("url").endsWith("sfa/notice/showContent.mvc?guid=SN02"));
+        AppHost.settle(500);
+        shadowOf(quota).receiveResult(page, Activity.RESULT_OK, null);
+        assertTrue(AppHost.texts(quota).contains("未读公告 1条"));
+        Activity again = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
+        AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(again, "销售份额")).contains("1"));
+
+        Activity stock = tapMenu(again, R.id.panel_recyclerview, "库存信息");
+        assertTrue(AppHost.shown(stock, "未读公告 1条").containsAll(Arrays.asList("未读公告 1条", "12月渠道库存通报")));
+        AppHost.tap(((TopBar) stock.findViewById(R.id.notifi_top_bar)).getRightTextView());
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        AppHost.settle(1500);
+        assertTrue(AppHost.texts(stock).contains("未读公告"));
+        Activity last = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
+        AppHost.settle(1000);
+        assertEquals(Arrays.asList("库存信息"), AppHost.texts(AppHost.item(last, "库存信息")));
+    }
+}

@@ -166,4 +166,35 @@ public class YumServerNoticesTest {
         AppHost.settle(1000);
         assertEquals(Arrays.asList("库存信息"), AppHost.texts(AppHost.item(last, "库存信息")));
     }
+
+    /**
+     * 库存上下限报表: the rep sees his customer's stock against its limits and the totals, and choosing the other series
+     * leaves none; the supervisor sees the figures per person under him.
+     */
+    @Test
+    public void stockLimitsPerCustomerAndPerson() throws Exception {
+        Activity main = AppHost.login("13800000001", "Yum@1001");
+        AppHost.settle(2000);
+        Activity report = tapMenu(tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据"), R.id.panel_recyclerview, "库存上下限报表");
+        AppHost.settleUntil(50, () -> AppHost.item(report, "广州经销商") != null);
+        assertEquals(Arrays.asList("广州经销商", "A", "5", "20", "3", "12", "10"), AppHost.texts(AppHost.item(report, "广州经销商")));
+        assertTrue(String.join(",", AppHost.texts(report)).contains("合计,5,20,3,12,10"));
+
+        AppHost.tap(report.findViewById(R.id.alltype_layout));
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppHost.settle(300);
+        AppHost.tap(find(popup, "X200系列"));
+        AppHost.tap(popup.findViewById(R.id.btnSubmit));
+        AppHost.settleUntil(50, () -> AppHost.item(report, "广州经销商") == null);
+        assertTrue(String.join(",", AppHost.texts(report)).contains("X200系列,合计,0,0,0,0,0"));
+
+        AppHost.logout(main);
+        Activity main2 = AppHost.login("13800000002", "Yum@2001");
+        AppHost.settle(2000);
+        Activity people = tapMenu(tapMenu(main2, com.lorsavio.lib.main.R.id.menuGrid, "销售数据"), R.id.panel_recyclerview, "库存上下限报表");
+        AppHost.settleUntil(50, () -> AppHost.item(people, "王芳") != null);
+        assertEquals(Arrays.asList("张晓明", "5", "20", "3", "12", "10"), AppHost.texts(AppHost.item(people, "张晓明")));
+        assertEquals(Arrays.asList("王芳", "4", "15", "5", "6", "8"), AppHost.texts(AppHost.item(people, "王芳")));
+        assertTrue(String.join(",", AppHost.texts(people)).contains("合计,9,35,8,18,18"));
+    }
 }

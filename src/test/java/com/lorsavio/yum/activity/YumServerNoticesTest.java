@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -196,5 +197,55 @@ public class YumServerNoticesTest {
         assertEquals(Arrays.asList("张晓明", "5", "20", "3", "12", "10"), AppHost.texts(AppHost.item(people, "张晓明")));
         assertEquals(Arrays.asList("王芳", "4", "15", "5", "6", "8"), AppHost.texts(AppHost.item(people, "王芳")));
         assertTrue(String.join(",", AppHost.texts(people)).contains("合计,9,35,8,18,18"));
+    }
+
+    /** The list page of 反馈信息 (the tab at that place, as the pager adds them) or of 反馈跟踪 (-1) on the feedback screen. */
+    private static View feedbackPage(Activity screen, int tab) {
+        int i = 0;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.lorsavio.yum.activity.feedback.FeedBackListFragment && (tab < 0 ? f.getTag() == null : f.getTag() != null && i++ == tab)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Chooses an entry of the popup a filter box of a list page opens. */
+    private static void choose(View page, int box, String entry) throws Exception {
+        AppHost.tap(page.findViewById(box));
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppHost.settle(300);
+        tapText(popup, entry);
+        AppHost.settle(1000);
+    }
+
+    /**
+     * 反馈中心: the supervisor's counts (his 核算中心's feedback not completed; the feedback 待处理); 客户反馈 lists the
+     * feedback 待处理, 处理中 (of a type chosen) and, under 反馈跟踪, of the last month of a 核算中心 chosen.
+     */
+    @Test
+    public void customerFeedbackTabsFiltersAndCounts() throws Exception {
+        Activity main = AppHost.login("13800000002", "Yum@2001");
+        AppHost.settle(2000);
+        Activity center = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "反馈中心");
+        AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(center, "员工反馈")).contains("3") && AppHost.texts(AppHost.item(center, "客户反馈")).contains("2"));
+
+        Activity feedback = tapMenu(center, R.id.panel_recyclerview, "客户反馈");
+        assertEquals("2", ((TextView) feedback.findViewById(R.id.countTv)).getText().toString());
+        assertTrue(AppHost.texts(feedbackPage(feedback, 0)).containsAll(Arrays.asList("X200 充电时机身发热", "X100 屏幕偶发闪烁")));
+        AppHost.tap(feedback.findViewById(R.id.radiobtn_1));
+        AppHost.settle(1000);
+        assertTrue(AppHost.texts(feedbackPage(feedback, 1)).containsAll(Arrays.asList("维修网点排队时间长", "门店零售价低于指导价")));
+        choose(feedbackPage(feedback, 1), R.id.apply_type_layout, "售后服务");
+        assertTrue(AppHost.texts(feedbackPage(feedback, 1)).contains("维修网点排队时间长"));
+        assertFalse(AppHost.texts(feedbackPage(feedback, 1)).contains("门店零售价低于指导价"));
+
+        AppHost.tap(feedback.findViewById(R.id.radio_work2));
+        AppHost.settle(1000);
+        assertTrue(AppHost.texts(feedbackPage(feedback, -1)).containsAll(Arrays.asList("近一个月", "X200 充电时机身发热", "维修网点排队时间长")));
+        choose(feedbackPage(feedback, -1), R.id.manager_center_layout, "深圳核算中心");
+        List<String> tracked = AppHost.texts(feedbackPage(feedback, -1));
+        assertTrue(tracked.containsAll(Arrays.asList("X200 充电时机身发热", "X100 充电器接触不良")));
+        assertFalse(tracked.contains("维修网点排队时间长"));
     }
 }

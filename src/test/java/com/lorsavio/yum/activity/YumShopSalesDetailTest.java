@@ -105,6 +105,8 @@ public class YumShopSalesDetailTest {
         AppHost.tap(AppHost.item(shops, "vivo天河路商圈").findViewById(R.id.main_layout));
         Activity detail = AppHost.start(AppHost.nextIntent(3000));
         AppHost.settleUntil(50, () -> "8".equals(text(detail, R.id.data12)));
+        // last month's sales, which 修改上月销量 starts from, come in their own answer
+        AppHost.settle(1000);
         assertEquals("vivo天河路商圈", text(detail, R.id.storeName));
         assertEquals("8", text(detail, R.id.total));
         AppHost.tap(detail.findViewById(R.id.commit_btn));

@@ -189,6 +189,55 @@ public final class AppHost {
         throw new IllegalStateException("the logout opened no login screen");
     }
 
+    /** Taps the menu of that name in a menu grid (the work tab's or a sub menu's); the screen it opens. */
+    public static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
+        androidx.recyclerview.widget.RecyclerView grid = screen.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(name)) {
+                tap(grid.getChildAt(i));
+                Intent opened = nextIntent(5000);
+                if (opened == null) {
+                    throw new AssertionError(name + " opened nothing");
+                }
+                Activity next = start(opened);
+                settle(1000);
+                return next;
+            }
+        }
+        throw new AssertionError(name + " is not on the screen");
+    }
+
+    /** Taps the view that shows a text (or the nearest parent that takes the tap). */
+    public static void tapText(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+    }
+
+    /** The text view under the view that shows exactly the text (the view itself if it does); null when there is none. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item of a list or grid that shows the text and opens the screen it starts. */
+    public static Activity open(Activity screen, String text) throws Exception {
+        tap(item(screen, text));
+        Activity opened = start(nextIntent(3000));
+        settle(500);
+        return opened;
+    }
+
     /** The shown item of a list or grid on the screen (a child of a ListView or RecyclerView) with a text view showing exactly the text; null when there is none. */
     public static View item(Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();

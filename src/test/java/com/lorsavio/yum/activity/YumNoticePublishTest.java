@@ -51,16 +51,10 @@ public class YumNoticePublishTest {
         AppHost.forgetTaps();
     }
 
-    /** Taps the menu item and opens the screen it starts. */
-    private static Activity open(Activity screen, String menu) throws Exception {
-        AppHost.tap(AppHost.item(screen, menu));
-        return AppHost.start(AppHost.nextIntent(3000));
-    }
-
     @Test
     public void publishedNoticeIsUnreadForTheRepUntilOpened() throws Exception {
         Activity supervisor = AppHost.login("13800000002", "Yum@2001");
-        Activity manage = open(open(supervisor, "通知公告"), "公告管理");
+        Activity manage = AppHost.open(AppHost.open(supervisor, "通知公告"), "公告管理");
         AppHost.tap(((TopBar) manage.findViewById(com.lorsavio.lib.core.R.id.panel_top)).getRightTextView());
         Activity add = AppHost.start(AppHost.nextIntent(3000));
         AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
@@ -90,7 +84,7 @@ public class YumNoticePublishTest {
 
         // the rep's 通知公告: one unread under its type, read once opened
         AppHost.logout(supervisor);
-        Activity types = open(open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "通知公告");
+        Activity types = AppHost.open(AppHost.open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "通知公告");
         AppHost.settleUntil(100, () -> AppHost.item(types, TYPE + "（未读1条）") != null);
         ListView typeList = types.findViewById(R.id.listView);
         typeList.performItemClick(null, 0, 0);

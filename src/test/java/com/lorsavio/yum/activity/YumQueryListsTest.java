@@ -54,14 +54,6 @@ public class YumQueryListsTest {
         AppHost.forgetTaps();
     }
 
-    /** Taps the menu item and opens the screen it starts. */
-    private static Activity open(Activity screen, String menu) throws Exception {
-        AppHost.tap(AppHost.item(screen, menu));
-        Activity opened = AppHost.start(AppHost.nextIntent(3000));
-        AppHost.settle(500);
-        return opened;
-    }
-
     /** The text of the last toast shown. */
     private static String toast() {
         android.widget.Toast last = ShadowToast.getLatestToast();
@@ -123,7 +115,7 @@ public class YumQueryListsTest {
     @Test
     public void assignedStoreTargetsShowInTheList() throws Exception {
         Activity main = AppHost.login("13800000002", "Yum@2001");
-        Activity list = open(main, "门店目标");
+        Activity list = AppHost.open(main, "门店目标");
         AppHost.tap(((TopBar) list.findViewById(R.id.panel_top)).getRightTextView());
         Activity empty = AppHost.start(AppHost.nextIntent(3000));
         AppHost.tap(((TopBar) empty.findViewById(R.id.form_topbar)).getRightTextView());
@@ -132,7 +124,7 @@ public class YumQueryListsTest {
 
         String first = assign(list, "广州一区", "张晓明", "120");
         String second = assign(list, "深圳一区", "王芳", "80");
-        Activity again = open(main, "门店目标");
+        Activity again = AppHost.open(main, "门店目标");
         AppHost.settleUntil(50, () -> AppHost.item(again, "王芳\n80\n" + second) != null);
         assertNotNull(AppHost.item(again, "张晓明\n120\n" + first));
     }
@@ -140,7 +132,7 @@ public class YumQueryListsTest {
     /** 问题反馈: the rep's own feedback (from the 员工反馈 page), not the others'. */
     @Test
     public void feedbackListShowsTheUsersFeedback() throws Exception {
-        Activity list = open(AppHost.login("13800000001", "Yum@1001"), "问题反馈");
+        Activity list = AppHost.open(AppHost.login("13800000001", "Yum@1001"), "问题反馈");
         AppHost.settleUntil(50, () -> AppHost.item(list, "门店海报缺货\n天河城旗舰店新品海报未到，请尽快补发\n2026-12-03 10:15:00") != null);
         assertNotNull(AppHost.item(list, "打卡定位偏移\n北京路传统门店打卡定位偏差约300米\n2026-12-08 09:40:00"));
         assertEquals(2, ((android.widget.ListView) list.findViewById(R.id.panel_listview)).getAdapter().getCount());
@@ -151,7 +143,7 @@ public class YumQueryListsTest {
     public void storeDataQueryShowsTheUsersStores() throws Exception {
         Activity main = AppHost.login("13800000001", "Yum@1001");
         String[] stores = {"天河城旗舰店\nMD0001\n广东省天河城旗舰店", "体育西路专卖店\nMD0002\n广东省体育西路专卖店", "北京路传统门店\nMD0003\n广东省北京路传统门店"};
-        for (Activity list : new Activity[]{open(main, "门店数据查询"), open(open(main, "客户管理"), "数据查询")}) {
+        for (Activity list : new Activity[]{AppHost.open(main, "门店数据查询"), AppHost.open(AppHost.open(main, "客户管理"), "数据查询")}) {
             AppHost.settleUntil(50, () -> AppHost.item(list, stores[2]) != null);
             assertNotNull(AppHost.item(list, stores[0]));
             assertNotNull(AppHost.item(list, stores[1]));
@@ -174,7 +166,7 @@ public class YumQueryListsTest {
     /** 通知公告 → 智慧平台: an empty 反馈 is refused; two sent show in the list. */
     @Test
     public void smartPlatformListsSentFeedback() throws Exception {
-        Activity list = open(open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "智慧平台");
+        Activity list = AppHost.open(AppHost.open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "智慧平台");
         AppHost.tap(((TopBar) list.findViewById(R.id.panel_top)).getRightTextView());
         Activity empty = AppHost.start(AppHost.nextIntent(3000));
         AppHost.tap(empty.findViewById(R.id.submitBtn));
@@ -192,7 +184,7 @@ public class YumQueryListsTest {
      */
     @Test
     public void institutionFeedbackShowsInTheDocumentsList() throws Exception {
-        Activity docs = open(open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "制度流程");
+        Activity docs = AppHost.open(AppHost.open(AppHost.login("13800000001", "Yum@1001"), "通知公告"), "制度流程");
         AppHost.settleUntil(50, () -> AppHost.item(docs, "RS-001 考勤管理制度") != null);
         assertTrue(AppHost.texts(docs).containsAll(Arrays.asList("人力资源部", "RS-002 请假管理制度", "财务部", "CW-001 费用报销制度")));
         View doc = AppHost.item(docs, "RS-001 考勤管理制度");

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsavio.lib.common.html.HtmlResourceHelper;
 import com.lorsavio.lib.component.view.DateTimeSelectionView;
@@ -54,25 +53,11 @@ public class YumServerListsTest {
         server.stop();
     }
 
-    /** Taps the menu of that name in a menu grid (the work tab's or a sub menu's); the screen it opens. */
-    private static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(gridId);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppHost.texts(grid.getChildAt(i)).contains(name)) {
-                AppHost.tap(grid.getChildAt(i));
-                Activity next = AppHost.start(AppHost.nextIntent(5000));
-                AppHost.settle(500);
-                return next;
-            }
-        }
-        throw new AssertionError(name + " is not on the screen");
-    }
-
     /** 客户管理 → 客户订单查询: the rep's customer with its level, narrowed by the search; its two orders; an order opens its report page. */
     @Test
     public void customerOrdersOfTheRep() throws Exception {
         Activity main = AppHost.login("13800000001", "Yum@1001");
-        Activity customers = tapMenu(tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理"), R.id.panel_recyclerview, "客户订单查询");
+        Activity customers = AppHost.tapMenu(AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理"), R.id.panel_recyclerview, "客户订单查询");
         AppHost.settleUntil(50, () -> AppHost.item(customers, "广州经销商") != null);
         assertEquals(Arrays.asList("广州经销商", "客户级别：A"), AppHost.texts(AppHost.item(customers, "广州经销商")));
         EditText search = customers.findViewById(com.lorsavio.lib.common.R.id.search_edit);
@@ -103,8 +88,8 @@ public class YumServerListsTest {
     @Test
     public void usageCountsTheRepsLogin() throws Exception {
         AppHost.logout(AppHost.login("13800000001", "Yum@1001"));
-        Activity team = tapMenu(AppHost.login("13800000002", "Yum@2001"), com.lorsavio.lib.main.R.id.menuGrid, "团队管理");
-        Activity usage = tapMenu(team, R.id.panel_recyclerview, "使用概况");
+        Activity team = AppHost.tapMenu(AppHost.login("13800000002", "Yum@2001"), com.lorsavio.lib.main.R.id.menuGrid, "团队管理");
+        Activity usage = AppHost.tapMenu(team, R.id.panel_recyclerview, "使用概况");
         AppHost.settleUntil(50, () -> AppHost.texts(usage).contains("广州核算中心"));
         View screen = usage.getWindow().getDecorView();
         assertEquals(Arrays.asList("2", "1", "1"), Arrays.asList(text(screen, R.id.peoplecount), text(screen, R.id.loginpeoplecount), text(screen, R.id.monthcount)));

@@ -2,7 +2,6 @@ package com.lorsavio.yum.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,44 +48,6 @@ public class YumServerNoticesTest {
         server.stop();
     }
 
-    /** Taps the menu of that name in a menu grid (the work tab's or a sub menu's); the screen it opens. */
-    private static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(gridId);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppHost.texts(grid.getChildAt(i)).contains(name)) {
-                AppHost.tap(grid.getChildAt(i));
-                Intent opened = AppHost.nextIntent(5000);
-                assertNotNull(name + " opened nothing", opened);
-                Activity next = AppHost.start(opened);
-                AppHost.settle(1000);
-                return next;
-            }
-        }
-        throw new AssertionError(name + " is not on the screen");
-    }
-
-    /** Taps the text's nearest clickable view in a window. */
-    private static void tapText(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        AppHost.tap(v);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A finger drawn over a view from one point to another. */
     private static void drag(View view, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
@@ -107,7 +67,7 @@ public class YumServerNoticesTest {
     public void messageCenterCountsUnreadMessages() throws Exception {
         Activity main = AppHost.login("13800000001", "Yum@1001");
         AppHost.settle(2000);
-        Activity center = tapMenu(tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "通知公告"), R.id.panel_recyclerview, "消息中心");
+        Activity center = AppHost.tapMenu(AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "通知公告"), R.id.panel_recyclerview, "消息中心");
         assertTrue(AppHost.shown(center, "未读消息(3条)").contains("未读消息(3条)"));
 
         AppHost.tap(AppHost.item(center, "新品到货通知"));
@@ -118,7 +78,7 @@ public class YumServerNoticesTest {
         float y = row.getTop() + row.getHeight() / 2f;
         drag(list, list.getWidth() - 20, y, 20, y);
         drag(list, list.getWidth() - 5, y, list.getWidth() - 5, y);
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppHost.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppHost.settle(500);
         assertEquals(null, AppHost.item(center, "系统升级通知"));
         drag(center.findViewById(com.lorsavio.lib.im.R.id.refresh_notice_history), 100, 100, 100, 900);
@@ -126,7 +86,7 @@ public class YumServerNoticesTest {
         assertTrue(AppHost.texts(center).contains("未读消息(1条)"));
 
         AppHost.tap(((TopBar) center.findViewById(com.lorsavio.lib.im.R.id.notifi_top_bar)).getRightTextView());
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "全部已读");
+        AppHost.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "全部已读");
         AppHost.settle(1500);
         assertTrue(AppHost.texts(center).contains("未读消息"));
         assertEquals(null, AppHost.item(center, "考勤规则调整"));
@@ -140,10 +100,10 @@ public class YumServerNoticesTest {
     public void saleDocumentsCountedUntilRead() throws Exception {
         Activity main = AppHost.login("13800000001", "Yum@1001");
         AppHost.settle(2000);
-        Activity sales = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
+        Activity sales = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(sales, "销售份额")).contains("2") && AppHost.texts(AppHost.item(sales, "库存信息")).contains("1"));
 
-        Activity quota = tapMenu(sales, R.id.panel_recyclerview, "销售份额");
+        Activity quota = AppHost.tapMenu(sales, R.id.panel_recyclerview, "销售份额");
         assertTrue(AppHost.shown(quota, "未读公告 2条").containsAll(Arrays.asList("未读公告 2条", "12月上旬销售份额通报")));
         ListView list = quota.findViewById(R.id.listview_notice_history);
         assertEquals(2, list.getAdapter().getCount());
@@ -154,16 +114,16 @@ public class YumServerNoticesTest {
         AppHost.settle(500);
         shadowOf(quota).receiveResult(page, Activity.RESULT_OK, null);
         assertTrue(AppHost.texts(quota).contains("未读公告 1条"));
-        Activity again = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
+        Activity again = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(again, "销售份额")).contains("1"));
 
-        Activity stock = tapMenu(again, R.id.panel_recyclerview, "库存信息");
+        Activity stock = AppHost.tapMenu(again, R.id.panel_recyclerview, "库存信息");
         assertTrue(AppHost.shown(stock, "未读公告 1条").containsAll(Arrays.asList("未读公告 1条", "12月渠道库存通报")));
         AppHost.tap(((TopBar) stock.findViewById(R.id.notifi_top_bar)).getRightTextView());
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        AppHost.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         AppHost.settle(1500);
         assertTrue(AppHost.texts(stock).contains("未读公告"));
-        Activity last = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
+        Activity last = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
         AppHost.settle(1000);
         assertEquals(Arrays.asList("库存信息"), AppHost.texts(AppHost.item(last, "库存信息")));
     }
@@ -176,7 +136,7 @@ public class YumServerNoticesTest {
     public void stockLimitsPerCustomerAndPerson() throws Exception {
         Activity main = AppHost.login("13800000001", "Yum@1001");
         AppHost.settle(2000);
-        Activity report = tapMenu(tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据"), R.id.panel_recyclerview, "库存上下限报表");
+        Activity report = AppHost.tapMenu(AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据"), R.id.panel_recyclerview, "库存上下限报表");
         AppHost.settleUntil(50, () -> AppHost.item(report, "广州经销商") != null);
         assertEquals(Arrays.asList("广州经销商", "A", "5", "20", "3", "12", "10"), AppHost.texts(AppHost.item(report, "广州经销商")));
         assertTrue(String.join(",", AppHost.texts(report)).contains("合计,5,20,3,12,10"));
@@ -184,7 +144,7 @@ public class YumServerNoticesTest {
         AppHost.tap(report.findViewById(R.id.alltype_layout));
         View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppHost.settle(300);
-        AppHost.tap(find(popup, "X200系列"));
+        AppHost.tap(AppHost.find(popup, "X200系列"));
         AppHost.tap(popup.findViewById(R.id.btnSubmit));
         AppHost.settleUntil(50, () -> AppHost.item(report, "广州经销商") == null);
         assertTrue(String.join(",", AppHost.texts(report)).contains("X200系列,合计,0,0,0,0,0"));
@@ -192,7 +152,7 @@ public class YumServerNoticesTest {
         AppHost.logout(main);
         Activity main2 = AppHost.login("13800000002", "Yum@2001");
         AppHost.settle(2000);
-        Activity people = tapMenu(tapMenu(main2, com.lorsavio.lib.main.R.id.menuGrid, "销售数据"), R.id.panel_recyclerview, "库存上下限报表");
+        Activity people = AppHost.tapMenu(AppHost.tapMenu(main2, com.lorsavio.lib.main.R.id.menuGrid, "销售数据"), R.id.panel_recyclerview, "库存上下限报表");
         AppHost.settleUntil(50, () -> AppHost.item(people, "王芳") != null);
         assertEquals(Arrays.asList("张晓明", "5", "20", "3", "12", "10"), AppHost.texts(AppHost.item(people, "张晓明")));
         assertEquals(Arrays.asList("王芳", "4", "15", "5", "6", "8"), AppHost.texts(AppHost.item(people, "王芳")));
@@ -215,7 +175,7 @@ public class YumServerNoticesTest {
         AppHost.tap(page.findViewById(box));
         View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AppHost.settle(300);
-        tapText(popup, entry);
+        AppHost.tapText(popup, entry);
         AppHost.settle(1000);
     }
 
@@ -227,10 +187,10 @@ public class YumServerNoticesTest {
     public void customerFeedbackTabsFiltersAndCounts() throws Exception {
         Activity main = AppHost.login("13800000002", "Yum@2001");
         AppHost.settle(2000);
-        Activity center = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "反馈中心");
+        Activity center = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "反馈中心");
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(center, "员工反馈")).contains("3") && AppHost.texts(AppHost.item(center, "客户反馈")).contains("2"));
 
-        Activity feedback = tapMenu(center, R.id.panel_recyclerview, "客户反馈");
+        Activity feedback = AppHost.tapMenu(center, R.id.panel_recyclerview, "客户反馈");
         assertEquals("2", ((TextView) feedback.findViewById(R.id.countTv)).getText().toString());
         assertTrue(AppHost.texts(feedbackPage(feedback, 0)).containsAll(Arrays.asList("X200 充电时机身发热", "X100 屏幕偶发闪烁")));
         AppHost.tap(feedback.findViewById(R.id.radiobtn_1));

@@ -48,20 +48,6 @@ public class YumShopSalesDetailTest {
         server.stop();
     }
 
-    /** Taps the menu of that name in a menu grid; the screen it opens. */
-    private static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(gridId);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppHost.texts(grid.getChildAt(i)).contains(name)) {
-                AppHost.tap(grid.getChildAt(i));
-                Activity next = AppHost.start(AppHost.nextIntent(5000));
-                AppHost.settle(1000);
-                return next;
-            }
-        }
-        throw new AssertionError(name + " is not on the screen");
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -80,8 +66,8 @@ public class YumShopSalesDetailTest {
     /** A shop reported 8 shows 8 for last month and in total in its detail and its full-screen view; 修改上月销量 to 12 shows 12. */
     @Test
     public void shopDetailShowsReportedSalesAndModifies() throws Exception {
-        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
-        AppHost.tap(tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报").findViewById(R.id.addBtn));
+        Activity module = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        AppHost.tap(AppHost.tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报").findViewById(R.id.addBtn));
         Activity add = AppHost.start(AppHost.nextIntent(3000));
         AppHost.settle(1000);
         for (int field : new int[]{R.id.brand_tv, R.id.business_tv, R.id.status_tv}) {
@@ -95,7 +81,7 @@ public class YumShopSalesDetailTest {
         AppHost.tap(add.findViewById(R.id.commit_btn));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update_commit).performClick();
         AppHost.settleUntil(50, add::isFinishing);
-        Activity shops = tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报");
+        Activity shops = AppHost.tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报");
         AppHost.settleUntil(50, () -> AppHost.item(shops, "vivo天河路商圈") != null);
         AppHost.tap(AppHost.item(shops, "vivo天河路商圈").findViewById(R.id.store_report));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputNumEdit)).setText("8");
@@ -126,7 +112,7 @@ public class YumShopSalesDetailTest {
     /** 已上报查询 shows the serial reported through 销量上报 in its list, with the 提成 seeded for its model X100. */
     @Test
     public void reportedSerialShownWithItsCommission() throws Exception {
-        Activity menu = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销量上报");
+        Activity menu = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销量上报");
         Activity stores = open(menu, "销量上报");
         ListView storeList = stores.findViewById(R.id.out_order_list);
         AppHost.settleUntil(60, () -> storeList.getChildCount() > 0);

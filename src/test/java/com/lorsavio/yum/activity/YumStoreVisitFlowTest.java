@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.lorsavio.base.bean.DataInfo;
@@ -88,28 +86,6 @@ public class YumStoreVisitFlowTest {
         AppHost.stopApp(server);
     }
 
-    /** Taps the view that shows a text (or the nearest parent that takes the tap). */
-    private static void tapText(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        AppHost.tap(v);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen an activity started for its result, opened. */
     private static <T extends Activity> T opened(Activity from, Class<T> cls, ShadowActivity.IntentForResult[] started) {
         started[0] = shadowOf(from).getNextStartedActivityForResult();
@@ -132,7 +108,7 @@ public class YumStoreVisitFlowTest {
     /** Submits a step's form and hands its result to the console. */
     private static void submitStep(Activity console, Activity form, ShadowActivity.IntentForResult started) throws Exception {
         AppHost.tap(form.findViewById(R.id.btn_submit));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppHost.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppHost.settleUntil(500, form::isFinishing);
         shadowOf(console).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
@@ -152,7 +128,7 @@ public class YumStoreVisitFlowTest {
         Intent visitIntent = tapStore(list, "天河城旗舰店");
         YumStoreVisitActivity2 console = Robolectric.buildActivity(YumStoreVisitActivity2.class, visitIntent).setup().get();
         View screen = console.getWindow().getDecorView();
-        AppHost.settleUntil(500, () -> find(screen, "拜访总结") != null);
+        AppHost.settleUntil(500, () -> AppHost.find(screen, "拜访总结") != null);
 
         // 开始：开始页按门店围栏（服务端）校验定位，拍照后开始拜访
         AppHost.tap(console.findViewById(R.id.commit_btn));
@@ -172,31 +148,31 @@ public class YumStoreVisitFlowTest {
         String visitGuid = server.rows("begin_visit").get(0).getString("guid");
 
         // 步骤：拍照的形象展示、价格执行，按客户库存填写的库存盘点，填写的市场反馈，拜访总结
-        tapText(screen, "形象展示");
+        AppHost.tapText(screen, "形象展示");
         YumCommonFormSubmitActivity xxzs = opened(console, YumCommonFormSubmitActivity.class, started);
         addPhoto(xxzs, "pics");
         submitStep(console, xxzs, started[0]);
-        tapText(screen, "价格执行");
+        AppHost.tapText(screen, "价格执行");
         YumCommonFormSubmitActivity jgzx = opened(console, YumCommonFormSubmitActivity.class, started);
         addPhoto(jgzx, "pics");
         submitStep(console, jgzx, started[0]);
-        tapText(screen, "库存盘点");
+        AppHost.tapText(screen, "库存盘点");
         YumVisitItemKCPDSubmitActivity kcpd = opened(console, YumVisitItemKCPDSubmitActivity.class, started);
         AppHost.settleUntil(500, () -> AppHost.texts(kcpd).contains("产品: X100"));
         kcpd.findViewById(R.id.item_stock_real).requestFocus();
         ((EditText) kcpd.findViewById(R.id.item_stock_real)).setText("5");
         submitStep(console, kcpd, started[0]);
-        tapText(screen, "市场反馈");
+        AppHost.tapText(screen, "市场反馈");
         YumCommonFormSubmitActivity scfk = opened(console, YumCommonFormSubmitActivity.class, started);
         ((FormView) scfk.findViewById(R.id.panel_form)).findRow("remark").setValue("竞品降价200元");
         submitStep(console, scfk, started[0]);
         assertEquals(visitGuid, server.rows("pssing_visit_xxzs").get(0).getString("visit_guid"));
         assertTrue(server.rows("pssing_visit_jgzx").get(0).getString("pics").length() > 0);
         assertEquals("竞品降价200元", server.rows("pssing_visit_scfk").get(0).getString("remark"));
-        tapText(screen, "形象展示");
+        AppHost.tapText(screen, "形象展示");
         assertEquals("该动作已完成！", AppHost.texts(ShadowDialog.getLatestDialog()).get(1));
 
-        tapText(screen, "拜访总结");
+        AppHost.tapText(screen, "拜访总结");
         YumVisitSummarySubmitActivity summary = opened(console, YumVisitSummarySubmitActivity.class, started);
         assertTrue(AppHost.texts(summary).contains("天河城旗舰店"));
         AppHost.tap(summary.findViewById(R.id.customerView));
@@ -244,10 +220,10 @@ public class YumStoreVisitFlowTest {
         new YumCustomerModuleAction().menuAction(host, module);
         YumCustomerModuleSubMenuActivity subMenu = Robolectric.buildActivity(YumCustomerModuleSubMenuActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         AppHost.settleUntil(500, () -> AppHost.texts(subMenu).contains("1"));
-        tapText(subMenu.getWindow().getDecorView(), "拜访检核");
+        AppHost.tapText(subMenu.getWindow().getDecorView(), "拜访检核");
         YumCheckActivity check = Robolectric.buildActivity(YumCheckActivity.class, shadowOf(subMenu).getNextStartedActivity()).setup().get();
         AppHost.settleUntil(500, () -> AppHost.texts(check).contains("拜访人：张晓明"));
-        tapText(check.getWindow().getDecorView(), "天河城旗舰店");
+        AppHost.tapText(check.getWindow().getDecorView(), "天河城旗舰店");
         YumCheckDetailActivity detail = Robolectric.buildActivity(YumCheckDetailActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
         AppHost.settleUntil(500, () -> AppHost.texts(detail).contains("客户问题：样机缺货"));
         assertTrue(AppHost.texts(detail).containsAll(Arrays.asList("X100：5台", "市场反馈：竞品降价200元")));
@@ -270,8 +246,8 @@ public class YumStoreVisitFlowTest {
         Intent visitIntent = tapStore(list, "北京路传统门店");
         YumStoreVisitActivity console = Robolectric.buildActivity(YumStoreVisitActivity.class, visitIntent).setup().get();
         View screen = console.getWindow().getDecorView();
-        AppHost.settleUntil(500, () -> find(screen, "拜访总结") != null);
-        tapText(screen, "形象展示");
+        AppHost.settleUntil(500, () -> AppHost.find(screen, "拜访总结") != null);
+        AppHost.tapText(screen, "形象展示");
         assertEquals("[请先开始拜访！]", AppHost.texts(ShadowToast.getLatestToast().getView()).toString());
 
         AppHost.tap(console.findViewById(R.id.visit_startbtn));
@@ -284,7 +260,7 @@ public class YumStoreVisitFlowTest {
         shadowOf(console).receiveResult(started[0].intent, shadowOf(begin).getResultCode(), shadowOf(begin).getResultIntent());
         assertEquals("S003", server.rows("begin_visit").get(0).getString("store_guid"));
 
-        tapText(screen, "价格执行");
+        AppHost.tapText(screen, "价格执行");
         assertEquals("请先执行形象展示", AppHost.texts(ShadowDialog.getLatestDialog()).get(1));
         AppHost.tap(console.findViewById(R.id.visit_endbtn));
         assertEquals("需要执行形象展示才能结束拜访！", AppHost.texts(ShadowDialog.getLatestDialog()).get(1));

@@ -1,7 +1,6 @@
 package com.lorsavio.yum.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -77,24 +75,8 @@ public class WorkTabMenusTest {
         server.stop();
     }
 
-    /** Taps the menu of that name in a menu grid (the work tab's or a sub menu's); the screen it opens. */
-    private static Activity tapMenu(Activity screen, int gridId, String name) throws Exception {
-        RecyclerView grid = screen.findViewById(gridId);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppHost.texts(grid.getChildAt(i)).contains(name)) {
-                AppHost.tap(grid.getChildAt(i));
-                Intent opened = AppHost.nextIntent(5000);
-                assertNotNull(name + " opened nothing", opened);
-                Activity next = AppHost.start(opened);
-                AppHost.settle(1000);
-                return next;
-            }
-        }
-        throw new AssertionError(name + " is not on the screen");
-    }
-
     private Activity common() throws Exception {
-        return tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "通用功能");
+        return AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "通用功能");
     }
 
     private static String loadedUrl(Activity page, int webViewId) {
@@ -105,7 +87,7 @@ public class WorkTabMenusTest {
     @Test
     public void workMomentsShowPostedComment() throws Exception {
         Activity common = common();
-        Activity moments = tapMenu(common, R.id.panel_recyclerview, "工作圈");
+        Activity moments = AppHost.tapMenu(common, R.id.panel_recyclerview, "工作圈");
         assertEquals(CommentActivity.class, moments.getClass());
         AppHost.tap(((TopBar) moments.findViewById(R.id.panel_top)).getRightTextView());
         CommentSubmitActivity submit = (CommentSubmitActivity) AppHost.start(AppHost.nextIntent(3000));
@@ -117,7 +99,7 @@ public class WorkTabMenusTest {
             AppHost.settle(100);
         }
 
-        ListView list = tapMenu(common, R.id.panel_recyclerview, "工作圈").findViewById(R.id.panel_listview);
+        ListView list = AppHost.tapMenu(common, R.id.panel_recyclerview, "工作圈").findViewById(R.id.panel_listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("本周新开三家门店", ((CommentInfo) list.getAdapter().getItem(0)).getContent());
     }
@@ -126,14 +108,14 @@ public class WorkTabMenusTest {
     @Test
     public void commonMenusOpenTheirScreens() throws Exception {
         Activity common = common();
-        assertEquals(NoticeHistoryActivity.class, tapMenu(common, R.id.panel_recyclerview, "公告").getClass());
-        assertEquals(NoticeAddListActivity.class, tapMenu(common, R.id.panel_recyclerview, "发布公告").getClass());
-        Activity web = tapMenu(common, R.id.panel_recyclerview, "网页");
+        assertEquals(NoticeHistoryActivity.class, AppHost.tapMenu(common, R.id.panel_recyclerview, "公告").getClass());
+        assertEquals(NoticeAddListActivity.class, AppHost.tapMenu(common, R.id.panel_recyclerview, "发布公告").getClass());
+        Activity web = AppHost.tapMenu(common, R.id.panel_recyclerview, "网页");
         assertEquals(server.baseUrl() + "/h5/html_web/index.html", loadedUrl(web, R.id.panel_webview));
-        Activity form = tapMenu(common, R.id.panel_recyclerview, "表单");
+        Activity form = AppHost.tapMenu(common, R.id.panel_recyclerview, "表单");
         assertTrue(loadedUrl(form, R.id.panel_webview).contains("m-report-page/index.html?guid=5c2d8e0a7b4f4e1d9a3c6b2f1e0d4a87"));
 
-        NvWebViewActivity h5 = (NvWebViewActivity) tapMenu(common, R.id.panel_recyclerview, "H5应用");
+        NvWebViewActivity h5 = (NvWebViewActivity) AppHost.tapMenu(common, R.id.panel_recyclerview, "H5应用");
         File page = new File(HtmlResourceHelper.getResRootPath(), "235/index.html");
         assertEquals("file://" + page.getPath(), loadedUrl(h5, com.lorsavio.html.R.id.nativewebview));
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("本月拜访门店"));
@@ -142,7 +124,7 @@ public class WorkTabMenusTest {
     /** 客户管理 is a parent whose key has a handler: it opens its module screen, whose 传统门店数据上报 counts the user's three stores not yet reported. */
     @Test
     public void customerModuleOpensWithUnreportedStores() throws Exception {
-        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        Activity module = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
         assertEquals(YumCustomerModuleSubMenuActivity.class, module.getClass());
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(module, "传统门店数据上报")).contains("3"));
     }
@@ -150,7 +132,7 @@ public class WorkTabMenusTest {
     /** 传统门店数据上报: the rep reports a store's sales of today; the list shows it reported with them, and 客户管理 counts one store fewer. */
     @Test
     public void storeSalesReportedFromCustomerModule() throws Exception {
-        Activity list = tapMenu(tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理"), R.id.panel_recyclerview, "传统门店数据上报");
+        Activity list = AppHost.tapMenu(AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理"), R.id.panel_recyclerview, "传统门店数据上报");
         AppHost.settleUntil(50, () -> AppHost.item(list, "天河城旗舰店") != null);
         assertEquals(Arrays.asList("天河城旗舰店", "未上报", "--", "--", "--", "--", "上报"), AppHost.texts(AppHost.item(list, "天河城旗舰店")));
         AppHost.tap(AppHost.item(list, "天河城旗舰店").findViewById(R.id.store_report));
@@ -165,9 +147,9 @@ public class WorkTabMenusTest {
         AppHost.tap(report.findViewById(R.id.commit_btn));
         AppHost.settleUntil(50, report::isFinishing);
 
-        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        Activity module = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(module, "传统门店数据上报")).contains("2"));
-        Activity again = tapMenu(module, R.id.panel_recyclerview, "传统门店数据上报");
+        Activity again = AppHost.tapMenu(module, R.id.panel_recyclerview, "传统门店数据上报");
         AppHost.settleUntil(50, () -> AppHost.item(again, "天河城旗舰店") != null);
         assertEquals(Arrays.asList("天河城旗舰店", "已上报", "3", "2", "1", "8", "修改"), AppHost.texts(AppHost.item(again, "天河城旗舰店")));
     }
@@ -175,8 +157,8 @@ public class WorkTabMenusTest {
     /** 专卖店数据上报: a shop the rep adds (brand, circle, status, place, area) is listed unreported; reporting last month's sales shows them. */
     @Test
     public void exclusiveShopAddedAndReported() throws Exception {
-        Activity module = tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
-        AppHost.tap(tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报").findViewById(R.id.addBtn));
+        Activity module = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
+        AppHost.tap(AppHost.tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报").findViewById(R.id.addBtn));
         Activity add = AppHost.start(AppHost.nextIntent(3000));
         AppHost.settle(1000);
         for (int field : new int[]{R.id.brand_tv, R.id.business_tv, R.id.status_tv}) {
@@ -191,7 +173,7 @@ public class WorkTabMenusTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update_commit).performClick();
         AppHost.settleUntil(50, add::isFinishing);
 
-        Activity shops = tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报");
+        Activity shops = AppHost.tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报");
         AppHost.settleUntil(50, () -> AppHost.item(shops, "vivo天河路商圈") != null);
         assertTrue(AppHost.texts(AppHost.item(shops, "vivo天河路商圈")).containsAll(Arrays.asList("未上报", "上报")));
         AppHost.tap(AppHost.item(shops, "vivo天河路商圈").findViewById(R.id.store_report));
@@ -204,7 +186,7 @@ public class WorkTabMenusTest {
     /** 客户库存 is a leaf: its screen lists 订单信息, 订货逻辑 and 进销存报表, each opening its report for the user. */
     @Test
     public void customerStockOpensItsReports() throws Exception {
-        YumCustomerStockSubMenuActivity stock = (YumCustomerStockSubMenuActivity) tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户库存");
+        YumCustomerStockSubMenuActivity stock = (YumCustomerStockSubMenuActivity) AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户库存");
         ListView list = stock.findViewById(R.id.panel_listview);
         assertTrue(AppHost.texts(list).containsAll(Arrays.asList("订单信息", "订货逻辑", "进销存报表")));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -254,7 +236,7 @@ public class WorkTabMenusTest {
         here.setLongitude(113.3230);
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         AppHost.logout(main);
-        Activity team = tapMenu(AppHost.login("13800000002", "Yum@2001"), com.lorsavio.lib.main.R.id.menuGrid, "团队管理");
+        Activity team = AppHost.tapMenu(AppHost.login("13800000002", "Yum@2001"), com.lorsavio.lib.main.R.id.menuGrid, "团队管理");
         AppHost.tap(AppHost.item(team, "考勤打卡(新)"));
         ActivityController<YumAttendanceManageActivity> screen = Robolectric.buildActivity(YumAttendanceManageActivity.class, AppHost.nextIntent(5000)).setup();
         List<String> shown = AppHost.shown(screen.get(), "下班打卡(08:30~18:00)");

@@ -69,6 +69,8 @@ public class YumServerListsTest {
         AppHost.tap(AppHost.item(customers, "广州经销商"));
 
         Activity orders = AppHost.start(AppHost.nextIntent(3000));
+        // the screen's own load (of today's dates) is answered first, so its answer cannot replace the month chosen
+        AppHost.settleUntil(50, () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         // the seeded orders are of December 2026: choose that month, whatever today is
         DateTimeSelectionView dates = orders.findViewById(com.lorsavio.lib.common.R.id.panel_dateselect);
         dates.setStartdate(java.sql.Date.valueOf("2026-12-01"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.component.view.TopBar;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
@@ -58,6 +59,15 @@ public class YumServerNoticesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
+    /** Chooses December 2026, the month of the seeded messages and documents, on the screen's dates and queries them. */
+    private static void december(Activity screen, int dates) throws Exception {
+        AppHost.settleUntil(50, () -> !ShadowDialog.getLatestDialog().isShowing());
+        DateTimeSelectionView view = screen.findViewById(dates);
+        view.setStartdate(java.sql.Date.valueOf("2026-12-01"));
+        view.setEnddate(java.sql.Date.valueOf("2026-12-31"));
+        AppHost.tap(view.findViewById(com.lorsavio.lib.component.R.id.btn_query));
+    }
+
     /**
      * 消息中心: the rep's three unread messages are counted; opening the page message leaves two; deleting a plain one
      * (shown as read) leaves one, which a pull to refresh asks the server for; 全部已读 leaves none, and the unread list
@@ -69,6 +79,8 @@ public class YumServerNoticesTest {
         AppHost.settle(2000);
         Activity center = AppHost.tapMenu(AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "通知公告"), R.id.panel_recyclerview, "消息中心");
         assertTrue(AppHost.shown(center, "未读消息(3条)").contains("未读消息(3条)"));
+        december(center, com.lorsavio.lib.im.R.id.panel_dateview);
+        AppHost.settleUntil(50, () -> AppHost.item(center, "新品到货通知") != null);
 
         AppHost.tap(AppHost.item(center, "新品到货通知"));
         AppHost.settle(500);
@@ -104,7 +116,9 @@ public class YumServerNoticesTest {
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(sales, "销售份额")).contains("2") && AppHost.texts(AppHost.item(sales, "库存信息")).contains("1"));
 
         Activity quota = AppHost.tapMenu(sales, R.id.panel_recyclerview, "销售份额");
-        assertTrue(AppHost.shown(quota, "未读公告 2条").containsAll(Arrays.asList("未读公告 2条", "12月上旬销售份额通报")));
+        assertTrue(AppHost.shown(quota, "未读公告 2条").contains("未读公告 2条"));
+        december(quota, R.id.panel_dateview);
+        AppHost.settleUntil(50, () -> AppHost.item(quota, "12月上旬销售份额通报") != null);
         ListView list = quota.findViewById(R.id.listview_notice_history);
         assertEquals(2, list.getAdapter().getCount());
         View doc = AppHost.item(quota, "12月上旬销售份额通报");
@@ -118,7 +132,9 @@ public class YumServerNoticesTest {
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(again, "销售份额")).contains("1"));
 
         Activity stock = AppHost.tapMenu(again, R.id.panel_recyclerview, "库存信息");
-        assertTrue(AppHost.shown(stock, "未读公告 1条").containsAll(Arrays.asList("未读公告 1条", "12月渠道库存通报")));
+        assertTrue(AppHost.shown(stock, "未读公告 1条").contains("未读公告 1条"));
+        december(stock, R.id.panel_dateview);
+        AppHost.settleUntil(50, () -> AppHost.item(stock, "12月渠道库存通报") != null);
         AppHost.tap(((TopBar) stock.findViewById(R.id.notifi_top_bar)).getRightTextView());
         AppHost.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         AppHost.settle(1500);

@@ -66,6 +66,7 @@ public class YumServerNoticesTest {
         view.setStartdate(java.sql.Date.valueOf("2026-12-01"));
         view.setEnddate(java.sql.Date.valueOf("2026-12-31"));
         AppHost.tap(view.findViewById(com.lorsavio.lib.component.R.id.btn_query));
+        AppHost.settleUntil(50, () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

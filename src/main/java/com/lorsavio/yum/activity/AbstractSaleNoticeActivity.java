@@ -222,7 +222,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 			tmpList.add(info);
 		}
 		if(pageNo==1){
-			list.clear();
+			if(curTabType==0){
+				list.clear();
+			}
 			notifiList.clear();
 		}
 		if(tmpList.size()<pageSize){
@@ -236,7 +238,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 			String notifi_code=info.getGuid();
 			if(!notifiCodes.contains(notifi_code)){
 				notifiCodes.add(notifi_code);
-				list.add(info);
+				if(curTabType==0){
+					list.add(info);
+				}
 				notifiList.add(info);
 			}
 		}
@@ -256,6 +260,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	private void loadUnreadNotifiList() {
 		notifiCodes2.clear();
 		notifiList2.clear();
+		if(curTabType==1){
+			list.clear();
+		}
 		
 		showProgressDialog("界面加载中...");
 		NetQueryResultParser parser=new NetQueryResultParser(this);
@@ -299,6 +306,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 			if(!notifiCodes2.contains(notifi_code)){
 				notifiCodes2.add(notifi_code);
 				notifiList2.add(info);
+				if(curTabType==1){
+					list.add(info);
+				}
 			}
 		}
 		NotificationsInfo.topRanking(list);

@@ -106,8 +106,9 @@ public class YumServerNoticesTest {
     }
 
     /**
-     * 销售份额 and 库存信息: the 销售数据 screen counts the rep's unread documents; opening one leaves one unread, which
-     * the 销售数据 screen counts when opened again; 全部置为已读 of 库存信息 leaves none.
+     * 销售份额 and 库存信息: the 销售数据 screen counts the rep's unread documents; opening one under 未读公告 leaves one
+     * unread there, which the 销售数据 screen counts when opened again, and 全部公告 lists both again; 全部置为已读 of
+     * 库存信息 leaves none under 未读公告 and its document under 全部公告.
      */
     @Test
     public void saleDocumentsCountedUntilRead() throws Exception {
@@ -122,6 +123,8 @@ public class YumServerNoticesTest {
         AppHost.settleUntil(50, () -> AppHost.item(quota, "12月上旬销售份额通报") != null);
         ListView list = quota.findViewById(R.id.listview_notice_history);
         assertEquals(2, list.getAdapter().getCount());
+        AppHost.tap(quota.findViewById(R.id.radiobtn_content2));
+        AppHost.settle(300);
         View doc = AppHost.item(quota, "12月上旬销售份额通报");
         list.performItemClick(doc, list.getPositionForView(doc), 0);
         Intent page = AppHost.nextIntent(3000);
@@ -129,6 +132,10 @@ public class YumServerNoticesTest {
         AppHost.settle(500);
         shadowOf(quota).receiveResult(page, Activity.RESULT_OK, null);
         assertTrue(AppHost.texts(quota).contains("未读公告 1条"));
+        assertEquals(1, list.getAdapter().getCount());
+        AppHost.settleUntil(5, () -> AppHost.item(quota, "11月销售份额通报") != null && AppHost.item(quota, "12月上旬销售份额通报") == null);
+        AppHost.tap(quota.findViewById(R.id.radiobtn_content));
+        assertEquals(2, list.getAdapter().getCount());
         Activity again = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(again, "销售份额")).contains("1"));
 
@@ -136,10 +143,16 @@ public class YumServerNoticesTest {
         assertTrue(AppHost.shown(stock, "未读公告 1条").contains("未读公告 1条"));
         december(stock, R.id.panel_dateview);
         AppHost.settleUntil(50, () -> AppHost.item(stock, "12月渠道库存通报") != null);
+        AppHost.tap(stock.findViewById(R.id.radiobtn_content2));
+        ListView stockList = stock.findViewById(R.id.listview_notice_history);
+        assertEquals(1, stockList.getAdapter().getCount());
         AppHost.tap(((TopBar) stock.findViewById(R.id.notifi_top_bar)).getRightTextView());
         AppHost.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         AppHost.settle(1500);
         assertTrue(AppHost.texts(stock).contains("未读公告"));
+        assertEquals(0, stockList.getAdapter().getCount());
+        AppHost.tap(stock.findViewById(R.id.radiobtn_content));
+        assertEquals(1, stockList.getAdapter().getCount());
         Activity last = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "销售数据");
         AppHost.settle(1000);
         assertEquals(Arrays.asList("库存信息"), AppHost.texts(AppHost.item(last, "库存信息")));

@@ -3,6 +3,7 @@ package com.lorsavio.lib.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -28,8 +29,9 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * A notice stored on the server shows unread in the notice inbox; opening it sends the read receipt
- * and starts the page by action HtmlInfoActivity.
+ * A notice stored on the server shows unread in the notice inbox, under 未读公告 too; opening it sends
+ * the read receipt and starts the page by action HtmlInfoActivity, and back from it 未读公告 lists none
+ * while 全部公告 still lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +72,8 @@ public class NoticeHistoryTest {
         assertEquals(0, list.getChildAt(0).findViewById(R.id.notice_is_read).getVisibility());
         final TextView unread = activity.findViewById(R.id.radiobtn_content2);
         AppHost.await(() -> unread.getText().toString().equals("未读公告 1条"));
+        AppHost.tap(unread);
+        assertEquals(1, list.getAdapter().getCount());
 
         AppHost.tap(list.getChildAt(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -77,5 +81,9 @@ public class NoticeHistoryTest {
         assertEquals("com.lorsavio.lib.component.activity.MyWebViewAcitivity",
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         AppHost.await(() -> server.rows("sfa_notice").get(0).getIntValue("read_status") == 1);
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, null);
+        assertEquals(0, list.getAdapter().getCount());
+        AppHost.tap(activity.findViewById(R.id.radiobtn_content));
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -84,6 +84,7 @@ public class YumServerNoticesTest {
         AppHost.settleUntil(50, () -> AppHost.item(center, "新品到货通知") != null);
 
         AppHost.tap(AppHost.item(center, "新品到货通知"));
+        assertEquals(server.baseUrl() + "/h5/notice/x300.html?type=1", shadowOf(center).getNextStartedActivity().getStringExtra("url"));
         AppHost.settle(500);
         assertTrue(AppHost.texts(center).contains("未读消息(2条)"));
         View row = AppHost.item(center, "系统升级通知");

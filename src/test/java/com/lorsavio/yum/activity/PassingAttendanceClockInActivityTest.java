@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.cameraview.CameraView;
@@ -72,6 +73,15 @@ public class PassingAttendanceClockInActivityTest {
     @After
     public void tearDown() {
         AppHost.stopApp(server);
+    }
+
+    /** The page the pager has in view (its current item's). */
+    private static View page(ViewPager pager) {
+        for (int i = 0; ; i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
     }
 
     private static View clickable(View view) {
@@ -185,9 +195,22 @@ public class PassingAttendanceClockInActivityTest {
         // 总数 2, 1 punched, 1 on leave
         List<String> shown = AppHost.shown(hub, "请假 (1)");
         assertTrue(shown.toString(), shown.contains("总数:2") && ((TextView) hub.findViewById(R.id.people_detail_count)).getText().toString().equals("1"));
+        // the labelled tabs turn the pager to his own figures and back to the team's
+        ViewPager pages = hub.findViewById(R.id.approve_pager);
+        AppHost.find(pages.getRootView(), "我的统计").performClick();
+        assertTrue(AppHost.texts(page(pages)).contains("李建国"));
+        AppHost.find(pages.getRootView(), "团队统计").performClick();
+        assertTrue(AppHost.texts(page(pages)).contains("总数:2"));
         hub.findViewById(R.id.look_info_layout).performClick();
         Activity detail = AppHost.start(shadowOf(hub).getNextStartedActivity());
         assertTrue(AppHost.shown(detail, "异常（1）").contains("正常（0）"));
+        // 异常 lists the rep by his leave, 正常 has nobody
+        AppHost.find(detail.findViewById(R.id.radiogroup), "异常（1）").performClick();
+        AppHost.shown(detail, "请假（1）");
+        AppHost.find(detail.getWindow().getDecorView(), "  请假（1）").performClick();
+        assertTrue(AppHost.shown(detail, "张晓明").contains("张晓明"));
+        AppHost.find(detail.findViewById(R.id.radiogroup), "正常（0）").performClick();
+        AppHost.settleUntil(50, () -> !AppHost.texts(detail).contains("张晓明"));
         hub.findViewById(R.id.leave_num_tv).performClick();
         Activity onLeave = AppHost.start(shadowOf(hub).getNextStartedActivity());
         shown = AppHost.shown(onLeave, "张晓明");

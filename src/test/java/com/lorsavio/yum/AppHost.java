@@ -83,6 +83,8 @@ public final class AppHost {
 
     /** For a test under a plain Application: gives the app its context and local database as its start does, starts a stand-in server and points the app at it; the server. */
     public static StubServer startApp() {
+        // the crash handlers an earlier test's app set for the whole JVM (Bugly's ends the process) are not this test's
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
         DbMgr.INSTANCE.init(new DefaultDbConfig());
         StubServer server = StubServer.start(0);
@@ -90,10 +92,11 @@ public final class AppHost {
         return server;
     }
 
-    /** Stops the stand-in server and closes the local database: the end of a test that startApp began. */
+    /** Stops the stand-in server, closes the local database and drops the app's crash handlers: the end of a test that startApp began. */
     public static void stopApp(StubServer server) {
         server.stop();
         DefaultDbConfig.closeDb();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Signs a user of tenant 1765 in as a login leaves the app (the stored user; the user the app holds in memory forgotten), without the login screen; a null value reads as unset. */

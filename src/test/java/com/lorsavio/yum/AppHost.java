@@ -66,6 +66,9 @@ public final class AppHost {
         DbEditor.INSTANCE.putPromptly("httpurl_action", server.settings().get("httpurl_action"));
         // the device's own id, as every device has one (the login binds the account to it)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric-device");
+        // each test is a new start of the app, but the crash handlers earlier tests' apps chained for the whole JVM
+        // (Bugly's among them) outlive it and end the JVM on a stray exception: drop them
+        Thread.setDefaultUncaughtExceptionHandler(null);
         // each test is a new start of the app, but the location manager (an enum) outlives it: forget the last test's position
         try {
             java.lang.reflect.Field last = com.lorsavio.locate.support.LocateManager.class.getDeclaredField("lastLocation");
@@ -83,8 +86,6 @@ public final class AppHost {
 
     /** For a test under a plain Application: gives the app its context and local database as its start does, starts a stand-in server and points the app at it; the server. */
     public static StubServer startApp() {
-        // the crash handlers an earlier test's app set for the whole JVM (Bugly's ends the process) are not this test's
-        Thread.setDefaultUncaughtExceptionHandler(null);
         AbstractBasicApplication.app = RuntimeEnvironment.getApplication();
         DbMgr.INSTANCE.init(new DefaultDbConfig());
         StubServer server = StubServer.start(0);

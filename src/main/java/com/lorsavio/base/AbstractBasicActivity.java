@@ -311,6 +311,7 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		resumed=false;
+		hideProgressDialog();
 		activityManager.popOneActivity(this);
 		super.onDestroy();
 	}

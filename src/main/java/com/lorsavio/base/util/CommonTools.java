@@ -844,10 +844,9 @@ public class CommonTools
      */
     public static String getExternalStoragePath()
     {
-        // Only a null directory triggers the internal fallback. The mounted state is not checked
-        // here.
+        // A null directory or unmounted external storage triggers the internal fallback.
         File file = Environment.getExternalStorageDirectory();
-        if (file != null)
+        if (file != null && isExternalStorageMounted())
         {
             return file.getPath();
         }
@@ -861,11 +860,10 @@ public class CommonTools
      */
     public static String getSdcardAppDirPath(Context context)
     {
-        // On the external branch the result ends with "/". The cache-dir fallback has no trailing
-        // slash and also shows a toast. The middle segment comes from the sdcard_dir string
-        // resource.
+        // Both branches end with "/", as callers append to it. The cache-dir fallback also shows a
+        // toast. The middle segment comes from the sdcard_dir string resource.
         File path = Environment.getExternalStorageDirectory();
-        if (path != null)
+        if (path != null && isExternalStorageMounted())
         {
             String prefix = context.getString(R.string.sdcard_dir);
             String packageName = context.getPackageName();
@@ -874,7 +872,7 @@ public class CommonTools
         else
         {
             showToastAndLog(context, "SD卡不可用，请检查SD卡！", "CommonTools");
-            return context.getCacheDir().getPath();
+            return context.getCacheDir().getPath() + "/";
         }
     }
 

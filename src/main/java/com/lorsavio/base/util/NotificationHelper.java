@@ -128,16 +128,23 @@ public class NotificationHelper {
 	 * call, there is no vibration either.
 	 */
 	public static void playRingtoneAndVibrate(Context context) {
-		MediaPlayer player;
+		MediaPlayer player = null;
 		try {
 			Uri notification = RingtoneManager.getActualDefaultRingtoneUri(context,
 					RingtoneManager.TYPE_NOTIFICATION);// 使用系统默认通知声音
 			player = new MediaPlayer();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.setDataSource(context, notification);
 			player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION); // 播放音量控制在STREAM_NOTIFICATION通道
 
 			player.prepare();
 			player.start();
+			player = null; // 播放结束后由OnCompletionListener释放
 
 			// 手机震动
 			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -147,6 +154,8 @@ public class NotificationHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (player != null)
+				player.release();
 		}
 	}
 

@@ -86,6 +86,7 @@ public class PromptDialog2 extends Dialog {
             // A click listener is attached only when both the button text and the listener are
             // set. Otherwise tapping the button does nothing and does not dismiss the dialog.
             if (positiveButtonText != null) {
+                commit_btn.setText(positiveButtonText);
                 if (positiveButtonClickListener != null) {
                     commit_btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

@@ -159,7 +159,7 @@ public class PromptDialog3 extends Dialog {
                 // is "精确定位" with both quotes. Editing the text means recomputing these.
                 infoStr.setSpan(redSpan, 0, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 infoStr.setSpan(blackSpan, 23, 29, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                infoStr.setSpan(redSpan, 29, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                infoStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 29, infoStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 info.setText(infoStr);
             }
 

@@ -27,6 +27,7 @@ public class DbCallbackDispatcher {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException("Cannot load database callback: " + classname, e);
             }
 
         }

@@ -31,7 +31,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // Without a DbConfig the file name falls back to "innerData.db"; otherwise the config's
         // table name is used as the database file name.
         super(context, dbConfig == null ? "innerData.db" : dbConfig.getTableName(), null,
-                dbConfig == null ? 0 : dbConfig.getVersion());
+                dbConfig == null ? 1 : dbConfig.getVersion());
         // Held weakly so the helper never keeps a Context alive; getContext() falls back to the
         // application.
         this.contextRef = new WeakReference<>(context);
@@ -134,14 +134,15 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Exceptions are logged and not rethrown, so SQLiteOpenHelper still records the database
-        // as created even if table creation fails.
+        // Exceptions are logged and rethrown, so SQLiteOpenHelper does not record the database
+        // as created if table creation fails.
         try {
             LogUtil.info(getLogTag(), "DatabaseHelper onCreate");
             DbCallbackDispatcher.dispatchCreate(getContext(), db);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(getLogTag(), "DatabaseHelper onCreate Exception", e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 
@@ -152,8 +153,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        // As in onCreate, failures are only logged, and the new version is still stamped on the
-        // database.
+        // As in onCreate, failures are logged and rethrown, so the new version is not stamped on
+        // the database.
         try {
             String tag = getLogTag();
             LogUtil.info(tag, "DatabaseHelper onUpgrade");
@@ -163,6 +164,7 @@ public class DbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(getLogTag(), "DatabaseHelper onUpgrade Exception", e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 }

@@ -269,6 +269,7 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                         break;
                     }
                 }
+                selectedCity = 0;
                 List<String> cities_ = cities.get(selectedProvince);
                 for(int i = 0; i < cities_.size(); i++){
                     String city = cities_.get(i);
@@ -278,6 +279,7 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                     }
                 }
 
+                selectedDistrict = 0;
                 List<String> districts_ = districts.get(selectedProvince).get(selectedCity);
                 for(int i = 0; i < districts_.size(); i++){
                     String district = districts_.get(i);
@@ -287,6 +289,7 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                     }
                 }
 
+                selectedTown = 0;
                 List<String> towns_ = towns.get(selectedProvince).get(selectedCity).get(selectedDistrict);
                 for(int i = 0; i < towns_.size(); i++){
                     String town = towns_.get(i);

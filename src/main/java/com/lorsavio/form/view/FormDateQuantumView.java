@@ -113,8 +113,8 @@ public class FormDateQuantumView extends LinearLayout {
      * @param maxTimeMills
      */
     public void setMaxTimeMills(long maxTimeMills){
-        startView.setMinTimeMills(maxTimeMills);
-        endView.setMinTimeMills(maxTimeMills);
+        startView.setMaxTimeMills(maxTimeMills);
+        endView.setMaxTimeMills(maxTimeMills);
     }
 
     /**

@@ -126,7 +126,7 @@ public class FormEditTextView extends LinearLayout implements FormItem, TextWatc
         if (this.maxCount > 0) {
             this.contentEdit.setFilters(this.getFilters());
             if (this.countView != null) {
-                this.countView.setText("0/" + this.maxCount);
+                this.countView.setText(this.contentEdit.length() + "/" + this.maxCount);
             }
         } else if (this.countView != null) {
             this.countView.setVisibility(View.GONE);
@@ -278,10 +278,11 @@ public class FormEditTextView extends LinearLayout implements FormItem, TextWatc
      * before setLabel, setContent or setListener.
      */
     public void switchToRemarkLayout(boolean readOnly) {
-        this.setReadOnly(readOnly);
+        this.readOnly = readOnly;
         this.remarkMode = true;
         this.removeAllViews();
         this.initRemarkLayout();
+        this.setReadOnly(readOnly);
     }
 
     public void setDoneListener(OnInputActionDoneListener doneListener) {

@@ -427,6 +427,7 @@ public class UIJSModulePlugin implements JSPlugin {
                 closeWaitDialog(ctx);
                 if (info == null || info.getState() != 1) {
                     alertError(ctx, "文件上传失败，请重新选择！");
+                    callback.onFailure("文件上传失败，请重新选择！");
                 } else {
                     JSONObject obj = new JSONObject();
                     obj.put("fileId", uuid);

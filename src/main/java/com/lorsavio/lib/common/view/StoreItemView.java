@@ -238,7 +238,10 @@ public class StoreItemView extends LinearLayout
         });
         updateVisitState();
 
-        storeInfo.getStore_distance();
+        // In metres; -1 (never worked out) and Integer.MAX_VALUE (no fix or no store position)
+        // show nothing.
+        int distance = storeInfo.getStore_distance();
+        distanceView.setContent(distance >= 0 && distance < Integer.MAX_VALUE ? distance + "米" : "");
         distanceView.setListener(new LabelIconView.OnLabelClickListener() { //查看地图
             @Override
             public void onClick() {

@@ -409,6 +409,7 @@ public class CommonTakeImgActivity extends BaseActivity {
                                             try {
                                                 if (isBlackImage) {
                                                     // A black shot is neither saved nor listed.
+                                                    enableOrientationListener();
                                                     showToast("图片不清晰，请重新拍照");
                                                 } else {
                                                     processCapturedBitmap(temp);
@@ -526,6 +527,11 @@ public class CommonTakeImgActivity extends BaseActivity {
             flashIndex = 0;
             flashPanel.setVisibility(View.GONE);
             flashText.setText(FLASH_LABELS[flashIndex]);
+            try {
+                cameraView.setFlash(FLASH_MODES[flashIndex]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             cameraView.setFacing(CameraView.FACING_FRONT);
         } else {
             flashPanel.setVisibility(View.VISIBLE);
@@ -566,7 +572,7 @@ public class CommonTakeImgActivity extends BaseActivity {
             clearCapturedFiles();
 
             this.cancelButton.setText("取消");
-            flashPanel.setVisibility(View.VISIBLE);
+            flashPanel.setVisibility(isFrontFacing ? View.GONE : View.VISIBLE);
             if (this.hasFrontCamera) {
                 cameraHeadButton.setVisibility(View.VISIBLE);
             }

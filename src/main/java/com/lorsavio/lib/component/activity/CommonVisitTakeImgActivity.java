@@ -293,6 +293,7 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
                                         try {
                                             if (check) {
                                                 showToast("图片不清晰，请重新拍照");
+                                                enableOrientationListener();
                                             } else {
                                                 savePhoto(temp);
                                             }
@@ -581,6 +582,10 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
         }
 
         photoFiles.removeAll(toRemove);
-        showLastPhoto();
+        if (photoFiles.isEmpty()) {
+            setPreviewState(null);
+        } else {
+            showLastPhoto();
+        }
     }
 }

@@ -64,7 +64,7 @@ public class FileExplorerActivity extends BaseActivity {
         public void run() {
             // Runs off the UI thread via AsyncTask.execute. The list is rebuilt from scratch on
             // each load.
-            currentFiles.clear();
+            final List<File> loaded = new ArrayList<File>();
 
             File[] files = currentDir.listFiles();
             // listFiles returns null for unreadable folders, which then show as empty.
@@ -74,11 +74,11 @@ public class FileExplorerActivity extends BaseActivity {
                     if (f.getName().startsWith(".")) {
                         continue;
                     }
-                    currentFiles.add(f);
+                    loaded.add(f);
                 }
             }
             // Folders sort before files, then both sort by name ignoring case.
-            Collections.sort(currentFiles, new Comparator<File>() {
+            Collections.sort(loaded, new Comparator<File>() {
                 @Override
                 public int compare(File lhs, File rhs) {
                     final boolean ld = lhs.isDirectory();
@@ -94,7 +94,14 @@ public class FileExplorerActivity extends BaseActivity {
                 }
             });
 
-            runOnUiThread(refreshUiTask);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    currentFiles.clear();
+                    currentFiles.addAll(loaded);
+                    refreshUiTask.run();
+                }
+            });
         }
     };
 
@@ -106,6 +113,8 @@ public class FileExplorerActivity extends BaseActivity {
             if (restoreScroll) {
                 restoreScrollPosition();
                 restoreScroll = false;
+            } else {
+                listView.setSelection(0);
             }
         }
     };

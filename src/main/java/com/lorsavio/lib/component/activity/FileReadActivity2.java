@@ -1,6 +1,7 @@
 package com.lorsavio.lib.component.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class FileReadActivity2 extends Activity {
             if (data.endsWith("pdf")) {
                 data = "file:///android_asset/index.html?" + data;
             } else {
-                data = "http://view.officeapps.live.com/op/view.aspx?src=" + data;
+                data = "http://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(data);
             }
             webView.loadUrl(data);
         }

@@ -123,6 +123,7 @@ public class MultiSelectWithSetActivity extends BaseActivity{
 				filterNames.add(string);
 			}
 		}
+		listView.clearChoices();
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -131,9 +131,9 @@ public class NaviWebViewActivity extends NvWebViewActivity implements EasyPermis
         webView = (NativeWebView)findViewById(R.id.panel_webview);
         boolean interceptInvalidUrl = this.getIntent().getBooleanExtra("EXTRA_INTERCEPT_INVALIDURL", false);
         this.webView.setInterceptInvalidUrl(interceptInvalidUrl);
-        // The check is strictly greater than 21, so API 21 itself skips enabling third-party
-        // cookies.
-        if (Build.VERSION.SDK_INT>21) {
+        // The check includes API 21 itself, so third-party cookies are enabled from that level
+        // on.
+        if (Build.VERSION.SDK_INT>=21) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }

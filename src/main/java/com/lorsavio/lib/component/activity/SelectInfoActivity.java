@@ -339,6 +339,8 @@ public class SelectInfoActivity extends BaseActivity{
             pager.setPageNumber(pageNumber);
             pager.setPageSize(20);
             queryInfo.setPager(pager);
+        } else {
+            queryInfo.setPager(null);
         }
         List<Parameter> paramList = queryInfo.getParameters();
         if (paramList != null && !paramList.isEmpty()) {
@@ -566,6 +568,9 @@ public class SelectInfoActivity extends BaseActivity{
                 if (!TextUtils.isEmpty(remark)) {
                     holder.setText(R.id.select_remark, remark);
                     holder.setVisible(R.id.select_remark, true);
+                } else {
+                    holder.setText(R.id.select_remark, "");
+                    holder.setVisible(R.id.select_remark, false);
                 }
             }
         };

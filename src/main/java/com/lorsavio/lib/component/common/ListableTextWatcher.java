@@ -61,10 +61,9 @@ public class ListableTextWatcher implements TextWatcher, Serializable, View.OnTo
     @Override
     public void afterTextChanged(Editable s) {
         if (this.dataMap != null) {
-            // Rows at or above the number of registered entries are skipped, so rows should be
-            // registered from 0 without gaps. With only row 5 registered, size is 1 and row 5 is
-            // never written.
-            if (this.position >= 0 && this.position < this.dataMap.size()) {
+            // Rows are looked up by their key, so registered rows need not be contiguous; rows
+            // with no registered object are skipped.
+            if (this.position >= 0) {
                 JSONObject jsonObj = this.dataMap.get(this.position);
                 if (jsonObj != null) {
                     String str = s.toString();

@@ -54,10 +54,8 @@ public class ListableTextWatcher2 implements TextWatcher, Serializable, View.OnT
     @Override
     public void afterTextChanged(Editable s) {
         if (this.dataMap != null) {
-            // Only rows below the count of registered receivers are served, so register rows from
-            // 0 without gaps. With rows 0 and 7 registered, size is 2 and row 7 never receives
-            // text.
-            if (this.position >= 0 && this.position < this.dataMap.size()) {
+            // Only rows with a registered receiver are served; rows need not be contiguous.
+            if (this.position >= 0 && this.dataMap.indexOfKey(this.position) >= 0) {
                 TextReceiver receiver = this.dataMap.get(this.position);
                 if (receiver != null) {
                     String str = s.toString();

@@ -21,7 +21,7 @@ public class SDCardImageLoader {
 
   private LruCache<String, Bitmap> memoryCache;
   // 线程池
-  private ExecutorService executor = Executors.newFixedThreadPool(2);
+  private static final ExecutorService executor = Executors.newFixedThreadPool(2);
   /**
    * Bound to the constructing thread's Looper; image callbacks run on that thread.
    */

@@ -89,7 +89,7 @@ public abstract class AbstractImgOperateView extends CommonImageView implements 
                 // "data" is saved instead (return-data is requested). bHandled only marks this
                 // path in the error messages.
                 if (imageFile == null || !imageFile.exists()) {
-                    Bitmap bitmap = data.getParcelableExtra("data");
+                    Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
                     if (bitmap != null) {
                         imageFile = new File(savePath, StringUtil.getUniqueId() + ".jpg");
                         ImageHelper.saveBitmapToFile(bitmap, imageFile, 95);

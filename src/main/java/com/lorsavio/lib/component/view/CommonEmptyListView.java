@@ -68,10 +68,10 @@ public class CommonEmptyListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Sizes come from the measure specs, not the final measured size, and are stored before
-        // the list measures itself.
-        viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+        // Sizes come from the final measured size, and are stored after the list measures
+        // itself.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
     }
 }

@@ -129,6 +129,9 @@ public class CommonImageView extends ImageView {
                         Bitmap result = bitmap;
                         view.post(new Runnable() {
                             public void run() {
+                                if (!url.equals(imageView.getTag())) {
+                                    return;
+                                }
                                 if (result == null) {
                                     LogUtil.log("CommonImageView", "bitmap == null");
                                     imageView.showDefaultImage();
@@ -402,10 +405,12 @@ public class CommonImageView extends ImageView {
 
                 super.onDraw(canvas);
 
-                // The mask is built once at the view's size at that moment. It is rebuilt only
-                // after it is recycled, not when the view is resized.
-                if (maskBitmap == null || maskBitmap.isRecycled()) {
+                // The mask is built at the view's size at that moment. It is rebuilt after it is
+                // recycled or when the view is resized.
+                if (maskBitmap == null || maskBitmap.isRecycled()
+                        || maskBitmap.getWidth() != width || maskBitmap.getHeight() != height) {
                     maskBitmap = this.createCircleMask();
+                    borderRect = null;
                 }
 
                 if (maskPaint == null) {
@@ -417,7 +422,7 @@ public class CommonImageView extends ImageView {
                 canvas.drawBitmap(maskBitmap, 0.0F, 0.0F, maskPaint);
                 canvas.restoreToCount(sc);
                 // The border is drawn after restoring the layer so the mask does not clip it.
-                // Paint, stroke width and rect are fixed on first use.
+                // Paint and stroke width are fixed on first use. The rect is rebuilt with the mask.
                 if (strokeWidth > 0.0F) {
                     if (borderPaint == null) {
                         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

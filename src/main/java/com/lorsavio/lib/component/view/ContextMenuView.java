@@ -121,8 +121,8 @@ public class ContextMenuView implements AdapterView.OnItemClickListener {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // itemClicked is never reset, so after one item click this instance no longer
-                // reports later dismissals.
+                // itemClicked is reset on every show, so only a dismissal caused by an item
+                // click in the current showing is not reported.
                 if (!itemClicked) {
                     cancelListener.onDismiss();
                 }
@@ -154,6 +154,7 @@ public class ContextMenuView implements AdapterView.OnItemClickListener {
         menuListView.setAdapter(adapter);
         ListViewUtil.resetHeight(menuListView);
         // Anchored to the activity's decor view and placed at the bottom, centred horizontally.
+        itemClicked = false;
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -161,6 +162,7 @@ public class ContextMenuView implements AdapterView.OnItemClickListener {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.adapter_menu_item, menuItems);
         menuListView.setAdapter(adapter);
         ListViewUtil.resetHeight(menuListView);
+        itemClicked = false;
         popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -120,12 +120,12 @@ public class FormLabelMultiTextView extends LinearLayout implements ContentSette
 
     /**
      * If maxCount is 0 or less, the old filters and counter stay as they are. Otherwise the
-     * counter shows "0/max" whatever text is present, until the next edit.
+     * counter shows the current text length against the new max.
      */
     private void refreshMaxCount() {
         if (maxCount > 0) {
             contentView.setFilters(getFilters());
-            numberView.setText("0/" + maxCount);
+            numberView.setText(currentLength + "/" + maxCount);
         }
     }
 

@@ -67,8 +67,8 @@ public class FormRefreshView extends LinearLayout {
     }
 
     /**
-     * Returns false while loading is set. Nothing in this class clears loading, so only the first
-     * start succeeds.
+     * Returns false while loading is set. setContent clears loading and stops the icon, so a later
+     * start succeeds again.
      */
     public boolean startRefresh() {
         if (loading) {
@@ -86,6 +86,8 @@ public class FormRefreshView extends LinearLayout {
 
     public void setContent(String content) {
         contentView.setText(content);
+        loading = false;
+        iconView.clearAnimation();
     }
 
     public void setLabel(String label) {

@@ -167,8 +167,26 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
      * adapter looks up.
      */
     final void addImageToList(File file) {
+        addImageToList(file, BitmapFactory.decodeFile(file.getPath()));
+    }
+
+    /**
+     * For loads off the UI thread: decodes there, then adds the file to fileList and imageRefs on
+     * the UI thread, ahead of the load's posted refresh, so the grid never reads changing lists.
+     */
+    final void postImageToList(final File file) {
+        final Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                fileList.add(file);
+                addImageToList(file, bitmap);
+            }
+        });
+    }
+
+    private void addImageToList(File file, Bitmap bitmap) {
         String absolutePath = file.getPath();
-        Bitmap bitmap = BitmapFactory.decodeFile(absolutePath);
         if (canUpdate) {
             imageRefs.add(imageRefs.size() - 1, absolutePath);//占位
         } else {
@@ -342,6 +360,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                final List<File> loaded = new ArrayList<File>();
                 try {
                     String dirPath = getTempDir();
                     for (File inFile : fileList) {
@@ -357,22 +376,21 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                             }
                         }
                         if (outFile.exists()) {
-                            ImageOperateView.this.fileList.add(outFile);
-                            addImageToList(outFile);
+                            loaded.add(outFile);
                         }
                     }
                 } catch (Exception e) {
                     // Any failure drops a partial load, so fileList and imageRefs stay aligned.
-                    ImageOperateView.this.fileList.clear();
-                    ImageOperateView.this.imageRefs.clear();
-                    if (canUpdate) {
-                        ImageOperateView.this.imageRefs.add(null);
-                    }
+                    loaded.clear();
                     e.printStackTrace();
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        for (File outFile : loaded) {
+                            ImageOperateView.this.fileList.add(outFile);
+                            addImageToList(outFile);
+                        }
                         refreshAdapter();
                         // imgCount is synced only after the load finishes, so until then the
                         // add-button limit check sees the old count.
@@ -419,8 +437,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                     if (localPath != null) {
                         File file = new File(localPath);
                         if (file.exists()) {
-                            fileList.add(file);
-                            addImageToList(file);
+                            postImageToList(file);
                         }
                     }
                 }
@@ -523,16 +540,21 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                         }
 
                         if (outFile.exists()) {
-                            fileList.add(outFile);
-                            addImageToList(outFile);
+                            postImageToList(outFile);
                         }
                     }
                 } catch (Exception e) {
-                    fileList.clear();
-                    imageRefs.clear();
-                    if (canUpdate) {
-                        imageRefs.add(null);
-                    }
+                    // Posted after the files already added, so a failed load still ends empty.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            fileList.clear();
+                            imageRefs.clear();
+                            if (canUpdate) {
+                                imageRefs.add(null);
+                            }
+                        }
+                    });
                     e.printStackTrace();
                 }
 
@@ -569,8 +591,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                     String path = cameraDir.getPath() + "/" + name + ".jpg";
                     File file = new File(path);
                     if (isInsideDir(cameraDir.getPath(), name + ".jpg") && file.exists()) {
-                        fileList.add(file);
-                        addImageToList(file);
+                        postImageToList(file);
                     }
                 }
                 handler.post(new Runnable() {
@@ -621,8 +642,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                             if (localPath != null) {
                                 File file = new File(localPath);
                                 if (file.exists()) {
-                                    fileList.add(file);
-                                    addImageToList(file);
+                                    postImageToList(file);
                                 }
                             }
                         } else {
@@ -634,8 +654,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                             if (localPath != null) {
                                 File file = new File(localPath);
                                 if (file.exists()) {
-                                    fileList.add(file);
-                                    addImageToList(file);
+                                    postImageToList(file);
                                 }
                             }
                         }
@@ -653,8 +672,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                         if (localPath != null) {
                             File file = new File(localPath);
                             if (file.exists()) {
-                                fileList.add(file);
-                                addImageToList(file);
+                                postImageToList(file);
                             }
                         }
                     }
@@ -779,23 +797,26 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                                                 activity.showProgressCancelable("加载数据中...", false);
                                             }
                                         });
-                                        //加水印
-                                        String watermark = ImageHelper.buildWatermarkText(null, LocateManager.INSTANCE.getLastLocation());
-                                        // A watermark is drawn only when buildWatermarkText
-                                        // returns text. The full-size image is decoded, stamped in
-                                        // red and rewritten in place at quality 100.
-                                        if (!TextUtils.isEmpty(watermark)) {
-                                            Bitmap bitmap = BitmapFactory.decodeFile(copyImgFile.getAbsolutePath());
-                                            bitmap = ImageHelper.addWatermark(bitmap, watermark, Color.RED);
-                                            ImageHelper.saveBitmapToFile(bitmap, copyImgFile, 100);
-                                            bitmap.recycle();
-                                        }
-                                        activity.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                activity.hideProgressDialog();
+                                        try {
+                                            //加水印
+                                            String watermark = ImageHelper.buildWatermarkText(null, LocateManager.INSTANCE.getLastLocation());
+                                            // A watermark is drawn only when buildWatermarkText
+                                            // returns text. The full-size image is decoded, stamped in
+                                            // red and rewritten in place at quality 100.
+                                            if (!TextUtils.isEmpty(watermark)) {
+                                                Bitmap bitmap = BitmapFactory.decodeFile(copyImgFile.getAbsolutePath());
+                                                bitmap = ImageHelper.addWatermark(bitmap, watermark, Color.RED);
+                                                ImageHelper.saveBitmapToFile(bitmap, copyImgFile, 100);
+                                                bitmap.recycle();
                                             }
-                                        });
+                                        } finally {
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    activity.hideProgressDialog();
+                                                }
+                                            });
+                                        }
                                     }
 
                                     // The copy is stored in cameraDir under a fresh generated
@@ -819,18 +840,23 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                             // The new file goes at the end of fileList and just before the
                             // placeholder in imageRefs, so the two lists stay aligned; imgCount
                             // follows.
-                            fileList.add(destFile);
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fileList.add(destFile);
 
-                            if (canUpdate) {
-                                imageRefs.add(imageRefs.size() - 1, destFile.getPath());
-                            } else {
-                                imageRefs.add(imageRefs.size(), destFile.getPath());
-                            }
-                            imgCount++;
+                                    if (canUpdate) {
+                                        imageRefs.add(imageRefs.size() - 1, destFile.getPath());
+                                    } else {
+                                        imageRefs.add(imageRefs.size(), destFile.getPath());
+                                    }
+                                    imgCount++;
+                                }
+                            });
                         }
                     }
-                    // Only the adapter refresh is posted; the lists were already changed in this
-                    // runnable.
+                    // The adapter refresh is posted after any posted list changes, so it sees
+                    // them.
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -929,6 +955,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
     public void clearImages() {
         this.imageRefs.clear();
         this.fileList.clear();
+        this.imgCount = 0;
         if (canUpdate) {
             imageRefs.add(null);
         }
@@ -1265,20 +1292,23 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
     }
 
     /**
-     * Replaces imageRefs with the saved list, then rebuilds fileList from the non-null references
-     * whose files still exist; imgCount follows fileList.
+     * Replaces imageRefs with a copy of the saved list, drops non-null references whose files no
+     * longer exist, and rebuilds fileList from the rest; imgCount follows fileList.
      */
     public void restoreState(CommonSavedState savedState) {
+        List<String> savedRefs = new ArrayList<String>((List<String>) savedState.getValue("imgReferenceList"));
         this.imageRefs.clear();
         this.fileList.clear();
-        this.imageRefs = (List<String>) savedState.getValue("imgReferenceList");
-        for (String imgReference : this.imageRefs) {
+        this.imageRefs = savedRefs;
+        for (String imgReference : new ArrayList<String>(this.imageRefs)) {
             if (imgReference == null) {
                 continue;
             }
             File photoFile = new File(imgReference);
             if (photoFile.exists()) {
                 this.fileList.add(photoFile);
+            } else {
+                this.imageRefs.remove(imgReference);
             }
         }
         this.imgCount = this.fileList.size();
@@ -1654,8 +1684,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
                     if (localPath != null) {
                         File file = new File(localPath);
                         if (file.exists()) {
-                            fileList.add(file);
-                            addImageToList(file);
+                            postImageToList(file);
                         }
                     }
                 }

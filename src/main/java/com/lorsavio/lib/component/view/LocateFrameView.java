@@ -122,6 +122,12 @@ public class LocateFrameView extends FrameLayout {
                 map.clear();
                 map.addMarker(new MarkerOptions().position(latLng));
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+                map.setOnMapClickListener(new AMap.OnMapClickListener() {
+                    @Override
+                    public void onMapClick(LatLng point) {
+                        openInMapApp();
+                    }
+                });
             }
         }
         if (mListener != null) {

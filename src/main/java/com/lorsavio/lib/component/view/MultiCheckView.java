@@ -25,6 +25,8 @@ public class MultiCheckView extends GridView {
     private MyAdapter adapter;
     public boolean notCheck = false;
     private Context context;
+    // Columns the caller set (three by default); a shorter list narrows the grid only for itself.
+    private int columnCount = 3;
     public MultiCheckView(Context context) {
         super(context);
         this.context = context;
@@ -91,15 +93,23 @@ public class MultiCheckView extends GridView {
         this.setDataList(list);
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        this.columnCount = numColumns;
+        super.setNumColumns(numColumns);
+    }
+
     /**
      * Replacing the data clears the selection. With fewer than three items, the column count is
-     * set to the item count so the items fill the row.
+     * set to the item count so the items fill the row; otherwise the caller's count applies.
      */
     public void setDataList(List<IdName> dataList) {
         this.dataList = dataList;
         this.selectList.clear();
         if(dataList.size()<3) {
-            this.setNumColumns(dataList.size());
+            super.setNumColumns(dataList.size());
+        } else {
+            super.setNumColumns(columnCount);
         }
         adapter.notifyDataSetChanged();
     }
@@ -150,6 +160,7 @@ public class MultiCheckView extends GridView {
                 checkBox.setText(data.getName());
                 checkBox.setTag(data.getId());
                 if(!MultiCheckView.this.notCheck){
+                    checkBox.setChecked(MultiCheckView.this.selectList.contains(data));
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

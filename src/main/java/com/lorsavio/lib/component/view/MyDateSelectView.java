@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
@@ -153,7 +154,12 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
                     }
                     timePicker.setDate(openCal);
                 }
-                timePicker.build().show();
+                timePicker.build().setOnDismissListener(new OnDismissListener() {
+                    @Override
+                    public void onDismiss(Object o) {
+                        MyDateSelectView.this.setIconViewBackground(false);
+                    }
+                }).show();
                 MyDateSelectView.this.setIconViewBackground(true);
             }
         });

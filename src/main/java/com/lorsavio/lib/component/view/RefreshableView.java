@@ -47,7 +47,7 @@ public class RefreshableView
     private TextView loadMoreText;
     private ListView listView;
     PullToHandleListener pullListener;
-    int state;
+    int state = 3;
     private int lastState;
     private float startY;
     private int touchSlop;

@@ -113,7 +113,7 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
          }
          String text = typedArray.getString(R.styleable.RemarkView_remarkText);
          // This text is set before any filter is installed and before the watcher at 148 is added.
-         // So it is neither length-limited nor counted here.
+         // So it is not length-limited here; the counter is set from it below.
          contentEdit.setText(text);
          hintText = typedArray.getString(R.styleable.RemarkView_remarkHint);
          // Defaults to 50 when the attribute is absent. A value of 0 or less disables the counter
@@ -121,7 +121,7 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
          maxCount = typedArray.getInt(R.styleable.RemarkView_maxCount, 50);
          typedArray.recycle();
       } else {
-         verticalPadding = 5;
+         verticalPadding = DensityUtil.dip2px(context, 5);
          hintText = "请填写备注信息";
          maxCount = 50;
       }
@@ -144,8 +144,8 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
          hintIconView.setVisibility(GONE);
       } else {
          hintView.setText(hintText);
-         hintView.setVisibility(VISIBLE);
-         hintIconView.setVisibility(VISIBLE);
+         hintView.setVisibility(contentEdit.length() == 0 ? VISIBLE : GONE);
+         hintIconView.setVisibility(contentEdit.length() == 0 ? VISIBLE : GONE);
       }
       refreshCountView();
 
@@ -276,8 +276,8 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
       } else {
          hintText = hint;
          hintView.setText(hint);
-         hintView.setVisibility(VISIBLE);
-         hintIconView.setVisibility(VISIBLE);
+         hintView.setVisibility(contentEdit.length() == 0 ? VISIBLE : GONE);
+         hintIconView.setVisibility(contentEdit.length() == 0 ? VISIBLE : GONE);
       }
    }
 
@@ -326,8 +326,8 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
     * @param maxCount
     */
    public void setMaxCount(int maxCount) {
-      // The counter text restarts at "0/max" until the next edit. A value of 0 or less hides the
-      // counter but leaves any LengthFilter already installed.
+      // The counter shows the current text length against the new max. A value of 0 or less hides
+      // the counter but leaves any LengthFilter already installed.
       this.maxCount = maxCount;
       refreshCountView();
    }
@@ -371,7 +371,7 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
    private void refreshCountView() {
       if(maxCount > 0 && !readOnly) {
          contentEdit.setFilters(getFilters());
-         countView.setText( "0/" + maxCount);
+         countView.setText(contentEdit.length() + "/" + maxCount);
          countView.setVisibility(VISIBLE);
       } else {
          countView.setVisibility(GONE);

@@ -52,7 +52,7 @@ public class FileChooserWebChromeClient2 extends DefaultWebChromeClient
     private void launchCamera()
     {
         String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-        PermissionUtil.requestPermissions(this.activity, new String[]{permission}, "相机和存储权限被禁止影响程序正常使用,是否申请", new Runnable() {
+        PermissionUtil.requestPermissions(this.activity, new String[]{permission, "android.permission.CAMERA"}, "相机和存储权限被禁止影响程序正常使用,是否申请", new Runnable() {
             public void run() {
                 if (EasyPermissions.hasPermissions(FileChooserWebChromeClient2.this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"})) {
                     FileChooserWebChromeClient2.this.photoFile = FileChooserWebChromeClient2.this.activity.getExternalFilesDir("visitphotos");
@@ -176,6 +176,17 @@ public class FileChooserWebChromeClient2 extends DefaultWebChromeClient
         else if (requestCode == 1938 ) //文件选择结果
         {
             handleFileResult(resultCode, data);
+        }
+        else if (requestCode == 2023) //系统相机结果回调
+        {
+            if (resultCode == Activity.RESULT_OK && this.photoFile != null && this.photoFile.exists())
+            {
+                deliverResult(Uri.fromFile(this.photoFile));
+            }
+            else
+            {
+                deliverResult(null);
+            }
         }
     }
 

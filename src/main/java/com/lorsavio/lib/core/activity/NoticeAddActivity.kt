@@ -66,9 +66,11 @@ class NoticeAddActivity : BaseActivity(){
     }
 
     override fun onDestroy() {
-        // The static reference is cleared here and in finishSelf, so a later plain launch starts
-        // empty.
-        noticeData = null
+        // The static reference is cleared here when finishing and in finishSelf, so a later plain
+        // launch starts empty.
+        if (isFinishing) {
+            noticeData = null
+        }
         super.onDestroy()
     }
 

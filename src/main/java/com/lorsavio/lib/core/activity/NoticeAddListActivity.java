@@ -62,7 +62,7 @@ public class NoticeAddListActivity extends BaseActivity {
     }
 
 
-    private void deleteNotice(JSONObject noticeItem, final int position) {
+    private void deleteNotice(final JSONObject noticeItem, final int position) {
         showProgress("数据提交中...");
         String guid = noticeItem.getString("guid");
         JSONObject jsonObject = new JSONObject();
@@ -75,8 +75,8 @@ public class NoticeAddListActivity extends BaseActivity {
             public void doWhenSucc(String result) {
                 hideProgressWithMessage("删除成功");
                 // 修改原始列表,过滤时候需要
-                JSONObject jsonObject = noticeList.remove(position);
-                allNotices.remove(jsonObject);
+                noticeList.remove(noticeItem);
+                allNotices.remove(noticeItem);
                 adapter.notifyDataSetChanged();
             }
         });

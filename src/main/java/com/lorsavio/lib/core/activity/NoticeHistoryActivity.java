@@ -439,6 +439,7 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
             }
         }
         if(tabIndex == 1) {
+            displayedItems.addAll(unreadItems);
             NotificationsInfo.topRanking(displayedItems);
         }
         if (searchLayout.isContentEmpty()) {
@@ -459,6 +460,7 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
         // unreadItems is emptied before the request. On the unread tab the display is emptied too,
         // so it never shows stale rows while loading.
         unreadItems.clear();
+        unreadGuids.clear();
         showProgressDialog("界面加载中...");
         NetQueryResultParser resultParser = new NetQueryResultParser(this);
         resultParser.setQuerySuccListener(new QuerySuccListener() {

@@ -212,9 +212,9 @@ public class SalesTrackPlayActivity extends BaseActivity implements AMap.OnMapLo
           trackRecords.add(item);
         }
 
-        // The toast appears only when the server returned no records at all. Records without a
-        // valid position still count.
-        if (trackRecords.isEmpty())
+        // The toast appears when no record has a valid position, including when the server
+        // returned no records at all. Records without a valid position still go to the panel.
+        if (valiadRecords.isEmpty())
         {
           CommonTools.showToast(context, "无轨迹线路");
         }

@@ -71,6 +71,9 @@ public class VisitPlanChinaMonthView extends MonthView {
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        if (!hasScheme) {
+            onDrawScheme(canvas, calendar, x, y);
+        }
         return true;
     }
 

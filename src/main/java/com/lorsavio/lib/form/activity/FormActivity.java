@@ -131,7 +131,7 @@ public class FormActivity extends BaseActivity implements ActivityController {
                 // then asks for confirmation. Otherwise the form is submitted directly.
                 if (topRightClickListener != null) {
                     topRightClickListener.onClick(FormActivity.this, formView, params, extraData);
-                } else if(formCreator.getVerson()==6){
+                } else if(formCreator != null && formCreator.getVerson()==6){
                     if(!formView.validate()){
                         return;
                     }
@@ -174,6 +174,8 @@ public class FormActivity extends BaseActivity implements ActivityController {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (this.formView != null)
+            this.formView.saveState(outState);
         // These keys and types must match what parseIntent reads back on restore. Here
         // "drafts_data" is stored as a Serializable, while the launching intent carries it as a
         // JSON string, so each source is decoded differently.

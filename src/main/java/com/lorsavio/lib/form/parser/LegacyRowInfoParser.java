@@ -265,7 +265,7 @@ public class LegacyRowInfoParser {
 			rowInfo.setEmptyMsg(emptyMsg);
 			// Sub-keys derive from key. For key "addr", the province goes to "addr_province" and
 			// the county to "addr_county".
-			rowInfo.setCityKey(key + "_province");
+			rowInfo.setCityKey(key + "_city");
 			rowInfo.setCountyKey(key + "_county");
 			rowInfo.setProKey(key + "_province");
 			return rowInfo;

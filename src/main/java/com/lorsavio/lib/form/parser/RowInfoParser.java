@@ -344,7 +344,7 @@ public class RowInfoParser {
 
 			checkboxRowInfo.setTableName(tableName);
 			checkboxRowInfo.setIdKey(idKey);
-			checkboxRowInfo.setNameKey(nameKey);
+			if (nameKey != null) checkboxRowInfo.setNameKey(nameKey);
             checkboxRowInfo.setSeparator(separator);
 
 			return checkboxRowInfo;

@@ -91,7 +91,7 @@ public class DatePickerRow extends Row {
 		if (dateView != null) {
 			dateView.setDate(date);
 		}
-		value = date == null ? null : dateView.getDateStr();
+		value = date == null || dateView == null ? date : dateView.getDateStr();
 	}
 
 	@Override

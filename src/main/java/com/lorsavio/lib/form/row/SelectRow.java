@@ -54,6 +54,9 @@ public class SelectRow extends Row implements View.OnClickListener {
 		if (!TextUtils.isEmpty(info.getDefaultContent())) {
 			contentView.setContent(info.getDefaultContent());
 		}
+		if (!TextUtils.isEmpty(name)) {
+			contentView.setContent(name);
+		}
 		if (!TextUtils.isEmpty(info.getDefaultValue())) {
 			value = info.getDefaultValue();
 		}
@@ -117,15 +120,15 @@ public class SelectRow extends Row implements View.OnClickListener {
 	@Override
 	public void fillData(Map<String, String> data) {
 		super.fillData(data);
-		if (data == null || contentView == null) {
+		if (data == null) {
 			return;
 		}
 		SelectViewRowInfo selectInfo = (SelectViewRowInfo) info;
 		String nameKey = selectInfo.getReceiveNameKey();
 		if (!TextUtils.isEmpty(nameKey) && data.containsKey(nameKey)) {
-			contentView.setContent(data.get(nameKey));
+			setContent(data.get(nameKey));
 		} else if (value != null) {
-			contentView.setContent(value.toString());
+			setContent(value.toString());
 		}
 	}
 

@@ -51,6 +51,7 @@ public class FormView extends LinearLayout {
 
     private Form form;
     private String guid;
+    private String draftGuid;
     private final List<Section> sections = new ArrayList<>();
     private final List<FormRow> rows = new ArrayList<>();
     private final Map<String, FormRow> rowKeyMap = new LinkedHashMap<>();
@@ -274,8 +275,10 @@ public class FormView extends LinearLayout {
      * 保存草稿到本地，draftsInfo不为空时覆盖该草稿。完成后通知parser
      */
     public void saveDrafts(NetResultParser parser, DraftsInfo draftsInfo, String name, String creatorClass) {
-        if (TextUtils.isEmpty(guid)) {
-            guid = UUID.randomUUID().toString().replace("-", "");
+        String draftId = TextUtils.isEmpty(guid) ? draftGuid : guid;
+        if (TextUtils.isEmpty(draftId)) {
+            draftGuid = UUID.randomUUID().toString().replace("-", "");
+            draftId = draftGuid;
         }
         JSONObject dataJson = new JSONObject();
         for (FormRow row : rows) {
@@ -284,7 +287,7 @@ public class FormView extends LinearLayout {
             }
         }
         JSONObject draft = new JSONObject();
-        draft.put("guid", guid);
+        draft.put("guid", draftId);
         draft.put("data", dataJson);
         String jsondata = draft.toJSONString();
 
@@ -293,14 +296,14 @@ public class FormView extends LinearLayout {
         JSONObject record = null;
         for (int i = 0; i < list.size(); i++) {
             JSONObject item = list.getJSONObject(i);
-            if (guid.equals(item.getString("guid"))) {
+            if (draftId.equals(item.getString("guid"))) {
                 record = item;
                 break;
             }
         }
         if (record == null) {
             record = new JSONObject();
-            record.put("guid", guid);
+            record.put("guid", draftId);
             list.add(record);
         }
         String comments = draftsInfo != null && !TextUtils.isEmpty(draftsInfo.getComments()) ? draftsInfo.getComments() : name;

@@ -443,7 +443,7 @@ public class ImClientCommandImpl {
             postImCommand(context, "PU-REQ-OFFLINE-MSG", contentObj, null, null, listener, requestTag, "PUSH_SIG");
         } else {
 			String accessAction = "message-service/" + "push-online" + "?t-guid=" + DbEditor.INSTANCE.getString("imTenantId", "") + "&user-guid=" + BaseApplication.getCurrentUserId();
-			NetWorkMgr.INSTANCE.execCloudInterface(accessAction, true, null);
+			NetWorkMgr.INSTANCE.execCloudInterface(accessAction, true, listener);
 		}
 	}
 

@@ -196,7 +196,7 @@ public class IMConversation implements Parcelable, Serializable {
             IMConversation conversation = new IMConversation();
 
             // Fields are read in the order writeToParcel writes them: key, type name, associated
-            // id, unread count.
+            // id, unread count, messages.
             conversation.setId(source.readString());
 
             // Type travels as its enum name, so valueOf throws on a name this enum does not
@@ -229,6 +229,7 @@ public class IMConversation implements Parcelable, Serializable {
         p.writeString(this.type.name());
         p.writeString(this.associatedId);
         p.writeInt(this.unreadMsgCount);
+        p.writeList(this.messages);
     }
 
     // 会话类型

@@ -28,7 +28,6 @@ public interface IMMessageListener {
     }
 
     default void onMemberSetChanged(String first, String second, HashSet<String> members) {
-        onLoginInfoReceived(first, second, members);
     }
 
     default void onLoginInfoReceived(String userId, String pass, HashSet<String> masterDomains) {

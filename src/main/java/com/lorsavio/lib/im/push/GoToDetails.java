@@ -30,7 +30,7 @@ public class GoToDetails implements PushParser {
         JSONObject actionJson = JSON.parseObject(pushInfo.getAction());
         String page = actionJson.getString("page");
         String params = actionJson.getString("params");
-        Map<String, String> map = JSON.parseObject(params, Map.class);
+        Map<String, Object> map = JSON.parseObject(params, Map.class);
 
         // Params are joined in map iteration order, and values are appended unencoded. For
         // example, page "a/b" with params {"id":"7","t":"x"} gives "a/b?id=7&t=x".
@@ -78,7 +78,7 @@ public class GoToDetails implements PushParser {
         JSONObject actionJson = JSON.parseObject(action);
         String page = actionJson.getString("page");
         String params = actionJson.getString("params");
-        Map<String, String> map = JSON.parseObject(params, Map.class);
+        Map<String, Object> map = JSON.parseObject(params, Map.class);
 
         StringBuilder url = new StringBuilder(page + "?");
         for (Object key : map.keySet()) {

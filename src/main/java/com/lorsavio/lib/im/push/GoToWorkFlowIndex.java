@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.util.NotificationHelper;
 import com.lorsavio.lib.common.push.PushParser;
@@ -57,7 +58,12 @@ public class GoToWorkFlowIndex implements PushParser {
             LogUtil.i(TAG, "接收到流程通知处理,解析数据失败");
             return;
         }
-        NotificationsInfo notificationsInfo = JSON.parseObject(content, NotificationsInfo.class);
+        NotificationsInfo notificationsInfo = null;
+        try {
+            notificationsInfo = JSON.parseObject(content, NotificationsInfo.class);
+        } catch (JSONException e) {
+            LogUtil.i(TAG, e.getMessage());
+        }
         if (notificationsInfo == null) {
             LogUtil.i(TAG, "接收到流程通知处理,解析数据失败");
             return;

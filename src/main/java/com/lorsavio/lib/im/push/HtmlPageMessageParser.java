@@ -187,7 +187,7 @@ public class HtmlPageMessageParser implements PushParser {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 String currentDate = dateFormat.format(new Date());
                 String pushDate = pushContent.getPushDate();
-                if (pushDate.equals(currentDate)) {
+                if (TextUtils.equals(pushDate, currentDate)) {
                     Intent intent = new Intent("attendance_manager_main");
                     intent.putExtra("attendance_flag", "notice_message");
                     return intent;

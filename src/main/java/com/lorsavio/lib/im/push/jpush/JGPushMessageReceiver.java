@@ -73,7 +73,11 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
                     }
                     // A missing asset throws IOException, which is only printed.
                     AssetFileDescriptor afd = assetMag.openFd(voiceFile);
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    try {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } catch (IOException e) {

@@ -198,7 +198,7 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
     private void reloadAll() {
         showLoading("加载数据中...");
         // Loads the read list first and the unread list second. Each parse overwrites
-        // displayedList with its own tab's list, so this order leaves the unread list shown, which
+        // displayedList only when its own tab is current, so the unread list is shown, which
         // matches currentTab 0 at start. performAction runs only after both requests finish.
         reloadPage(true, () -> reloadPage(false, () -> performAction()));
     }
@@ -442,10 +442,12 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                 }
             }
             NotificationsInfo.topRanking(tabTwoList); // 按置顶重新排序
-            // displayedList is replaced by the whole tab list whichever tab is current. A keyword
+            // displayedList is replaced by the whole tab list only when this tab is current. A keyword
             // filter applied earlier by filterList is not reapplied here.
-            displayedList.clear();
-            displayedList.addAll(tabTwoList);
+            if (isSecondTab()) {
+                displayedList.clear();
+                displayedList.addAll(tabTwoList);
+            }
         } else {
             if (tabOnePage == 1) tabOneList.clear();
             if (temp.size() < 10) tabOneHasMore = false;
@@ -461,8 +463,10 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                 }
             }
             NotificationsInfo.topRanking(tabOneList); // 按置顶重新排序
-            displayedList.clear();
-            displayedList.addAll(tabOneList);
+            if (!isSecondTab()) {
+                displayedList.clear();
+                displayedList.addAll(tabOneList);
+            }
         }
     }
 
@@ -579,11 +583,12 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
 
     private void deleteMessage(final int position) {
         showLoading("请稍候...");
+        final NotificationsInfo target = displayedList.get(position);
         NetResultParser parser = new NetResultParser(this);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {
-                NotificationsInfo temp = displayedList.get(position);
+                NotificationsInfo temp = target;
                 if (isSecondTab()) {
                     // The item is removed from the tab list by object, because its index there can
                     // differ from its index in the possibly filtered displayedList.
@@ -593,7 +598,7 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                     tabOneList.remove(temp);
 
                 }
-                displayedList.remove(position);
+                displayedList.remove(temp);
                 if (!temp.isIsread()) {
                     // The count is clamped at 0 because it may come from the intent or from a
                     // server response that is out of date.
@@ -603,14 +608,14 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
                     }
                     updateUnreadText();
                 }
-                adapter.notifyDataSetChanged();
+                performAction();
                 showToast("删除成功");
             }
         });
 
-        // The guid is read now, and the same position is used again in the callback. The code
-        // expects displayedList to be unchanged while the request is in flight.
-        String msgGuid = displayedList.get(position).getGuid();
+        // The item is taken now, and the callback removes that same item by object, so
+        // displayedList may change while the request is in flight.
+        String msgGuid = target.getGuid();
         String urlSuffix = "pssing-biz/v1/del-msg?msg_guid=" + msgGuid;
         NetWorkMgr.INSTANCE.execCloudInterface(urlSuffix, false, parser);
     }

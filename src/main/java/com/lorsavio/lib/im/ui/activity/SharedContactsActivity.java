@@ -137,7 +137,7 @@ public class SharedContactsActivity extends SharedBaseActivity {
         if (!selectedUser) {
             addressFragment.setOnItemSelectedListener(itemSelectedListener);
         }
-        t.add(R.id.panel_frame, addressFragment);
+        t.replace(R.id.panel_frame, addressFragment);
         t.commitAllowingStateLoss();
     }
 

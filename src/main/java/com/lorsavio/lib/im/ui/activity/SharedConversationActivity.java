@@ -202,6 +202,7 @@ public class SharedConversationActivity extends BaseActivity {
         View msgState = viewHolder.getView(R.id.msg_state);
         // The message text is cleared first so a row without a last message shows nothing.
         message.setText("");
+        msgState.setVisibility(View.GONE);
         avatar.setCircularImage(true);
         avatar.setDiskCacheDir(true, HtmlResourceHelper.CACHE_DIR);
         avatar.initCaches();
@@ -342,6 +343,11 @@ public class SharedConversationActivity extends BaseActivity {
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             selectedUser = true;
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (uri == null) {
+                selectedUser = false;
+                finishSelf();
+                return;
+            }
 
             String filePath;
             // file URIs give the path directly and are always sent as FILE. Other URIs are
@@ -352,8 +358,13 @@ public class SharedConversationActivity extends BaseActivity {
                 messageType = IMMessage.Type.FILE;
             } else {
                 filePath = getFilePathFromUri(uri);
+                if (filePath == null) {
+                    selectedUser = false;
+                    finishSelf();
+                    return;
+                }
                 sendFile = new File(filePath);
-                if ("image/*".equals(type)) {
+                if (type.startsWith("image/")) {
                     messageType = IMMessage.Type.IMAGE;
                 } else if ("video/mp4".equals(type)) {
                     messageType = IMMessage.Type.VIDEO;
@@ -390,13 +401,17 @@ public class SharedConversationActivity extends BaseActivity {
     }
 
     private String getFilePathFromUri(Uri uri) {
-        // Reads the DATA column and returns the first row's path, or null when the cursor has no
-        // rows.
+        // Reads the DATA column and returns the first row's path, or null when there is no cursor,
+        // no data column or no rows.
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         String filePath = null;
-        if (cursor.moveToNext()) {
-            filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (index >= 0 && cursor.moveToNext()) {
+            filePath = cursor.getString(index);
         }
         cursor.close();
         return filePath;

@@ -93,7 +93,7 @@ public abstract class AbstractIMContactsSelectFragment extends Fragment {
         if (group == null || group.getLinkMembers() == null) {
             return;
         }
-        if (groupId != null && group.getLinkGroup() != null && !groupId.equals(group.getLinkGroup().getId())) {
+        if (TextUtils.isEmpty(groupId) || (group.getLinkGroup() != null && !groupId.equals(group.getLinkGroup().getId()))) {
             return;
         }
         for (IMUser user : group.getLinkMembers()) {

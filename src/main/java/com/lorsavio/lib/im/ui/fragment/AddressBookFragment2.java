@@ -124,7 +124,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 				String letter = ((IMUser) getItem(i)).getHeader();
 				int section = list.size() - 1;
 				String header = list.get(list.size() - 1);
-				if (header != null && !header.equals(letter))
+				if (!TextUtils.equals(header, letter))
 				{
 					list.add(letter);
 					section++;
@@ -306,17 +306,18 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 						else
 						{
 
-							// Modes 1 and 3 key the selection by mobile. Mode 10, configure and
+							// Mode 1 keys the selection by mobile. Modes 3 and 10, configure and
 							// setSelectedUsers key it by emp_prop_guid, which is also what the row
 							// binding looks up.
+							String key = mode == 3 ? code : number;
 							if (ischecked)
 							{
 								user.setIcon("");
-								selectedUserMap.put(number, user);
+								selectedUserMap.put(key, user);
 							}
 							else
 							{
-								selectedUserMap.remove(number);
+								selectedUserMap.remove(key);
 							}
 							checkableImg.setChecked(ischecked);
 						}

@@ -175,6 +175,7 @@ public class VoiceSentMessageView extends AbstractMessageView implements Message
         if (status == IMMessage.Status.INPROGRESS && (now - currentTime) > 300000L) {
             IMMessageUtils.updateMessageStatus(context, msg.getId(), IMMessage.Status.FAIL);
             msg.setStatus(IMMessage.Status.FAIL);
+            status = IMMessage.Status.FAIL;
         }
 
         String content = msg.getContent();

@@ -18,7 +18,12 @@ public class DateUtils {
         Calendar time = Calendar.getInstance();
         time.setTime(date);
         String pattern;
-        if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
+            pattern = "昨天 HH:mm";
+        } else if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
             pattern = "yyyy-MM-dd";
         } else {
             int days = now.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR);

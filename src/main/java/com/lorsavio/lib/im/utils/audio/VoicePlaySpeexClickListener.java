@@ -133,6 +133,8 @@ public class VoicePlaySpeexClickListener implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
+			isPlaying = false;
+			playingMessageId = null;
 			e.printStackTrace();
 		}
 	}

@@ -17,8 +17,8 @@ import java.io.File;
 public class VoiceRecorder {
     private static final String TAG = "VoiceRecorder";
 
-    MediaRecorder recorder;
-    boolean isRecording = false;
+    volatile MediaRecorder recorder;
+    volatile boolean isRecording = false;
     long startTime;
     long currentTime;
     final Handler handler;
@@ -58,12 +58,13 @@ public class VoiceRecorder {
         }
         isRecording = true;
         startTime = System.currentTimeMillis();
+        final MediaRecorder current = recorder;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean first = true;
                 try {
-                    for (; isRecording; SystemClock.sleep(100L)) {
+                    for (; isRecording && recorder == current; SystemClock.sleep(100L)) {
                         currentTime = System.currentTimeMillis();
                         int time = (int) (currentTime - startTime) / 1000;
                         if (first && time >= 50) {
@@ -73,8 +74,15 @@ public class VoiceRecorder {
                             message1.what = 2;
                             handler.sendMessage(message1);
                         }
+                        int amplitude;
+                        synchronized (VoiceRecorder.this) {
+                            if (recorder != current) {
+                                break;
+                            }
+                            amplitude = current.getMaxAmplitude();
+                        }
                         Message message = new Message();
-                        message.arg1 = 13 * recorder.getMaxAmplitude() / 0x7fff;
+                        message.arg1 = 13 * amplitude / 0x7fff;
                         message.what = 1;
                         handler.sendMessage(message);
                     }
@@ -116,7 +124,7 @@ public class VoiceRecorder {
         return isRecording;
     }
 
-    private void release() {
+    private synchronized void release() {
         if (recorder != null) {
             try {
                 recorder.stop();

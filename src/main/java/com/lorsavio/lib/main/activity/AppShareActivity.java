@@ -108,7 +108,7 @@ public class AppShareActivity extends BaseActivity implements EasyPermissions.Pe
         String localImg = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".JPEG";
         String root = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getPath()
-                + "demoapp";
+                + File.separator + "demoapp";
         File appDir = new File(root);
         if (!appDir.exists()) {
             // mkdir creates only the last directory level.
@@ -121,9 +121,13 @@ public class AppShareActivity extends BaseActivity implements EasyPermissions.Pe
 
             // Quality is 80 on a 0–100 scale. The stream is closed and the media scanner is
             // notified even when compress returns false; only the toast differs.
-            boolean blCompress = screenshot.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            boolean blCompress;
+            try {
+                blCompress = screenshot.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             Uri uri = Uri.fromFile(file);
             // This broadcast lets the new file appear in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -134,8 +138,9 @@ public class AppShareActivity extends BaseActivity implements EasyPermissions.Pe
             }
 
         } catch (IOException e) {
-            // An IOException is only printed, and no toast is shown.
+            // An IOException is printed, and a failure toast is shown.
             e.printStackTrace();
+            Toast.makeText(AppShareActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 

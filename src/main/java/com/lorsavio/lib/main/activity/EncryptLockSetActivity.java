@@ -44,8 +44,8 @@ public class EncryptLockSetActivity extends BaseActivity {
     private int mode;
 
     /**
-     * Shared by all instances. Each one adds itself in onCreate and must be removed before
-     * finishing; otherwise it stays referenced until finishAllActivities clears the list.
+     * Shared by all instances. Each one adds itself in onCreate and is removed when it finishes
+     * or at the latest in onDestroy, or when finishAllActivities clears the list.
      */
     private static List<BaseActivity> activityStack=new ArrayList<>();
 
@@ -331,5 +331,11 @@ public class EncryptLockSetActivity extends BaseActivity {
         showSwitchAction=getIntent().getBooleanExtra("param",false);
         initViews();
         showFragment(unlockType);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EncryptLockSetActivity.removeActivity(this);
+        super.onDestroy();
     }
 }

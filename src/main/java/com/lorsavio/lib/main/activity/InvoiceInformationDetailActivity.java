@@ -169,7 +169,7 @@ public class InvoiceInformationDetailActivity extends Activity implements EasyPe
         // 14 digits of time down to the second plus ".JPEG". Two saves in the same second get the
         // same name, and the second overwrites the first.
         String photoName = sdf.format(new Date()) + ".JPEG";
-        String BASE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "vivosw";
+        String BASE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "vivosw";
         File file = new File(BASE_PATH);
         if (!file.exists()) {
             file.mkdir();
@@ -179,9 +179,13 @@ public class InvoiceInformationDetailActivity extends Activity implements EasyPe
             FileOutputStream out = new FileOutputStream(fileImage);
             // JPEG quality 80 of 100. The return value only decides which toast appears; the scan
             // broadcast is sent either way.
-            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            boolean result;
+            try {
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             Uri uri = Uri.fromFile(fileImage);
             // Asks the media scanner to index the file so it appears in the gallery.
@@ -193,8 +197,9 @@ public class InvoiceInformationDetailActivity extends Activity implements EasyPe
             }
 
         } catch (IOException e) {
-            // On IOException no toast is shown; only the stack trace is printed.
+            // On IOException the failure toast is shown and the stack trace is printed.
             e.printStackTrace();
+            Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -246,6 +246,7 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
             // the first loadUserIcon use them and fall back through readyToShowImg2.
             this.avatarView.initCaches();
             this.avatarView.setListener(this);
+            EventBusUtil.register(this);
             this.avatarView.setStrokeWidth(DensityUtil.dp2px(this.activity, 2.0F));
             this.avatarView.setCircularImage(true);
             this.avatarView.setListener2(new CommonImageView.ImgStatusListener2() {
@@ -292,6 +293,7 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
 
     @Override
     public void onDestroy() {
+        EventBusUtil.unregister(this);
         super.onDestroy();
     }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lorsavio.lib.common.fragment.BaseUserSelectFragment;
 import com.lorsavio.lib.main.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,7 +16,7 @@ import java.util.Map;
  */
 public abstract class ContactsFragment extends Fragment implements BaseUserSelectFragment.OnDataReadyListener, BaseUserSelectFragment.OnDataSelectedListener {
     private Fragment currentFragment;
-    private Map<String, Fragment> fragmentMap;
+    private Map<String, Fragment> fragmentMap = new HashMap<>();
     private FragmentManager fragmentManager;
 
     private boolean contactsSelected;
@@ -25,6 +26,9 @@ public abstract class ContactsFragment extends Fragment implements BaseUserSelec
      * the department branch acts only while contacts is selected.
      */
     final void selectTab(final int checkedId) {
+        if (this.fragmentManager == null) {
+            this.fragmentManager = getChildFragmentManager();
+        }
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (checkedId == R.id.radiobtn_content) {
             if (this.contactsSelected) {

@@ -42,7 +42,10 @@ public class LoginConflictAlertActivity extends BaseActivity {
 
     private void showConflictAlert(){
         isLogout = getIntent().getBooleanExtra(EXTRA_IS_LOGOUT,true);
-        String message = "该账号已在其他设备登录";
+        String message = getIntent().getStringExtra(EXTRA_ALERT_MSG);
+        if(message == null){
+            message = "该账号已在其他设备登录";
+        }
         AbstractBasicActivity.showAlert(LoginConflictAlertActivity.this, null, message, false, new Runnable() {
             @Override
             public void run() {
@@ -70,9 +73,9 @@ public class LoginConflictAlertActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         isShowing = true;
         super.onCreate(savedInstanceState);
-        StatusBarUtils.adjustStatusBar(this,findViewById(R.id.panel_frame));
-
         setContentView(R.layout.blank_activity);
+
+        StatusBarUtils.adjustStatusBar(this,findViewById(R.id.panel_frame));
 
         getIntent().getStringExtra(EXTRA_ALERT_MSG);
         showConflictAlert();

@@ -180,8 +180,9 @@ public class UpgradeAlertActivity extends BaseActivity {
         file = new File(dir,"upgrade.apk");
 
         FileUtil.deleteFile(file);
+        ResponseBody responseBody = null;
+        FileOutputStream fos = null;
         try {
-            ResponseBody responseBody = null;
             
 			String url = upgradeInfo.getDownloadUrl();
 			responseBody = OkHttpMgr.getInstance(20L, 300L).getResponseBody(url, null);
@@ -191,7 +192,7 @@ public class UpgradeAlertActivity extends BaseActivity {
 
             long total = responseBody.contentLength();
             InputStream is = responseBody.byteStream();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             int sum = 0;
             int len = 0;
             byte[] buf = new byte[1024];
@@ -199,9 +200,11 @@ public class UpgradeAlertActivity extends BaseActivity {
             do {
                 len = is.read(buf);
                 sum += len;
-                Message msg = Message.obtain();
-                msg.arg1 = (int) (sum / (float) total * 100);
-                progressHandler.sendMessage(msg);
+                if (total > 0) {
+                    Message msg = Message.obtain();
+                    msg.arg1 = (int) (sum / (float) total * 100);
+                    progressHandler.sendMessage(msg);
+                }
                 if (len <= 0) {
                     break;
                 }
@@ -211,6 +214,21 @@ public class UpgradeAlertActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (responseBody != null) {
+                    responseBody.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         if(downloadCancelled){
             return null;

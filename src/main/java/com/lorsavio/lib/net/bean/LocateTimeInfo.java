@@ -56,13 +56,12 @@ public class LocateTimeInfo implements Cloneable, Serializable {
     public static boolean isInLocateTime(int hourOfDay, int minute) {
         String hourStr = String.valueOf(hourOfDay);
         String minuteStr = String.valueOf(minute);
-        // A row matches if the hour lies strictly between starthour and endhour, or equals
-        // starthour with minute at or after startminute, or equals endhour with minute at or
-        // before endminute. For example, with 8:30 to 17:15, 12:00 and 17:15 match but 8:10 does
-        // not.
-        String sql = "select count(*) num from locatetimeinfo where (starthour < ? and endhour > ?) or (starthour = ? and startminute <= ?) or (endhour = ? and endminute >= ?)";
-        // The order must follow the six placeholders: hour, hour, hour, minute, hour, minute.
-        String []params = new String[]{hourStr,hourStr,hourStr,minuteStr,hourStr,minuteStr};
+        // A row matches if the time is at or after the start and at or before the end, comparing
+        // hour first and then minute. For example, with 8:30 to 17:15, 12:00 and 17:15 match but
+        // 8:10 does not.
+        String sql = "select count(*) num from locatetimeinfo where (starthour < ? or (starthour = ? and startminute <= ?)) and (endhour > ? or (endhour = ? and endminute >= ?))";
+        // The order must follow the six placeholders: hour, hour, minute, hour, hour, minute.
+        String []params = new String[]{hourStr,hourStr,minuteStr,hourStr,hourStr,minuteStr};
         Map<String,String> numMap = DatabaseUtil.queryMap(sql,params);
         // No result map counts as outside the window.
         if(numMap == null){

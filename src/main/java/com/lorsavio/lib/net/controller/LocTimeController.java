@@ -81,9 +81,9 @@ public class LocTimeController {
 				LocateTimeInfo locateTimeInfo = LocateTimeInfo.getData();
 				if(locateTimeInfo!=null){
 					long tickTime = DateUtil.parseDateTime(nowDate + " " + DateUtil.formatHourMinute(locateTimeInfo.getStarthour(), locateTimeInfo.getStartminute()) + ":00");
-					// Span from nowTime to today's start time; it is positive only while nowTime
-					// is before the start.
-					return tickTime - nowTime;
+					// Span from nowTime to today's start time, or 0 once nowTime has passed the
+					// start.
+					return Math.max(0L, tickTime - nowTime);
 				}else
 					return 0;
 			}
@@ -121,6 +121,8 @@ public class LocTimeController {
                     //如果查询没有配置需要重新拉取
                     if(!TextUtils.isEmpty(BaseApplication.getUserId_2())){
                         LocTimeController.requestLocateTime(context,runnable);
+                    } else if(runnable!=null) {
+                        runnable.run();
                     }
 
                 } else {

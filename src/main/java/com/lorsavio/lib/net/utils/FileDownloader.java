@@ -133,6 +133,8 @@ public class FileDownloader
 
         FileOutputStream fw = null;
         InputStream data = null;
+        try
+        {
         data = httpMgr.getInputStream(encodeUrl, mJsonParams, null);
         if(data != null)
         {
@@ -153,6 +155,32 @@ public class FileDownloader
         else
         {
             LogUtil.info("Download", "getDataSource openConnection error-->url:" + encodeUrl);
+        }
+        }
+        finally
+        {
+            try
+            {
+                if(data != null)
+                {
+                    data.close();
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
+                if(fw != null)
+                {
+                    fw.close();
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
         }
 
         return bResult;

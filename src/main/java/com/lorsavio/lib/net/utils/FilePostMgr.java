@@ -93,9 +93,21 @@ public enum FilePostMgr {
             @Override
             public void run() {
                 boolean allSucc = true;
-                for (FilePostInfo info : infos) {
-                    if (!postFile(info)) {
-                        allSucc = false;
+                synchronized (submitLock) {
+                    List<String> pendingPaths = new ArrayList<>();
+                    List<FilePostInfo> records = FilePostInfo.fetchAll();
+                    if (records != null) {
+                        for (FilePostInfo record : records) {
+                            pendingPaths.add(record.getPath());
+                        }
+                    }
+                    for (FilePostInfo info : infos) {
+                        if (!pendingPaths.contains(info.getPath())) {
+                            continue;
+                        }
+                        if (!postFile(info)) {
+                            allSucc = false;
+                        }
                     }
                 }
                 if (callback != null) {

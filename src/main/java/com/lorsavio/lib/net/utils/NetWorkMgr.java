@@ -558,6 +558,7 @@ public enum NetWorkMgr implements NetRequestHost {
                     }
                 } else {
                     LogUtil.errorWithThrowable(NetPostMgr.INSTANCE.getTag(), "http execCall error code:" + response.code(), null);
+                    response.close();
 
                     if (callback != null) {
                         // For a non-200 reply the HTTP code and message reach onFail as they are.

@@ -121,6 +121,9 @@ public class BaseActivity extends AbstractBasicActivity implements pub.devrel.ea
     @Override
     protected void onDestroy() {
         try {
+            if (currentActivity == this) {
+                currentActivity = null;
+            }
             // Reset before super.onDestroy, so permission state does not outlive the screen.
             PermissionUtil.reset();
             if (lifeCycleEnabled) {

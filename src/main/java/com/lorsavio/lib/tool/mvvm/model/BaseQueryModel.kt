@@ -109,7 +109,7 @@ abstract class BaseQueryModel<T>(val paging: Boolean) : BaseModel() {
     protected abstract fun doLoad()
 
     protected open fun onReload() {
-
+        doLoad()
     }
 
     /**

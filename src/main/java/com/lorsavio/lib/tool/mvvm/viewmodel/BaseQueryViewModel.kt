@@ -148,9 +148,9 @@ abstract class BaseQueryViewModel<DATA, MODEL : BaseQueryModel<DATA>> : BaseView
             currentFilter = filter
             if (filter.isNullOrEmpty()) {
                 // An empty filter during a load publishes nothing, and the next load result sets
-                // the list. totalDataList itself is published, not a copy.
+                // the list. A copy of totalDataList is published.
                 if (!model.isLoading()) {
-                    resultList.postValue(totalDataList)
+                    resultList.postValue(ArrayList(totalDataList))
                 }
             } else {
                 val list = ArrayList<DATA>()

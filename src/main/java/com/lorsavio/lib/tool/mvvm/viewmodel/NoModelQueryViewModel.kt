@@ -125,9 +125,9 @@ abstract class NoModelQueryViewModel<DATA> : NoModelViewModel() {
         if (isCacheEnabled) {
             currentFilter = filter
             if (filter.isNullOrEmpty()) {
-                // Unlike BaseQueryViewModel, this publishes even during a load, and publishes
-                // totalDataList itself rather than a copy.
-                resultList.postValue(totalDataList)
+                // Unlike BaseQueryViewModel, this publishes even during a load. It publishes
+                // a copy of totalDataList.
+                resultList.postValue(ArrayList(totalDataList))
             } else {
                 val list = ArrayList<DATA>()
                 for (d in totalDataList) {

@@ -492,7 +492,7 @@ public final class ImageHelper {
         BitmapFactory.decodeFile(path, options);
         int outHeight = options.outHeight;
         int outWidth = options.outWidth;
-        if( outHeight / outWidth > 2 || outWidth / outHeight > 2){
+        if( (float) outHeight / outWidth > 2 || (float) outWidth / outHeight > 2){
             return true;
         }
         return false;

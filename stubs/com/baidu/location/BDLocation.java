@@ -29,4 +29,9 @@ public class BDLocation {
     public String getTime() {
         return time;
     }
+
+    // The stand-in has no geocoder, so a fix carries no address.
+    public String getAddrStr() {
+        return null;
+    }
 }

@@ -98,8 +98,8 @@ public class BDLocatable implements Locatable {
                 }
             }
             if (BDLocatable.this.callback != null && location != null) {
-                // 百度坐标已按gcj02返回，locatableType 2 表示百度；无地址时以经纬度文字作地址
-                LocationInfo info = new LocationInfo(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), null);
+                // 百度坐标已按gcj02返回，locatableType 2 表示百度；无地址时LocationInfo以经纬度文字作地址
+                LocationInfo info = new LocationInfo(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), location.getAddrStr());
                 info.setLocatableType(2);
                 BDLocatable.this.callback.notifyLocateResult(info, false);
             }

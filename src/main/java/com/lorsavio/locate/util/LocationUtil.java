@@ -109,7 +109,7 @@ public class LocationUtil {
 		try
 		{
 			int count=0;
-			WGS84Point wgs84Point  = new WGS84Point(longitude,latitude);
+			WGS84Point wgs84Point  = new WGS84Point(latitude,longitude);
 			GeoHash geoHashObj = GeoHash.fromGeohashString(geoHash);
 			if(!geoHashObj.contains(wgs84Point))
 			{

@@ -324,9 +324,9 @@ public class ApproveStartMainActivity extends BaseActivity{
             public void onClick(View view) {
                 // Title and details are checked before the approver list. Submission also needs at
                 // least one approver, while copy recipients stay optional.
-                if (TextUtils.isEmpty(titleEdt.getText().toString())) {
+                if (TextUtils.isEmpty(titleEdt.getText().toString().trim())) {
                     ToastUtils.s(ApproveStartMainActivity.this, "请输入申请内容");
-                } else if (TextUtils.isEmpty(detailsEdt.getText().toString())) {
+                } else if (TextUtils.isEmpty(detailsEdt.getText().toString().trim())) {
                     ToastUtils.s(ApproveStartMainActivity.this, "请输入申请详情");
                 } else if (approverUsers.size() == 0) {
                     ToastUtils.s(ApproveStartMainActivity.this, "请选择审批人");

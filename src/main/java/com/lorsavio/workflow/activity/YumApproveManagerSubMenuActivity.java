@@ -75,6 +75,7 @@ public class YumApproveManagerSubMenuActivity extends BaseActivity {
     protected void initViews() {
         TopBar topBar = findViewById(R.id.panel_top);
         RecyclerView recyclerView = findViewById(R.id.panel_recyclerview);
+        title5 = getIntent().getStringExtra("EXTRA_TITLE");
         // Falls back to "子菜单" when no title has been set.
         if (title5 == null) {
             title5 = "子菜单";

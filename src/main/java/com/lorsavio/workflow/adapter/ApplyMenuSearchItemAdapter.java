@@ -77,6 +77,9 @@ public class ApplyMenuSearchItemAdapter extends RecyclerView.Adapter {
                     .asBitmap()
                     .load(icon)
                     .into(normalHolder.img);
+        }else{
+            Glide.with(context).clear(normalHolder.img);
+            normalHolder.img.setImageDrawable(null);
         }
         String name = menuItem.getName();
         // Highlight the search keyword inside the menu name

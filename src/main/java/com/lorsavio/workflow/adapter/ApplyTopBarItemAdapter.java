@@ -58,7 +58,9 @@ public class ApplyTopBarItemAdapter extends RecyclerView.Adapter {
         normalHolder.name.setText(titles.get(position));
         // The tag carries the bound position, so the listener reads it from the button that fired.
         normalHolder.name.setTag(position);
-        radioButtons.add(normalHolder.name);
+        if(!radioButtons.contains(normalHolder.name)){
+            radioButtons.add(normalHolder.name);
+        }
         // The old listener is detached first. Otherwise the setChecked calls below would fire it
         // on a recycled button, changing the selection and calling back in the middle of binding.
         normalHolder.name.setOnCheckedChangeListener(null);

@@ -61,6 +61,16 @@ public class ApproveMenuItemAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
+            String icon = item.getAndroidIcon();
+            if (!TextUtils.isEmpty(icon)) {
+                Glide.with(context)
+                        .asBitmap()
+                        .load(icon)
+                        .into(holder.menu_img);
+            } else {
+                Glide.with(context).clear(holder.menu_img);
+            }
+            holder.menu_name.setText(item.getName());
         }
         return convertView;
     }

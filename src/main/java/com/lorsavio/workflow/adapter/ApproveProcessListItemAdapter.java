@@ -186,6 +186,7 @@ public class ApproveProcessListItemAdapter extends RecyclerView.Adapter {
                     bindAvatar(normalHolder.task_user_avatar_3, user3.getIconUrl(), normalHolder.task_default_name_3, user3.getEmpName());
                     // 第四个用户头像显示“剩下的数量”
                     normalHolder.task_user_avatar_4.setImageDrawable(null);
+                    normalHolder.task_user_avatar_4.setTag(R.id.imageloader_uri, null);
                     normalHolder.task_default_name_4.setText("+" + (count - 3));
                 }
             } else {

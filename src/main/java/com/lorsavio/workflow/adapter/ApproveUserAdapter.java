@@ -55,9 +55,10 @@ public class ApproveUserAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(name)) {
             nameView.setText("#");
         } else {
-            int len = name.trim().length();
+            String trimmedName = name.trim();
+            int len = trimmedName.length();
             if (len > 2) {
-                nameView.setText(name.substring(len - 2, len));
+                nameView.setText(trimmedName.substring(len - 2, len));
             } else {
                 nameView.setText(name);
             }

@@ -137,7 +137,7 @@ public class ApproveListFragment extends Fragment implements AdapterView.OnItemC
                     while (iterator.hasNext()) {
                         TaskInfo info = iterator.next();
                         String guid = null;
-                        if (useGuid) {
+                        if (info.getGuid() != null) {
                             guid = info.getGuid();
                         } else {
                             guid = info.getBusinessId();

@@ -3,6 +3,7 @@ package com.lorsavio.workflow.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -73,6 +74,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
     private boolean allLoaded = false;
     private int pageNum = 1;
     private int pageSize = 20;
+    private int requestSeq = 0;
     /**
      * Handed to processAdapter and only ever changed in place with addAll and clear. The scroll,
      * refresh and filter handlers all reset it this way.
@@ -122,10 +124,14 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
     private void requestList(String urlName) {
         // 请求结果
         NetResultParser netResultParser = new NetResultParser(this.activity);
+        final int seq = ++requestSeq;
         // 成功处理
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String respObj) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 handleListResponse(respObj);
             }
         });
@@ -133,6 +139,12 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
         netResultParser.setFailCallback(new FailCallback() {
             @Override
             public void doWhenFail(String errCode, String errMsg) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 // A null message falls back to the error code so the toast always has text.
                 String showMsg = errMsg;
                 if (errMsg == null) {
@@ -145,32 +157,40 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
         netResultParser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 onRequestFinished();
             }
         });
         // pageNum is 1-based and is advanced before the request by the scroll handler. The filters
-        // are appended as they are, and empty filters are sent as empty parameters.
+        // are URL-encoded, and empty filters are sent as empty parameters.
         String urlRequest = urlName + "?empGuid=" + BaseApplication.getUserId_2() +
                 "&pageNum=" + pageNum + "&pageSize=" + pageSize +
-                "&filters=" + keyword + "&state=" + statusFilter + "&subject=" + subjectFilter +
+                "&filters=" + Uri.encode(keyword) + "&state=" + Uri.encode(statusFilter) + "&subject=" + Uri.encode(subjectFilter) +
                 "&isAsc=" + sortOrder + "&orderByColumn=createdate";
         NetWorkMgr.INSTANCE.execCloudInterfaceNew("", urlRequest, null, netResultParser);
     }
 
     private void openTodoDetail(String rootProcessId, final int nodePosition) {
+        final ApproveToDoRow tappedRow = rows.get(nodePosition);
         // 初始化地址
         String urlInfo = "/workflow-service2/wf/todoTaskcount?rootProcessInstanceId=" + rootProcessId;
         NetResultParser netResultParser = new NetResultParser(activity);
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String respObj) {
-                // The row is looked up by position when the response arrives, not at tap time. The
-                // position must still refer to the same entry in rows by then.
-                ApproveToDoRow selectedRow = rows.get(nodePosition);
+                // The row is taken at tap time and its current position is looked up again when
+                // the response arrives, since rows may have been reloaded in between.
+                int currentPosition = rows.indexOf(tappedRow);
+                if (currentPosition < 0) {
+                    return;
+                }
+                ApproveToDoRow selectedRow = rows.get(currentPosition);
                 if (TextUtils.equals(selectedRow.getBizKey(), "03C1947B93444F6D9895C2A01D89A906") && TextUtils.equals(selectedRow.getBizParam(), "90C3D5D00CD31D1EE050840A06394BC5")) {
-                    openGeneralApplication(nodePosition);
+                    openGeneralApplication(currentPosition);
                 } else {
-                    WfActionRouter.dispatch(activity, listType, selectedRow, nodePosition);
+                    WfActionRouter.dispatch(activity, listType, selectedRow, currentPosition);
                 }
             }
         });
@@ -428,6 +448,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
                 allLoaded = false;
                 pageNum = 1;
                 rows.clear();
+                processAdapter.notifyDataSetChanged();
                 requestCurrentPage();
             }
         });
@@ -502,15 +523,13 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
                 } else {
                     sortOrder = "ascending";
                 }
-                // Paging and rows are reset even while a load runs, but the new order is requested
-                // only when no load is active.
+                // Paging and rows are reset and the new order is requested at once; the response to
+                // a load already running is then ignored.
                 allLoaded = false;
                 pageNum = 1;
                 rows.clear();
+                processAdapter.notifyDataSetChanged();
                 timePopup.dismiss();
-                if (loading) {
-                    return;
-                }
                 loading = true;
                 requestCurrentPage();
             }
@@ -626,7 +645,9 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
     }
 
     /**
-     * Starts again from page 1 with an empty list; ignored while any load is running.
+     * Starts again from page 1 with an empty list; ignored while any load is running. It may run
+     * before initUI (a keyword handed over while the page is not built yet), so without an
+     * adapter.
      */
     public void refreshList() {
         if (loading) {
@@ -636,6 +657,9 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
         allLoaded = false;
         pageNum = 1;
         rows.clear();
+        if (processAdapter != null) {
+            processAdapter.notifyDataSetChanged();
+        }
         requestCurrentPage();
     }
 
@@ -756,6 +780,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
                     allLoaded = false;
                     pageNum = 1;
                     rows.clear();
+                    processAdapter.notifyDataSetChanged();
                     requestCurrentPage();
                 }
             }
@@ -772,6 +797,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
                 allLoaded = false;
                 pageNum = 1;
                 rows.clear();
+                processAdapter.notifyDataSetChanged();
                 requestCurrentPage();
             }
         }

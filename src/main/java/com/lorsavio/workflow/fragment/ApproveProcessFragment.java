@@ -57,20 +57,22 @@ public class ApproveProcessFragment extends Fragment {
      * any radio check, so the check can move the pager to an existing page.
      */
     private void setupPages() {
-        needDoFragment = new ApproveListNewFragment();
-        needDoFragment.setType(0);
-        doneFragment = new ApproveListNewFragment();
-        doneFragment.setType(1);
-        startFragment = new ApproveListNewFragment();
-        startFragment.setType(2);
-        copyFragment = new ApproveListNewFragment();
-        copyFragment.setType(3);
-        fragments.add(needDoFragment);
-        fragments.add(doneFragment);
-        fragments.add(startFragment);
-        fragments.add(copyFragment);
+        if (needDoFragment == null) {
+            needDoFragment = new ApproveListNewFragment();
+            needDoFragment.setType(0);
+            doneFragment = new ApproveListNewFragment();
+            doneFragment.setType(1);
+            startFragment = new ApproveListNewFragment();
+            startFragment.setType(2);
+            copyFragment = new ApproveListNewFragment();
+            copyFragment.setType(3);
+            fragments.add(needDoFragment);
+            fragments.add(doneFragment);
+            fragments.add(startFragment);
+            fragments.add(copyFragment);
+        }
 
-        FragmentListAdapter adapter = new FragmentListAdapter(getActivity().getSupportFragmentManager(), fragments);
+        FragmentListAdapter adapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(adapter);
 
         // The argument key can be absent, so listType may be null. Unknown values, including the

@@ -386,6 +386,7 @@ public class UserOperateView extends LinearLayout
 				}
             } else {
                 final IMUser user = (IMUser) getItem(position);
+                convertView.setVisibility(View.VISIBLE);
                 holder.headImage.setTextAndPhone(user.getName(), user.getMobile());
                 holder.headImage.loadUrl(null);
                 holder.headName.setText(user.getName());

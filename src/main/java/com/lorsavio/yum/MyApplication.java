@@ -43,7 +43,7 @@ public class MyApplication extends BaseApplication {
 		// 设置是否为上报进程
 		CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
 		strategy.setUploadProcess(processName == null || processName.equals(packageName));
-		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID",LogUtil.debugEnabled); // 第三个参数为SDK调试模式开关
+		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID",LogUtil.debugEnabled, strategy); // 第三个参数为SDK调试模式开关
 		// For example "AppName-t1-u9": app name, tenant and login user.
 		CrashReport.setUserId(getString(R.string.app_name)+"-"+getTenantId()+"-"+getLoginUserId());
 	}

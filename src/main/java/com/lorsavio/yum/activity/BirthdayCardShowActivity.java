@@ -94,7 +94,7 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
         // The name has one-second resolution. A second save within the same second reuses the
         // name, and FileOutputStream overwrites that file.
         String fileName = sdf.format(new Date())+".JPEG";
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "birthdaycard";
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "birthdaycard";
         File file = new File(path);
 
         // mkdir's result is not checked. If the directory cannot be created, opening the stream
@@ -108,9 +108,13 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
             FileOutputStream fos = new FileOutputStream(myFile);
             // Quality 80 on a 0–100 scale. The boolean result picks the toast below, and flush and
             // close run either way.
-            boolean isSuccessful = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccessful;
+            try {
+                isSuccessful = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Uri uri = Uri.fromFile(myFile);
 
@@ -123,8 +127,9 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
                 Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
-            // Only logged, so this path shows no toast.
+            // Logged, and a failure toast is shown.
             e.printStackTrace();
+            Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 

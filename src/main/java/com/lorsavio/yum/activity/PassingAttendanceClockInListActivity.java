@@ -202,6 +202,8 @@ public class PassingAttendanceClockInListActivity extends BaseActivity {
 				String storeName = item.getString("store_name");
 				if (!TextUtils.isEmpty(storeName)) {
 					storeNameView.setText("门店名称：" + storeName);
+				} else {
+					storeNameView.setText("");
 				}
 				imageView.setDefaultImageResId(R.drawable.default_img);
 				String pictures = item.getString("F14");

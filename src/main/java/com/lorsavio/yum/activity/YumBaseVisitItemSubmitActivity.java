@@ -44,12 +44,17 @@ public abstract  class YumBaseVisitItemSubmitActivity extends BaseActivity {
         // Views are set up before the fragment is created, so the web view state depends only on
         // visitItem.
         initViews();
-        contentFragment = this.createContentFragment();
-        if (contentFragment!=null) {
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.panel_content) instanceof BaseVisitItemFragment) {
+            contentFragment = (BaseVisitItemFragment) getSupportFragmentManager().findFragmentById(R.id.panel_content);
             contentFragment.setVisitItem(visitItem);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.panel_content, contentFragment);
-            transaction.commit();
+        } else {
+            contentFragment = this.createContentFragment();
+            if (contentFragment!=null) {
+                contentFragment.setVisitItem(visitItem);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.panel_content, contentFragment);
+                transaction.commit();
+            }
         }
     }
 

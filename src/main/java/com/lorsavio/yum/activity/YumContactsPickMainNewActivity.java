@@ -70,13 +70,16 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
     private void setupFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // 通讯录
-        addressBookFragment = new AddressBookFragment2();
+        // 通讯录: after a configuration change the restored fragment is reused instead of adding another.
+        boolean restored = fm.findFragmentById(R.id.panel_frame) instanceof AddressBookFragment2;
+        addressBookFragment = restored ? (AddressBookFragment2) fm.findFragmentById(R.id.panel_frame) : new AddressBookFragment2();
         // The fragment receives maxCount and the preselected users before it is attached.
         addressBookFragment.configure(10, maxCount, selectedUsers);
         addressBookFragment.setConversationInfo(groupId,conversationId,userId);
         addressBookFragment.setFilterOptions(filterGroup,containSelf);
-        ft.add(R.id.panel_frame, addressBookFragment);
+        if (!restored) {
+            ft.add(R.id.panel_frame, addressBookFragment);
+        }
         ft.commitAllowingStateLoss();
     }
 
@@ -176,6 +179,7 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
                 }
                 personNamesView.setText(names.toString());
                 peopleCountView.setText(""+selectedUsers.size());
+                refreshSelection();
             }
         });
 
@@ -320,6 +324,7 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
             if(dragLayout.getVisibility() == View.VISIBLE){
                 dragLayout.setVisibility(View.GONE);
                 arrowView.setImageResource(R.drawable.select_person_show_arrow);
+                addressBookFragment.setSelectedUsers(selectedUsers);
             }else{
                 if(!addressBookFragment.isMultiSelectEnabled()){
                     finishSelf();

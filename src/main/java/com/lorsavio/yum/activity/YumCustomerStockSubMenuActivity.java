@@ -252,7 +252,7 @@ public class YumCustomerStockSubMenuActivity extends BaseActivity {
             json.put("target_type", "3");
             json.put("emp_id", BaseApplication.getUserId_2());
             json.put("parent_target_id", accountingCenterGuid);
-            json.put("target_id", BaseApplication.getUserId_2());
+            json.put("target_id", performanceCenterGuid);
             url = "7f051cf351d14dd2b7d80836c9adb2a0";
         } else {
             json = new JSONObject();

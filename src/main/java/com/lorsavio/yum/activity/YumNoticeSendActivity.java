@@ -238,4 +238,10 @@ public class YumNoticeSendActivity extends BaseActivity {
         this.extraData = getIntent().getStringExtra("EXTRA_DATA");
         initViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        unregister(this);
+        super.onDestroy();
+    }
 }

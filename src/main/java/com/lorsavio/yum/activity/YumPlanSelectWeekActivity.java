@@ -323,8 +323,8 @@ public class YumPlanSelectWeekActivity  extends BaseActivity {
                 break;
             }
         }
-        // If no plan exists at all, the loop never runs and allReviewed stays true, so an empty
-        // week is also locked and the bottom bar hidden.
+        // A day with no plan holds the rest record, whose status is empty, so a week with no plan
+        // at all stays editable and the bottom bar stays visible.
         if(allReviewed){
             monPlanView.setCanModify(false);
             tuePlanView.setCanModify(false);

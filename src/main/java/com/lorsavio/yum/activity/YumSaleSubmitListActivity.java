@@ -89,8 +89,9 @@ public class YumSaleSubmitListActivity extends BaseActivity {
 
 
 
-        // The request carries only the IMEI and the new price. The row is found by its position in
-        // filteredItems when the reply arrives.
+        // The request carries only the IMEI and the new price. The row object is taken from
+        // filteredItems now, so later changes to the list do not affect which row is updated.
+        final SaleSubmitListBean.DataDTO row = filteredItems.get(position);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("imei",imei);
         jsonObject.put("sellingPrice",sellingPrice);
@@ -103,9 +104,9 @@ public class YumSaleSubmitListActivity extends BaseActivity {
                 // also held in allItems, so the change survives a later local search without
                 // reloading. A null reply blanks the price.
                 if (s != null){
-                    filteredItems.get(position).setSellingPrice(sellingPrice);
+                    row.setSellingPrice(sellingPrice);
                 }else {
-                    filteredItems.get(position).setSellingPrice("");
+                    row.setSellingPrice("");
                 }
                 refreshAdapter();
             }

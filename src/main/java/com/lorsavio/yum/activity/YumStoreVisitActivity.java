@@ -327,7 +327,11 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
     private final Handler visitTimerHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 0 || visitStartTime <= 0) {
+            if (msg.what == 0) {
+                if (visitStartTime <= 0) {
+                    visitTimerHandler.sendEmptyMessageDelayed(0, 1000);
+                    return true;
+                }
                 long now = ClockUtil.now();
                 visitDuration = now - visitStartTime;
                 // A start time later than the local clock is shown as 0 instead of a negative
@@ -1249,6 +1253,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
                 // The duration is stored in ms; the minutes are only for the server.
                 DbEditor.INSTANCE.putPromptly("{currvisit_leave_time}",actualRestTime);
                 leaveEndButton.setVisibility(View.GONE);//恢复拜访成功再隐藏
+                visitTimerHandler.sendEmptyMessage(0);
             }
         });
         resultParser.setOnCompleteRunnable(new Runnable() {

@@ -1407,6 +1407,8 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                 // millisecond differences.
                 DbEditor.INSTANCE.putPromptly("{currvisit_leave_time}", finalRest_millis);
                 leaveEndBtn.setVisibility(View.GONE);
+                visitTimerHandler.removeMessages(0);
+                visitTimerHandler.sendEmptyMessage(0);
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {
@@ -1576,7 +1578,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                                                 }
                                             });
                                             TextView tv = (TextView) findViewById(com.lorsavio.yum.R.id.person_count);
-                                            tv.setText(ruleContentItem.getKeyPersonInfos().size()+"人");
+                                            tv.setText((ruleContentItem.getKeyPersonInfos() != null ? ruleContentItem.getKeyPersonInfos().size() : 0)+"人");
 
                                             if(ruleContentItem.getKeyPersonInfos() != null) {
                                                 for (List<RuleDetail> keyPersonInfos : ruleContentItem.getKeyPersonInfos()) {
@@ -1598,7 +1600,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
 
                                     //处理价格
                                     priceManagerImages.clear();
-                                    List<String> rawImages = priceList.get(0).getValues();
+                                    List<String> rawImages = (priceList == null || priceList.isEmpty()) ? new ArrayList<String>() : priceList.get(0).getValues();
                                     for (String rawIamge : rawImages) {
                                         priceManagerImages.add(ImageHelper.getImageUrl(rawIamge));
                                     }
@@ -1613,7 +1615,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                                 } else if (rule_type == 8) {//客户问题， 只取第一条数据
                                     problemLayout.setVisibility(View.VISIBLE);
                                     List<RuleDetail> problemList = rc.getRuleDetails();
-                                    if(problemList.get(0).getRulePro() != null){
+                                    if(problemList != null && !problemList.isEmpty() && problemList.get(0).getRulePro() != null){
                                         problemTextView.setText("客户问题：" + problemList.get(0).getValue());
                                     }
                                 }
@@ -1996,6 +1998,11 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                 if(visitStartMillis > 0) {
                     return false;
                 }
+            }
+            // 开始时间未返回时跳过本次，下一秒再算
+            if(visitStartMillis <= 0) {
+                visitTimerHandler.sendEmptyMessageDelayed(0, 1000);
+                return true;
             }
             long newMillis = ClockUtil.currentTimeMillis();
             // durationSec holds a millisecond difference despite its name, and launchVisitPage

@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -356,6 +357,10 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+				if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+					currentLocation.setAddress("暂时无法获取地址,请刷新再试");
+					return;
+				}
 				RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 				String address = regeocodeAddress.getFormatAddress();
 				if (!TextUtils.isEmpty(address)) {
@@ -553,6 +558,7 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 
 		// Each call builds a new client. It takes a single fix with caching off, so a refresh
 		// always asks for a fresh location.
+		releaseLocationClient();
 		locationClient = new AMapLocationClient(this);
 		locationClient.setLocationListener(this);
 		//设置定位参数
@@ -727,5 +733,19 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 			}
 		}
 
+	}
+
+	private void releaseLocationClient() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseLocationClient();
+		super.onDestroy();
 	}
 }

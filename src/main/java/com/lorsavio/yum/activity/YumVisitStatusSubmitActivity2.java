@@ -263,6 +263,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
 
     private String watermarkText;
     private File tempImageDir;
+    private final List<File> watermarkedFiles = new ArrayList<>();
 
     private float defaultZoom;
 
@@ -849,6 +850,10 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                 } else {
                     personAdapter.getKeyPersonInfos().remove(position);
                     personAdapter.notifyDataSetChanged();
+                    RuleContentItem ruleContentItem = new RuleContentItem();
+                    ruleContentItem.setKeyPersonInfos(personAdapter.getKeyPersonInfos());
+                    ruleContentItem.setKeyPersonInfoCols(personAdapter.getKeyPersonInfoCols());
+                    visitPrefs.edit().putString("visit_store_person_infos", JSON.toJSONString(ruleContentItem)).commit();
                 }
             }
         });
@@ -1213,7 +1218,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
         String locInfoStr = JsonUtil.toJson(locate);
         DbEditor.INSTANCE.putPromptly("currvisit_locationinfo", locInfoStr);
         if (files != null) {
-            // Watermarking decodes and rewrites each file in place at quality 100, off the main
+            // Watermarking decodes and rewrites each file not yet watermarked in place at quality 100, off the main
             // thread. Any exception ends the loop, but the submission still goes ahead with the
             // files as they are.
             AsyncTask.execute(new Runnable() {
@@ -1221,6 +1226,9 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                 public void run() {
                     try {
                         for (File bean : files) {
+                            if (watermarkedFiles.contains(bean)) {
+                                continue;
+                            }
                             Bitmap bt = BitmapFactory.decodeFile(bean.getPath());
                             if (bt != null) {
                                 String address = ImageHelper.buildAddressWithLocation(watermarkText, locate);
@@ -1228,6 +1236,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                                     bt = ImageHelper.addTextWatermark(bt, address, Color.RED);
                                 }
                                 ImageHelper.saveBitmapToFile(bt, bean, 100);
+                                watermarkedFiles.add(bean);
                             }
                         }
                     } catch (Exception ex) {
@@ -1377,7 +1386,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                 EditText valueEdit2 = (EditText) view.findViewById(R.id.value_edit2);
                 valueEdit2.setFilters(new InputFilter[] {new InputFilter.LengthFilter(500), StringUtil.getInputFilter()});
                 editTexts.add(valueEdit2);
-                if (i == subBeans.size()) {
+                if (i == row - 1) {
                     splineTV.setVisibility(View.GONE);
                 } else {
                     splineTV.setVisibility(View.VISIBLE);
@@ -1497,6 +1506,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
         relationshipEdit = contentView.findViewById(R.id.relationship_edit);
         relationship = relationshipEdit.getText().toString().trim();
         birthdayEdit = contentView.findViewById(R.id.birthday_edit);
+        birthday = birthdayEdit.getText().toString().trim();
         relationshipEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         birthdayEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         relationshipEdit.setFocusable(false);
@@ -2019,7 +2029,12 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                         String name = file.getName();
                         pics.add(FileUtil.getUploadFileName(name));
                     }
-                    ruleContentItems.get(0).setValues(pics);
+                    for (int i = 0; i < len; i++) {
+                        if (ruleContentItems.get(i).getType() == 1) {
+                            ruleContentItems.get(i).setValues(pics);
+                            break;
+                        }
+                    }
                 }
 
                 if (hasChenlieRule) {
@@ -2236,6 +2251,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
             @Override
             public void onCompleted() {
                 Log.d("uploadImg", "onCompleted");
+                hideProgressDialog();
                 submitEndVisit(YumVisitStatusSubmitActivity2.this, storeId, currentLocation,
                         storeInfo, showImage, showRemark, remark, "", files, new IVisitCallback() {
 
@@ -2255,8 +2271,6 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                                 finishSelf();
                             }
                         }, endError, false, YumVisitStatusSubmitActivity2.this.visitType, visitTypeName, reason);
-
-                hideProgressDialog();
             }
 
             @Override
@@ -2277,8 +2291,10 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
         }
         progressImage.startAnimation(rotateAnimation);
 
-        locationClient = new AMapLocationClient(this);
-        locationClient.setLocationListener(this);
+        if (locationClient == null) {
+            locationClient = new AMapLocationClient(this);
+            locationClient.setLocationListener(this);
+        }
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         locationOption.setOnceLocation(true);
@@ -2460,6 +2476,9 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (result == null || result.getRegeocodeAddress() == null) {
+                    return;
+                }
                 RegeocodeAddress address = result.getRegeocodeAddress();
                 String addressStr = address.getFormatAddress();
                 if (!TextUtils.isEmpty(addressStr)) {
@@ -2483,11 +2502,22 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override

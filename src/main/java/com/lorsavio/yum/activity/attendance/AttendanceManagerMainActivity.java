@@ -75,6 +75,22 @@ public class AttendanceManagerMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_manager_main);
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof CheckOnWorkFragment) {
+                checkOnFragment = (CheckOnWorkFragment) restored;
+            } else if (restored instanceof WorkAttendanceCardFragment) {
+                workCardFragment = (WorkAttendanceCardFragment) restored;
+            } else if (restored instanceof AttendanceStatisticsFragment) {
+                statisticsFragment = (AttendanceStatisticsFragment) restored;
+            } else if (restored instanceof AttendanceSchedulingFragment) {
+                schedulingFragment = (AttendanceSchedulingFragment) restored;
+            } else {
+                continue;
+            }
+            if (!restored.isHidden()) {
+                currentFragment = restored;
+            }
+        }
         // Picks the starting tab. "calendar_message" maps to radio_work4 and "statistics_message"
         // to radio_work3. Any other value, or no extra at all, maps to radio_work1.
         final String flag=getIntent().getStringExtra("attendance_flag");
@@ -135,8 +151,8 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                     if (workCardFragment == null) {
                         workCardFragment = new WorkAttendanceCardFragment();
                         if (workCardFragment != null) {
-                            // This fragment gets the list only at creation. The success callback
-                            // in loadDirectSubordinates never updates it.
+                            // This fragment gets the list at creation. The success callback in
+                            // loadDirectSubordinates updates it later.
                             workCardFragment.onSubordinatesLoaded(subordinates);
                             transaction.add(R.id.frament, workCardFragment);
                         }
@@ -240,7 +256,7 @@ public class AttendanceManagerMainActivity extends BaseActivity {
             }
         });
         // The parsed list replaces subordinates and is pushed to whichever of the statistics,
-        // scheduling and 打卡 fragments already exist. Fragments created later read the field when
+        // scheduling, 补卡 and 打卡 fragments already exist. Fragments created later read the field when
         // they are built.
         netResultParser.setSuccessNewCallback(new SuccessCallback() {
             @Override
@@ -256,6 +272,9 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                 }
                 if (checkOnFragment!=null){
                     checkOnFragment.setSubordinates(subordinates);
+                }
+                if (workCardFragment!=null){
+                    workCardFragment.onSubordinatesLoaded(subordinates);
                 }
             }
         });

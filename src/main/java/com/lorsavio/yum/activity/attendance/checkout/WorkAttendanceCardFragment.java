@@ -45,7 +45,8 @@ public class WorkAttendanceCardFragment extends Fragment {
     protected List<DirectSubordinateResponse> subordinates;
 
     /**
-     * The host hands the list in once, when it creates this fragment; it may still be null then.
+     * The host hands the list in when it creates this fragment, when it may still be null, and
+     * again once it is loaded.
      */
     public void onSubordinatesLoaded(List<DirectSubordinateResponse> subordinates) {
         this.subordinates = subordinates;

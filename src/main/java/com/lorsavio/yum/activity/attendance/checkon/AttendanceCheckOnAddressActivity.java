@@ -50,6 +50,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -282,6 +283,10 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+                    myAddressTv.setText("暂时无法获取地址,请刷新再试");
+                    return;
+                }
                 RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
                 if (!TextUtils.isEmpty(regeocodeAddress.getFormatAddress())) {
                     myAddressTv.setText(regeocodeAddress.getFormatAddress());
@@ -778,6 +783,7 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
                 if (locationClient != null) {
                     locationClient.stopLocation();
                     locationClient.onDestroy();
+                    locationClient = null;
                 }
                 // Resetting locatedOnce makes the next fix move the camera again. The animation
                 // here uses the last known coordinates, which are 0,0 before the first fix.
@@ -969,7 +975,7 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
                     float result = ((float) nearDistance) / 1000;
                     DecimalFormat df = new DecimalFormat("0.0");
                     nearDisStr = df.format(result) + "km";
-                } else {
+                } else if (nearDistance >= 0) {
                     nearDisStr = nearDistance + "m";
                 }
 

@@ -596,6 +596,7 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
     public void onActivityCreated(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        this.destroyed = false;
         // initUI must come before the location request and before any load, since both paths use
         // views it assigns.
         initUI();

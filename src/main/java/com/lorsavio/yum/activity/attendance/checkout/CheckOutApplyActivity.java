@@ -219,8 +219,8 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                     }else{
                         partEdit.setText(partList.get(0).getPartName());
                     }
-                    // A non-zero classesPartId from the intent wins on every reload, including
-                    // reloads after the date is changed. Only when it is 0 do both the shown name
+                    // A non-zero classesPartId from the intent wins for the passed date; picking
+                    // another date clears it. Only when it is 0 do both the shown name
                     // and partId come from the first part.
                     if (classesPartId == 0){//未传入班次id时，默认取第一个班段
                         partEdit.setText(partList.get(0).getPartName());
@@ -384,6 +384,8 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                 // A new date invalidates the chosen part, so its text is cleared before the parts
                 // for that date are reloaded.
                 partEdit.setText("");
+                classesPartId = 0L;
+                classPartName = null;
                 loadPartsByDate("");
             }
         });

@@ -325,11 +325,12 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 						// startDate is non-null here because onClick only opens the end picker
 						// once the start field has text, and that text is set together with
 						// startDate.
-						durationDays=daysBetween(startDate,date);
-						if(durationDays<=0){
+						int days=daysBetween(startDate,date);
+						if(days<=0){
 							ToastUtils.s(CheckWorkOutSideApplyActivity.this,"结束时间不能在开始时间之前");
 							return;
 						}
+						durationDays=days;
 						endDate=date;
 						endYear=year;
 						endMonth=month;
@@ -345,11 +346,12 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 						// The end date may not be chosen yet. In that case only the start is
 						// stored.
 						if(endDate!=null){
-							durationDays=daysBetween(date,endDate);
-							if(durationDays<=0){
+							int days=daysBetween(date,endDate);
+							if(days<=0){
 								ToastUtils.s(CheckWorkOutSideApplyActivity.this,"结束时间不能在开始时间之前");
 								return;
 							}
+							durationDays=days;
 						}
 						startDate=date;
 						startYear=year;

@@ -688,12 +688,14 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         }
 
         startCalendar = Calendar.getInstance();
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1);
         // The month may go negative here. Calendar is lenient, so the year moves back: with the
         // current month March (index 2), 2 - 10 = -8 gives May of the previous year. The range
         // starts eleven months back, counting the current month.
         startCalendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH) - 10);
 
         endCalendar = Calendar.getInstance();
+        endCalendar.set(Calendar.DAY_OF_MONTH, 1);
         // With the current month December (index 11), 11 + 1 gives January of the next year. The
         // range ends one month after the current one.
         endCalendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH) + 1);

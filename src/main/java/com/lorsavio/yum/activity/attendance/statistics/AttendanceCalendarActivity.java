@@ -186,6 +186,8 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 	 * the day detail; views are cleared first so stale data is not shown while waiting.
 	 */
 	private void loadCalendarData() {
+		calendarDays = null;
+		leaveInfos = null;
 		logView.removeAllViews();
 		parkRuleText.setText("");
 		// Counters are reset before the request, so a failed request shows zeros rather than the
@@ -327,12 +329,14 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		// Leave entries are added after the attendance entries, so on a date present in both, the
 		// leave colour 0xff375fff wins.
 		List<LeaveInfosDTO> leaveInfos = attendanceCalendarDTO.getLeaveInfos();
-		for(LeaveInfosDTO item : leaveInfos) {
-			String date = item.getDate();
-			int year = Integer.parseInt(date.split("-")[0]);
-			int month = Integer.parseInt(date.split("-")[1]);
-			int day = Integer.parseInt(date.split("-")[2]);
-			map.put(createScheme(year, month, day, 0xff375fff,"").toString(), createScheme(year, month, day, 0xff375fff,""));
+		if(leaveInfos != null) {
+			for(LeaveInfosDTO item : leaveInfos) {
+				String date = item.getDate();
+				int year = Integer.parseInt(date.split("-")[0]);
+				int month = Integer.parseInt(date.split("-")[1]);
+				int day = Integer.parseInt(date.split("-")[2]);
+				map.put(createScheme(year, month, day, 0xff375fff,"").toString(), createScheme(year, month, day, 0xff375fff,""));
+			}
 		}
 		calendarView.setSchemeDate(map);
 	}
@@ -575,6 +579,10 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		bottomLayout.setVisibility(View.GONE);
 
 		if(calendarDays == null || calendarDays.size() <= 0) {
+			tipsText.setText("无");
+			tipsText.setVisibility(View.VISIBLE);
+			parkRuleText.setVisibility(View.GONE);
+			logView.setVisibility(View.GONE);
 			return ;
 		}
 		

@@ -52,8 +52,8 @@ public class AttendanceStatisticsFragment extends Fragment {
      * 有直属下级时显示团队统计页, 否则只显示我的统计页
      */
     private void setupPages() {
-        // Both fragments are always created, so refreshCurrentPage can reload either one even when
-        // the team page is not in the pager.
+        // Both fragments are always created. refreshCurrentPage reloads only the one the pager
+        // shows at currentPage.
         teamFragment = new TeamStatisticsFragment();
         myFragment = new MyStatisticsFragment();
         myFragment.setSubordinates(subordinates);
@@ -151,14 +151,14 @@ public class AttendanceStatisticsFragment extends Fragment {
      * 刷新当前页面
      */
     public void refreshCurrentPage() {
-        // Works by index: 0 reloads the team page and 1 the personal page. A null fragment is
-        // skipped.
-        if(currentPage == 0) {
+        // Works by pager index: the fragment at currentPage in fragments is reloaded. A null
+        // fragment is skipped.
+        if(currentPage == fragments.indexOf(teamFragment)) {
             if(teamFragment != null) {
                 teamFragment.reload();
             }
         }
-        else if(currentPage == 1) {
+        else if(currentPage == fragments.indexOf(myFragment)) {
             if(myFragment != null) {
                 myFragment.reload();
             }

@@ -97,6 +97,15 @@ public class CheckOnDetailActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.checkon_detail_layout);
+        if (bundle != null) {
+            FragmentTransaction clearTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null && restored.getId() == R.id.frament) {
+                    clearTransaction.remove(restored);
+                }
+            }
+            clearTransaction.commit();
+        }
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class CheckOnDetailNomalFragment extends Fragment {
     private int pageSize = 20;
     /**
      * Prevents overlapping loads. Set before loadData starts and cleared by onLoadFinished when
-     * the detail request completes.
+     * the type or detail request completes.
      */
     private boolean loading = false;
 
@@ -178,7 +178,8 @@ public class CheckOnDetailNomalFragment extends Fragment {
                 topAdapter.notifyDataSetChanged();
 
                 // 加载列表
-                loadDetails();
+                loading = true;
+                loadData();
             }
         });
         resultParser.setFailCallback(new FailCallback() {
@@ -190,7 +191,8 @@ public class CheckOnDetailNomalFragment extends Fragment {
         resultParser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-
+                // Runs on a failure or timeout, and on success before the types arrive.
+                onLoadFinished();
             }
         });
 
@@ -210,10 +212,12 @@ public class CheckOnDetailNomalFragment extends Fragment {
             return;
         }
 
-        if(typesLoaded) {
+        if(!typesLoaded) {
+            loadDetailTypes();
+        } else if(detailTypes.size() > 0) {
             loadDetails();
         } else {
-            loadDetailTypes();
+            onLoadFinished();
         }
     }
 
@@ -348,6 +352,7 @@ public class CheckOnDetailNomalFragment extends Fragment {
             loading = true;
             pageNum = 1;
             items.clear();
+            listAdapter.notifyDataSetChanged();
             loadData();
         }
     }

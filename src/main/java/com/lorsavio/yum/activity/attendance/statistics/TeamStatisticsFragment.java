@@ -119,6 +119,7 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
         }
 
         startCalendar = Calendar.getInstance();
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar is lenient, so a negative month rolls back into the previous year. If the
         // current MONTH is 2, then 2 - 11 = -9, which lands on month index 3 of the year before.
         // Together with endCalendar this spans twelve months, ending with the current one.

@@ -204,7 +204,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         if (requestCode == 111) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             }
         } else if (requestCode == 222) {
             // grantResults can be empty when the request is interrupted, so the length is checked
@@ -622,13 +622,23 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                         prdList.addAll(scanTypeBean.getCommodityArr());
                     }
                     adapter.setItems(prdList);
+                    selectedIndex = -1;
+                    if(!TextUtils.isEmpty(selectedWaresId)) {
+                        for(int i=0; i<prdList.size(); i++) {
+                            if(TextUtils.equals(prdList.get(i).getWaresId(), selectedWaresId)) {
+                                selectedIndex = i;
+                                break;
+                            }
+                        }
+                    }
+                    adapter.setSelectedPosition(selectedIndex);
                     adapter.notifyDataSetChanged();
                     cleanBtn.setVisibility(View.GONE);
                 } else {
                     cleanBtn.setVisibility(View.VISIBLE);
                     // The filter is a case-sensitive substring match on the ware name, and it
                     // rebuilds prdList from commodityArr each time.
-                    for (int i = 0; i < scanTypeBean.getCommodityArr().size(); i++) {
+                    for (int i = 0; scanTypeBean.getCommodityArr() != null && i < scanTypeBean.getCommodityArr().size(); i++) {
                         BaiLingScanPrdBean item = scanTypeBean.getCommodityArr().get(i);
                         if (item.getWaresName().contains(condition)) {
                             prdList.add(item);
@@ -825,6 +835,12 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                 pop.dismiss();
             }
         });
+        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                remoteView.resumeContinuouslyScan();
+            }
+        });
 
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
@@ -886,7 +902,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                                // match.
                                if (scanType != 5) {
                                    boolean isExistsCode = false;
-                                   for (ExistsImeiBean e : existsImeis) {
+                                   for (ExistsImeiBean e : existsImeis != null ? existsImeis : new ArrayList<ExistsImeiBean>()) {
                                        if (TextUtils.equals(e.getImei(), imei)) {
                                            isExistsCode = true;
                                            showScanResultDialog(SCAN_ERROR_EXSISTS, e.getImeiStatus(), imei);

@@ -256,9 +256,14 @@ public class ScanCodeToSaleSubmitActivity extends BaseActivity implements View.O
                 Uri uri = data.getData();
                 ContentResolver resolver = getContentResolver();
                 Cursor cursor = resolver.query(uri, proj, null, null, null);
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(proj[0]);
-                String path = cursor.getString(column_index);
+                String path;
+                try {
+                    cursor.moveToFirst();
+                    int column_index = cursor.getColumnIndex(proj[0]);
+                    path = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
                 //图片压缩
                 Bitmap bmp = BitmapPathUtil.decodeScaledBitmap(path);
 
@@ -392,11 +397,11 @@ public class ScanCodeToSaleSubmitActivity extends BaseActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         if (requestCode == 111) {
-            int re = grantResults[0];
+            int re = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
         } else if (requestCode == 222) {
             // 0 is PERMISSION_GRANTED. The gallery opens only then.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 openGallery();
             }
 

@@ -141,10 +141,10 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         if (requestCode == 111) {
-            int re = grantResults[0];
+            int re = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
         }else if (requestCode == 222) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 openGallery();
             }
 
@@ -252,6 +252,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                     } else {
                         Toast.makeText(ScanLoginActivity.this, "无法识别二维码信息", Toast.LENGTH_SHORT).show();
+                        restartScanLater();
                     }
                 } else if (scanType == 2) {
 
@@ -259,9 +260,10 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
                         Log.d("scanType1", result);
                         String code = "";
                         if (result.contains("uid=")) {
-                            // The code is the text between the first '=' and the first '&'. For
-                            // example, "uid=123&t=1" gives "123".
-                            code = result.substring(result.indexOf("=") + 1, result.indexOf("&"));
+                            // The code is the text between the first '=' and the first '&', or the
+                            // end of the text if there is no '&'. For example, "uid=123&t=1" gives "123".
+                            int ampIndex = result.indexOf("&");
+                            code = result.substring(result.indexOf("=") + 1, ampIndex < 0 ? result.length() : ampIndex);
                             Intent intent = new Intent(ScanLoginActivity.this, StroePurchaseWebViewActivity.class);
                             intent.putExtra("url", PrefUtils.getString(ScanLoginActivity.this, "vrs_base_scan_url", "") + "/privilegeduse/" + code);
                             intent.putExtra("type", 0);
@@ -274,9 +276,11 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
 
                         } else {
                             Toast.makeText(ScanLoginActivity.this, "无法识别二维码信息", Toast.LENGTH_SHORT).show();
+                            restartScanLater();
                         }
                     } else {
                         Toast.makeText(ScanLoginActivity.this, "无法识别二维码信息", Toast.LENGTH_SHORT).show();
+                        restartScanLater();
                     }
 
 
@@ -294,7 +298,8 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
 
                     } else {
                         // The same 18-character pattern as type 2 gets a prompt to scan the member
-                        // QR code. Only this branch schedules a fragment call, after 1500 ms.
+                        // QR code. This branch and every unrecognized code schedule a fragment call,
+                        // after 1500 ms.
                         if (result.length() == 18 && (result.startsWith("00") || result.startsWith("01"))) {
                             Toast.makeText(ScanLoginActivity.this, "请重新扫描会员二维码，非条形码", Toast.LENGTH_SHORT).show();
                             //重新识别
@@ -307,6 +312,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
                             }, 1500);
                         } else {
                             Toast.makeText(ScanLoginActivity.this, "无法识别二维码信息", Toast.LENGTH_SHORT).show();
+                            restartScanLater();
                         }
                     }
 
@@ -323,6 +329,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
                     } else {
 
                         Toast.makeText(ScanLoginActivity.this, "无法识别二维码信息", Toast.LENGTH_SHORT).show();
+                        restartScanLater();
                     }
 
                 }
@@ -340,6 +347,18 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(ScanLoginActivity.this, "未找到二维码信息", Toast.LENGTH_SHORT).show();
         }
     };
+
+    /**
+     * 重新识别: a scan result stops the fragment until restartScan.
+     */
+    private void restartScanLater() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                captureFragment.restartScan();
+            }
+        }, 1500);
+    }
 
     /**
      * 打开相册

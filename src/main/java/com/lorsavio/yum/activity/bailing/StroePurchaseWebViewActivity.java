@@ -67,7 +67,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
 
         webView = (DWebView) findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -169,7 +169,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
             wendu.dsbridge.CompletionHandler callback = jsWebApi.getCameraCallback();
             if (callback != null) {
                 // 101 授权成功
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callback.complete("101");
                 }
             }
@@ -177,7 +177,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
             wendu.dsbridge.CompletionHandler callback = jsWebApi.getLocationCallback();
             if (callback != null) {
                 // 101 授权成功
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callback.complete("101");
                 }
             }
@@ -248,12 +248,17 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
     }
 
     private void handleSelectedUris(Uri[] uriArray) {
-        for (Uri uri : uriArray) {
+        for (int i = 0; i < uriArray.length; i++) {
+            Uri uri = uriArray[i];
             if (uri != null) {
                 wendu.dsbridge.CompletionHandler callback = jsWebApi.getCameraCallback();
                 if (callback != null) {
                     String strBase64 = encodeFileToBase64(uri.getPath());
-                    callback.complete(strBase64);
+                    if (i < uriArray.length - 1) {
+                        callback.setProgressData(strBase64);
+                    } else {
+                        callback.complete(strBase64);
+                    }
                 }
             }
         }
@@ -269,7 +274,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
             in = new FileInputStream(path);
             byte[] bytes = new byte[in.available()];
             in.read(bytes);
-            base64 = Base64.encodeToString(bytes, Base64.NO_CLOSE);
+            base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -306,7 +311,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
     @Override
     public void onLocationChanged(AMapLocation location) {
         wendu.dsbridge.CompletionHandler callback = jsWebApi.getLocationCallback();
-        if ( callback != null && location != null ) {
+        if ( callback != null && location != null && location.getErrorCode() == 0 ) {
             String address = location.getAddress();
             H5GetLoctionByApp h5Loction = new H5GetLoctionByApp();
             h5Loction.setLongtitude(location.getLongitude() + "");

@@ -91,7 +91,7 @@ public class YumBaiLingModuleSubMenuActivity extends AbstractSubMenuActivity {
                 new SuccessCallback() {
                     @Override
                     public void doWhenSucc(String dataObj) {
-                        Log.d("checkThirdSysAuth", dataObj);
+                        Log.d("checkThirdSysAuth", String.valueOf(dataObj));
                         hideProgressDialog();
                         if (dataObj != null) {
                             // The request carries a single auth code, so only the first entry of

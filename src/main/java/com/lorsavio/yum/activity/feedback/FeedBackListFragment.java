@@ -71,6 +71,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
     private List<FeedBackTypeItem> feedTypes;
     private int pageNum=1, pageSize = 20;
     private boolean noMoreData=false,loading=false;
+    private int requestSeq, loadedSeq;
 
     private int feedTypeIndex = 0, monthIndex = 0, managerIndex = 0;
     private String month ="0";
@@ -111,11 +112,12 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
      * also sent as a query parameter. The base URL is read from preferences on every call.
      */
     private void requestFeedList() {
+        final int seq = requestSeq;
         NetResultParser netResultParser = new NetResultParser(activity);
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String newRslt) {
-                onFeedListLoaded(newRslt);
+                if (seq == requestSeq) { loadedSeq = seq; onFeedListLoaded(newRslt); }
             }
         });
         netResultParser.setFailCallback(new FailCallback() {
@@ -132,7 +134,9 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         netResultParser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-                finishRefresh();
+                // A failed or timed-out page is asked for again on the next scroll to the end.
+                if (seq == requestSeq && loadedSeq != seq && pageNum > 1) { pageNum--; }
+                if (seq == requestSeq) { finishRefresh(); }
             }
         });
         String path = "";
@@ -149,11 +153,12 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         NetWorkMgr.INSTANCE.execCloudInterfaceNew(docUrl,path, null, netResultParser);
     }
     private void requestFeedTracking() {
+        final int seq = requestSeq;
         NetResultParser netResultParser = new NetResultParser(activity);
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String newRslt) {
-                onFeedListLoaded(newRslt);
+                if (seq == requestSeq) { loadedSeq = seq; onFeedListLoaded(newRslt); }
             }
         });
         netResultParser.setFailCallback(new FailCallback() {
@@ -169,7 +174,9 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         netResultParser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-                finishRefresh();
+                // A failed or timed-out page is asked for again on the next scroll to the end.
+                if (seq == requestSeq && loadedSeq != seq && pageNum > 1) { pageNum--; }
+                if (seq == requestSeq) { finishRefresh(); }
             }
         });
         String docUrl = PrefUtils.getString(AbstractBasicApplication.app,"vivotrain_DocumentCount_url","");
@@ -281,6 +288,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
                 noMoreData = false;
                 pageNum = 1;
                 items.clear();
+                listAdapter.notifyDataSetChanged();
                 loadList();
             }
         });
@@ -384,6 +392,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
     }
 
     private void loadList() {
+        requestSeq++;
         if(-1==status){
             requestFeedTracking();
         }else{
@@ -445,6 +454,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
                 noMoreData = false;
                 pageNum = 1;
                 items.clear();
+                listAdapter.notifyDataSetChanged();
                 loadList();
                 // The popup stays on screen for 100 ms showing the new selection before it closes.
                 // By the time the dismiss listener unchecks the box, isShowing is already false,
@@ -517,6 +527,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
                 noMoreData = false;
                 pageNum = 1;
                 FeedBackListFragment.this.items.clear();
+                listAdapter.notifyDataSetChanged();
                 loadList();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -589,6 +600,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
                 noMoreData = false;
                 pageNum = 1;
                 items.clear();
+                listAdapter.notifyDataSetChanged();
                 loadList();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -632,6 +644,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         pageNum = 1;
         loading = true;
         items.clear();
+        listAdapter.notifyDataSetChanged();
         loadList();
     }
     /**
@@ -733,6 +746,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
                 noMoreData = false;
                 pageNum = 1;
                 items.clear();
+                listAdapter.notifyDataSetChanged();
                 loadList();
             }
         }
@@ -751,6 +765,7 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
             noMoreData = false;
             pageNum = 1;
             items.clear();
+            listAdapter.notifyDataSetChanged();
             loadList();
         }
         // The root view must hold focus for the key listener to receive the back key.

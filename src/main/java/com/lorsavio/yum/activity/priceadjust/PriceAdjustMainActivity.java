@@ -141,9 +141,15 @@ public class PriceAdjustMainActivity extends BaseActivity implements PriceAdjust
             e.printStackTrace();
         }
         NetResultParser parser = new NetResultParser(this);
+        final int requestPage = currentPage;
         parser.setSuccessCallback(new com.lorsavio.net.handle.SuccessCallback() {
             @Override
             public void doWhenSucc(String data) {
+                // Only the response for the page still expected is applied; earlier or repeated
+                // responses for the same page are ignored.
+                if (requestPage != currentPage) {
+                    return;
+                }
                 if (TextUtils.isEmpty(data)) {
                     Toast.makeText(PriceAdjustMainActivity.this, getResources().getString(R.string.request_no_data), Toast.LENGTH_SHORT).show();
                 } else {

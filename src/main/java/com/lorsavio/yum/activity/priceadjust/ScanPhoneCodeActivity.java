@@ -127,7 +127,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
                     }
                     // Code 64 returns the scanned text to the caller right away, with the same
                     // result shape as the accept button in showErrorPopup.
-                    if(resp.getResultCode() ==64){
+                    else if(resp.getResultCode() ==64){
                         Intent intent = new Intent();
                         intent.putExtra("code", text);
                         ScanPhoneCodeActivity.this.setResult(Activity.RESULT_OK, intent);
@@ -432,9 +432,9 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
         // codes.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         if (requestCode == 111) {
-            int result = grantResults[0];
+            int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
         } else if (requestCode == 222) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openAlbum();
             }
         }

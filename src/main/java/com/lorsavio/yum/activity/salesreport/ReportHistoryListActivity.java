@@ -88,6 +88,7 @@ public class ReportHistoryListActivity extends BaseActivity{
                 // replace the old ones and are not appended after them.
                 page=1;
                 recordList.clear();
+                adapter.notifyDataSetChanged();
                 // 查询记录
                 requestRecordList();
             }
@@ -97,6 +98,7 @@ public class ReportHistoryListActivity extends BaseActivity{
             public void onClick(View v) {
                 page=1;
                 recordList.clear();
+                adapter.notifyDataSetChanged();
                 // 查询记录
                 requestRecordList();
             }
@@ -254,7 +256,7 @@ public class ReportHistoryListActivity extends BaseActivity{
         parser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-
+                isLoading = false;
             }
         });
 

@@ -234,15 +234,15 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(o1.getPrdName()) && !TextUtils.isEmpty(o2.getPrdName())) {
                     return o1.getPrdName().compareTo(o2.getPrdName());
                 }
-                return 1;
+                return Boolean.compare(TextUtils.isEmpty(o1.getPrdName()), TextUtils.isEmpty(o2.getPrdName()));
             }
         });
         return list;
     }
 
     /**
-     * The button is disabled while the request runs, and the completion handler re-enables it
-     * whatever the outcome. The whole list is sent, prices included.
+     * The button is disabled while the request runs, and the completion handler restores it to
+     * match the list whatever the outcome. The whole list is sent, prices included.
      */
     private void commitImeis() {
         commitButton.setClickable(false);
@@ -280,7 +280,7 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
             @Override
             public void run() {
                 commitButton.setClickable(true);
-                commitButton.setEnabled(true);
+                updateCommitButton();
             }
         });
         String url = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");

@@ -227,7 +227,7 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new JsDocNavBridge(this), "__Native2__");
@@ -314,6 +314,7 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
         tp.setLineSpacingMultiplier(48.f);
         tp.setTitleBgColor(0xffffffff);
         Calendar selectDate = Calendar.getInstance();
+        selectDate.set(Calendar.DAY_OF_MONTH, 1);
         selectDate.set(Calendar.YEAR, year);
         selectDate.set(Calendar.MONTH, month - 1);
         if (!isSelectMonth) {

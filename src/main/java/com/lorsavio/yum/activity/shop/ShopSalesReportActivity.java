@@ -372,10 +372,10 @@ public class ShopSalesReportActivity extends BaseActivity {
             List<ReportPageInfoBrand> reportPageInfoBrandList = reportDtoBean.getPriceRangeVos();
             for (ReportPageInfoBrand item : reportPageInfoBrandList) {
                 PriceRangeRes res = item.getBrandSalesVolume();
-                long vivoRes = res.getVIVO();
-                long oppoRes = res.getOPPO();
-                long honourRes = res.getHONOUR();
-                long shopRes = res.getSTORE_COUNT();
+                long vivoRes = res.getVIVO() != null ? res.getVIVO() : 0L;
+                long oppoRes = res.getOPPO() != null ? res.getOPPO() : 0L;
+                long honourRes = res.getHONOUR() != null ? res.getHONOUR() : 0L;
+                long shopRes = res.getSTORE_COUNT() != null ? res.getSTORE_COUNT() : 0L;
                 // Each price range must have a store count at least equal to the sum of the three
                 // brands. For example, VIVO 3, OPPO 2 and HONOUR 1 with STORE_COUNT 5 is rejected
                 // because 5 < 6. The first failing row stops the check.

@@ -86,7 +86,6 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
     private RecyclerView addressList;
     private RecyclerView searchAddressList;
     private LinearLayout addressLayout;
-    private boolean searchByKeyword =false;
     private PoiItem initialPoi;
     private String shopGeoPosition;
 
@@ -185,9 +184,8 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         LatLng latlng = cameraPosition.target;
-        // Both searches report to onPoiSearched, and this flag picks which list receives the
-        // result, so it has to be set before each search starts.
-        searchByKeyword=false;
+        // Both searches report to onPoiSearched, which picks the list from the result's own
+        // query keyword (empty for nearby searches).
         searchNearby("","",  latlng.latitude, latlng.longitude);
     }
 
@@ -240,9 +238,6 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Marks the next result as a keyword result for the search-address list rather
-                // than the nearby list.
-                searchByKeyword=true;
                 if(!TextUtils.isEmpty(s.toString())){
                     // addressTv may hold the located city, the picked city or the city of the
                     // first nearby result.
@@ -324,13 +319,18 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        addressTv.setText(aMapLocation.getCity());
-        currentLongitude = aMapLocation.getLongitude();
-        currentLatitude = aMapLocation.getLatitude();
+        // A failed fix (no signal, service error) has no city and 0,0: only a passed POI or shop
+        // position is then shown.
+        boolean located = aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS;
+        if (located) {
+            addressTv.setText(aMapLocation.getCity());
+            currentLongitude = aMapLocation.getLongitude();
+            currentLatitude = aMapLocation.getLatitude();
+        }
 
         LatLng latLng =new LatLng(currentLatitude,currentLongitude);
 
-        if(locationMarker==null)
+        if(locationMarker==null && located)
         {
             Point p0 = aMap.getProjection().toScreenLocation(latLng);
             Point p1 = new Point(p0.x - 1, p0.y + 1);
@@ -357,7 +357,6 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
         }
         locationClient = null;
 
-        searchByKeyword = false;
         // Centre on the incoming POI first, then the shop position, and only otherwise on the
         // current fix.
         if (initialPoi != null) {
@@ -378,8 +377,10 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
             }
             searchNearby("", "", lat, lng);
             latLng = new LatLng(lat, lng);
-        } else {
+        } else if (located) {
             searchNearby("", aMapLocation.getCity(), currentLatitude, currentLongitude);
+        } else {
+            return;
         }
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, aMap.getMaxZoomLevel() - 3.0f), 800, null);
     }
@@ -415,7 +416,7 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
      if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-        if(searchByKeyword){
+        if(poiResult.getQuery() != null && !TextUtils.isEmpty(poiResult.getQuery().getQueryString())){
             searchResults.clear();
             searchPoiItems = poiResult.getPois();
             if(searchPoiItems !=null){

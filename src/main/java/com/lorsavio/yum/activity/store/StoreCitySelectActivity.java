@@ -195,7 +195,10 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
      */
     private void startLocation() {
         // A new client is built on every call, including each tap on refresh, because
-        // onLocationChanged drops the previous one.
+        // onLocationChanged drops the previous one. One still waiting for its fix is released.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(this);
         locationClient.setLocationListener(this);
         //初始化定位参数
@@ -266,7 +269,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
         locationCity = aMapLocation.getCity();
         locationCityTv.setText(locationCity);
         if (locationClient != null) {
-            locationClient.startLocation();
+            locationClient.stopLocation();
             locationClient.onDestroy();
         }
         // Cleared so the next refresh builds a new client instead of reusing one that has been
@@ -283,6 +286,15 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
             StatusBarUtils.setStatusBarColor(this, R.color.bar_white);
             firstResume6 = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override

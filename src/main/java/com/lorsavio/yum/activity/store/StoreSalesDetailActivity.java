@@ -183,7 +183,7 @@ public class StoreSalesDetailActivity extends BaseActivity {
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许https 页面加载 http资源
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //https 页面不加载 http 脚本
         }
         webView.addJavascriptInterface(new JsDocNavBridge(this), "__Native2__");
         webView.setWebViewClient(new WebViewClient() {
@@ -289,10 +289,13 @@ public class StoreSalesDetailActivity extends BaseActivity {
                             String month = split1[1];
                             ((TextView) monthLabels.get(i1)).setText(month + "月");
                             Calendar calendar = Calendar.getInstance();
+                            // Last month, the latest the picker offers, is shown in blue. The
+                            // server's month is zero-padded like the request's, e.g. "05".
+                            calendar.add(Calendar.MONTH, -1);
                             int curYear = calendar.get(Calendar.YEAR);
-                            int curMonth = calendar.get(Calendar.MONTH);
+                            int curMonth = calendar.get(Calendar.MONTH) + 1;
                             if (i1 == 11 && TextUtils.equals(year, curYear + "") &&
-                                    TextUtils.equals(month, curMonth + "")) {
+                                    Integer.parseInt(month) == curMonth) {
                                 ((TextView) valueLabels.get(i1)).setTextColor(getResources().getColor(R.color.text_blue_new));
                                 ((TextView) monthLabels.get(i1)).setTextColor(getResources().getColor(R.color.text_blue_new));
                                 ((TextView) valueLabels.get(i1)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -309,6 +312,10 @@ public class StoreSalesDetailActivity extends BaseActivity {
                                 ((TextView) yearLabels.get(i1)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             }
                             preYear = year;
+                        } else {
+                            ((TextView) valueLabels.get(i1)).setText("");
+                            ((TextView) monthLabels.get(i1)).setText("");
+                            ((TextView) yearLabels.get(i1)).setText("");
                         }
 
                     }
@@ -366,8 +373,8 @@ public class StoreSalesDetailActivity extends BaseActivity {
                     Toast.makeText(StoreSalesDetailActivity.this, "上报成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(StoreSalesDetailActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    reportedQty = qty;
                 }
+                reportedQty = qty;
                 loadDetailList();
                 loadChartPage();
             }
@@ -414,6 +421,8 @@ public class StoreSalesDetailActivity extends BaseActivity {
                     try {
                         i = Integer.parseInt(editText.getText().toString().trim());
                     } catch (Exception e) {
+                        ToastUtils.s(StoreSalesDetailActivity.this, "请输入上月销量");
+                        return;
                     }
                     reportDialog.dismiss();
                     submitQty(i);

@@ -274,7 +274,7 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
                     List<StoreSalesDetailItemBean> itemList = salesDetailResponse.getList();
                     String lastYear = "";
                     // At most 12 slots are filled. If the list is shorter, the remaining slots
-                    // keep whatever text they already had.
+                    // are cleared.
                     for (int i=0;i<12;i++){
                         if (itemList.size()>i){
                             StoreSalesDetailItemBean item = itemList.get(i);
@@ -291,9 +291,12 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
                             monthTextViews.get(i).setText(month+"月");
 
                             Calendar calendar = Calendar.getInstance();
+                            // Last month, the latest the picker offers, is shown in blue. The
+                            // server's month is zero-padded like the request's, e.g. "05".
+                            calendar.add(Calendar.MONTH, -1);
                             int nowYear = calendar.get(Calendar.YEAR);
-                            int nowMonth = calendar.get(Calendar.MONTH);
-                            if (i==11&& TextUtils.equals(year,nowYear+"") && TextUtils.equals(month,nowMonth+"")){
+                            int nowMonth = calendar.get(Calendar.MONTH) + 1;
+                            if (i==11&& TextUtils.equals(year,nowYear+"") && Integer.parseInt(month)==nowMonth){
                                 salesTextViews.get(i).setTextColor(getResources().getColor(R.color.text_blue_new));
                                 monthTextViews.get(i).setTextColor(getResources().getColor(R.color.text_blue_new));
                                 salesTextViews.get(i).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -313,6 +316,10 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
                                 yearTextViews.get(i).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             }
                             lastYear = year;
+                        } else {
+                            salesTextViews.get(i).setText("");
+                            monthTextViews.get(i).setText("");
+                            yearTextViews.get(i).setText("");
                         }
                     }
                 } else {

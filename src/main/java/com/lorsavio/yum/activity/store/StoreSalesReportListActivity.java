@@ -131,7 +131,7 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
                         // the adapter below.
                         topTipsView.setText("每月" + shopResp.getEndDay() + "日24点之前上报销量");
                     }
-                    if (shopList.size() == 0) {
+                    if (shopList == null || shopList.size() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
@@ -222,12 +222,13 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(inputNumEdit.getText().toString().trim())) {
                     // Text that does not parse as an int, such as a value beyond
-                    // Integer.MAX_VALUE, leaves inputNum at 0, and that 0 is still submitted.
+                    // Integer.MAX_VALUE, is not submitted and the dialog stays open.
                     int inputNum = 0;
                     try {
                         inputNum = Integer.parseInt(inputNumEdit.getText().toString().trim());
                     } catch (Exception e) {
-
+                        ToastUtils.s(StoreSalesReportListActivity.this, "请输入上月销量");
+                        return;
                     }
                     dialog.dismiss();
                     reportSales(inputNum, type);

@@ -230,6 +230,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                         .transform(new CenterCrop(), new RoundedCorners(28)));
                 doRequestBuilder2.into(image2);
                 photoLayout2.setTag(selectedPaths.get(1));
+                photoLayout3.setVisibility(View.GONE);
                 break;
 
             case 3:
@@ -296,8 +297,15 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                     return;
                 }
                 String t = StringUtil.getGuid();
-                // tempDir is set in launchCamera, so this branch depends on the camera having been
-                // launched from this screen.
+                // tempDir is set in launchCamera and looked up again here if this screen was
+                // recreated meanwhile.
+                if (tempDir == null) {
+                    tempDir = getExternalFilesDir(IMAGE_TEMP_DIR_NAME);
+                }
+                if (tempDir == null) {
+                    showNoImageError(null);
+                    return;
+                }
                 String filePath = tempDir.getPath() + File.separator + t + ".jpg";
                 tmp = new File(filePath);
                 // Saves at quality 100, so no further JPEG loss is added on top of the downscale.
@@ -438,6 +446,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
         NetWorkMgr.INSTANCE.submitFile(submitGuid, param, new CompletionCallback() {
             @Override
             public void onCompleted() {
+                dismissProgressDialog();
                 // Uses the activity's storeGuid and storeName fields. canSign is false, so no
                 // start_remark is sent.
                 startVisit(empGuid, userName, deptGuid, storeGuid, VisitPrepareActivity.this.storeName, storeInfo, false,
@@ -453,7 +462,6 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                         finishSelf();
                     }
                 });
-                dismissProgressDialog();
             }
 
             @Override
@@ -794,7 +802,17 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Every fix overwrites the stored position and address that startVisit sends.
+        if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            // A failed fix still ends a refresh's spinner, but moves nothing.
+            if (refreshing) {
+                refreshing = false;
+                loadingImage.clearAnimation();
+                addressText.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+            }
+            return;
+        }
+        // Every successful fix overwrites the stored position and address that startVisit sends.
         accuracy = aMapLocation.getAccuracy();
         longitude = aMapLocation.getLongitude();
         latitude = aMapLocation.getLatitude();

@@ -32,8 +32,8 @@ public class EncryptLockTypeSetActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_encryptlocktypeset);
         // Registered on EncryptLockSetActivity's stack here. Every exit path (back key, top-bar
-        // left button, fingerprint success, "none") removes it before finishing, so the stack
-        // never keeps a finished instance.
+        // left button, fingerprint success, "none") removes it before finishing, and onDestroy
+        // (e.g. on rotation) removes it too, so the stack never keeps a finished instance.
         EncryptLockSetActivity.pushActivity(this);
         // Read once here. Each branch that changes the lock sets this field before calling
         // updateLockTypeIcons, so the check mark follows the stored choice.
@@ -207,5 +207,11 @@ public class EncryptLockTypeSetActivity extends BaseActivity{
     public void onBackPressed() {
         EncryptLockSetActivity.removeActivity(EncryptLockTypeSetActivity.this);
         finishSelf();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EncryptLockSetActivity.removeActivity(this);
+        super.onDestroy();
     }
 }

@@ -1,7 +1,10 @@
 package com.lorsavio.yum.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.lorsavio.base.util.CommonTools;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
@@ -52,17 +55,22 @@ public class DefaultWebChromeClient2 extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-        CommonTools.showConfirmText(context, null, message, new Runnable() {
-            @Override
-            public void run() {
-                result.confirm();
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                result.cancel();
-            }
-        });
+        final EditText input = new EditText(context);
+        if (defaultValue != null) {
+            input.setText(defaultValue);
+        }
+        new AlertDialog.Builder(context).setMessage(message).setView(input).setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm(input.getText().toString());
+                    }
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                }).show();
         return true;
     }
 

@@ -40,8 +40,7 @@ class CloudFileLoader implements Runnable {
             if (localPath != null) {
                 File file = new File(localPath);
                 if (file.exists()) {
-                    this.view.fileList.add(file);
-                    this.view.addImageToList(file);
+                    this.view.postImageToList(file);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class FileChooserWebChromeClientYgh extends DefaultWebChromeClient2 {
      * 启动相机拍照
      */
     private void launchCameraCapture() {
-        PermissionUtil.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, "相机和存储权限被禁止影响程序正常使用,是否申请", new Runnable() {
+        PermissionUtil.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, "相机和存储权限被禁止影响程序正常使用,是否申请", new Runnable() {
             @Override
             public void run() {
 

@@ -86,4 +86,10 @@ public class YumNoticeEmpSelectActivity extends CommonFragmentActivity {
         this.extraData = getIntent().getStringExtra("EXTRA_DATA");
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    protected void onDestroy() {
+        YumNoticeSendActivity.unregister(this);
+        super.onDestroy();
+    }
 }

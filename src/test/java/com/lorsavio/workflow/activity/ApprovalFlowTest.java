@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -225,5 +227,41 @@ public class ApprovalFlowTest {
 
         RecyclerView todo = supervisorsTodo(new ApproveManagerMainActivity[1]);
         assertTrue(AppHost.texts(row(todo, 0)).containsAll(Arrays.asList("外出申请", "张晓明提交")));
+    }
+
+    /** 外出申请: an end date before the start is refused, and the days of the range chosen before it are sent. */
+    @Test
+    public void refusedEndDateKeepsTheDays() throws Exception {
+        login("E1001", "YW1001", "张晓明");
+        Activity calendar = Robolectric.buildActivity(AttendanceCalendarActivity.class).setup().get();
+        AppHost.tap(calendar.findViewById(com.lorsavio.yum.R.id.commit_btn));
+        CheckWorkOutSideApplyActivity apply = opened(CheckWorkOutSideApplyActivity.class, calendar);
+        // the 2nd to the 3rd of this month, then the 1st as the end
+        int[][] picks = {{com.lorsavio.yum.R.id.start_date_tv, 2}, {com.lorsavio.yum.R.id.end_date_tv, 3}, {com.lorsavio.yum.R.id.end_date_tv, 1}};
+        for (int[] pick : picks) {
+            apply.findViewById(pick[0]).performClick();
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ArrayList<View> ok = new ArrayList<>();
+            picker.findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+            // the wheels in order: year, month, day
+            List<NumberPicker> wheels = new ArrayList<>();
+            List<View> views = new ArrayList<>(Collections.singletonList(picker));
+            for (int i = 0; i < views.size(); i++) {
+                if (views.get(i) instanceof NumberPicker) {
+                    wheels.add((NumberPicker) views.get(i));
+                } else if (views.get(i) instanceof ViewGroup) {
+                    for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                        views.add(((ViewGroup) views.get(i)).getChildAt(c));
+                    }
+                }
+            }
+            NumberPicker day = wheels.get(2);
+            shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue(), pick[1]);
+            ok.get(0).performClick();
+        }
+        ((EditText) apply.findViewById(com.lorsavio.yum.R.id.apply_info_edit)).setText("去天河城拜访客户");
+        apply.findViewById(com.lorsavio.yum.R.id.commit_btn).performClick();
+        AppHost.settleUntil(100, apply::isFinishing);
+        assertEquals(2, server.rows("jsbs-vmsg/attendance/flowApply").get(0).getIntValue("durationDay"));
     }
 }

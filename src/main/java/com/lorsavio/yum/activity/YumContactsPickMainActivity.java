@@ -32,7 +32,7 @@ public class YumContactsPickMainActivity extends SharedBaseActivity {
         addressBookFragment.setType(pickType);
         addressBookFragment.setConversationInfo(groupId,conversationId,userId);
         addressBookFragment.setFilterOptions(filterGroup,containSelf);
-        ft.add(R.id.panel_frame, addressBookFragment);
+        ft.replace(R.id.panel_frame, addressBookFragment);
         ft.commitAllowingStateLoss();
     }
 

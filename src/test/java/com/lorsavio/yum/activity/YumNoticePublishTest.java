@@ -13,8 +13,10 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorsavio.form.view.FormEditTextView;
+import com.lorsavio.form.view.FormExpandSelectView;
 import com.lorsavio.lib.component.view.RemarkView;
 import com.lorsavio.lib.component.view.TopBar;
+import com.lorsavio.lib.core.activity.NoticeAddActivity;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
 
@@ -22,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -100,5 +104,32 @@ public class YumNoticePublishTest {
         assertTrue(AppHost.texts(notices).contains("未读公告"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);
         AppHost.settleUntil(100, () -> AppHost.item(types, TYPE) != null);
+    }
+
+    /** A notice being changed stays that notice when its screen is made again (the device turned) before it is sent. */
+    @Test
+    public void changedNoticeIsUpdatedAfterTheScreenIsRecreated() throws Exception {
+        Activity supervisor = AppHost.login("13800000002", "Yum@2001");
+        Activity manage = AppHost.open(AppHost.open(supervisor, "通知公告"), "公告管理");
+        AppHost.tap(((TopBar) manage.findViewById(com.lorsavio.lib.core.R.id.panel_top)).getRightTextView());
+        Activity add = AppHost.start(AppHost.nextIntent(3000));
+        ((FormEditTextView) add.findViewById(com.lorsavio.lib.core.R.id.titleView)).setContent("十二月新品上市");
+        ((RemarkView) add.findViewById(com.lorsavio.lib.core.R.id.contentView)).setContent("本月新品已到店，请各门店上架");
+        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
+        AppHost.settleUntil(100, add::isFinishing);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+        AppHost.settleUntil(100, () -> AppHost.item(manage, "十二月新品上市") != null);
+        AppHost.tap(AppHost.item(manage, "十二月新品上市").findViewById(com.lorsavio.lib.core.R.id.item_btn));
+        ActivityController<NoticeAddActivity> edit = Robolectric.buildActivity(NoticeAddActivity.class, AppHost.nextIntent(3000)).setup();
+        edit.recreate();
+        Activity changed = edit.get();
+        ((FormEditTextView) changed.findViewById(com.lorsavio.lib.core.R.id.titleView)).setContent("十二月新品上市（更正）");
+        ((FormExpandSelectView) changed.findViewById(com.lorsavio.lib.core.R.id.typeView)).setContent(TYPE);
+        ((RemarkView) changed.findViewById(com.lorsavio.lib.core.R.id.contentView)).setContent("本月新品已到店，请各门店上架");
+        AppHost.tap(changed.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
+        AppHost.settleUntil(100, changed::isFinishing);
+        assertEquals(1, server.rows("sfa_notice").size());
+        assertEquals("十二月新品上市（更正）", server.rows("sfa_notice").get(0).getString("title"));
     }
 }

@@ -213,6 +213,7 @@ public class MyStatisticsFragment extends Fragment {
         // so a negative month rolls back into the previous year. For example, month index 2 minus
         // 11 is -9, which becomes index 3 of the year before.
         startCalendar = Calendar.getInstance();
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1);
         startCalendar.set(Calendar.MONTH, currCalendar.get(Calendar.MONTH) - 11);
         endCalendar = Calendar.getInstance();
         endCalendar.set(Calendar.MONTH, currCalendar.get(Calendar.MONTH));

@@ -110,7 +110,7 @@ public class YumBaiLingSubMenuAction extends MenuAction {
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String sRes) {
-                Log.d("checkThirdSysAuth",sRes);
+                Log.d("checkThirdSysAuth",String.valueOf(sRes));
                 closeDialog(activity);
                 // A null body and an empty or null list show the same permission-failure toast.
                 if (null != sRes) {

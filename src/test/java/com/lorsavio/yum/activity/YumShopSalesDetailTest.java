@@ -2,6 +2,7 @@ package com.lorsavio.yum.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,9 +64,8 @@ public class YumShopSalesDetailTest {
         return AppHost.start(AppHost.nextIntent(3000));
     }
 
-    /** A shop reported 8 shows 8 for last month and in total in its detail and its full-screen view; 修改上月销量 to 12 shows 12. */
-    @Test
-    public void shopDetailShowsReportedSalesAndModifies() throws Exception {
+    /** Adds the shop vivo天河路商圈 through 客户管理 → 专卖店数据上报 and taps its 上报上月销量; the shop list. */
+    private Activity addShopAndReport() throws Exception {
         Activity module = AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理");
         AppHost.tap(AppHost.tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报").findViewById(R.id.addBtn));
         Activity add = AppHost.start(AppHost.nextIntent(3000));
@@ -84,6 +84,13 @@ public class YumShopSalesDetailTest {
         Activity shops = AppHost.tapMenu(module, R.id.panel_recyclerview, "专卖店数据上报");
         AppHost.settleUntil(50, () -> AppHost.item(shops, "vivo天河路商圈") != null);
         AppHost.tap(AppHost.item(shops, "vivo天河路商圈").findViewById(R.id.store_report));
+        return shops;
+    }
+
+    /** A shop reported 8 shows 8 for last month and in total in its detail and its full-screen view; 修改上月销量 to 12 shows 12. */
+    @Test
+    public void shopDetailShowsReportedSalesAndModifies() throws Exception {
+        Activity shops = addShopAndReport();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputNumEdit)).setText("8");
         ShadowDialog.getLatestDialog().findViewById(R.id.update_commit).performClick();
         AppHost.settleUntil(50, () -> AppHost.texts(AppHost.item(shops, "vivo天河路商圈")).contains("上月销量：8"));
@@ -107,6 +114,18 @@ public class YumShopSalesDetailTest {
         AppHost.tap(detail.findViewById(R.id.fullScreenBtn));
         Activity full = AppHost.start(AppHost.nextIntent(3000));
         AppHost.settleUntil(50, () -> "12".equals(text(full, R.id.data12)) && "12".equals(text(full, R.id.total)));
+    }
+
+    /** 上报上月销量 with a number too large for a count (a slip of extra zeros) keeps the dialog open and reports nothing, not 0. */
+    @Test
+    public void tooLargeSalesNumberIsNotReportedAsZero() throws Exception {
+        addShopAndReport();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.inputNumEdit)).setText("80000000000");
+        report.findViewById(R.id.update_commit).performClick();
+        AppHost.settle(2000);
+        assertTrue(server.rows("jsbs-vmsg/exclusiveShopSales").toString(), server.rows("jsbs-vmsg/exclusiveShopSales").isEmpty());
+        assertTrue(report.isShowing());
     }
 
     /** 已上报查询 shows the serial reported through 销量上报 in its list, with the 提成 seeded for its model X100. */

@@ -45,7 +45,7 @@ public class FeedBackManagerMainActivity extends BaseActivity {
 
     /**
      * Read once from the launch intent. It only reaches the info fragment when that fragment is
-     * first created, so an existing fragment never sees a later value.
+     * first created or restored, so an existing fragment never sees a later value.
      */
     private boolean isProcessing;
 
@@ -54,6 +54,22 @@ public class FeedBackManagerMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.feedback_manager_main_layout);
         isProcessing = this.getIntent().getBooleanExtra("isProcessing", false);
+        // After a configuration change the restored tab fragments are reused, so a tab switch
+        // shows or hides them instead of adding new ones over them.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof FeedBackListFragment) {
+                listFragment = (FeedBackListFragment) restored;
+                listFragment.setStatus(-1);
+            } else if (restored instanceof FeedBackInforFragment) {
+                inforFragment = (FeedBackInforFragment) restored;
+                inforFragment.setStartOnSecondTab(isProcessing);
+            } else {
+                continue;
+            }
+            if (!restored.isHidden()) {
+                currentFragment = restored;
+            }
+        }
 
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("反馈信息");

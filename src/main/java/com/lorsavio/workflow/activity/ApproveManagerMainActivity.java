@@ -183,6 +183,21 @@ public class ApproveManagerMainActivity extends BaseActivity{
 				}
 			}
 		});
+		// After a configuration change the restored tab fragments are reused, so a tab switch
+		// shows or hides them instead of adding new ones over them.
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			if (restored instanceof ApproveProcessFragment) {
+				processFragment = (ApproveProcessFragment) restored;
+			} else if (restored instanceof ApplyFragment) {
+				applyFragment = (ApplyFragment) restored;
+				applyFragment.setMenuItems(menuItems);
+			} else {
+				continue;
+			}
+			if (!restored.isHidden()) {
+				currentFragment = restored;
+			}
+		}
 		// 初始化tab
 		tabGroup.check(R.id.radio_work2);
 	}

@@ -145,7 +145,9 @@ public class ApproveStartActivity extends WorkflowBaseActivity {
             }
         });
 
-        formFragment = new WFFormFragment();
+        // After a configuration change the restored form is set up again instead of adding another.
+        boolean restored = savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.container) instanceof WFFormFragment;
+        formFragment = restored ? (WFFormFragment) getSupportFragmentManager().findFragmentById(R.id.container) : new WFFormFragment();
         formFragment.setType(0);
         formFragment.setFormCode(formCode);
         formFragment.setFormCreator((ICreateForm) intent.getSerializableExtra(EXTRA_CREATOR));
@@ -154,9 +156,11 @@ public class ApproveStartActivity extends WorkflowBaseActivity {
             formFragment.setBaseValue(JSONObject.parseObject(values));
         }
         formFragment.setScrollView((NestedScrollView) findViewById(R.id.scrollView));
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, formFragment);
-        transaction.commit();
+        if (!restored) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, formFragment);
+            transaction.commit();
+        }
     }
 
     private void submit() {

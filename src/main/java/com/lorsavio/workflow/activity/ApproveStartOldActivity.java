@@ -57,7 +57,11 @@ public class ApproveStartOldActivity extends WorkflowBaseActivity {
      */
     private void initFragment() {
         IWFOldFragmentCreator fragmentCreator = (IWFOldFragmentCreator) getIntent().getSerializableExtra("EXTRA_DATA");
-        if (fragmentCreator != null) {
+        // After a configuration change the restored form is set up again instead of adding another.
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.container) instanceof WFActionFragment;
+        if (restored) {
+            approvalFragment = (WFActionFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        } else if (fragmentCreator != null) {
             approvalFragment = fragmentCreator.createFragment(this);
         }
         if (approvalFragment != null) {
@@ -66,9 +70,11 @@ public class ApproveStartOldActivity extends WorkflowBaseActivity {
             // Needs the views from initViews, which onCreate calls first, because it configures
             // topBar and both user views.
             setupTitleAndUsers(approvalFragment);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.container, approvalFragment);
-            transaction.commit();
+            if (!restored) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.container, approvalFragment);
+                transaction.commit();
+            }
         }
     }
 

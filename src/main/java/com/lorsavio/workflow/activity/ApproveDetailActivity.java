@@ -408,9 +408,12 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
      */
     private void initContent() {
         final String key = getIntent().getStringExtra("EXTRA_KEY");
+        // After a configuration change the restored content fragment is set up again instead of
+        // adding another.
+        final Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
 
         if (TextUtils.isEmpty(key)) {
-            WFDFormFragment fragment = new WFDFormFragment();
+            WFDFormFragment fragment = restored instanceof WFDFormFragment ? (WFDFormFragment) restored : new WFDFormFragment();
             // 1: 表单生成器, 2: 数据资源路径
             int param = getIntent().getIntExtra("param", 1);
             String formCode = getIntent().getStringExtra("EXTRA_FORMCODE");
@@ -427,7 +430,7 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
                 fragment.setAssetPath(dataPath);
             }
         }else{
-            contentFragment = WFFragmentRegistry.createFragment2(key);
+            contentFragment = restored instanceof AbstractWFFragment ? (AbstractWFFragment) restored : WFFragmentRegistry.createFragment2(key);
         }
         
         // If the registry yields null, no content is attached and customLogic stays null.
@@ -441,9 +444,11 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
                 customLogic.customDetailUI(this);
             }
 
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.container, contentFragment);
-            ft.commitAllowingStateLoss();
+            if (contentFragment != restored) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.container, contentFragment);
+                ft.commitAllowingStateLoss();
+            }
         }
     }
 

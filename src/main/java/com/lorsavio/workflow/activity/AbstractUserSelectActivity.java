@@ -34,14 +34,19 @@ public abstract class AbstractUserSelectActivity extends BaseActivity {
      */
     private void initUserSelectFragment() {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        userSelectFragment = new UserSelectFragment();
+        // After a configuration change the restored selector gets the listener again instead of
+        // a second selector being added.
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof UserSelectFragment;
+        userSelectFragment = restored ? (UserSelectFragment) getSupportFragmentManager().findFragmentById(R.id.fragment) : new UserSelectFragment();
         userSelectFragment.setItemClickListener(new UserSelectFragment.OnItemClickListener() {
             @Override
             public void click(IMUser user) {
                 onUserSelected(user);
             }
         });
-        transaction.add(R.id.fragment, userSelectFragment);
+        if (!restored) {
+            transaction.add(R.id.fragment, userSelectFragment);
+        }
         transaction.commitAllowingStateLoss();
     }
 

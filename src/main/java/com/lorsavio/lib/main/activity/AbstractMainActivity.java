@@ -145,7 +145,7 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 			if (messageFragment == null) {
 				messageFragment = createChatFragment();
 				if (messageFragment != null) {
-					ft.add(R.id.frament, messageFragment);
+					ft.add(R.id.frament, messageFragment, "message");
 				}
 			} else {
 				ft.show(messageFragment);
@@ -161,7 +161,7 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 			if (workFragment == null) {
 				workFragment = createWorkFragment();
 				if (workFragment != null) {
-					ft.add(R.id.frament, workFragment);
+					ft.add(R.id.frament, workFragment, "work");
 				}
 			} else {
 				ft.show(workFragment);
@@ -181,7 +181,7 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 			if (contactsFragment == null) {
 				contactsFragment = createContactsFragment();
 				if (contactsFragment != null) {
-					ft.add(R.id.frament, contactsFragment);
+					ft.add(R.id.frament, contactsFragment, "contacts");
 				}
 			} else {
 				ft.show(contactsFragment);
@@ -197,7 +197,7 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 			if (meFragment == null) {
 				meFragment = createMeFragment();
 				if (meFragment != null) {
-					ft.add(R.id.frament, meFragment);
+					ft.add(R.id.frament, meFragment, "me");
 				}
 			} else {
 				ft.show(meFragment);
@@ -225,6 +225,19 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		// After a configuration change the restored tab fragments are reused, so switchTab shows
+		// or hides them instead of adding new ones over them.
+		if (savedInstanceState != null) {
+			messageFragment = getSupportFragmentManager().findFragmentByTag("message");
+			workFragment = (AbstractWorkFragment) getSupportFragmentManager().findFragmentByTag("work");
+			contactsFragment = getSupportFragmentManager().findFragmentByTag("contacts");
+			meFragment = getSupportFragmentManager().findFragmentByTag("me");
+			for (Fragment restored : new Fragment[]{messageFragment, workFragment, contactsFragment, meFragment}) {
+				if (restored != null && !restored.isHidden()) {
+					currentFragment = restored;
+				}
+			}
+		}
 		initViews();
 		initData();
 	}

@@ -621,18 +621,6 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                     if(scanTypeBean.getCommodityArr() != null) {
                         prdList.addAll(scanTypeBean.getCommodityArr());
                     }
-                    adapter.setItems(prdList);
-                    selectedIndex = -1;
-                    if(!TextUtils.isEmpty(selectedWaresId)) {
-                        for(int i=0; i<prdList.size(); i++) {
-                            if(TextUtils.equals(prdList.get(i).getWaresId(), selectedWaresId)) {
-                                selectedIndex = i;
-                                break;
-                            }
-                        }
-                    }
-                    adapter.setSelectedPosition(selectedIndex);
-                    adapter.notifyDataSetChanged();
                     cleanBtn.setVisibility(View.GONE);
                 } else {
                     cleanBtn.setVisibility(View.VISIBLE);
@@ -644,23 +632,23 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                             prdList.add(item);
                         }
                     }
-                    adapter.setItems(prdList);
-                    // Positions shift when the list is filtered, so the selection is found again
-                    // by ware id. For example, a ware at index 5 of the full list that is second
-                    // in the filtered list becomes index 1; if it is filtered out, the index
-                    // becomes -1 and commit asks for a choice.
-                    selectedIndex = -1;
-                    if(!TextUtils.isEmpty(selectedWaresId)) {
-                        for(int i=0; i<prdList.size(); i++) {
-                            if(TextUtils.equals(prdList.get(i).getWaresId(), selectedWaresId)) {
-                                selectedIndex = i;
-                                break;
-                            }
+                }
+                adapter.setItems(prdList);
+                // Positions shift when the list is filtered or the filter is cleared, so the
+                // selection is found again by ware id. For example, a ware at index 5 of the full
+                // list that is second in the filtered list becomes index 1; if it is filtered out,
+                // the index becomes -1 and commit asks for a choice.
+                selectedIndex = -1;
+                if(!TextUtils.isEmpty(selectedWaresId)) {
+                    for(int i=0; i<prdList.size(); i++) {
+                        if(TextUtils.equals(prdList.get(i).getWaresId(), selectedWaresId)) {
+                            selectedIndex = i;
+                            break;
                         }
                     }
-                    adapter.setSelectedPosition(selectedIndex);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.setSelectedPosition(selectedIndex);
+                adapter.notifyDataSetChanged();
             }
             
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

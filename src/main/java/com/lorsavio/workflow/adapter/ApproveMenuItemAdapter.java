@@ -44,34 +44,28 @@ public class ApproveMenuItemAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         MenuItem item = items.get(position);
+        ViewHolder holder;
         if (convertView == null) {
-            final ViewHolder holder = new ViewHolder();
+            holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.approve_main_menu_item_layout, null);
             holder.menu_img = convertView.findViewById(R.id.menu_img);
             holder.menu_name = convertView.findViewById(R.id.menu_name);
-            String icon = item.getAndroidIcon();
-            if (!TextUtils.isEmpty(icon)) {
-                Glide.with(context)
-                        .asBitmap()
-                        .load(icon)
-                        .into(holder.menu_img);
-            }
-            holder.menu_name.setText(item.getName());
             // The holder is kept as the view's tag so a reused view can fetch it again.
             convertView.setTag(holder);
         } else {
-            ViewHolder holder = (ViewHolder) convertView.getTag();
-            String icon = item.getAndroidIcon();
-            if (!TextUtils.isEmpty(icon)) {
-                Glide.with(context)
-                        .asBitmap()
-                        .load(icon)
-                        .into(holder.menu_img);
-            } else {
-                Glide.with(context).clear(holder.menu_img);
-            }
-            holder.menu_name.setText(item.getName());
+            holder = (ViewHolder) convertView.getTag();
         }
+        // A reused view is bound again, and its old icon cleared when the item has none.
+        String icon = item.getAndroidIcon();
+        if (!TextUtils.isEmpty(icon)) {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(icon)
+                    .into(holder.menu_img);
+        } else {
+            Glide.with(context).clear(holder.menu_img);
+        }
+        holder.menu_name.setText(item.getName());
         return convertView;
     }
 

@@ -303,13 +303,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
                         if (result.length() == 18 && (result.startsWith("00") || result.startsWith("01"))) {
                             Toast.makeText(ScanLoginActivity.this, "请重新扫描会员二维码，非条形码", Toast.LENGTH_SHORT).show();
                             //重新识别
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    captureFragment.restartScan();
-                                }
-                            }, 1500);
+                            restartScanLater();
                         } else {
                             Toast.makeText(ScanLoginActivity.this, "无法识别二维码信息", Toast.LENGTH_SHORT).show();
                             restartScanLater();

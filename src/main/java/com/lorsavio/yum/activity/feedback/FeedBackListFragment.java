@@ -117,7 +117,10 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String newRslt) {
-                if (seq == requestSeq) { loadedSeq = seq; onFeedListLoaded(newRslt); }
+                if (seq == requestSeq) {
+                    loadedSeq = seq;
+                    onFeedListLoaded(newRslt);
+                }
             }
         });
         netResultParser.setFailCallback(new FailCallback() {
@@ -134,9 +137,13 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         netResultParser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-                // A failed or timed-out page is asked for again on the next scroll to the end.
-                if (seq == requestSeq && loadedSeq != seq && pageNum > 1) { pageNum--; }
-                if (seq == requestSeq) { finishRefresh(); }
+                if (seq == requestSeq) {
+                    // A failed or timed-out page is asked for again on the next scroll to the end.
+                    if (loadedSeq != seq && pageNum > 1) {
+                        pageNum--;
+                    }
+                    finishRefresh();
+                }
             }
         });
         String path = "";
@@ -158,7 +165,10 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String newRslt) {
-                if (seq == requestSeq) { loadedSeq = seq; onFeedListLoaded(newRslt); }
+                if (seq == requestSeq) {
+                    loadedSeq = seq;
+                    onFeedListLoaded(newRslt);
+                }
             }
         });
         netResultParser.setFailCallback(new FailCallback() {
@@ -174,9 +184,13 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         netResultParser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
-                // A failed or timed-out page is asked for again on the next scroll to the end.
-                if (seq == requestSeq && loadedSeq != seq && pageNum > 1) { pageNum--; }
-                if (seq == requestSeq) { finishRefresh(); }
+                if (seq == requestSeq) {
+                    // A failed or timed-out page is asked for again on the next scroll to the end.
+                    if (loadedSeq != seq && pageNum > 1) {
+                        pageNum--;
+                    }
+                    finishRefresh();
+                }
             }
         });
         String docUrl = PrefUtils.getString(AbstractBasicApplication.app,"vivotrain_DocumentCount_url","");

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,6 +29,7 @@ import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.action.YumApplySubMenuAction;
 import com.lorsavio.yum.action.YumDWQJAction;
 import com.lorsavio.yum.action.YumProcessApprovalAction;
+import com.lorsavio.yum.activity.YumAttendanceCardTest;
 import com.lorsavio.yum.activity.YumCommonFormSubmitActivity;
 import com.lorsavio.yum.activity.YumVisitSummaryAndLeaveTest;
 import com.lorsavio.yum.activity.attendance.checkout.CheckWorkOutSideApplyActivity;
@@ -245,16 +245,7 @@ public class ApprovalFlowTest {
             picker.findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
             // the wheels in order: year, month, day
             List<NumberPicker> wheels = new ArrayList<>();
-            List<View> views = new ArrayList<>(Collections.singletonList(picker));
-            for (int i = 0; i < views.size(); i++) {
-                if (views.get(i) instanceof NumberPicker) {
-                    wheels.add((NumberPicker) views.get(i));
-                } else if (views.get(i) instanceof ViewGroup) {
-                    for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-                        views.add(((ViewGroup) views.get(i)).getChildAt(c));
-                    }
-                }
-            }
+            YumAttendanceCardTest.wheels(picker, wheels);
             NumberPicker day = wheels.get(2);
             shadowOf(day).getOnValueChangeListener().onValueChange(day, day.getValue(), pick[1]);
             ok.get(0).performClick();

@@ -89,7 +89,8 @@ public class YumAttendanceCardTest {
         AppHost.tap(found.get(0));
     }
 
-    private static void wheels(View v, List<NumberPicker> out) {
+    /** The picker wheels under the view, in order. */
+    public static void wheels(View v, List<NumberPicker> out) {
         if (v instanceof NumberPicker) {
             out.add((NumberPicker) v);
         } else if (v instanceof ViewGroup) {

@@ -148,7 +148,7 @@ public class FeedBackListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     nh.img3.setVisibility(View.GONE);
                     loadImage(nh.img1,urllist.get(0));
                     loadImage(nh.img2,urllist.get(1));
-                }else if(size==3){
+                }else{
                     nh.img1.setVisibility(View.VISIBLE);
                     nh.img2.setVisibility(View.VISIBLE);
                     nh.img3.setVisibility(View.VISIBLE);

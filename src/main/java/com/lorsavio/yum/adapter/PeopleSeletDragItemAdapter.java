@@ -60,6 +60,8 @@ public class PeopleSeletDragItemAdapter extends RecyclerView.Adapter {
                     .load(url);
             builder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             builder.into(img);
+        } else {
+            Glide.with(context).clear(img);
         }
     }
 

@@ -69,8 +69,12 @@ public class ShopSalesListItemAdapter extends RecyclerView.Adapter {
             normalHolder.status.setText("未上报");
         }
         // Counts are matched by exact brand string, and entries with any other brand are ignored.
-        // A brand absent from the list leaves its text view unchanged by this bind.
+        // A brand absent from the list shows "--", the same as a null volume.
         // getMonthSales() must not return null, because the loop iterates it directly.
+        normalHolder.vivoNum.setText("--");
+        normalHolder.oppoNum.setText("--");
+        normalHolder.honorNum.setText("--");
+        normalHolder.totalNum.setText("--");
         List<ShopSalesMonthSalesBean> monthSales = bean.getMonthSales();
         for (ShopSalesMonthSalesBean mBean : monthSales) {
             String brand = mBean.getBrand();

@@ -79,13 +79,13 @@ public class VisitInfoPersonItemAdapter extends RecyclerView.Adapter {
         }
         for(List<RuleDetail> list: persons){
             for (RuleDetail d : list){
-                Log.d("getValue1", d.getValue());
+                Log.d("getValue1", String.valueOf(d.getValue()));
             }
         }
         persons.add(person);
         for(List<RuleDetail> list: persons){
             for (RuleDetail d : list){
-                Log.d("getValue0", d.getValue());
+                Log.d("getValue0", String.valueOf(d.getValue()));
             }
         }
     }
@@ -112,7 +112,7 @@ public class VisitInfoPersonItemAdapter extends RecyclerView.Adapter {
         this.persons = persons;
         for(List<RuleDetail> list: persons){
             for (RuleDetail d : list){
-                Log.d("getValue3", d.getValue());
+                Log.d("getValue3", String.valueOf(d.getValue()));
             }
         }
     }

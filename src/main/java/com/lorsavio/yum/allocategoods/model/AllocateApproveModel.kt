@@ -83,8 +83,8 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
                                     isAllocated = true
                                     g.snIdList = snidStr!!.split(",").toTypedArray().toMutableList() as ArrayList<String>?//接口返回是带逗号的
                                 }
-                                // A null waresCode throws here. The catch below then only notifies
-                                // a status change.
+                                // A null waresCode throws here. The catch below then empties the
+                                // map and reports the load as failed.
                                 goodsByWaresCode[waresCode!!] =
                                     g
                             }
@@ -97,7 +97,8 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
 
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        notifyStatusChanged()
+                        goodsByWaresCode.clear()
+                        handleFail(null)
                     }
 
                 }

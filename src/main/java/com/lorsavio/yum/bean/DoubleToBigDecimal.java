@@ -14,11 +14,11 @@ public class DoubleToBigDecimal implements ObjectDeserializer {
 
     @Override
     public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
-        // Going through Double keeps the exact binary value: 0.1 becomes
-        // 0.1000000000000000055511151231257827..., not 0.1. A null value stays null.
-        Double value = parser.parseObject(Double.class);
+        // Parsing straight to BigDecimal keeps the decimal as sent: 0.1 stays 0.1,
+        // not its binary double expansion. A null value stays null.
+        BigDecimal value = parser.parseObject(BigDecimal.class);
         if(value!=null){
-            return (T)new BigDecimal(value);
+            return (T)value;
         }
         return null;
     }

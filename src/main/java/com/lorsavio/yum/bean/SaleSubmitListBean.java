@@ -20,10 +20,10 @@ public class SaleSubmitListBean implements Serializable {
     }
 
     /**
-     * Static nested class, so it can be created without an enclosing SaleSubmitListBean. Unlike
-     * the outer class, it does not implement Serializable.
+     * Static nested class, so it can be created without an enclosing SaleSubmitListBean. Like
+     * the outer class, it implements Serializable.
      */
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
 
         private String commission;
         /**

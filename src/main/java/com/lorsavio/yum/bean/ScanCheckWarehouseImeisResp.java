@@ -32,7 +32,7 @@ public class ScanCheckWarehouseImeisResp implements Serializable {
      * e.g. outer.new ExistsImeiBean(). It has the same two fields as the top-level
      * ScanExistsImeiBean.
      */
-    public class ExistsImeiBean {
+    public class ExistsImeiBean implements Serializable {
 
         private String imei;
         private String imeiStatus;
@@ -57,7 +57,7 @@ public class ScanCheckWarehouseImeisResp implements Serializable {
     /**
      * Also non-static, so the same enclosing-instance rule applies here.
      */
-    public class ImeiResultsBean {
+    public class ImeiResultsBean implements Serializable {
 
         private String cinvCode;
         private String imei;

@@ -60,14 +60,15 @@ public class YumInitBaseData implements InitBaseData {
                                                                        .getDataVersion("bs_cached_tree_node");
                                                                String url = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
                                                                NetPostMgr.ResponseInfo responseInfo = NetWorkMgr.INSTANCE.execCloudInterfaceSync2(url, "/jsbs-vmsg/address/book/getList");
+                                                               JSONArray arrTree = parseTree(responseInfo);
                                                                // The table, the ready flag and the data version are
                                                                // touched only when a response with state 1 arrives.
-                                                               // With no response or another state, stored users
-                                                               // stay as they were and the Observable still
-                                                               // completes.
-                                                               if (responseInfo != null && responseInfo.getState() == 1) {
+                                                               // With no response, another state or a message that
+                                                               // is not a JSON array, stored users stay as they were
+                                                               // and the Observable still completes.
+                                                               if (arrTree != null) {
                                                                    // im_user is emptied and SP_IM_ISREADY set to false
-                                                                   // before parsing. The flag goes back to true only
+                                                                   // before the nodes are read. The flag goes back to true only
                                                                    // after both lists and the version are saved, so
                                                                    // readers in between see the address book as not
                                                                    // ready.
@@ -76,7 +77,6 @@ public class YumInitBaseData implements InitBaseData {
                                                                    // The message is a flat JSON array of tree nodes. A
                                                                    // node with iconSkin "user" is a person; any other
                                                                    // node is a department.
-                                                                   JSONArray arrTree = JSONArray.parseArray(responseInfo.getMsg());
                                                                    List<DepartmentInfo> tnList = new ArrayList<>();
                                                                    List<IMUser> userList = new ArrayList<>();
                                                                    for (int i = 0; i < arrTree.size(); i++) {
@@ -261,6 +261,21 @@ public class YumInitBaseData implements InitBaseData {
     @Override
     public Boolean initLocTime(BaseActivity activity, List<ObservableSource<Object>> threadMethodList) {
         return null;
+    }
+
+    /**
+     * Returns the address book nodes of a state 1 response, or null when there is none.
+     */
+    private static JSONArray parseTree(NetPostMgr.ResponseInfo responseInfo) {
+        if (responseInfo == null || responseInfo.getState() != 1) {
+            return null;
+        }
+        try {
+            return JSONArray.parseArray(responseInfo.getMsg());
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+            return null;
+        }
     }
 
     /**

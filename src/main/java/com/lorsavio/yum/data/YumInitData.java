@@ -67,6 +67,9 @@ public class YumInitData implements BaseInitData {
         }
         String json = info.getMsg();
         JSONArray arr = JSON.parseArray(json);
+        if (arr == null) {
+            return;
+        }
         int count1 = 0;
         int count2 = 0;
         for (int i = 0; i < arr.size(); i++) {
@@ -243,6 +246,7 @@ public class YumInitData implements BaseInitData {
                                                        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                                                            @Override
                                                            public void run() {
+                                                               try {
                                                                LogUtil.info(TAG, "initYumData start");
                                                                roleName = DbEditor.INSTANCE.getString("rolesName", "");
                                                                // Order matters: roleName is set first, and the
@@ -257,6 +261,9 @@ public class YumInitData implements BaseInitData {
 
                                                                e.onNext("initYumData");
                                                                e.onComplete();
+                                                               } catch (Exception ex) {
+                                                                   e.onError(ex);
+                                                               }
                                                            }
                                                        });
                                                    }

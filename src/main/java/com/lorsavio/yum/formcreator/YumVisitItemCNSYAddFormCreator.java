@@ -90,7 +90,7 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 				final EditText remarkEdit = (EditText) itemView.findViewWithTag("remark");
 				final TextView timeTextView = (TextView) itemView.findViewWithTag("expect_complete_date");
 				// In read-only mode the remark box takes no focus or clicks, so it cannot be
-				// edited. The date label below still gets its click listener in both modes.
+				// edited. The date label below gets its click listener only when editable.
 				if(readOnly){
 					remarkEdit.setClickable(false); 
 					remarkEdit.setFocusable(false);
@@ -102,6 +102,9 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 					// binds the box to that position.
 					refreshWatcher(pos,json);
 					ListableTextWatcher.initEditText(remarkEdit, watcher, pos);
+				}
+				if(readOnly){
+					return;
 				}
 				timeTextView.setOnClickListener(new View.OnClickListener() {
 					

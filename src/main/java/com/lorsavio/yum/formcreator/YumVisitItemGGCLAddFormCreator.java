@@ -151,7 +151,7 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
                 final EditText adSizeKText = (EditText)itemView.findViewWithTag("ad_size_k");
 
                 String adRes=json.getString("ad_res");
-                if(readOnly) adResText.setText(adRes);
+                adResText.setText(adRes);
 
                 String adNum=json.getString("ad_num");
                 // In read-only mode an empty count shows as "0" and empty sizes as a single space.

@@ -13,7 +13,6 @@ class YumAddressBookFragment3$1 implements BtnClickCallback {
     @Override
     public void leftBtnClick() {
         this$0.canGoBack();
-        throw null;
     }
 
     @Override

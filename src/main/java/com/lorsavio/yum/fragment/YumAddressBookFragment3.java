@@ -46,13 +46,13 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
     /** 当前选中的部门，null 表示在根目录 */
     YumAddressBookItemInfo currentDept;
     /** 当前显示的列表数据（部门 / 员工 混合） */
-    private List<YumBaseAddressBookItemInfo> displayList;
+    private List<YumBaseAddressBookItemInfo> displayList = new ArrayList<>();
     private MultiItemTypeAdapter<YumBaseAddressBookItemInfo> adapter;
     private View emptyView;
     /** 模式：0 查看用户信息，1、3 勾选用户，其他值 点击后直接返回该用户 */
     int mode;
     private String currentMobile;
-    private List<YumBaseAddressBookItemInfo> cachedEmpList;
+    private List<YumBaseAddressBookItemInfo> cachedEmpList = new ArrayList<>();
 
     /**
      * Binds a department row. The cast holds because only items whose isEmpInfo() is false are
@@ -139,9 +139,9 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
 
         imageView.loadUserIcon(userInfo);
 
-        // Only mode 1 shows the checkbox.
-        if (mode == 1) {
-            checkboxView.setVisibility(View.VISIBLE);
+        // Only mode 1 shows the checkbox; mode 3 binds its state without showing it.
+        if (mode == 1 || mode == 3) {
+            checkboxView.setVisibility(mode == 1 ? View.VISIBLE : View.INVISIBLE);
             checkboxView.setUnCheckedBgDrawableResId(R.drawable.checkbox_normal_1);
 
             // Users already in existingUsers are drawn always-checked. Other users reflect

@@ -34,6 +34,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -85,6 +86,8 @@ public class YumDeptLevelListFragment extends Fragment {
     private OnItemClickListener itemClickListener;
     private boolean filterVisible;
 
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
+
     /**
      * 过滤部门
      */
@@ -102,7 +105,7 @@ public class YumDeptLevelListFragment extends Fragment {
                 }
             }
         }
-        if(itemList == null || itemList.isEmpty()) {
+        if(dataList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -204,6 +207,10 @@ public class YumDeptLevelListFragment extends Fragment {
                         item.setLevel(showLevel);
 
                         itemList.add(item);
+                    }
+                } else {
+                    if (itemList != null) {
+                        itemList.clear();
                     }
                 }
 
@@ -320,7 +327,7 @@ public class YumDeptLevelListFragment extends Fragment {
      * 重新加载数据
      */
     private void reloadData() {
-        // The blocking progress is hidden only in onComplete.
+        // The blocking progress is hidden in onComplete or onError.
         activity.showBlockingProgress("加载数据中...");
 
         Observable<Object> observable;
@@ -340,7 +347,7 @@ public class YumDeptLevelListFragment extends Fragment {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposables.add(d);
                     }
 
                     @Override
@@ -350,7 +357,7 @@ public class YumDeptLevelListFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        activity.hideProgressDialog();
                     }
 
                     @Override
@@ -639,6 +646,12 @@ public class YumDeptLevelListFragment extends Fragment {
         // initUI must come first: reloadData's completion uses the views it binds.
         initUI();
         reloadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        loadDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override

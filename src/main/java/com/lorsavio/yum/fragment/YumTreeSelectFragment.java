@@ -250,12 +250,12 @@ public class YumTreeSelectFragment extends Fragment {
         }
         if (checked) {
             selectedMap.put(guid, object);
-            updateParentChecked(object.getString("parentId"), true);
+            updateParentChecked(object.getString("parentGuid"), true);
         } else {
             int sum = countSelectedDescendants(guid);
             if (sum == 0) {
                 selectedMap.remove(guid);
-                updateParentChecked(object.getString("parentId"), false);
+                updateParentChecked(object.getString("parentGuid"), false);
             }
         }
     }

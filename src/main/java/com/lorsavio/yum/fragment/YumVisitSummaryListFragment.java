@@ -100,6 +100,7 @@ public class YumVisitSummaryListFragment extends Fragment {
     }
 
     private void initStatusOptions() {
+        this.statusOptions.clear();
         // add null item
         this.statusMap.put("全部", null);
         this.statusOptions.add("全部");

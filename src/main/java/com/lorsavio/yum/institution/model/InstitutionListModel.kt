@@ -25,12 +25,13 @@ class InstitutionListModel : BaseQueryModel<InstitutionInfo>(false) {
     }
 
     override fun doLoad() {
-        // Cleared first so a reload does not append to the previous groups.
-        dataMap.clear()
         val cus = createCallback()
         cus.setShowProgress(true)
         cus.setSuccListener { s ->
             getScope().launch(Dispatchers.Default) {
+                synchronized(this@InstitutionListModel) {
+                // Cleared first so a reload does not append to the previous groups.
+                dataMap.clear()
                 val list = JsonUtil.parseList(s)
                 if (list.size > 1) {
                     // Sorting before grouping makes the LinkedHashMap key order follow dept order;
@@ -63,6 +64,7 @@ class InstitutionListModel : BaseQueryModel<InstitutionInfo>(false) {
                     }
                 }
                 rebuildList(true)
+                }
             }
 
         }
@@ -73,7 +75,7 @@ class InstitutionListModel : BaseQueryModel<InstitutionInfo>(false) {
 
     private fun rebuildList(resetTotalData: Boolean) {
         getScope().launch(Dispatchers.Default) {
-            synchronized(this) {
+            synchronized(this@InstitutionListModel) {
                 val list = ArrayList<InstitutionInfo>()
                 for (dept in dataMap.keys) {
                     val isChecked: Boolean = checkedDepts.contains(dept)
@@ -101,14 +103,14 @@ class InstitutionListModel : BaseQueryModel<InstitutionInfo>(false) {
      * Expanding rebuilds the list asynchronously, so the displayed data updates later.
      */
     fun unselectDept(data: InstitutionInfo) {
-        checkedDepts.remove(data.dept)
+        synchronized(this) { checkedDepts.remove(data.dept) }
         rebuildList(false)
     }
 
     fun isDeptChecked(data: InstitutionInfo): Boolean = checkedDepts.contains(data.dept)
 
     fun selectDept(data: InstitutionInfo) {
-        checkedDepts.add(data.dept)
+        synchronized(this) { checkedDepts.add(data.dept) }
         rebuildList(false)
     }
 

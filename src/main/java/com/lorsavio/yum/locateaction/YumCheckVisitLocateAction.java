@@ -356,9 +356,9 @@ public class YumCheckVisitLocateAction implements LocationCallback {
 
     private static void refreshErrorLocateList(String storeId, AMapLocation location, int locateDistance) {
         String errorReason;
-        // Every non-null location is recorded as a deviated point. Only a null one takes the
-        // failure branch, where the error code is empty and "未知" is used.
-        if (location != null) {
+        // A successful fix is recorded as a deviated point. A null location or a failed fix takes
+        // the failure branch, with its error info or "未知" when there is none.
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             errorReason = "定位点偏离";
         } else {
             String errorCode = location == null ? null : location.getErrorInfo();
@@ -403,9 +403,9 @@ public class YumCheckVisitLocateAction implements LocationCallback {
         boolean error = true;
         double locateDistance = -1;
         YumStoreInfo store = YumStoreInfo.getStoreWithGuid(storeId);
-        // Only a null location counts as a failed fix. A non-null one is measured by its
-        // coordinates whatever its error code.
-        if (location == null) {
+        // A null location or a non-success error code counts as a failed fix. Only a successful
+        // one is measured by its coordinates.
+        if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             logToFile(TAG, "本次定位失败,为偏离点");
         } else {
             if (store == null) {

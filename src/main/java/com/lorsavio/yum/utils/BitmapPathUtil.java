@@ -53,11 +53,13 @@ public class BitmapPathUtil {
 // 使用获取到的inSampleSize再次解析图片
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        Log.e("log"," 图片的宽：" + bitmap.getWidth() +"--图片的高："
-                + bitmap.getHeight()
-                +
-                "--图片大小:" + (bitmap.getWidth() *bitmap.getHeight() * 4/1024/1024)
-                + "M");
+        if (bitmap != null) {
+            Log.e("log"," 图片的宽：" + bitmap.getWidth() +"--图片的高："
+                    + bitmap.getHeight()
+                    +
+                    "--图片大小:" + (bitmap.getWidth() *bitmap.getHeight() * 4/1024/1024)
+                    + "M");
+        }
         return bitmap;
     }
 
@@ -113,9 +115,13 @@ public class BitmapPathUtil {
                 String[] selectionArgs = {id};
                 filePath = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selsetion, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                // A Downloads document id is parsed as a numeric row id.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                filePath = queryDataColumn(context, contentUri, null, null);
+                // A Downloads document id is parsed as a numeric row id; other ids are not resolved.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    filePath = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException exception) {
+                    filePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             filePath = queryDataColumn(context, uri, null, null);

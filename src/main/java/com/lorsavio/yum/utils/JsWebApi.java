@@ -51,6 +51,9 @@ public class JsWebApi {
 
     public JsWebApi(Context context) {
         this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
     }
 
     //用户相关
@@ -122,6 +125,11 @@ public class JsWebApi {
     @JavascriptInterface
     public String getPostId() {
         return DbEditor.INSTANCE.getString("yum_mainpost_id", "");
+    }
+
+    @JavascriptInterface
+    public String getPostId(Object msg) {
+        return getPostId();
     }
 
 

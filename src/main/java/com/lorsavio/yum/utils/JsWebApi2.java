@@ -224,7 +224,7 @@ public class JsWebApi2 {
 
 
         String userId = "";
-        if (data != null && !TextUtils.equals(userId, "null"))
+        if (data != null && !TextUtils.equals(data.toString(), "null"))
             userId = data.toString();
 
         File picDir = activity.getExternalFilesDir("image_common_tempdir");

@@ -388,13 +388,14 @@ public class YumTimeUtil {
     }
 
     /**
-     * Uses the calendar's default first day of week in GMT+8. With a Sunday-first week, the set
+     * Uses a Sunday-first week in GMT+8, whatever the device locale. With a Sunday-first week, the set
      * lands on the Sunday opening the week, and one day later is Monday. On a Sunday that opening
      * Sunday is today, so six days back reaches the Monday before. Offsets of 7 to 13 days then
      * give the following Monday to Sunday.
      */
     public static List<String> getNextWeekDates(){
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTimeInMillis(ClockUtil.currentTimeMillis());
         int currDay = cal.get(Calendar.DAY_OF_WEEK);
         cal.set(Calendar.DAY_OF_WEEK,cal.getFirstDayOfWeek());

@@ -107,7 +107,7 @@ public class YumCounterItemView extends LinearLayout implements CustomSelectRow 
         this.rowInfo = rowInfo;
         this.rowList = rowList;
         this.optionList = optionList;
-        this.readOnly = readOnly;
+        setReadOnly(readOnly);
         setPosition(position);
     }
 

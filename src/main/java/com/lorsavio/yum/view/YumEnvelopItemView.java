@@ -197,7 +197,7 @@ public class YumEnvelopItemView extends LinearLayout implements CustomSelectRow 
     public void bindData(YumCustomSelectInputView customSelectInputView, YumCustomSelectInputRowInfo rowInfo, int position, List<CustomSelectRow> rowList, boolean readOnly, List<String> optionList, List<String> innerOptionList) {
         this.customSelectInputView = customSelectInputView;
         this.rowInfo = rowInfo;
-        this.readOnly = readOnly;
+        setReadOnly(readOnly);
         this.position = position;
         this.rowList = rowList;
         this.optionList = optionList;
@@ -252,8 +252,22 @@ public class YumEnvelopItemView extends LinearLayout implements CustomSelectRow 
         String f1Name = json.getString("f1");
         String f2Value = json.getString("f2");
 
-        // The selection is restored only when f1 equals an option exactly. The height and length
-        // fields are not refilled from json.
+        // f1 is stored as option|height*length; the option part is matched against the options
+        // and the height and length fields are refilled from the size part.
+        if (f1Name != null) {
+            int sep = f1Name.lastIndexOf('|');
+            if (sep >= 0) {
+                String size = f1Name.substring(sep + 1);
+                f1Name = f1Name.substring(0, sep);
+                int star = size.indexOf('*');
+                if (star >= 0) {
+                    hInputEdit.setText(size.substring(0, star));
+                    vInputEdit.setText(size.substring(star + 1));
+                }
+            }
+        }
+
+        // The selection is restored only when the option part equals an option exactly.
         if (optionList != null) {
             for (int i = 0; i < optionList.size(); i++) {
                 String option = optionList.get(i);
@@ -271,17 +285,29 @@ public class YumEnvelopItemView extends LinearLayout implements CustomSelectRow 
     @Override
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
-        // Only the count field is locked here; the select is blocked by the readOnly check in its
-        // click handler.
+        // The count, height and length fields are locked here; the select is blocked by the
+        // readOnly check in its click handler.
         if (readOnly) {
             inputEdit.setFocusableInTouchMode(false);
             inputEdit.setFocusable(false);
             inputEdit.setClickable(false);
             inputEdit.setHint("");
+            hInputEdit.setFocusableInTouchMode(false);
+            hInputEdit.setFocusable(false);
+            hInputEdit.setClickable(false);
+            vInputEdit.setFocusableInTouchMode(false);
+            vInputEdit.setFocusable(false);
+            vInputEdit.setClickable(false);
         } else {
             inputEdit.setFocusableInTouchMode(true);
             inputEdit.setFocusable(true);
             inputEdit.setClickable(true);
+            hInputEdit.setFocusableInTouchMode(true);
+            hInputEdit.setFocusable(true);
+            hInputEdit.setClickable(true);
+            vInputEdit.setFocusableInTouchMode(true);
+            vInputEdit.setFocusable(true);
+            vInputEdit.setClickable(true);
         }
         updateDeleteButton();
     }

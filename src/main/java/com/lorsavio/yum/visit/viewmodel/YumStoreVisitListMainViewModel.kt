@@ -237,12 +237,16 @@ class YumStoreVisitListMainViewModel : NoModelViewModel() {
 
     internal suspend fun fetchVisitStatus(): Boolean =
             suspendCoroutine {
-                // These collections are reset before each query, so visited, overdue, plan and
-                // visit-time state comes only from the latest result.
+                // These collections are reset before each query, so visited, overdue, plan, memo
+                // and visit-time state comes only from the latest result.
                 visitedGuidList.clear()
                 visitTimeMap.clear()
                 inspectMap.clear()
                 planGuidMap.clear()
+                memoMap.clear()
+                memoTimeMap.clear()
+                planOutMemoMap.clear()
+                planOutMemoTimeMap.clear()
                 val resultParser = ActivityQueryResultParser()
                 resultParser.setCacheEnabled(true)
                 resultParser.setQuerySuccListener { dataList ->

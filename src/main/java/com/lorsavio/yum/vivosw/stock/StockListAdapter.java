@@ -75,14 +75,18 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(is_asc){
                     switch(columnIndex){
                         case 0:
-                            if(left.getLimitFlag() == 0){
+                            if(left.getLimitFlag() == 0 && right.getLimitFlag() == 0){
+                                return 0;
+                            } else if(left.getLimitFlag() == 0){
                                 return -1 - right.getCanOrderQty();
                             } else if(right.getLimitFlag() == 0){
                                 return left.getCanOrderQty() + 1;
                             } else
                                 return left.getCanOrderQty() - right.getCanOrderQty();
                         case 1:
-                            if(left.getLimitFlag() == 0){
+                            if(left.getLimitFlag() == 0 && right.getLimitFlag() == 0){
+                                return 0;
+                            } else if(left.getLimitFlag() == 0){
                                 return -1 - right.getUpLevelQty();
                             } else if(right.getLimitFlag() == 0){
                                 return left.getUpLevelQty() + 1;
@@ -106,14 +110,18 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     switch(columnIndex){
                         case 0:
-                            if(right.getLimitFlag() == 0){
+                            if(right.getLimitFlag() == 0 && left.getLimitFlag() == 0){
+                                return 0;
+                            } else if(right.getLimitFlag() == 0){
                                 return -1 - left.getCanOrderQty();
                             } else if(left.getLimitFlag() == 0){
                                 return right.getCanOrderQty() + 1;
                             } else
                                 return right.getCanOrderQty() - left.getCanOrderQty();
                         case 1:
-                            if(right.getLimitFlag() == 0){
+                            if(right.getLimitFlag() == 0 && left.getLimitFlag() == 0){
+                                return 0;
+                            } else if(right.getLimitFlag() == 0){
                                 return -1 - left.getUpLevelQty();
                             } else if(left.getLimitFlag() == 0){
                                 return right.getUpLevelQty() + 1;

@@ -435,10 +435,10 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
         }
 
         imageView.loadUserIcon(data);
-        // Only type 1 draws a checkbox. Users already in existingUsers get a separate
-        // always-checked drawable and stay checked.
-        if (this.type == 1) {
-            choiceBox.setVisibility(View.VISIBLE);
+        // Only type 1 draws a checkbox; type 3 binds its state without drawing it. Users already in
+        // existingUsers get a separate always-checked drawable and stay checked.
+        if (this.type == 1 || this.type == 3) {
+            choiceBox.setVisibility(this.type == 1 ? View.VISIBLE : View.INVISIBLE);
             choiceBox.setUnCheckedBgDrawableResId(R.drawable.checkbox_normal_1);
             if (this.existingUsers != null && this.existingUsers.contains(data)) {
                 choiceBox.setCheckedBgDrawableResId(R.drawable.checkbox_alwayschecked_1);

@@ -146,6 +146,11 @@ public class JsWebApi2 {
         return DbEditor.INSTANCE.getString("yum_mainpost_id", "");
     }
 
+    @JavascriptInterface
+    public String getPostId(Object o){
+        return getPostId();
+    }
+
 
     @JavascriptInterface
     public void getPowerCameraPhoto(Object o, wendu.dsbridge.CompletionHandler callback){

@@ -35,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -108,6 +112,25 @@ public class YumVisitPlanTest {
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("天河城旗舰店  09:00~11:00"));
         AppHost.tap(detail.findViewById(R.id.approve_btn));
         AppHost.await(() -> server.rows("bs_visit_plan").stream().allMatch(r -> "通过".equals(r.getString("status"))));
+    }
+
+    /** On a device whose week starts on Monday (German locale, China's time zone) the week's Monday plan is stored on a Monday. */
+    @Test
+    public void mondayPlanIsStoredOnAMondayWhateverTheLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8:00"));
+        try {
+            weekWithMondayVisit("09:00~11:00", 2 * 3600000L);
+            AppHost.await(() -> server.rows("bs_visit_plan").size() == 7);
+            Calendar monday = Calendar.getInstance();
+            monday.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(server.rows("bs_visit_plan").get(0).getString("visit_date")));
+            assertEquals(Calendar.MONDAY, monday.get(Calendar.DAY_OF_WEEK));
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** 营业时间 menu: the store list from the local table, a store's new sale time goes to the server, the local table and the row. */

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1091,6 +1092,35 @@ public class CommonTools
     public static Dialog showConfirmText(Context context, String text, String tip, Runnable confirmAction, Runnable cancelAction)
     {
         return showConfirmDialogSimple(context, text, tip, false, confirmAction, cancelAction);
+    }
+
+    /**
+     * Asks for a line of text under tip, starting from text. 确定 passes what was typed to
+     * confirmAction; 取消 runs cancelAction.
+     */
+    public static Dialog showInputText(Context context, String tip, String text, final ValueCallback<String> confirmAction, final Runnable cancelAction)
+    {
+        final EditText input = new EditText(context);
+        if (text != null)
+        {
+            input.setText(text);
+        }
+        return new AlertDialog.Builder(context).setMessage(tip).setView(input).setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        confirmAction.onReceiveValue(input.getText().toString());
+                    }
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        cancelAction.run();
+                    }
+                }).show();
     }
 
     // 以下为调用方使用的其他名称（来自不同版本），转到同作用的方法

@@ -1,12 +1,10 @@
 package com.lorsavio.html.view;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -64,22 +62,17 @@ public class DefaultWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-        final EditText input = new EditText(activity);
-        if (defaultValue != null) {
-            input.setText(defaultValue);
-        }
-        new AlertDialog.Builder(activity).setMessage(message).setView(input).setCancelable(false)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm(input.getText().toString());
-                    }
-                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.cancel();
-                    }
-                }).show();
+        CommonTools.showInputText(activity, message, defaultValue, new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                result.confirm(value);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                result.cancel();
+            }
+        });
         return true;
     }
 

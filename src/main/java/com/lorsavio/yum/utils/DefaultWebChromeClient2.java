@@ -1,10 +1,8 @@
 package com.lorsavio.yum.utils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.widget.EditText;
+import android.webkit.ValueCallback;
 
 import com.lorsavio.base.util.CommonTools;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
@@ -55,22 +53,17 @@ public class DefaultWebChromeClient2 extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-        final EditText input = new EditText(context);
-        if (defaultValue != null) {
-            input.setText(defaultValue);
-        }
-        new AlertDialog.Builder(context).setMessage(message).setView(input).setCancelable(false)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm(input.getText().toString());
-                    }
-                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.cancel();
-                    }
-                }).show();
+        CommonTools.showInputText(context, message, defaultValue, new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                result.confirm(value);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                result.cancel();
+            }
+        });
         return true;
     }
 

@@ -58,19 +58,9 @@ public class YumNoticePublishTest {
     @Test
     public void publishedNoticeIsUnreadForTheRepUntilOpened() throws Exception {
         Activity supervisor = AppHost.login("13800000002", "Yum@2001");
-        Activity manage = AppHost.open(AppHost.open(supervisor, "通知公告"), "公告管理");
-        AppHost.tap(((TopBar) manage.findViewById(com.lorsavio.lib.core.R.id.panel_top)).getRightTextView());
-        Activity add = AppHost.start(AppHost.nextIntent(3000));
-        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
-        assertEquals("请填写公告标题！", AppHost.texts(ShadowToast.getLatestToast().getView()).get(0));
-        ((FormEditTextView) add.findViewById(com.lorsavio.lib.core.R.id.titleView)).setContent("十二月新品上市");
-        ((RemarkView) add.findViewById(com.lorsavio.lib.core.R.id.contentView)).setContent("本月新品已到店，请各门店上架");
-        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
-        AppHost.settleUntil(100, add::isFinishing);
+        Activity manage = addNotice(supervisor);
 
         // back on the list the new notice waits to be pushed; the push goes to the rep 张晓明
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
-        AppHost.settleUntil(100, () -> AppHost.item(manage, "十二月新品上市") != null);
         AppHost.tap(AppHost.item(manage, "十二月新品上市").findViewById(com.lorsavio.lib.core.R.id.item_btn3));
         Activity send = AppHost.start(AppHost.nextIntent(3000));
         AppHost.tap(send.findViewById(R.id.regionView));
@@ -109,17 +99,7 @@ public class YumNoticePublishTest {
     /** A notice being changed stays that notice when its screen is made again (the device turned) before it is sent. */
     @Test
     public void changedNoticeIsUpdatedAfterTheScreenIsRecreated() throws Exception {
-        Activity supervisor = AppHost.login("13800000002", "Yum@2001");
-        Activity manage = AppHost.open(AppHost.open(supervisor, "通知公告"), "公告管理");
-        AppHost.tap(((TopBar) manage.findViewById(com.lorsavio.lib.core.R.id.panel_top)).getRightTextView());
-        Activity add = AppHost.start(AppHost.nextIntent(3000));
-        ((FormEditTextView) add.findViewById(com.lorsavio.lib.core.R.id.titleView)).setContent("十二月新品上市");
-        ((RemarkView) add.findViewById(com.lorsavio.lib.core.R.id.contentView)).setContent("本月新品已到店，请各门店上架");
-        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
-        AppHost.settleUntil(100, add::isFinishing);
-
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
-        AppHost.settleUntil(100, () -> AppHost.item(manage, "十二月新品上市") != null);
+        Activity manage = addNotice(AppHost.login("13800000002", "Yum@2001"));
         AppHost.tap(AppHost.item(manage, "十二月新品上市").findViewById(com.lorsavio.lib.core.R.id.item_btn));
         ActivityController<NoticeAddActivity> edit = Robolectric.buildActivity(NoticeAddActivity.class, AppHost.nextIntent(3000)).setup();
         edit.recreate();
@@ -131,5 +111,21 @@ public class YumNoticePublishTest {
         AppHost.settleUntil(100, changed::isFinishing);
         assertEquals(1, server.rows("sfa_notice").size());
         assertEquals("十二月新品上市（更正）", server.rows("sfa_notice").get(0).getString("title"));
+    }
+
+    /** The supervisor adds 十二月新品上市 in 公告管理 (an empty title is refused first); returns the list showing it. */
+    private static Activity addNotice(Activity supervisor) throws Exception {
+        Activity manage = AppHost.open(AppHost.open(supervisor, "通知公告"), "公告管理");
+        AppHost.tap(((TopBar) manage.findViewById(com.lorsavio.lib.core.R.id.panel_top)).getRightTextView());
+        Activity add = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
+        assertEquals("请填写公告标题！", AppHost.texts(ShadowToast.getLatestToast().getView()).get(0));
+        ((FormEditTextView) add.findViewById(com.lorsavio.lib.core.R.id.titleView)).setContent("十二月新品上市");
+        ((RemarkView) add.findViewById(com.lorsavio.lib.core.R.id.contentView)).setContent("本月新品已到店，请各门店上架");
+        AppHost.tap(add.findViewById(com.lorsavio.lib.core.R.id.submitBtn));
+        AppHost.settleUntil(100, add::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+        AppHost.settleUntil(100, () -> AppHost.item(manage, "十二月新品上市") != null);
+        return manage;
     }
 }

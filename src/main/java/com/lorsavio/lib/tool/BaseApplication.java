@@ -87,9 +87,7 @@ public class BaseApplication extends AbstractBasicApplication {
     private static String get2thDexSHA1(Context context) {
         ApplicationInfo ai = context.getApplicationInfo();
         String source = ai.sourceDir;
-        JarFile jar = null;
-        try {
-            jar = new JarFile(source);
+        try (JarFile jar = new JarFile(source)) {
             Manifest mf = jar.getManifest();
             Map<String, Attributes> map = mf.getEntries();
             Attributes a = map.get("classes2.dex");
@@ -98,14 +96,6 @@ public class BaseApplication extends AbstractBasicApplication {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (jar != null) {
-                try {
-                    jar.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }

@@ -311,7 +311,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
     @Override
     public void onLocationChanged(AMapLocation location) {
         wendu.dsbridge.CompletionHandler callback = jsWebApi.getLocationCallback();
-        if ( callback != null && location != null && location.getErrorCode() == 0 ) {
+        if ( callback != null && location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS ) {
             String address = location.getAddress();
             H5GetLoctionByApp h5Loction = new H5GetLoctionByApp();
             h5Loction.setLongtitude(location.getLongitude() + "");

@@ -75,6 +75,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(is_asc){
                     switch(columnIndex){
                         case 0:
+                        default:
                             if(left.getLimitFlag() == 0 && right.getLimitFlag() == 0){
                                 return 0;
                             } else if(left.getLimitFlag() == 0){
@@ -98,18 +99,12 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return left.getOrderedQty() -  right.getOrderedQty();
                         case 4:
                             return left.getDownLevelQty() -  right.getDownLevelQty();
-                        default:
-                            if(left.getLimitFlag() == 0){
-                                return -1 - right.getCanOrderQty();
-                            } else if(right.getLimitFlag() == 0){
-                                return left.getCanOrderQty() + 1;
-                            } else
-                                return left.getCanOrderQty() - right.getCanOrderQty();
                     }
 
                 } else {
                     switch(columnIndex){
                         case 0:
+                        default:
                             if(right.getLimitFlag() == 0 && left.getLimitFlag() == 0){
                                 return 0;
                             } else if(right.getLimitFlag() == 0){
@@ -133,13 +128,6 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return right.getOrderedQty() -  left.getOrderedQty();
                         case 4:
                             return right.getDownLevelQty() -  left.getDownLevelQty();
-                        default:
-                            if(right.getLimitFlag() == 0){
-                                return -1 - left.getCanOrderQty();
-                            } else if(left.getLimitFlag() == 0){
-                                return right.getCanOrderQty() + 1;
-                            } else
-                                return right.getCanOrderQty() - left.getCanOrderQty();
                     }
 
                 }

@@ -346,12 +346,12 @@ public class CommonTools
 
         TextView txt_num_confirm = (TextView) window
                 .findViewById(R.id.tv_confirm);
-        TextView txt_num_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-        TextView txt_title = (TextView) window.findViewById(R.id.tv_title);
-        final EditText edt_num = (EditText) window.findViewById(R.id.txt_num);
+        TextView txt_num_cancel = window.findViewById(R.id.tv_cancel);
+        TextView txt_title = window.findViewById(R.id.tv_title);
+        final EditText edt_num = window.findViewById(R.id.txt_num);
         TextView txt_num_reduce = (TextView) window
                 .findViewById(R.id.txt_num_reduce);
-        TextView txt_num_add = (TextView) window.findViewById(R.id.txt_num_add);
+        TextView txt_num_add = window.findViewById(R.id.txt_num_add);
 
         txt_title.setText(title);
         edt_num.setMaxEms(5);

@@ -92,9 +92,9 @@ public class MyProgressDialog extends Dialog {
 		else
 			setContentView(R.layout.progressdialog);
 		if (!"2".equals(mode)) {
-			messageView = (TextView) findViewById(R.id.toast_text);
+			messageView = findViewById(R.id.toast_text);
 		}
-		logoView = (ImageView) findViewById(R.id.toast_logo);
+		logoView = findViewById(R.id.toast_logo);
 	}
 
 	public void setMessage(String message) {

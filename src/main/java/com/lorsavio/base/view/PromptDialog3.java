@@ -141,9 +141,9 @@ public class PromptDialog3 extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.base_dialog_tips_2_layout, null);
-            final TextView submitBtn = (TextView) layout.findViewById(R.id.commit_btn);
-            final TextView cancelBtn = (TextView) layout.findViewById(R.id.cancel_btn);
-            TextView info = (TextView) layout.findViewById(R.id.info);
+            final TextView submitBtn = layout.findViewById(R.id.commit_btn);
+            final TextView cancelBtn = layout.findViewById(R.id.cancel_btn);
+            TextView info = layout.findViewById(R.id.info);
             info.setMovementMethod(ScrollingMovementMethod.getInstance());
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.setCancelable(cancelable);

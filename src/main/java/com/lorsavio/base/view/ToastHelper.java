@@ -31,8 +31,8 @@ public class ToastHelper {
             context = context.getApplicationContext();
             Toast toast = new Toast(context);
             View vi = LayoutInflater.from(context).inflate(R.layout.common_toast_alert, null);
-            ImageView hintImageIconId = (ImageView) vi.findViewById(R.id.toast_logo);
-            TextView hintMessage = (TextView) vi.findViewById(R.id.toast_text);
+            ImageView hintImageIconId = vi.findViewById(R.id.toast_logo);
+            TextView hintMessage = vi.findViewById(R.id.toast_text);
             hintMessage.setText(text);
             if (type == 2) {
                 hintImageIconId.setImageResource(R.drawable.alert_err_icon);

@@ -82,10 +82,10 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
         loadCityData(context);
 
         LayoutInflater.from(context).inflate(R.layout.form_select_layout, this, true);
-        isRequired = (TextView)findViewById(R.id.isRequired);
-        labelView = (TextView)findViewById(R.id.text_label);
-        contentView = (TextView)findViewById(R.id.text_value);
-        arrowView = (ImageView)findViewById(R.id.right_arrow);
+        isRequired = findViewById(R.id.isRequired);
+        labelView = findViewById(R.id.text_label);
+        contentView = findViewById(R.id.text_value);
+        arrowView = findViewById(R.id.right_arrow);
 
         setOnClickListener(new NoDoubleClickListener() {
             @Override

@@ -43,9 +43,9 @@ public class FormCloneItemView extends LinearLayout {
 	private void init(Context context) {
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.form_item_groupclone, this, true);
-		labelView = (TextView)findViewById(R.id.text_label);
+		labelView = findViewById(R.id.text_label);
 		deleteButton = findViewById(R.id.deleteBtn);
-		formView = (FormModuleView)findViewById(R.id.formView);
+		formView = findViewById(R.id.formView);
 		
 		// Here siblings is still null, so the button starts hidden until bind or setPosition
 		// refreshes it.

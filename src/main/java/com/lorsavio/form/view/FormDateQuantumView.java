@@ -26,8 +26,8 @@ public class FormDateQuantumView extends LinearLayout {
 
     private void initViews(){
         LayoutInflater.from(context).inflate(R.layout.form_date_quantum_layout, this);
-        startView = (FormDateView)findViewById(R.id.panel_start);
-        endView = (FormDateView)findViewById(R.id.panel_end);
+        startView = findViewById(R.id.panel_start);
+        endView = findViewById(R.id.panel_end);
         // Picking a start later than the current end moves the end to the same date. For example,
         // choosing the 10th as start while the end is the 5th sets the end to the 10th. Equal
         // dates are allowed.

@@ -56,7 +56,7 @@ public class NvWebViewActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        webView = (NativeWebView) findViewById(R.id.nativewebview);
+        webView = findViewById(R.id.nativewebview);
         webView.setWebChromeClient(new DefaultWebChromeClient(this));
     }
 

@@ -54,7 +54,7 @@ public abstract class AbstractUserSelectActivity extends BaseActivity {
      * 初始化标题栏
      */
     private void initTopBar() {
-        final TopBar topBar = (TopBar) findViewById(R.id.panel_top);
+        final TopBar topBar = findViewById(R.id.panel_top);
         topBar.setTopBarClickListener(new ButtonClickListener() {
 
             @Override

@@ -88,8 +88,8 @@ public class ApproveListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar bar = (TopBar) findViewById(R.id.panel_top);
-        needDoButton = (RadioButton) findViewById(R.id.radiobtn_need_do);
+        TopBar bar = findViewById(R.id.panel_top);
+        needDoButton = findViewById(R.id.radiobtn_need_do);
         bar.setTitle(title);
         if (!TextUtils.isEmpty(countText)) {
             int todoCount = DateParser.toInt(countText);
@@ -106,8 +106,8 @@ public class ApproveListActivity extends BaseActivity {
             public void rightBtnClick() {
             }
         });
-        radioGroup = (FlowRadioGroup) findViewById(R.id.radiogroup);
-        viewPager = (ViewPager) findViewById(R.id.approve_pager);
+        radioGroup = findViewById(R.id.radiogroup);
+        viewPager = findViewById(R.id.approve_pager);
         radioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(FlowRadioGroup group, int checkedId) {

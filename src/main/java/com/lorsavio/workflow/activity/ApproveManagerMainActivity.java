@@ -118,7 +118,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 			}
 		}
 
-		backButton = (ImageButton) findViewById(R.id.backBtn);
+		backButton = findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -126,10 +126,10 @@ public class ApproveManagerMainActivity extends BaseActivity{
 			}
 		});
 
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 
 
-		tabGroup = (FlowRadioGroup) findViewById(R.id.radiogroup);
+		tabGroup = findViewById(R.id.radiogroup);
 		tabGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final FlowRadioGroup group, int checkedId) {

@@ -363,19 +363,19 @@ public class ApproveStartMainActivity extends BaseActivity{
 
             }
         });
-        titleEdt = (EditText)findViewById(R.id.apply_info_edt);
+        titleEdt = findViewById(R.id.apply_info_edt);
         titleEdt.setHintTextColor(Color.parseColor("#B1B7CC"));
         // Titles are capped at 50 characters and details at 200, in addition to the shared text
         // filter.
         titleEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), StringUtil.createTextFilter()});
-        detailsEdt = (EditText)findViewById(R.id.approval_details_edt);
+        detailsEdt = findViewById(R.id.approval_details_edt);
         detailsEdt.setHintTextColor(Color.parseColor("#B1B7CC"));
         detailsEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200), StringUtil.createTextFilter()});
-        approverGrid = (ExpandGridView)this.findViewById(R.id.approver_user_layout);
-        copyGrid = (ExpandGridView)this.findViewById(R.id.copy_user_layout);
-        pictureGrid = (ExpandGridView)this.findViewById(R.id.pictrue_list_view);
-        approverTv = (TextView)this.findViewById(R.id.user_select_tv);
-        copyTv = (TextView)this.findViewById(R.id.copy_user_tv);
+        approverGrid = this.findViewById(R.id.approver_user_layout);
+        copyGrid = this.findViewById(R.id.copy_user_layout);
+        pictureGrid = this.findViewById(R.id.pictrue_list_view);
+        approverTv = this.findViewById(R.id.user_select_tv);
+        copyTv = this.findViewById(R.id.copy_user_tv);
         // When opened with "editdata", the form is prefilled from its "data" object. Missing or
         // empty fields leave the inputs blank.
         String editData = this.getIntent().getStringExtra("editdata");

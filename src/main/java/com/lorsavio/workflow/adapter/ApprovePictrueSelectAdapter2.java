@@ -49,7 +49,7 @@ public class ApprovePictrueSelectAdapter2 extends BaseAdapter {
         if (convertView == null) {
             final ViewHolder holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.approve_pictrue_item_layout3, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.image = convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -310,13 +310,13 @@ public class ApproveProcessListItemAdapter extends RecyclerView.Adapter {
         public NormalHolder(View itemView) {
             super(itemView);
             main_layout = itemView.findViewById(R.id.main_layout);
-            user_avatar = (ImageView) itemView.findViewById(R.id.user_avatar);
-            default_name = (TextView) itemView.findViewById(R.id.default_name);
-            title = (TextView) itemView.findViewById(R.id.title);
-            start_time = (TextView) itemView.findViewById(R.id.start_time);
-            end_time = (TextView) itemView.findViewById(R.id.end_time);
+            user_avatar = itemView.findViewById(R.id.user_avatar);
+            default_name = itemView.findViewById(R.id.default_name);
+            title = itemView.findViewById(R.id.title);
+            start_time = itemView.findViewById(R.id.start_time);
+            end_time = itemView.findViewById(R.id.end_time);
             name = (TextView) itemView.findViewById(R.id.name);
-            apply_status = (ImageView) itemView.findViewById(R.id.apply_status);
+            apply_status = itemView.findViewById(R.id.apply_status);
             handle_time = (TextView) itemView.findViewById(R.id.handle_time);
 
             task_user_layout1 = itemView.findViewById(R.id.task_user_layout1);
@@ -324,15 +324,15 @@ public class ApproveProcessListItemAdapter extends RecyclerView.Adapter {
             task_user_layout3 = itemView.findViewById(R.id.task_user_layout3);
             task_user_layout4 = itemView.findViewById(R.id.task_user_layout4);
 
-            task_user_avatar_1= (ImageView)itemView.findViewById(R.id.task_user_avatar_1);
-            task_user_avatar_2 = (ImageView) itemView.findViewById(R.id.task_user_avatar_2);
-            task_user_avatar_3 = (ImageView) itemView.findViewById(R.id.task_user_avatar_3);
-            task_user_avatar_4 = (ImageView) itemView.findViewById(R.id.task_user_avatar_4);
+            task_user_avatar_1= itemView.findViewById(R.id.task_user_avatar_1);
+            task_user_avatar_2 = itemView.findViewById(R.id.task_user_avatar_2);
+            task_user_avatar_3 = itemView.findViewById(R.id.task_user_avatar_3);
+            task_user_avatar_4 = itemView.findViewById(R.id.task_user_avatar_4);
 
-            task_default_name_1 = (TextView)itemView.findViewById(R.id.task_default_name_1);
-            task_default_name_2 = (TextView) itemView.findViewById(R.id.task_default_name_2);
-            task_default_name_3 = (TextView) itemView.findViewById(R.id.task_default_name_3);
-            task_default_name_4 = (TextView) itemView.findViewById(R.id.task_default_name_4);
+            task_default_name_1 = itemView.findViewById(R.id.task_default_name_1);
+            task_default_name_2 = itemView.findViewById(R.id.task_default_name_2);
+            task_default_name_3 = itemView.findViewById(R.id.task_default_name_3);
+            task_default_name_4 = itemView.findViewById(R.id.task_default_name_4);
         }
     }
 

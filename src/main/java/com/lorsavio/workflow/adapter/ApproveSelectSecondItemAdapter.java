@@ -103,7 +103,7 @@ public class ApproveSelectSecondItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            title =  (TextView)itemView.findViewById(R.id.title);
+            title =  itemView.findViewById(R.id.title);
         }
     }
 

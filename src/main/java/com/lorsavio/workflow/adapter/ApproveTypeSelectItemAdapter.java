@@ -95,7 +95,7 @@ public class ApproveTypeSelectItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            title =  (TextView)itemView.findViewById(R.id.title);
+            title =  itemView.findViewById(R.id.title);
         }
     }
 

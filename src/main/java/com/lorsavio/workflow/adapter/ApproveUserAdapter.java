@@ -123,11 +123,11 @@ public class ApproveUserAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.approve_user_item_layout, null);
-            holder.user_avatar = (ImageView) convertView.findViewById(R.id.user_avatar);
+            holder.user_avatar = convertView.findViewById(R.id.user_avatar);
             holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.default_name = (TextView) convertView.findViewById(R.id.default_name);
-            holder.right_arrow = (ImageView) convertView.findViewById(R.id.right_arrow);
-            holder.deleteBtn = (ImageView) convertView.findViewById(R.id.deleteBtn);
+            holder.default_name = convertView.findViewById(R.id.default_name);
+            holder.right_arrow = convertView.findViewById(R.id.right_arrow);
+            holder.deleteBtn = convertView.findViewById(R.id.deleteBtn);
             // The arrow icon depends only on mode, so it is set once when the view is created, not
             // on every bind.
             if (mode == 0) {

@@ -182,11 +182,11 @@ public class ApplyFragment extends Fragment implements ApplyTopBarItemAdapter.On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_apply_process, container, false);
-		topBarRecycler = (RecyclerView) view.findViewById(R.id.top_bar);
-		menuLayout = (ExpandGridView) view.findViewById(R.id.menu_layout);
+		topBarRecycler = view.findViewById(R.id.top_bar);
+		menuLayout = view.findViewById(R.id.menu_layout);
 		// The watermark is applied to the menu grid before its adapter is set.
 		WatermarkUtil.applyPlainWatermark(activity, menuLayout, 0);
-		showMenuBtn = (CheckBox) view.findViewById(R.id.show_menu_btn);
+		showMenuBtn = view.findViewById(R.id.show_menu_btn);
 		searchLayout = view.findViewById(R.id.search_layout);
 		searchLayout.setOnClickListener(new View.OnClickListener() {
 			

@@ -198,12 +198,12 @@ public class ApproveListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void initUI() {
-        ListView listView = (ListView) getView().findViewById(R.id.panel_listview);
-        ImageView emptyView = (ImageView) getView().findViewById(R.id.panel_emptyview);
+        ListView listView = getView().findViewById(R.id.panel_listview);
+        ImageView emptyView = getView().findViewById(R.id.panel_emptyview);
         listView.setEmptyView(emptyView);
         listView.setAdapter(adapter = new MyAdapter());
         listView.setOnItemClickListener(this);
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.refresh);
+        SmartRefreshLayout refreshLayout = getView().findViewById(R.id.refresh);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
@@ -323,14 +323,14 @@ public class ApproveListFragment extends Fragment implements AdapterView.OnItemC
             if (convertView == null) {
                 vh = new ViewHolder();
                 v = LayoutInflater.from(activity).inflate(R.layout.list_item_approve_list, null);
-                vh.imageView = (CommonImageView) v.findViewById(R.id.image);
-                vh.tvName = (TextView) v.findViewById(R.id.tv_name);
-                vh.tvType = (TextView) v.findViewById(R.id.tv_type);
-                vh.tvStatus = (TextView) v.findViewById(R.id.tv_status);
-                vh.tvStartTimePre = (TextView) v.findViewById(R.id.tv_start_time_pre);
-                vh.tvStartTime = (TextView) v.findViewById(R.id.tv_start_time);
+                vh.imageView = v.findViewById(R.id.image);
+                vh.tvName = v.findViewById(R.id.tv_name);
+                vh.tvType = v.findViewById(R.id.tv_type);
+                vh.tvStatus = v.findViewById(R.id.tv_status);
+                vh.tvStartTimePre = v.findViewById(R.id.tv_start_time_pre);
+                vh.tvStartTime = v.findViewById(R.id.tv_start_time);
                 vh.tvEndTimeLayout = v.findViewById(R.id.tv_end_time_layout);
-                vh.tvEndTime = (TextView) v.findViewById(R.id.tv_end_time);
+                vh.tvEndTime = v.findViewById(R.id.tv_end_time);
                 vh.imageView.setCircularImage(true);
                 vh.imageView.setDefaultImageResId(R.drawable.ic_user_head);
                 // Done only when a row is inflated. This is enough because type is fixed for the

@@ -313,7 +313,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
             }
         });
         // 获取列表
-        RecyclerView typeListView = (RecyclerView) view.findViewById(R.id.type_list);
+        RecyclerView typeListView = view.findViewById(R.id.type_list);
         // 创建适配器
         final String[] items = getResources().getStringArray(R.array.approvestatus);
         // 适配器
@@ -499,7 +499,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
             }
         });
         // 获取列表
-        RecyclerView typeListView = (RecyclerView) view.findViewById(R.id.type_list);
+        RecyclerView typeListView = view.findViewById(R.id.type_list);
         // 创建适配器
         final String[] items;
         // The to-do and copied-to-me lists use the arrival-order labels, and the other lists use
@@ -578,7 +578,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
         });
 
         // 获取二级分类的列表
-        RecyclerView secondListView = (RecyclerView) view.findViewById(R.id.second_list_view);
+        RecyclerView secondListView = view.findViewById(R.id.second_list_view);
 
         // processGroups is non-null here: this popup is opened only after it was loaded or found
         // cached.

@@ -140,13 +140,13 @@ public class ApproveProcessFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_approve_process, container, false);
-        searchBtn = (Button) view.findViewById(R.id.search_btn);
-        searchEdit = (EditText) view.findViewById(R.id.search_edit);
+        searchBtn = view.findViewById(R.id.search_btn);
+        searchEdit = view.findViewById(R.id.search_edit);
         searchEdit.setHintTextColor(Color.parseColor("#B1B7CC"));
-        pager = (ViewPager) view.findViewById(R.id.approve_pager);
-        radioGroup = (FlowRadioGroup) view.findViewById(R.id.radiogroup);
-        countView = (TextView) view.findViewById(R.id.countTv);
-        cleanBtn = (ImageView)view.findViewById(R.id.clean_btn);
+        pager = view.findViewById(R.id.approve_pager);
+        radioGroup = view.findViewById(R.id.radiogroup);
+        countView = view.findViewById(R.id.countTv);
+        cleanBtn = view.findViewById(R.id.clean_btn);
 
         // listType must be read before setupPages at the end of this method, which branches on it.
         Bundle args = getArguments();

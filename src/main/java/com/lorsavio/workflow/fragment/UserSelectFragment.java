@@ -44,9 +44,9 @@ public class UserSelectFragment extends Fragment{
      */
     private void initUI(){
 
-        SearchLayoutView searchLayoutView = (SearchLayoutView) getView().findViewById(R.id.search_layout);
-        ImageView emptyView = (ImageView) getView().findViewById(R.id.panel_emptyview);
-        listView = (ListView) getView().findViewById(R.id.panel_listview);
+        SearchLayoutView searchLayoutView = getView().findViewById(R.id.search_layout);
+        ImageView emptyView = getView().findViewById(R.id.panel_emptyview);
+        listView = getView().findViewById(R.id.panel_listview);
 
         searchLayoutView.setVisibility(View.VISIBLE);
         searchLayoutView.setHint("名称检索");

@@ -77,9 +77,9 @@ public class UserOperateView extends LinearLayout
     
     private void initView() {
     	LayoutInflater.from(this.context).inflate(R.layout.layout_user_operate, this);
-    	labelView=(TextView)findViewById(R.id.head_image_view_label);
-        listView=(HorizontalListView)findViewById(R.id.horizontalListView);
-        addButton=(TextView)findViewById(R.id.btn);
+    	labelView= findViewById(R.id.head_image_view_label);
+        listView= findViewById(R.id.horizontalListView);
+        addButton= findViewById(R.id.btn);
         
         // The add button replaces the current selection with the users last written by
         // saveUsersCache.
@@ -363,9 +363,9 @@ public class UserOperateView extends LinearLayout
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_user_operate, null);
                 holder = new ViewHolder();
-                holder.headImage=(CommonImageView)convertView.findViewById(R.id.head_image);
-                holder.headName = (TextView) convertView.findViewById(R.id.head_name);
-                holder.jiantou = (ImageView) convertView.findViewById(R.id.jiantou);
+                holder.headImage= convertView.findViewById(R.id.head_image);
+                holder.headName = convertView.findViewById(R.id.head_name);
+                holder.jiantou = convertView.findViewById(R.id.jiantou);
                 holder.headImage.setCircularImage(true);
                 convertView.setTag(holder);
             } else {

@@ -108,8 +108,8 @@ public class YumYiKuaiBaoModuleAction extends BaseMenuAction {
     private void showMyToast(String msg) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View layoutView = inflater.inflate(R.layout.toast_image_layout, null);
-        TextView subText = (TextView) layoutView.findViewById(R.id.tv_message);
-        ImageView imgView = (ImageView) layoutView.findViewById(R.id.icon);
+        TextView subText = layoutView.findViewById(R.id.tv_message);
+        ImageView imgView = layoutView.findViewById(R.id.icon);
         imgView.setBackgroundResource(R.drawable.ic_biaoji_ok);
         imgView.setVisibility(View.GONE);
         subText.setText(msg);

@@ -65,13 +65,13 @@ public abstract class AbstractMultTabActivity extends BaseActivity {
 	}
 
 	private void bindViews() {
-		TopBar topbar=(TopBar) findViewById(R.id.panel_top);
-		radioGroup=(FlowRadioGroup)findViewById(R.id.panel_radiogroup);
-		RadioButton radiobtn1=(RadioButton) findViewById(R.id.radiobtn_content1);
-		RadioButton radiobtn2=(RadioButton) findViewById(R.id.radiobtn_content2);
-		RadioButton radiobtn3=(RadioButton) findViewById(R.id.radiobtn_content3);
-		RadioButton radiobtn4=(RadioButton) findViewById(R.id.radiobtn_content4);
-		viewPager=(HackyViewPager)findViewById(R.id.panel_pager);
+		TopBar topbar= findViewById(R.id.panel_top);
+		radioGroup= findViewById(R.id.panel_radiogroup);
+		RadioButton radiobtn1= findViewById(R.id.radiobtn_content1);
+		RadioButton radiobtn2= findViewById(R.id.radiobtn_content2);
+		RadioButton radiobtn3= findViewById(R.id.radiobtn_content3);
+		RadioButton radiobtn4= findViewById(R.id.radiobtn_content4);
+		viewPager= findViewById(R.id.panel_pager);
 		topbar.setTitle(getPageTitle());
 		List<String> titles = getTabTitles();
 		// With fewer than two titles no button is changed. The third and fourth buttons are shown

@@ -80,15 +80,15 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	}
 
 	private void findView(){
-		TopBar topBar=(TopBar) findViewById(R.id.notifi_top_bar);
-		FlowRadioGroup tabGroup=(FlowRadioGroup) findViewById(R.id.panel_group);
-		RadioButton tvContent1=(RadioButton) findViewById(R.id.radiobtn_content);
-		tvContent2=(RadioButton) findViewById(R.id.radiobtn_content2);
-		timeView=(DateTimeSelectionView) findViewById(R.id.panel_dateview);
-		searchView=(SearchLayoutView) findViewById(R.id.panel_search);
-		ImageView imageView = (ImageView) findViewById(R.id.iv_empty_view);
-		ListView listView=(ListView) findViewById(R.id.listview_notice_history);
-		refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_notice_history);
+		TopBar topBar= findViewById(R.id.notifi_top_bar);
+		FlowRadioGroup tabGroup= findViewById(R.id.panel_group);
+		RadioButton tvContent1= findViewById(R.id.radiobtn_content);
+		tvContent2= findViewById(R.id.radiobtn_content2);
+		timeView= findViewById(R.id.panel_dateview);
+		searchView= findViewById(R.id.panel_search);
+		ImageView imageView = findViewById(R.id.iv_empty_view);
+		ListView listView= findViewById(R.id.listview_notice_history);
+		refreshLayout = findViewById(R.id.refresh_notice_history);
 		
 		topBar.setTitle(getTitleText());
 		topBar.setRightText("全部置为已读");

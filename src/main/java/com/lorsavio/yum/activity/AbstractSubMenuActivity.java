@@ -90,8 +90,8 @@ public abstract class AbstractSubMenuActivity extends BaseActivity  {
 		return menuCodes.contains(code) ;
 	}
 	protected void initRecyclerView(){
-		TopBar topBarSubmenu = (TopBar) findViewById(R.id.panel_top);
-		RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.panel_recyclerview);
+		TopBar topBarSubmenu = findViewById(R.id.panel_top);
+		RecyclerView mRecyclerView = findViewById(R.id.panel_recyclerview);
 
 		if (title == null)
 			title = "子菜单";

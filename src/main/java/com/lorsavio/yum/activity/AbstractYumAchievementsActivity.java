@@ -68,7 +68,7 @@ public abstract class AbstractYumAchievementsActivity extends BaseActivity {
 	}
 	
 	protected void initViews(){
-		TopBar topBar = (TopBar) findViewById(R.id.panel_top);
+		TopBar topBar = findViewById(R.id.panel_top);
 		topBar.setTitle(getPageTitle());
 		topBar.setTopBarClickListener(new ButtonClickListener() {
 			@Override
@@ -82,13 +82,13 @@ public abstract class AbstractYumAchievementsActivity extends BaseActivity {
 			}
 		});
 		
-		TextView name = (TextView) findViewById(R.id.name) ;
-		scoreView = (TextView) findViewById(R.id.score) ;
-		rankView = (TextView) findViewById(R.id.rank) ;
-		salesTargetView = (TextView) findViewById(R.id.salesTarget) ;
-		salesVolumeView = (TextView) findViewById(R.id.salesVolume) ;
-		saleCompleteRateView = (TextView) findViewById(R.id.saleCompleteRate) ;
-		competitionRatioView = (TextView) findViewById(R.id.competitionRatio) ;
+		TextView name = findViewById(R.id.name) ;
+		scoreView = findViewById(R.id.score) ;
+		rankView = findViewById(R.id.rank) ;
+		salesTargetView = findViewById(R.id.salesTarget) ;
+		salesVolumeView = findViewById(R.id.salesVolume) ;
+		saleCompleteRateView = findViewById(R.id.saleCompleteRate) ;
+		competitionRatioView = findViewById(R.id.competitionRatio) ;
 		
 		if(tableInfo == null) {
 			name.setText("姓名："+ DbEditor.INSTANCE.getString("userName", ""));
@@ -98,7 +98,7 @@ public abstract class AbstractYumAchievementsActivity extends BaseActivity {
 		}
 		
 		
-		recyclerView = (RecyclerView) findViewById(R.id.panel_recyclerview) ;
+		recyclerView = findViewById(R.id.panel_recyclerview) ;
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		adapter = new CommonAdapter<YumAchievementsTableInfo>(this, getItemLayoutId(),dataList) {

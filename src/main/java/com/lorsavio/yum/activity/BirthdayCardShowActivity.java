@@ -145,13 +145,13 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_card_show_layout);
-        centerImageView = (ImageView) this.findViewById(R.id.center_img);
-        saveButton = (ImageButton) findViewById(R.id.saveBtn);
-        deleteButton = (ImageButton) findViewById(R.id.deleteBtn);
-        centerLayout = (View) this.findViewById(R.id.center_layout);
+        centerImageView = this.findViewById(R.id.center_img);
+        saveButton = findViewById(R.id.saveBtn);
+        deleteButton = findViewById(R.id.deleteBtn);
+        centerLayout = this.findViewById(R.id.center_layout);
 
-        nameView = (TextView) this.findViewById(R.id.name);
-        contentView = (TextView) this.findViewById(R.id.content);
+        nameView = this.findViewById(R.id.name);
+        contentView = this.findViewById(R.id.content);
 
 
         Intent intent = getIntent();

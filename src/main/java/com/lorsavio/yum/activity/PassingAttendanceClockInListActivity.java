@@ -137,12 +137,12 @@ public class PassingAttendanceClockInListActivity extends BaseActivity {
 	}
 	
 	private void initViews() {
-		TopBar topBar = (TopBar)findViewById(R.id.panel_top);
-		SearchLayoutView panel_search = (SearchLayoutView)findViewById(R.id.panel_search);
+		TopBar topBar = findViewById(R.id.panel_top);
+		SearchLayoutView panel_search = findViewById(R.id.panel_search);
 		
-		ListView mListView = (ListView)findViewById(R.id.panel_listview);
+		ListView mListView = findViewById(R.id.panel_listview);
 		View emptyView = findViewById(R.id.panel_emptyview);
-		timeSelectionView = (DateTimeSelectionView)findViewById(R.id.panel_timeview);
+		timeSelectionView = findViewById(R.id.panel_timeview);
 		
 		topBar.setTitle("考勤记录");
 		

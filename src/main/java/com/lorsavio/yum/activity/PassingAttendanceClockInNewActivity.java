@@ -363,17 +363,17 @@ public class PassingAttendanceClockInNewActivity extends BaseActivity
 
     private void initViews(Bundle savedInstanceState)
     {
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        verifyView = (FormTextView) findViewById(R.id.panel_attendance_verify);
-        timeView = (FormTextView) findViewById(R.id.panel_attendance_time);
-        storeView = (FormSelectView) findViewById(R.id.panel_attendance_store);
-        locateView = (LocateFrameView) findViewById(R.id.panel_locate);
-        offsetView = (FormTextView) findViewById(R.id.panel_offset_distance);
-        dataStatusView = (FormTextView) findViewById(R.id.panel_data_status);
-        imageView = (ImageOperateView) findViewById(R.id.panel_image);
-        remarkView = (RemarkView) findViewById(R.id.panel_remark);
-        onWorkView = (LabelIconView) findViewById(R.id.panel_onwork);
-        offWorkView = (LabelIconView) findViewById(R.id.panel_offwork);
+        TopBar topBar = findViewById(R.id.panel_top);
+        verifyView = findViewById(R.id.panel_attendance_verify);
+        timeView = findViewById(R.id.panel_attendance_time);
+        storeView = findViewById(R.id.panel_attendance_store);
+        locateView = findViewById(R.id.panel_locate);
+        offsetView = findViewById(R.id.panel_offset_distance);
+        dataStatusView = findViewById(R.id.panel_data_status);
+        imageView = findViewById(R.id.panel_image);
+        remarkView = findViewById(R.id.panel_remark);
+        onWorkView = findViewById(R.id.panel_onwork);
+        offWorkView = findViewById(R.id.panel_offwork);
 
         verifyView.setLabel("考勤校验：");
         verifyView.setDividerViewVisible(false);

@@ -38,7 +38,7 @@ public class PassingVisitPlanApproveDetailActivity extends BaseActivity {
             dayPlans = new JSONArray();
         }
 
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
+        TopBar topBar = findViewById(R.id.panel_top);
         topBar.setTitle(TextUtils.isEmpty(title) ? "计划详情" : title);
         topBar.setTopBarClickListener(new ButtonClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class PassingVisitPlanApproveDetailActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.plan_content)).setText(content.toString().trim());
 
-        reasonEdit = (EditText) findViewById(R.id.reason_edit);
+        reasonEdit = findViewById(R.id.reason_edit);
         View bottomLayout = findViewById(R.id.bottom_layout);
         if (approved) {
             reasonEdit.setVisibility(View.GONE);

@@ -112,15 +112,15 @@ public class YumAttendanceManageActivity extends BaseActivity implements Runnabl
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) this.findViewById(com.lorsavio.workflow.R.id.topBar);
+        TopBar topBar = this.findViewById(com.lorsavio.workflow.R.id.topBar);
         View leftBtn = this.findViewById(R.id.leftBtn);
         View rightBtn = this.findViewById(R.id.rightBtn);
-        CalendarLayout calendarLayout = (CalendarLayout) this.findViewById(R.id.calendarLayout);
-        dateView = (TextView) this.findViewById(R.id.dateView);
-        calendarView = (CalendarView) this.findViewById(R.id.calendarView);
-        statusView = (TextView) this.findViewById(R.id.statusView);
-        signStatusView = (TextView) this.findViewById(R.id.signStatusView);
-        listView = (LinearLayoutListView) this.findViewById(R.id.listView);
+        CalendarLayout calendarLayout = this.findViewById(R.id.calendarLayout);
+        dateView = this.findViewById(R.id.dateView);
+        calendarView = this.findViewById(R.id.calendarView);
+        statusView = this.findViewById(R.id.statusView);
+        signStatusView = this.findViewById(R.id.signStatusView);
+        listView = this.findViewById(R.id.listView);
         topBar.setTitle(title);
         topBar.setRightText("明细");
         listView.setParentScroolView(calendarLayout);

@@ -133,9 +133,9 @@ public class YumBusinessListActivity extends BaseActivity
     private void initViews()
     {
         View frameView = findViewById(R.id.panel_frame);
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        SearchLayoutView searchLayoutView = (SearchLayoutView) findViewById(R.id.panel_search);
-        ListView listView = (ListView) findViewById(R.id.panel_listview);
+        TopBar topBar = findViewById(R.id.panel_top);
+        SearchLayoutView searchLayoutView = findViewById(R.id.panel_search);
+        ListView listView = findViewById(R.id.panel_listview);
         View emptyView = findViewById(R.id.panel_emptyview);
 
         int color = getResources().getColor(R.color.panelbg_gray);

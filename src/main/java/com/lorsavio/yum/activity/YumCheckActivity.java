@@ -99,16 +99,16 @@ public class YumCheckActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        calendarView = (CalendarView) findViewById(R.id.calendarView);
+        calendarView = findViewById(R.id.calendarView);
         calendarView.setOnClickListener(this);
 
-        confirmText = (TextView) findViewById(R.id.confirm_text);
+        confirmText = findViewById(R.id.confirm_text);
         noDataView = findViewById(R.id.no_dataview);
         confirmText.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.ryl_view);
+        recyclerView = findViewById(R.id.ryl_view);
         bottomLayout = findViewById(R.id.bottom_layout);
 
-        cleanBtn = (ImageView) findViewById(R.id.clean_btn);
+        cleanBtn = findViewById(R.id.clean_btn);
         cleanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class YumCheckActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -203,9 +203,9 @@ public class YumContactsPickMainNewActivity extends SharedBaseActivity {
     private void showClearConfirm(){
         View popView = LayoutInflater.from(this).inflate(R.layout.logout_layout2,null);
         final PopupWindow pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView updateCancel = (TextView) popView.findViewById(R.id.update_cancel);
-        TextView updateCommit = (TextView) popView.findViewById(R.id.update_commit);
-        TextView titleView = (TextView) popView.findViewById(R.id.title);
+        TextView updateCancel = popView.findViewById(R.id.update_cancel);
+        TextView updateCommit = popView.findViewById(R.id.update_commit);
+        TextView titleView = popView.findViewById(R.id.title);
         titleView.setText("是否确定清空");
         updateCommit.setText("确定");
 

@@ -85,9 +85,9 @@ public class YumCustomerStockSubMenuActivity extends BaseActivity {
 
     private void initViews() {
         final View frameLayout = this.findViewById(R.id.panel_frame);
-        TopBar topBar = (TopBar) this.findViewById(R.id.panel_top);
-        SearchLayoutView searchLayout = (SearchLayoutView) this.findViewById(R.id.panel_search);
-        ListView listView = (ListView) this.findViewById(R.id.panel_listview);
+        TopBar topBar = this.findViewById(R.id.panel_top);
+        SearchLayoutView searchLayout = this.findViewById(R.id.panel_search);
+        ListView listView = this.findViewById(R.id.panel_listview);
         View emptyLayout = this.findViewById(R.id.panel_emptyview);
         final int gray = getResources().getColor(R.color.panelbg_gray);
         final int marginSize = DensityUtil.dip2px(this, 10.0f);

@@ -53,9 +53,9 @@ public class YumHunterPlanActivity extends AbstractDataListActivity<JSONObject> 
     @Override
     protected void initViews() {
         super.initViews();
-        dateSelectionView = (DateTimeSelectionView) findViewById(R.id.panel_dateview);
+        dateSelectionView = findViewById(R.id.panel_dateview);
 
-        TextView addBtn = (TextView) findViewById(R.id.panel_add);
+        TextView addBtn = findViewById(R.id.panel_add);
 
         boolean notStuffClient = YumVisitUtils.isNotSalesStaff();
         if(notStuffClient){

@@ -287,11 +287,11 @@ public class YumLoginActivity extends SfaLoginActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View popupView = layoutInflater.inflate(R.layout.sale_submit_edit_dialog_layout, null);
         final PopupWindow pop = new PopupWindow(popupView, -1, -1);
-        TextView version_tv = (TextView) popupView.findViewById(R.id.version_tv);
-        TextView version_content = (TextView) popupView.findViewById(R.id.version_content);
-        TextView update_commit = (TextView) popupView.findViewById(R.id.update_commit);
-        TextView update_cancel = (TextView) popupView.findViewById(R.id.update_cancel);
-        TextView title = (TextView) popupView.findViewById(R.id.title);
+        TextView version_tv = popupView.findViewById(R.id.version_tv);
+        TextView version_content = popupView.findViewById(R.id.version_content);
+        TextView update_commit = popupView.findViewById(R.id.update_commit);
+        TextView update_cancel = popupView.findViewById(R.id.update_cancel);
+        TextView title = popupView.findViewById(R.id.title);
         version_tv.setVisibility(View.GONE);
         title.setText("为确保您的账户安全，请修改系统提供的默认密码");
         title.setTypeface(Typeface.DEFAULT);

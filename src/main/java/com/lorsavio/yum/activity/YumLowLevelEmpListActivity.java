@@ -119,9 +119,9 @@ public class YumLowLevelEmpListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar tpbTopBar = (TopBar)findViewById(R.id.panel_top);
-        SearchLayoutView searchView = (SearchLayoutView) findViewById(R.id.panel_search);
-        ListView listView = (ListView)findViewById(R.id.panel_listview);
+        TopBar tpbTopBar = findViewById(R.id.panel_top);
+        SearchLayoutView searchView = findViewById(R.id.panel_search);
+        ListView listView = findViewById(R.id.panel_listview);
         View emptyView = findViewById(R.id.panel_emptyview);
 
         // Falls back to the default heading when no title is set.

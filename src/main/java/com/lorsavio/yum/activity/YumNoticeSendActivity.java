@@ -65,10 +65,10 @@ public class YumNoticeSendActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar tpbBar = (TopBar) findViewById(R.id.topBar);
-        regionView = (FormSelectView) findViewById(com.lorsavio.yum.R.id.regionView);
-        postView = (FormSelectView) findViewById(com.lorsavio.yum.R.id.postView);
-        View confirmBtn = (View) findViewById(com.vivojsft.vmail.R.id.confirmBtn);
+        TopBar tpbBar = findViewById(R.id.topBar);
+        regionView = findViewById(com.lorsavio.yum.R.id.regionView);
+        postView = findViewById(com.lorsavio.yum.R.id.postView);
+        View confirmBtn = findViewById(com.vivojsft.vmail.R.id.confirmBtn);
 
         tpbBar.setTitle("推送公告");
         regionView.setLabel("区域");

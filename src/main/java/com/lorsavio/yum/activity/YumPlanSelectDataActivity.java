@@ -139,7 +139,7 @@ public class YumPlanSelectDataActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
+        TopBar topBar = findViewById(R.id.panel_top);
         topBar.setTitle(dataType == 1 ? "人员列表" : "门店列表");
         topBar.setTopBarClickListener(new ButtonClickListener() {
             @Override
@@ -153,9 +153,9 @@ public class YumPlanSelectDataActivity extends BaseActivity {
             }
         });
 
-        searchLayout = (SearchLayoutView) findViewById(R.id.panel_search);
-        listView = (ListView) findViewById(R.id.lv_plan_select_data);
-        noDataView = (ImageView) findViewById(R.id.no_data);
+        searchLayout = findViewById(R.id.panel_search);
+        listView = findViewById(R.id.lv_plan_select_data);
+        noDataView = findViewById(R.id.no_data);
 
         searchLayout.setHint(dataType == 1 ? "请输入人员名称或手机号" : "请输入门店名称或编码");
         searchLayout.setAlertVisible(true);

@@ -90,7 +90,7 @@ public class YumPlanSelectTimeSegActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
+        TopBar topBar = findViewById(R.id.panel_top);
         topBar.setTopBarClickListener(new ButtonClickListener() {
             @Override
             public void leftBtnClick() {
@@ -103,14 +103,14 @@ public class YumPlanSelectTimeSegActivity extends BaseActivity {
             }
         });
 
-        TextView weekView = (TextView) findViewById(R.id.weekView);
-        TextView nameView = (TextView) findViewById(R.id.nameView);
+        TextView weekView = findViewById(R.id.weekView);
+        TextView nameView = findViewById(R.id.nameView);
 
-        LinearLayout saleTimeLayout = (LinearLayout) findViewById(R.id.sale_time_layout);
-        TextView saleTimeView = (TextView) findViewById(R.id.saleTimeView);
+        LinearLayout saleTimeLayout = findViewById(R.id.sale_time_layout);
+        TextView saleTimeView = findViewById(R.id.saleTimeView);
 
-        startView = (DateSelectView) findViewById(R.id.startView);
-        endView = (DateSelectView) findViewById(R.id.endView);
+        startView = findViewById(R.id.startView);
+        endView = findViewById(R.id.endView);
 
         weekView.setText(week);
         nameView.setText("名称：" + name);
@@ -235,7 +235,7 @@ public class YumPlanSelectTimeSegActivity extends BaseActivity {
             saleTimeLayout.setVisibility(View.GONE);
         }
 
-        TextView confirmView = (TextView) findViewById(R.id.plan_select_time_seg_confirm);
+        TextView confirmView = findViewById(R.id.plan_select_time_seg_confirm);
         confirmView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {

@@ -759,7 +759,7 @@ public class YumPlanSelectWeekActivity  extends BaseActivity {
         VisitPlanInfoListAdapter infoListAdapter=new VisitPlanInfoListAdapter(this,list);
         itemInfoList.setAdapter(infoListAdapter);
 
-        TextView btnNext = (TextView) v.findViewById(R.id.commit_btn);
+        TextView btnNext = v.findViewById(R.id.commit_btn);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,9 +139,9 @@ public class YumReportManageActivity extends BaseActivity {
 
     private void initViews() {
         View frameLayout = findViewById(R.id.panel_frame);
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        SearchLayoutView searchView = (SearchLayoutView) findViewById(R.id.panel_search);
-        ListView lv = (ListView) findViewById(R.id.panel_listview);
+        TopBar topBar = findViewById(R.id.panel_top);
+        SearchLayoutView searchView = findViewById(R.id.panel_search);
+        ListView lv = findViewById(R.id.panel_listview);
         View emptyView = findViewById(R.id.panel_emptyview);
 
         // The divider uses the background colour, so rows look like separate cards with 10dp gaps.

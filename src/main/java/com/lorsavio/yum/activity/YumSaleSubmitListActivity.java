@@ -314,8 +314,8 @@ public class YumSaleSubmitListActivity extends BaseActivity {
         searchEdit = findViewById(R.id.search_edit);
         passwordClearBtn = findViewById(R.id.passwordClear);
 
-        LinearLayout emptyView = (LinearLayout) findViewById(R.id.panel_emptyview);
-        ListView listView = (ListView) findViewById(R.id.panel_listview);
+        LinearLayout emptyView = findViewById(R.id.panel_emptyview);
+        ListView listView = findViewById(R.id.panel_listview);
 
         dateTimeView = findViewById(R.id.panel_timeview);
         // 对根布局应用水印

@@ -29,9 +29,9 @@ public class YumSaleSubmitSubMenuActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_querylist_layout2);
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        SearchLayoutView searchLayout = (SearchLayoutView) findViewById(R.id.panel_search);
-        ListView listView = (ListView) findViewById(R.id.panel_listview);
+        TopBar topBar = findViewById(R.id.panel_top);
+        SearchLayoutView searchLayout = findViewById(R.id.panel_search);
+        ListView listView = findViewById(R.id.panel_listview);
         listView.setEmptyView(findViewById(R.id.panel_emptyview));
         if (title == null) {
             title = "销量上报";

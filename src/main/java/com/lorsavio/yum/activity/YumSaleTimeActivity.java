@@ -37,7 +37,7 @@ public class YumSaleTimeActivity extends BaseActivity {
         setContentView(R.layout.yum_activity_sale_time);
         storeInfo = (YumStoreInfo) getIntent().getSerializableExtra("EXTRA_DATA");
 
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
+        TopBar topBar = findViewById(R.id.panel_top);
         topBar.setTitle("营业时间");
         topBar.setTopBarClickListener(new ButtonClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class YumSaleTimeActivity extends BaseActivity {
         String saleTime = storeInfo.getSale_time();
         ((TextView) findViewById(R.id.saleTimeView)).setText("当前营业时间：" + (TextUtils.isEmpty(saleTime) ? "无" : saleTime.replace(",", " ")));
 
-        startView = (DateSelectView) findViewById(R.id.startView);
-        endView = (DateSelectView) findViewById(R.id.endView);
+        startView = findViewById(R.id.startView);
+        endView = findViewById(R.id.endView);
         startView.setLabel("开始时间");
         startView.setType(DateTimeSelectionView.Type.HOURS_MINS);
         endView.setLabel("结束时间");

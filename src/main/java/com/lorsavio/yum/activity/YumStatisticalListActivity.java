@@ -138,9 +138,9 @@ public class YumStatisticalListActivity extends BaseActivity {
 
     private void setupListView(){
         View frameView = findViewById(R.id.panel_frame);
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        SearchLayoutView searchLayout = (SearchLayoutView) findViewById(R.id.panel_search);
-        final ListView listView = (ListView) findViewById(R.id.panel_listview);
+        TopBar topBar = findViewById(R.id.panel_top);
+        SearchLayoutView searchLayout = findViewById(R.id.panel_search);
+        final ListView listView = findViewById(R.id.panel_listview);
         View emptyView = findViewById(R.id.panel_emptyview);
 
         int bgColor = getResources().getColor(R.color.panelbg_gray);

@@ -715,34 +715,34 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
 
     //页面初始
     private void initViews() {
-        final TopBar topBar = (TopBar) findViewById(R.id.visit_store_topbar);
-        final TextView visitEndBtn = (TextView) findViewById(R.id.visit_endbtn);
-        leaveEndButton = (TextView) findViewById(R.id.leave_endbtn);
-        TextView remark2Button = (TextView) findViewById(R.id.remark2);
-        TextView remark3Button = (TextView) findViewById(R.id.remark3);
-        TextView remark4Button = (TextView) findViewById(R.id.remark4);
-        TextView leaveBtn = (TextView) findViewById(R.id.visit_restbtn);//休息按钮
+        final TopBar topBar = findViewById(R.id.visit_store_topbar);
+        final TextView visitEndBtn = findViewById(R.id.visit_endbtn);
+        leaveEndButton = findViewById(R.id.leave_endbtn);
+        TextView remark2Button = findViewById(R.id.remark2);
+        TextView remark3Button = findViewById(R.id.remark3);
+        TextView remark4Button = findViewById(R.id.remark4);
+        TextView leaveBtn = findViewById(R.id.visit_restbtn);//休息按钮
         panelScrollView = findViewById(R.id.panel_scrollview);
-        remarkTextView = (TextView) findViewById(R.id.content_remark);
+        remarkTextView = findViewById(R.id.content_remark);
 
         startButtonLayout=  findViewById(R.id.visit_startbtn);
         endButtonLayout = findViewById(R.id.visit_endbtn_layout);
-        visitTimeView = (TextView) findViewById(R.id.visit_time);
-        lastVisitorView = (TextView) findViewById(R.id.visititem_last_name);
-        lastDurationView = (TextView) findViewById(R.id.visititem_last_duration);
-        lastDateView = (TextView) findViewById(R.id.visititem_last_date);
+        visitTimeView = findViewById(R.id.visit_time);
+        lastVisitorView = findViewById(R.id.visititem_last_name);
+        lastDurationView = findViewById(R.id.visititem_last_duration);
+        lastDateView = findViewById(R.id.visititem_last_date);
         leaveStartButton = findViewById(R.id.leave_startbtn);//离店
-        leaveTimeView = (TextView) findViewById(R.id.leave_time);
+        leaveTimeView = findViewById(R.id.leave_time);
 
         leaveEndButtonLayout = findViewById(R.id.leave_endbtn_layout);
-        storeImageView = (CommonImageView) findViewById(com.vivojsft.vmail.R.id.storeImageView);
-        storeImageButton = (TextView) findViewById(R.id.storeImageBtn);
-        storeNameView = (TextView) findViewById(com.vivojsft.vmail.R.id.storeNameView);
-        addrButton = (ImageView) findViewById(R.id.addrBtn);
-        levelView = (TextView) findViewById(R.id.levelView);
-        addrView = (TextView) findViewById(com.vivojsft.vmail.R.id.addrView);
-        masterView = (TextView) findViewById(R.id.masterView);
-        storeCodeView = (TextView) findViewById(com.vivojsft.vmail.R.id.storeCodeView);
+        storeImageView = findViewById(com.vivojsft.vmail.R.id.storeImageView);
+        storeImageButton = findViewById(R.id.storeImageBtn);
+        storeNameView = findViewById(com.vivojsft.vmail.R.id.storeNameView);
+        addrButton = findViewById(R.id.addrBtn);
+        levelView = findViewById(R.id.levelView);
+        addrView = findViewById(com.vivojsft.vmail.R.id.addrView);
+        masterView = findViewById(R.id.masterView);
+        storeCodeView = findViewById(com.vivojsft.vmail.R.id.storeCodeView);
 
         String addr = storeInfo.getAddress();
         if (addr == null) addr = "";
@@ -914,7 +914,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
                 endLeave();
             }
         });
-        stepsListView = (LinearLayoutListView) findViewById(R.id.scroll_view);
+        stepsListView = findViewById(R.id.scroll_view);
         // Steps are laid out four per row.
         stepsListView.setColunmCount(4);
         stepsListView.setDividerColor(0xffffffff);

@@ -891,51 +891,51 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
     }
 
     private void initViews() {
-        TopBar topbar = (TopBar) findViewById(com.lorsavio.yum.R.id.visit_store_topbar);
-        TextView visitEndBtn = (TextView) findViewById(com.lorsavio.yum.R.id.visit_endbtn);
-        leaveEndBtn = (TextView) findViewById(com.lorsavio.yum.R.id.leave_endbtn);
+        TopBar topbar = findViewById(com.lorsavio.yum.R.id.visit_store_topbar);
+        TextView visitEndBtn = findViewById(com.lorsavio.yum.R.id.visit_endbtn);
+        leaveEndBtn = findViewById(com.lorsavio.yum.R.id.leave_endbtn);
 
-        final TextView remark2 = (TextView) findViewById(com.lorsavio.yum.R.id.remark2);
-        final TextView remark3 = (TextView) findViewById(com.lorsavio.yum.R.id.remark3);
-        final TextView remark4 = (TextView) findViewById(com.lorsavio.yum.R.id.remark4);
+        final TextView remark2 = findViewById(com.lorsavio.yum.R.id.remark2);
+        final TextView remark3 = findViewById(com.lorsavio.yum.R.id.remark3);
+        final TextView remark4 = findViewById(com.lorsavio.yum.R.id.remark4);
 
-        TextView restBtn = (TextView) findViewById(com.lorsavio.yum.R.id.visit_restbtn);
+        TextView restBtn = findViewById(com.lorsavio.yum.R.id.visit_restbtn);
 
         panelScrollView = findViewById(com.lorsavio.yum.R.id.panel_scrollview);
 
-        contentRemarkView = (TextView) findViewById(com.lorsavio.yum.R.id.content_remark);
+        contentRemarkView = findViewById(com.lorsavio.yum.R.id.content_remark);
 
         visitStartBtn = findViewById(com.lorsavio.yum.R.id.visit_startbtn);
         visitEndBtnLayout = findViewById(com.lorsavio.yum.R.id.visit_endbtn_layout);
-        visitTimeView = (TextView) findViewById(com.lorsavio.yum.R.id.visit_time);
+        visitTimeView = findViewById(com.lorsavio.yum.R.id.visit_time);
 
-        lastVisitNameView = (TextView) findViewById(com.lorsavio.yum.R.id.visititem_last_name);
-        lastVisitDurationView = (TextView) findViewById(com.lorsavio.yum.R.id.visititem_last_duration);
-        lastVisitDateView = (TextView) findViewById(com.lorsavio.yum.R.id.visititem_last_date);
+        lastVisitNameView = findViewById(com.lorsavio.yum.R.id.visititem_last_name);
+        lastVisitDurationView = findViewById(com.lorsavio.yum.R.id.visititem_last_duration);
+        lastVisitDateView = findViewById(com.lorsavio.yum.R.id.visititem_last_date);
 
         //请假开始-结束界面
         leaveStartBtn = findViewById(com.lorsavio.yum.R.id.leave_startbtn);
-        leaveTimeView = (TextView) findViewById(com.lorsavio.yum.R.id.leave_time);
+        leaveTimeView = findViewById(com.lorsavio.yum.R.id.leave_time);
 		leaveEndBtnLayout = findViewById(com.lorsavio.yum.R.id.leave_endbtn_layout);
 
-        storeImageView = (CommonImageView) findViewById(com.vivojsft.vmail.R.id.storeImageView);
+        storeImageView = findViewById(com.vivojsft.vmail.R.id.storeImageView);
 
-        storeImageBtn = (TextView) findViewById(com.lorsavio.yum.R.id.storeImageBtn);
+        storeImageBtn = findViewById(com.lorsavio.yum.R.id.storeImageBtn);
 
-        storeNameView = (TextView) findViewById(com.vivojsft.vmail.R.id.storeNameView);
-        addrBtn = (ImageView) findViewById(com.lorsavio.yum.R.id.addrBtn);
-        levelView = (TextView) findViewById(com.lorsavio.yum.R.id.levelView);
-        addrView = (TextView) findViewById(com.vivojsft.vmail.R.id.addrView);
-        masterView = (TextView) findViewById(com.lorsavio.yum.R.id.masterView);
-        storeCodeView = (TextView) findViewById(com.vivojsft.vmail.R.id.storeCodeView);
+        storeNameView = findViewById(com.vivojsft.vmail.R.id.storeNameView);
+        addrBtn = findViewById(com.lorsavio.yum.R.id.addrBtn);
+        levelView = findViewById(com.lorsavio.yum.R.id.levelView);
+        addrView = findViewById(com.vivojsft.vmail.R.id.addrView);
+        masterView = findViewById(com.lorsavio.yum.R.id.masterView);
+        storeCodeView = findViewById(com.vivojsft.vmail.R.id.storeCodeView);
 
 
         visitInfoLayout2 = findViewById(com.lorsavio.yum.R.id.visitInfoLayout2);
-        visitTipsView = (TextView) findViewById(com.lorsavio.yum.R.id.visititem_info_tips);
-        personListLayout = (WarpLinearLayout) findViewById(com.lorsavio.yum.R.id.person_list_layout);
+        visitTipsView = findViewById(com.lorsavio.yum.R.id.visititem_info_tips);
+        personListLayout = findViewById(com.lorsavio.yum.R.id.person_list_layout);
 
         xingxiangLayout = findViewById(com.lorsavio.yum.R.id.xingxiang_layout);
-        xingxiangGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view);
+        xingxiangGrid = findViewById(com.lorsavio.yum.R.id.pictrue_list_view);
         xingxiangGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -943,7 +943,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        chenlieGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_chenlie);
+        chenlieGrid = findViewById(com.lorsavio.yum.R.id.pictrue_list_view_chenlie);
         chenlieGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -951,7 +951,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        peixunGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_peixun);
+        peixunGrid = findViewById(com.lorsavio.yum.R.id.pictrue_list_view_peixun);
         peixunGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -959,7 +959,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        priceManagerGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_pricemanager);
+        priceManagerGrid = findViewById(com.lorsavio.yum.R.id.pictrue_list_view_pricemanager);
         priceManagerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -967,7 +967,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        visitGrid = (ExpandGridView) findViewById(com.lorsavio.yum.R.id.pictrue_list_view_visit);
+        visitGrid = findViewById(com.lorsavio.yum.R.id.pictrue_list_view_visit);
 
         xingxiangLayout = findViewById(com.lorsavio.yum.R.id.xingxiang_layout);
         chenlieLayout = findViewById(com.lorsavio.yum.R.id.chenlie_layout);
@@ -985,14 +985,14 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         problemLayout = findViewById(com.lorsavio.yum.R.id.problem_layout);
 
 
-        taotaijiGroup = (LinearLayout) findViewById(com.lorsavio.yum.R.id.taotaiji_group);
-        mendianKucunGroup = (LinearLayout) findViewById(com.lorsavio.yum.R.id.mendiankucun_group);
-        mendianZhuxiaoGroup = (LinearLayout) findViewById(com.lorsavio.yum.R.id.mendian_zhuxiao_group);
-        mendianXiaoliangGroup = (LinearLayout) findViewById(com.lorsavio.yum.R.id.mendian_xiaoliang_group);
-        jingpinxinxiGroup = (LinearLayout)findViewById(com.lorsavio.yum.R.id.jingpinxinxi_group);
-        finalPriceGroup = (LinearLayout) findViewById(com.lorsavio.yum.R.id.final_price_group);
+        taotaijiGroup = findViewById(com.lorsavio.yum.R.id.taotaiji_group);
+        mendianKucunGroup = findViewById(com.lorsavio.yum.R.id.mendiankucun_group);
+        mendianZhuxiaoGroup = findViewById(com.lorsavio.yum.R.id.mendian_zhuxiao_group);
+        mendianXiaoliangGroup = findViewById(com.lorsavio.yum.R.id.mendian_xiaoliang_group);
+        jingpinxinxiGroup = findViewById(com.lorsavio.yum.R.id.jingpinxinxi_group);
+        finalPriceGroup = findViewById(com.lorsavio.yum.R.id.final_price_group);
 
-        problemTextView = (TextView) findViewById(com.lorsavio.yum.R.id.problem_tv);
+        problemTextView = findViewById(com.lorsavio.yum.R.id.problem_tv);
 
         contentLayout = findViewById(com.lorsavio.yum.R.id.content_layout);
 
@@ -1168,7 +1168,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             }
         });
 
-        stepsList = (LinearLayoutListView) findViewById(com.lorsavio.yum.R.id.scroll_view);
+        stepsList = findViewById(com.lorsavio.yum.R.id.scroll_view);
         stepsList.setColunmCount(4);
         stepsList.setDividerColor(0xffffffff);
         stepsList.setDividerHeight(15F);
@@ -1342,7 +1342,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                 CentreRulePro pro = detail.getRulePro();
 
                 View view = LayoutInflater.from(this).inflate(com.lorsavio.yum.R.layout.visit_report_item_view_show, null);
-                TextView info = (TextView) view.findViewById(com.lorsavio.yum.R.id.info);
+                TextView info = view.findViewById(com.lorsavio.yum.R.id.info);
                 if (pro != null) {
                     info.setText(pro.getTitle() + "：" + detail.getValue() + pro.getUnit());
                 }
@@ -1524,12 +1524,12 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                                         int count = mendianList.size()/2;
                                         for (int i=0;i<count;i++){
                                             View view = LayoutInflater.from(YumStoreVisitActivity2.this).inflate(com.lorsavio.yum.R.layout.visit_store_zhuxiao_item_show_view, null);
-                                            TextView ruleText1 = (TextView) view.findViewById(com.lorsavio.yum.R.id.title1);
-                                            TextView ruleText2 = (TextView) view.findViewById(com.lorsavio.yum.R.id.title2);
-                                            TextView ruleTextContent1 = (TextView) view.findViewById(com.lorsavio.yum.R.id.info1);
-                                            TextView ruleTextContent2 = (TextView) view.findViewById(com.lorsavio.yum.R.id.info2);
+                                            TextView ruleText1 = view.findViewById(com.lorsavio.yum.R.id.title1);
+                                            TextView ruleText2 = view.findViewById(com.lorsavio.yum.R.id.title2);
+                                            TextView ruleTextContent1 = view.findViewById(com.lorsavio.yum.R.id.info1);
+                                            TextView ruleTextContent2 = view.findViewById(com.lorsavio.yum.R.id.info2);
 
-                                            TextView splineView = (TextView) view.findViewById(com.lorsavio.yum.R.id.spline_view);
+                                            TextView splineView = view.findViewById(com.lorsavio.yum.R.id.spline_view);
 
                                             RuleDetail ruleDetail1 =  mendianList.get(2*i);
                                             RuleDetail ruleDetail2 =  mendianList.get(2*i+1);
@@ -1577,13 +1577,13 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                                                     startActivity(intent);
                                                 }
                                             });
-                                            TextView tv = (TextView) findViewById(com.lorsavio.yum.R.id.person_count);
+                                            TextView tv = findViewById(com.lorsavio.yum.R.id.person_count);
                                             tv.setText((ruleContentItem.getKeyPersonInfos() != null ? ruleContentItem.getKeyPersonInfos().size() : 0)+"人");
 
                                             if(ruleContentItem.getKeyPersonInfos() != null) {
                                                 for (List<RuleDetail> keyPersonInfos : ruleContentItem.getKeyPersonInfos()) {
                                                     View personView = LayoutInflater.from(YumStoreVisitActivity2.this).inflate(com.lorsavio.yum.R.layout.visit_info_person_item_gray_view, null);
-                                                    TextView textView = (TextView) personView.findViewById(com.lorsavio.yum.R.id.title);
+                                                    TextView textView = personView.findViewById(com.lorsavio.yum.R.id.title);
                                                     textView.setText(keyPersonInfos.get(0).getValue());
                                                     personListLayout.addView(personView);
                                                 }

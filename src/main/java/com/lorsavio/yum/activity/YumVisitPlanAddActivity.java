@@ -309,11 +309,11 @@ public class YumVisitPlanAddActivity extends BaseActivity {
      * 初始化视图
      */
     private void initViews() {
-        TopBar topBar = (TopBar)this.findViewById(R.id.visit_plan_topbar);
-        TextView submitV = (TextView)this.findViewById(R.id.visit_plan_submit);
-        calendarView = (CalendarView)this.findViewById(R.id.calendarView);
-        RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.lv_visit_plan);
-        noDataView = (ImageView)this.findViewById(R.id.no_data);
+        TopBar topBar = this.findViewById(R.id.visit_plan_topbar);
+        TextView submitV = this.findViewById(R.id.visit_plan_submit);
+        calendarView = this.findViewById(R.id.calendarView);
+        RecyclerView recyclerView = this.findViewById(R.id.lv_visit_plan);
+        noDataView = this.findViewById(R.id.no_data);
         tipsView = this.findViewById(R.id.tipsTv);
 
         // The tips view is shown only when YumVisitUtils.isNotSupervisor() is true.

@@ -388,16 +388,16 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 	}
 
 	private void initViews() {
-		TopBar topBar = (TopBar) this.findViewById(R.id.panel_top);
+		TopBar topBar = this.findViewById(R.id.panel_top);
 		View confirmView = this.findViewById(R.id.visipic_confirm);
-		imageOperateView = (ImageOperateView) this.findViewById(R.id.panel_imageview);
-		remarkView = (RemarkView) this.findViewById(R.id.panel_remark);
+		imageOperateView = this.findViewById(R.id.panel_imageview);
+		remarkView = this.findViewById(R.id.panel_remark);
 		chancePointView = (RemarkView) this.findViewById(R.id.panel_chancepoint);
 		//时间距离打卡备注
-		timeRemarkView = (RemarkView) this.findViewById(R.id.panel_time_remark);
-		progressView = (ImageView) this.findViewById(R.id.app_progressbar2);
-		labelView = (TextView) this.findViewById(R.id.panel_label);
-		addressView = (TextView) this.findViewById(R.id.app_loadgps);
+		timeRemarkView = this.findViewById(R.id.panel_time_remark);
+		progressView = this.findViewById(R.id.app_progressbar2);
+		labelView = this.findViewById(R.id.panel_label);
+		addressView = this.findViewById(R.id.app_loadgps);
 		this.findViewById(R.id.location_frame2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1376,14 +1376,14 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                 CentreRulePro rightCentreRulehro = rightRuleDetail.getRulePro();
 
                 View view = LayoutInflater.from(this).inflate(R.layout.visit_report_item_view2, null);
-                TextView titleTV = (TextView) view.findViewById(R.id.title);
-                TextView unitTV = (TextView) view.findViewById(R.id.unit);
-                TextView splineTV = (TextView) view.findViewById(R.id.spline);
-                EditText valueEdit = (EditText) view.findViewById(R.id.value_edit);
+                TextView titleTV = view.findViewById(R.id.title);
+                TextView unitTV = view.findViewById(R.id.unit);
+                TextView splineTV = view.findViewById(R.id.spline);
+                EditText valueEdit = view.findViewById(R.id.value_edit);
                 valueEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(500), StringUtil.getInputFilter()});
                 editTexts.add(valueEdit);
-                TextView titleTV2 = (TextView) view.findViewById(R.id.title2);
-                EditText valueEdit2 = (EditText) view.findViewById(R.id.value_edit2);
+                TextView titleTV2 = view.findViewById(R.id.title2);
+                EditText valueEdit2 = view.findViewById(R.id.value_edit2);
                 valueEdit2.setFilters(new InputFilter[] {new InputFilter.LengthFilter(500), StringUtil.getInputFilter()});
                 editTexts.add(valueEdit2);
                 if (i == row - 1) {
@@ -1726,10 +1726,10 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                 RuleDetail ruleDetail = subBeans.get(i);
                 CentreRulePro centreRulePro = ruleDetail.getRulePro();
                 View view = LayoutInflater.from(this).inflate(R.layout.visit_report_item_view, null);
-                TextView titleTV = (TextView) view.findViewById(R.id.title);
-                TextView unitTV = (TextView) view.findViewById(R.id.unit);
-                TextView splineTV = (TextView) view.findViewById(R.id.spline);
-                EditText valueEdit = (EditText) view.findViewById(R.id.value_edit);
+                TextView titleTV = view.findViewById(R.id.title);
+                TextView unitTV = view.findViewById(R.id.unit);
+                TextView splineTV = view.findViewById(R.id.spline);
+                EditText valueEdit = view.findViewById(R.id.value_edit);
                 editTexts.add(valueEdit);
                 if (i == subBeans.size()) {
                     splineTV.setVisibility(View.GONE);
@@ -2394,7 +2394,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
         visitPrefsEditor.putString("visit_info_cache_time", tempTime);
         visitPrefsEditor.commit();
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         if (aMap == null) {
             aMap = mapView.getMap();

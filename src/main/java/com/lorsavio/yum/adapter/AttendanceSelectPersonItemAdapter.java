@@ -97,13 +97,13 @@ public class AttendanceSelectPersonItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View view) {
             super(view);
-            tvHeader = (TextView) view.findViewById(R.id.header);
-            imageView = (ImageView) view.findViewById(R.id.user_avatar);
-            default_name=(TextView) view.findViewById(R.id.default_name);
-            nameView = (TextView) view.findViewById(R.id.name);
-            codeView = (TextView) view.findViewById(com.lorsavio.lib.core.R.id.codeView);
-            positionView = (TextView) view.findViewById(R.id.deptView);
-            mobileView = (TextView) view.findViewById(R.id.roleName);
+            tvHeader = view.findViewById(R.id.header);
+            imageView = view.findViewById(R.id.user_avatar);
+            default_name= view.findViewById(R.id.default_name);
+            nameView = view.findViewById(R.id.name);
+            codeView = view.findViewById(com.lorsavio.lib.core.R.id.codeView);
+            positionView = view.findViewById(R.id.deptView);
+            mobileView = view.findViewById(R.id.roleName);
             main_layout = view.findViewById(R.id.main_layout);
         }
     }

@@ -89,7 +89,7 @@ public class AttendanceStatusItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
         }
     }
 

@@ -89,9 +89,9 @@ public class AttendanceTodayItemAdapter extends RecyclerView.Adapter {
             super(view);
             main_layout = view.findViewById(R.id.main_layout);
             title = (TextView) view.findViewById(R.id.title);
-            info = (TextView) view.findViewById(R.id.info);
-            signFlag = (ImageView) view.findViewById(R.id.sign_flag);
-            outwork_img = (ImageView) view.findViewById(R.id.outwork_img);
+            info = view.findViewById(R.id.info);
+            signFlag = view.findViewById(R.id.sign_flag);
+            outwork_img = view.findViewById(R.id.outwork_img);
         }
     }
 

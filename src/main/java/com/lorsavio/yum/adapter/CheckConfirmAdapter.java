@@ -105,13 +105,13 @@ public class CheckConfirmAdapter extends RecyclerView.Adapter<CheckConfirmAdapte
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            store_name_tv =(TextView)itemView.findViewById(R.id.store_name_tv);
-            status_img =(ImageView)itemView.findViewById(R.id.status_img);
-            visit_type_tv =(TextView)itemView.findViewById(R.id.visit_type_tv);
-            visit_plantime_tv =(TextView)itemView.findViewById(R.id.visit_plantime_tv);
-            visit_time_tv =(TextView)itemView.findViewById(R.id.visit_time_tv);
-            visit_name_tv =(TextView)itemView.findViewById(R.id.visit_name_tv);
-            visit_level_tv =(TextView)itemView.findViewById(R.id.visit_level_tv);
+            store_name_tv = itemView.findViewById(R.id.store_name_tv);
+            status_img = itemView.findViewById(R.id.status_img);
+            visit_type_tv = itemView.findViewById(R.id.visit_type_tv);
+            visit_plantime_tv = itemView.findViewById(R.id.visit_plantime_tv);
+            visit_time_tv = itemView.findViewById(R.id.visit_time_tv);
+            visit_name_tv = itemView.findViewById(R.id.visit_name_tv);
+            visit_level_tv = itemView.findViewById(R.id.visit_level_tv);
             main_layout = itemView.findViewById(R.id.main_layout);
         }
     }

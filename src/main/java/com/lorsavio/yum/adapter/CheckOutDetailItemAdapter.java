@@ -161,11 +161,11 @@ public class CheckOutDetailItemAdapter extends RecyclerView.Adapter {
         public NormalHolder(View itemView) {
             super(itemView);
             main_layout = itemView.findViewById(R.id.main_layout);
-            user_avatar = (ImageView)itemView.findViewById(R.id.header_img);
-            default_name = (TextView)itemView.findViewById(R.id.default_name);
-            deptView = (TextView)itemView.findViewById(R.id.deptView);
+            user_avatar = itemView.findViewById(R.id.header_img);
+            default_name = itemView.findViewById(R.id.default_name);
+            deptView = itemView.findViewById(R.id.deptView);
             name = (TextView)itemView.findViewById(R.id.name);
-            status_view = (LinearLayout) itemView.findViewById(R.id.status_view);
+            status_view = itemView.findViewById(R.id.status_view);
 
         }
     }

@@ -181,17 +181,17 @@ public class CheckOutListAdapter extends RecyclerView.Adapter{
         public NormalHolder(View itemView) {
             super(itemView);
             main_layout = itemView.findViewById(R.id.main_layout);
-            user_avatar = (ImageView)itemView.findViewById(R.id.user_avatar);
-            default_name = (TextView)itemView.findViewById(R.id.default_name);
-            title = (TextView)itemView.findViewById(R.id.title);
-            checkout_time = (TextView)itemView.findViewById(R.id.checkout_time);
-            checkout_info = (TextView)itemView.findViewById(R.id.checkout_info);
-            name = (TextView)itemView.findViewById(R.id.name);
-            apply_status = (ImageView)itemView.findViewById(R.id.apply_status);
+            user_avatar = itemView.findViewById(R.id.user_avatar);
+            default_name = itemView.findViewById(R.id.default_name);
+            title = itemView.findViewById(R.id.title);
+            checkout_time = itemView.findViewById(R.id.checkout_time);
+            checkout_info = itemView.findViewById(R.id.checkout_info);
+            name = itemView.findViewById(R.id.name);
+            apply_status = itemView.findViewById(R.id.apply_status);
 
-            handle_time = (TextView)itemView.findViewById(R.id.handle_time);
-            checkout_date = (TextView)itemView.findViewById(R.id.checkout_date);
-            checkout_partname = (TextView)itemView.findViewById(R.id.checkout_partname);
+            handle_time = itemView.findViewById(R.id.handle_time);
+            checkout_date = itemView.findViewById(R.id.checkout_date);
+            checkout_partname = itemView.findViewById(R.id.checkout_partname);
 
         }
     }

@@ -40,7 +40,7 @@ public class CheckXiMenAdapter extends RecyclerView.Adapter<CheckXiMenAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            xm_text = (TextView)itemView.findViewById(R.id.xm_text);
+            xm_text = itemView.findViewById(R.id.xm_text);
 
         }
     }

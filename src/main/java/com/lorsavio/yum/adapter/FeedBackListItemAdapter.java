@@ -222,14 +222,14 @@ public class FeedBackListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         public NormalHolder(View root){
             super(root);
             main_layout = root.findViewById(R.id.main_layout);
-            title = (TextView)root.findViewById(R.id.title);
-            status_tv = (TextView)root.findViewById(R.id.status_tv);
-            time = (TextView)root.findViewById(R.id.time);
-            status_img = (ImageView)root.findViewById(R.id.status_img);
-            info_tv = (TextView)root.findViewById(R.id.info_tv);
-            img1 = (CommonImageView)root.findViewById(R.id.img1);
-            img2 = (CommonImageView)root.findViewById(R.id.img2);
-            img3 = (CommonImageView)root.findViewById(R.id.img3);
+            title = root.findViewById(R.id.title);
+            status_tv = root.findViewById(R.id.status_tv);
+            time = root.findViewById(R.id.time);
+            status_img = root.findViewById(R.id.status_img);
+            info_tv = root.findViewById(R.id.info_tv);
+            img1 = root.findViewById(R.id.img1);
+            img2 = root.findViewById(R.id.img2);
+            img3 = root.findViewById(R.id.img3);
             img_layout = root.findViewById(R.id.img_layout);
         }
     }

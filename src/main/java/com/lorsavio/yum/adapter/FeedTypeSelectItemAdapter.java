@@ -129,7 +129,7 @@ public class FeedTypeSelectItemAdapter extends RecyclerView.Adapter<RecyclerView
 
         public NormalHolder(View root){
             super(root);
-            title = (TextView)root.findViewById(R.id.title);
+            title = root.findViewById(R.id.title);
         }
     }
 

@@ -112,9 +112,9 @@ public class InventoryScanCodePrdItemAdapter extends RecyclerView.Adapter<Recycl
 
         public NormalHolder(View root){
             super(root);
-            title = (TextView)root.findViewById(R.id.title);
-            spline = (TextView)root.findViewById(R.id.spline);
-            cbox = (CheckBox) root.findViewById(R.id.cbox);
+            title = root.findViewById(R.id.title);
+            spline = root.findViewById(R.id.spline);
+            cbox = root.findViewById(R.id.cbox);
         }
     }
 

@@ -140,11 +140,11 @@ import org.jetbrains.annotations.NotNull;
             public NormalHolder(View root){
                 super(root);
                 main_layout = root.findViewById(R.id.main_layout);
-                user_avatar = (ImageView)root.findViewById(R.id.header_img);
-                default_name = (TextView)root.findViewById(R.id.default_name);
-                deptView = (TextView)root.findViewById(R.id.deptView);
+                user_avatar = root.findViewById(R.id.header_img);
+                default_name = root.findViewById(R.id.default_name);
+                deptView = root.findViewById(R.id.deptView);
                 name = (TextView)root.findViewById(R.id.name);
-                status_view = (LinearLayout)root.findViewById(R.id.status_view);
+                status_view = root.findViewById(R.id.status_view);
 
             }
         }

@@ -28,8 +28,8 @@ public abstract class NewSaleSubmitListAdapter extends RecyclerView.Adapter<Recy
 
         public NormalHolder(View root){
             super(root);
-            title = (TextView)root.findViewById(R.id.title);
-            info = (TextView)root.findViewById(R.id.info);
+            title = root.findViewById(R.id.title);
+            info = root.findViewById(R.id.info);
         }
     }
 

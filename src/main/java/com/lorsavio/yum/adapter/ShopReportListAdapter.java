@@ -247,11 +247,11 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            input1 = (EditText) itemView.findViewById(R.id.input1);
-            input2 = (EditText) itemView.findViewById(R.id.input2);
-            input3 = (EditText) itemView.findViewById(R.id.input3);
-            input4 = (EditText) itemView.findViewById(R.id.input4);
-            title = (TextView) itemView.findViewById(R.id.title);
+            input1 = itemView.findViewById(R.id.input1);
+            input2 = itemView.findViewById(R.id.input2);
+            input3 = itemView.findViewById(R.id.input3);
+            input4 = itemView.findViewById(R.id.input4);
+            title = itemView.findViewById(R.id.title);
         }
 
 
@@ -263,7 +263,7 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
 
         public FootHolder(View itemView) {
             super(itemView);
-            total1 = (TextView) itemView.findViewById(R.id.total1);
+            total1 = itemView.findViewById(R.id.total1);
             total2 = (TextView) itemView.findViewById(R.id.total2);
             total3 = (TextView) itemView.findViewById(R.id.total3);
             total4 = (TextView) itemView.findViewById(R.id.total4);

@@ -108,7 +108,7 @@ public class ShopSalesDetailPriceItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            price = (TextView) itemView.findViewById(R.id.price);
+            price = itemView.findViewById(R.id.price);
             vivoNum = (TextView) itemView.findViewById(R.id.vivoNum);
             oppoNum = (TextView) itemView.findViewById(R.id.oppoNum);
             honorNum = (TextView) itemView.findViewById(R.id.honorNum);

@@ -156,15 +156,15 @@ public class ShopSalesListItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            storeName = (TextView) itemView.findViewById(R.id.storeName);
-            main_layout = (LinearLayout) itemView.findViewById(R.id.main_layout);
-            store_report = (TextView) itemView.findViewById(R.id.store_report);
-            store_modify = (TextView) itemView.findViewById(R.id.store_modify);
-            status = (TextView) itemView.findViewById(R.id.status);
-            vivoNum = (TextView) itemView.findViewById(R.id.vivoNum);
-            oppoNum = (TextView) itemView.findViewById(R.id.oppoNum);
-            honorNum = (TextView) itemView.findViewById(R.id.honorNum);
-            totalNum = (TextView) itemView.findViewById(R.id.totalNum);
+            storeName = itemView.findViewById(R.id.storeName);
+            main_layout = itemView.findViewById(R.id.main_layout);
+            store_report = itemView.findViewById(R.id.store_report);
+            store_modify = itemView.findViewById(R.id.store_modify);
+            status = itemView.findViewById(R.id.status);
+            vivoNum = itemView.findViewById(R.id.vivoNum);
+            oppoNum = itemView.findViewById(R.id.oppoNum);
+            honorNum = itemView.findViewById(R.id.honorNum);
+            totalNum = itemView.findViewById(R.id.totalNum);
 
         }
 

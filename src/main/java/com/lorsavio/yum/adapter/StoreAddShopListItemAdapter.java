@@ -103,11 +103,11 @@ public class StoreAddShopListItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            shopName = (TextView) itemView.findViewById(R.id.shopName);
-            shopTips = (TextView) itemView.findViewById(R.id.shopTips);
-            shopAddress = (TextView) itemView.findViewById(R.id.shopAddress);
-            main_layout = (LinearLayout) itemView.findViewById(R.id.main_layout);
-            item_cb = (ImageView) itemView.findViewById(R.id.item_cb);
+            shopName = itemView.findViewById(R.id.shopName);
+            shopTips = itemView.findViewById(R.id.shopTips);
+            shopAddress = itemView.findViewById(R.id.shopAddress);
+            main_layout = itemView.findViewById(R.id.main_layout);
+            item_cb = itemView.findViewById(R.id.item_cb);
         }
 
 

@@ -91,10 +91,10 @@ public class StoreMapListItemAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            name = (TextView) itemView.findViewById(R.id.name);
-            address = (TextView) itemView.findViewById(R.id.address);
-            main_layout = (RelativeLayout) itemView.findViewById(R.id.main_layout);
+            img = itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
+            address = itemView.findViewById(R.id.address);
+            main_layout = itemView.findViewById(R.id.main_layout);
 
         }
 

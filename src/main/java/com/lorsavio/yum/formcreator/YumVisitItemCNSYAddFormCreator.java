@@ -79,8 +79,8 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 
 			@Override
 			public void customHeader(Context context, FormRow row, FormView formView, FormTableView recyclerView, View headerView) {
-				TextView tv1 = (TextView) headerView.findViewById(R.id.item_title);
-				TextView tv2 = (TextView) headerView.findViewById(R.id.item_action);
+				TextView tv1 = headerView.findViewById(R.id.item_title);
+				TextView tv2 = headerView.findViewById(R.id.item_action);
 				tv1.setText("承诺事宜描述");
 				tv2.setText("预计完成日期");
 			}

@@ -56,10 +56,10 @@ public class YumLeaveFragment extends WFDBaseFragment{
     public void initUI() {
         // The view ids come from several R classes, so each lookup must use the class that owns
         // the id.
-        storeView = (FormTextView) getView().findViewById(R.id.storeView);
-        startView = (FormTextView) getView().findViewById(com.lorsavio.yum.R.id.startView);
-        endView = (FormTextView) getView().findViewById(com.lorsavio.yum.R.id.endView);
-        remarkView = (FormTextView) getView().findViewById(com.lorsavio.lib.im.R.id.remarkView);
+        storeView = getView().findViewById(R.id.storeView);
+        startView = getView().findViewById(com.lorsavio.yum.R.id.startView);
+        endView = getView().findViewById(com.lorsavio.yum.R.id.endView);
+        remarkView = getView().findViewById(com.lorsavio.lib.im.R.id.remarkView);
         storeView.setLabel("门店名称");
         startView.setLabel("开始时间");
         endView.setLabel("结束时间");

@@ -39,8 +39,8 @@ public class YumUnPlanEmpDetailFragment extends Fragment
 		{
 			return;
 		}
-		ImageView emptyView = (ImageView)rootView.findViewById(R.id.panel_emptyview);
-		ListView listView=(ListView)rootView.findViewById(R.id.panel_listview);
+		ImageView emptyView = rootView.findViewById(R.id.panel_emptyview);
+		ListView listView= rootView.findViewById(R.id.panel_listview);
 		listView.setEmptyView(emptyView);
 		adapter=new CommonAdapter<JSONObject>(activity,R.layout.user_select_fragment_item,items)
 		{

@@ -37,8 +37,8 @@ public class YumUnPlanStoreDetailFragment extends Fragment
 		{
 			return;
 		}
-		ImageView emptyView=(ImageView)rootView.findViewById(R.id.panel_emptyview);
-		ListView listView=(ListView)rootView.findViewById(R.id.panel_listview);
+		ImageView emptyView= rootView.findViewById(R.id.panel_emptyview);
+		ListView listView= rootView.findViewById(R.id.panel_listview);
 		listView.setEmptyView(emptyView);
 		adapter=new CommonAdapter<YumStoreInfo>(activity,R.layout.item_outplan_store,stores)
 		{

@@ -86,12 +86,12 @@ public class YumVisitItemKCPDFragment extends VisitStepFragment
 			@Override
 			public void covertDataView(Context context,FormTableView formView,View rowView,JSONObject item,int position)
 			{
-				TextView productModelView=(TextView)rowView.findViewById(R.id.item_productname);
-				TextView orderQuantityView=(TextView)rowView.findViewById(R.id.item_name);
-				TextView saleQuantityView=(TextView)rowView.findViewById(R.id.item_price);
-				TextView returnQuantityView=(TextView)rowView.findViewById(R.id.item_price2);
-				TextView invQuantityView=(TextView)rowView.findViewById(R.id.item_check);
-				EditText stockQuantityView=(EditText)rowView.findViewById(R.id.item_stock_real);
+				TextView productModelView= rowView.findViewById(R.id.item_productname);
+				TextView orderQuantityView= rowView.findViewById(R.id.item_name);
+				TextView saleQuantityView= rowView.findViewById(R.id.item_price);
+				TextView returnQuantityView= rowView.findViewById(R.id.item_price2);
+				TextView invQuantityView= rowView.findViewById(R.id.item_check);
+				EditText stockQuantityView= rowView.findViewById(R.id.item_stock_real);
 				
 				String productModel=item.getString("productModel");
 				String orderQuantity=item.getString("orderQuantity");

@@ -120,11 +120,11 @@ public class YumVisitSummaryListFragment extends Fragment {
         if (null == view) {
             return;
         }
-        searchLayout = (SearchLayoutView) view.findViewById(R.id.searchView);
-        timeSelectionView = (DateTimeSelectionView) view.findViewById(com.lorsavio.yum.R.id.panel_timeview);
+        searchLayout = view.findViewById(R.id.searchView);
+        timeSelectionView = view.findViewById(com.lorsavio.yum.R.id.panel_timeview);
         View statusLayout = view.findViewById(com.lorsavio.yum.R.id.statusLayout);
         statusView = view.findViewById(com.lorsavio.yum.R.id.statusView);
-        ListView listView = (ListView) view.findViewById(com.lorsavio.yum.R.id.panel_listview);
+        ListView listView = view.findViewById(com.lorsavio.yum.R.id.panel_listview);
         listView.setEmptyView(view.findViewById(com.lorsavio.yum.R.id.panel_emptyview));
 
         searchLayout.setHint("请输入名称");

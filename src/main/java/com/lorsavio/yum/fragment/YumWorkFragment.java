@@ -54,11 +54,11 @@ public class YumWorkFragment extends AbstractWorkFragment {
 
     @Override
     protected void initContent() {
-        mainUIView = (YumEmpMainUIView) rootView.findViewById(R.id.mainUIView);
+        mainUIView = rootView.findViewById(R.id.mainUIView);
         mainUIView.setData(DbEditor.INSTANCE.getString("rolesName", ""));
         setupWithActivity(activity);
 
-        RecyclerView menuGrid = (RecyclerView) rootView.findViewById(R.id.menuGrid);
+        RecyclerView menuGrid = rootView.findViewById(R.id.menuGrid);
         menuGrid.setLayoutManager(new GridLayoutManager(activity, 4));
         adapter = new CommonAdapter<MenuItem>(activity, R.layout.yum_recycle_item_sub_menu, menus) {
             @Override

@@ -359,8 +359,8 @@ public class JsWebApi2 {
     @JavascriptInterface
     public void showLoginFailToast(Object o){
         View layout = LayoutInflater.from(context).inflate(R.layout.toast_image_layout,null);
-        TextView textView = (TextView) layout.findViewById(R.id.tv_message);
-        ImageView icon = (ImageView) layout.findViewById(R.id.icon);
+        TextView textView = layout.findViewById(R.id.tv_message);
+        ImageView icon = layout.findViewById(R.id.icon);
         textView.setText("当前用户无门店订货权限，请联系管理员！");
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER,0,0);

@@ -14,7 +14,7 @@ import com.lorsavio.yum.bean.MyData;
 public class MyDataItemBinder implements PickerItemRenderer<MyData>{
     @Override
     public void updateItemState(View popupItemView, boolean isCentralItem) {
-        TextView tv = (TextView) popupItemView.findViewById(R.id.tv_content);
+        TextView tv = popupItemView.findViewById(R.id.tv_content);
         if (isCentralItem) {
             tv.setTextColor(Color.parseColor("#ff242733"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -26,7 +26,7 @@ public class MyDataItemBinder implements PickerItemRenderer<MyData>{
 
     @Override
     public void bindItem(View itemView, MyData item) {
-        TextView tv = (TextView) itemView.findViewById(R.id.tv_content);
+        TextView tv = itemView.findViewById(R.id.tv_content);
         // A null item blanks the row; the tag keeps the MyData, or null, for reading back.
         tv.setText(item == null ? null : item.text);
         itemView.setTag(item);

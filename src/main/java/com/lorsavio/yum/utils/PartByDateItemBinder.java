@@ -14,7 +14,7 @@ import com.lorsavio.yum.bean.PartByDateItemBean;
 public class PartByDateItemBinder implements PickerItemRenderer<PartByDateItemBean>{
     @Override
     public void updateItemState(View popupItemView, boolean isCentralItem) {
-        TextView tv = (TextView) popupItemView.findViewById(R.id.tv_content);
+        TextView tv = popupItemView.findViewById(R.id.tv_content);
         if (isCentralItem) {
             tv.setTextColor(Color.parseColor("#ff242733"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -26,7 +26,7 @@ public class PartByDateItemBinder implements PickerItemRenderer<PartByDateItemBe
 
     @Override
     public void bindItem(View itemView, PartByDateItemBean item) {
-        TextView tv = (TextView) itemView.findViewById(R.id.tv_content);
+        TextView tv = itemView.findViewById(R.id.tv_content);
         // A null item blanks the row; the tag keeps the bound bean (or null) so it can be read
         // back from the view.
         tv.setText(item == null ? null : item.getPartName());

@@ -17,12 +17,12 @@ public class ScrollPickerTextItem implements PickerItemRenderer<String> {
 
     @Override
     public void updateItemState(View item, boolean isSelected) {
-        TextView textView = (TextView) item.findViewById(R.id.tv_content);
+        TextView textView = item.findViewById(R.id.tv_content);
     }
 
     @Override
     public void bindItem(View view, String data) {
-        TextView textView = (TextView) view.findViewById(R.id.tv_content);
+        TextView textView = view.findViewById(R.id.tv_content);
         textView.setText(data);
         view.setTag(data);
         textView.setTextSize(18);

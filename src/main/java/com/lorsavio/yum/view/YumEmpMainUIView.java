@@ -85,23 +85,23 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
             LayoutInflater.from(context).inflate(R.layout.yum_view_mainui_emp, this);
         }
 
-        TextView dateView           = (TextView) findViewById(R.id.dateView);
-        seasonScoreText           = (TextView) findViewById(R.id.panel_season_score);
-        monthScoreText            = (TextView) findViewById(R.id.panel_month_score);
+        TextView dateView           = findViewById(R.id.dateView);
+        seasonScoreText           = findViewById(R.id.panel_season_score);
+        monthScoreText            = findViewById(R.id.panel_month_score);
         View seasonScoreLayout = findViewById(R.id.panel_season_score_layout);
         View monthScoreLayout  = findViewById(R.id.panel_month_score_layout);
 
-        taskCompleteText          = (TextView) findViewById(R.id.taskCompleteView);
-        visitCompleteText         = (TextView) findViewById(R.id.visitCompleteView);
-        RecyclerView planListView = (RecyclerView) findViewById(R.id.planListView);
+        taskCompleteText          = findViewById(R.id.taskCompleteView);
+        visitCompleteText         = findViewById(R.id.visitCompleteView);
+        RecyclerView planListView = findViewById(R.id.planListView);
 
         View saleProgressLabel    = findViewById(R.id.progress_salecomplete_label);
         View saleProgressLabel2   = findViewById(R.id.progress_salecomplete_label2);
-        saleProgress              = (DonutProgress) findViewById(R.id.progress_salecomplete);
-        saleProgressContent       = (TextView) findViewById(R.id.progress_salecomplete_content);
+        saleProgress              = findViewById(R.id.progress_salecomplete);
+        saleProgressContent       = findViewById(R.id.progress_salecomplete_content);
 
-        alertText                 = (TextView) findViewById(R.id.panel_alert);
-        storeCountText            = (TextView) findViewById(R.id.panel_alert3);
+        alertText                 = findViewById(R.id.panel_alert);
+        storeCountText            = findViewById(R.id.panel_alert3);
 
         dateView.setText(DateUtil.getCurrentDateText());
 

@@ -81,11 +81,11 @@ public class YumEnvelopItemView extends LinearLayout implements CustomSelectRow 
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.yum_ui_envelop_item_layout, this, true);
 
-        this.numText = (TextView) findViewById(R.id.numView);
-        this.selectText = (TextView) findViewById(R.id.selectView);
-        this.hInputEdit = (EditText) findViewById(R.id.hInputView);
-        this.vInputEdit = (EditText) findViewById(R.id.vInputView);
-        this.inputEdit = (EditText) findViewById(R.id.inputView);
+        this.numText = findViewById(R.id.numView);
+        this.selectText = findViewById(R.id.selectView);
+        this.hInputEdit = findViewById(R.id.hInputView);
+        this.vInputEdit = findViewById(R.id.vInputView);
+        this.inputEdit = findViewById(R.id.inputView);
         this.deleteBtn = findViewById(R.id.deleteBtn);
         // rowList is still null here, so the button starts INVISIBLE until bindData supplies the
         // rows.

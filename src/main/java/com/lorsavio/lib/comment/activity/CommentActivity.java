@@ -52,8 +52,8 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        ListView listView = (ListView) findViewById(R.id.panel_listview);
+        TopBar topBar = findViewById(R.id.panel_top);
+        ListView listView = findViewById(R.id.panel_listview);
         listView.setEmptyView(findViewById(R.id.panel_emptyview));
         topBar.setTitle(TextUtils.isEmpty(title) ? "评论" : title);
         topBar.setRightText("评论");

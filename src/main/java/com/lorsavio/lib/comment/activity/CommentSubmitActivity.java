@@ -72,11 +72,11 @@ public class CommentSubmitActivity extends BaseActivity
 
     private void initViews()
     {
-        topBar = (TopBar)findViewById(R.id.panel_top);
-        btnConfirm = (LabelIconView)findViewById(R.id.btn_confirm);
-        locateView = (LocateFrameView)findViewById(R.id.panel_locate);
-        remarkView= (RemarkView)findViewById(R.id.panel_remarkview);
-        imageView= (ImageOperateView)findViewById(R.id.panel_imageview);
+        topBar = findViewById(R.id.panel_top);
+        btnConfirm = findViewById(R.id.btn_confirm);
+        locateView = findViewById(R.id.panel_locate);
+        remarkView= findViewById(R.id.panel_remarkview);
+        imageView= findViewById(R.id.panel_imageview);
 
         imageView.setData(2);
         imageView.setCanSelectImg(true);

@@ -74,10 +74,10 @@ public class SimpleCommentSubmitActivity extends BaseActivity
     {
         View root = findViewById(R.id.panel_layout);
         View panelContent = findViewById(R.id.panel_content_layout);
-        TextView btnCancel = (TextView)findViewById(R.id.btn_cancel);
-        TextView panelTitle = (TextView)findViewById(R.id.panel_title);
-        TextView btnConfirm = (TextView)findViewById(R.id.btn_confirm);
-        contentView= (TextView)findViewById(R.id.panel_content);
+        TextView btnCancel = findViewById(R.id.btn_cancel);
+        TextView panelTitle = findViewById(R.id.panel_title);
+        TextView btnConfirm = findViewById(R.id.btn_confirm);
+        contentView= findViewById(R.id.panel_content);
 
         if(!TextUtils.isEmpty(title3))
         {

@@ -81,16 +81,16 @@ public class CommentAdapter extends BaseAdapter
             holder = new ViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.comment_list_item, null);
 
-            holder.iconView = (CommonImageView)convertView.findViewById(R.id.icon);
-            holder.nameView = (TextView)convertView.findViewById(R.id.commentator);
-            holder.typeView = (TextView)convertView.findViewById(R.id.num);
-            holder.contentView = (TextView)convertView.findViewById(R.id.text);
-            holder.addrView = (TextView)convertView.findViewById(R.id.locate);
-            holder.timeView = (TextView)convertView.findViewById(R.id.time);
-            holder.attentionBtn = (ImageView)convertView.findViewById(R.id.attention);
+            holder.iconView = convertView.findViewById(R.id.icon);
+            holder.nameView = convertView.findViewById(R.id.commentator);
+            holder.typeView = convertView.findViewById(R.id.num);
+            holder.contentView = convertView.findViewById(R.id.text);
+            holder.addrView = convertView.findViewById(R.id.locate);
+            holder.timeView = convertView.findViewById(R.id.time);
+            holder.attentionBtn = convertView.findViewById(R.id.attention);
             holder.commentBtn = convertView.findViewById(R.id.comment);
-            holder.gridView = (ImageGridView)convertView.findViewById(R.id.image_gridview);
-            holder.clv = (LinearLayoutListView)convertView.findViewById(R.id.clv);
+            holder.gridView = convertView.findViewById(R.id.image_gridview);
+            holder.clv = convertView.findViewById(R.id.clv);
 
             holder.iconView.setDefaultImageResId(R.drawable.default_avatar);
             holder.iconView.setCircularImage(true);

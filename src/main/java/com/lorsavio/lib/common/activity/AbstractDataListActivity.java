@@ -162,11 +162,11 @@ public abstract class AbstractDataListActivity<T> extends BaseActivity {
     }
 
     protected void initViews() {
-        topBar = (TopBar) findViewById(R.id.panel_top);
-        searchLayout = (SearchLayoutView) findViewById(R.id.panel_search);
-        dateSelectView = (DateTimeSelectionView) findViewById(R.id.panel_dateselect);
-        listView = (ListView) findViewById(R.id.panel_listview);
-        emptyView = (TextView) findViewById(R.id.panel_emptyview);
+        topBar = findViewById(R.id.panel_top);
+        searchLayout = findViewById(R.id.panel_search);
+        dateSelectView = findViewById(R.id.panel_dateselect);
+        listView = findViewById(R.id.panel_listview);
+        emptyView = findViewById(R.id.panel_emptyview);
 
         String listTitle = getListTitle();
         topBar.setTitle(TextUtils.isEmpty(listTitle) ? title : listTitle);

@@ -105,31 +105,31 @@ public class StoreItemView extends LinearLayout
     	this.context = context;
         JSPluginManager.setInitialized(true);
         LayoutInflater.from(context).inflate(R.layout.item_storeinfo_layout, this);
-        locationIcon = (ImageView) findViewById(R.id.loction_icon);
-        outPlanLayout = (LinearLayout) findViewById(R.id.outplan_layout);
-        visitStateView = (TextView) findViewById(R.id.visit_state);
-        storeNameView = (TextView) findViewById(R.id.out_store_name);
-        statusLabelView = (TextView)findViewById(R.id.statusLabelView);
-        visitTimeSegView = (TextView)findViewById(R.id.visit_time_segment);
-        saleTimeSegView = (TextView)findViewById(R.id.sale_time_segment);
-        levelView = (TextView) findViewById(R.id.levelView);
-        addressView = (TextView) findViewById(R.id.out_store_address);
-        selectedView = (TextView)findViewById(R.id.out_store_selected);
-    	codeView = (TextView)findViewById(R.id.out_store_code);
-        typeView = (TextView)findViewById(R.id.out_store_type);
-        capitalPanel = (LinearLayout)findViewById(R.id.panel_captital);
-        capitalView = (TextView)findViewById(R.id.out_store_captital);
-        masterView = (TextView)findViewById(R.id.out_store_master_content);
-        phoneView = (LabelIconView)findViewById(R.id.out_store_phone);
-        distanceView = (LabelIconView) findViewById(R.id.out_store_distance);
-        editBtnView = (TextView)findViewById(R.id.out_store_editbtn);
-        webView = (NativeWebView)findViewById(R.id.panel_webview);
-        visitRemarkLayout = (LinearLayout) findViewById(R.id.visit_remark_layout);
-        visitTimeRemarkLayout = (LinearLayout) findViewById(R.id.visittime_remark_layout);
+        locationIcon = findViewById(R.id.loction_icon);
+        outPlanLayout = findViewById(R.id.outplan_layout);
+        visitStateView = findViewById(R.id.visit_state);
+        storeNameView = findViewById(R.id.out_store_name);
+        statusLabelView = findViewById(R.id.statusLabelView);
+        visitTimeSegView = findViewById(R.id.visit_time_segment);
+        saleTimeSegView = findViewById(R.id.sale_time_segment);
+        levelView = findViewById(R.id.levelView);
+        addressView = findViewById(R.id.out_store_address);
+        selectedView = findViewById(R.id.out_store_selected);
+    	codeView = findViewById(R.id.out_store_code);
+        typeView = findViewById(R.id.out_store_type);
+        capitalPanel = findViewById(R.id.panel_captital);
+        capitalView = findViewById(R.id.out_store_captital);
+        masterView = findViewById(R.id.out_store_master_content);
+        phoneView = findViewById(R.id.out_store_phone);
+        distanceView = findViewById(R.id.out_store_distance);
+        editBtnView = findViewById(R.id.out_store_editbtn);
+        webView = findViewById(R.id.panel_webview);
+        visitRemarkLayout = findViewById(R.id.visit_remark_layout);
+        visitTimeRemarkLayout = findViewById(R.id.visittime_remark_layout);
 
-        visitRemarkContent = (TextView) findViewById(R.id.visit_remark_content);
-        visitTimeRemarkContent = (TextView) findViewById(R.id.visittime_remark_content);
-        remarkBtn = (Button) findViewById(R.id.remark_btn);
+        visitRemarkContent = findViewById(R.id.visit_remark_content);
+        visitTimeRemarkContent = findViewById(R.id.visittime_remark_content);
+        remarkBtn = findViewById(R.id.remark_btn);
 
         // attrs is null when the one-argument constructor is used. A resource id of 0 means itembg
         // was not set, and the layout's own background is kept.

@@ -234,16 +234,16 @@ public class CommonTakeImgActivity extends BaseActivity {
     }
 
     private void initViews() {
-        flashPanel = (LinearLayout) findViewById(R.id.panel_turnflash);
-        flashText = (TextView) findViewById(R.id.content_flash);
-        cameraHeadButton = (ImageView) findViewById(R.id.btn_turnfacing);
-        captureButton = (ImageView) findViewById(R.id.btn_capture);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
-        totalCountText = (TextView) findViewById(R.id.content_totalcount);
-        singleImageView = (ImageView) findViewById(R.id.image_single);
-        cameraView = (CameraView) findViewById(R.id.camera);
-        imageListView = (RecyclerView) findViewById(R.id.image_list);
+        flashPanel = findViewById(R.id.panel_turnflash);
+        flashText = findViewById(R.id.content_flash);
+        cameraHeadButton = findViewById(R.id.btn_turnfacing);
+        captureButton = findViewById(R.id.btn_capture);
+        cancelButton = findViewById(R.id.btn_cancel);
+        confirmButton = findViewById(R.id.btn_confirm);
+        totalCountText = findViewById(R.id.content_totalcount);
+        singleImageView = findViewById(R.id.image_single);
+        cameraView = findViewById(R.id.camera);
+        imageListView = findViewById(R.id.image_list);
 
         cameraView.setZoomByDistance(false);
 

@@ -451,9 +451,9 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
      * 初始化所有view
      */
     private void initViews() {
-        captureButton = (ImageView) findViewById(R.id.btn_capture);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        captureButton = findViewById(R.id.btn_capture);
+        cancelButton = findViewById(R.id.btn_cancel);
+        confirmButton = findViewById(R.id.btn_confirm);
         cameraView = findViewById(R.id.camera);
         previewView = findViewById(R.id.image_single);
         cameraView.setZoomByDistance(false);

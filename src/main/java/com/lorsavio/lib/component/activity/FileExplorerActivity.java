@@ -137,10 +137,10 @@ public class FileExplorerActivity extends BaseActivity {
     private void initViews() {
 
         //初始化title
-        topBar = (TopBar) findViewById(R.id.file_topbar);
+        topBar = findViewById(R.id.file_topbar);
 
         //初始化listview
-        listView = (ListView) findViewById(R.id.file_listview);
+        listView = findViewById(R.id.file_listview);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

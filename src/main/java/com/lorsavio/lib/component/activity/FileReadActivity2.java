@@ -89,15 +89,15 @@ public class FileReadActivity2 extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_file_read);
 
-        backLayout = (LinearLayout) this.findViewById(R.id.left_layout);
+        backLayout = this.findViewById(R.id.left_layout);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = (TextView) this.findViewById(R.id.title);
-        webView = (WebView) findViewById(R.id.wb);
+        titleView = this.findViewById(R.id.title);
+        webView = findViewById(R.id.wb);
         webView.setWebViewClient(new WebViewClient());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

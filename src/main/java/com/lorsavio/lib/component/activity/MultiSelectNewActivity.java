@@ -82,12 +82,12 @@ public class MultiSelectNewActivity extends BaseActivity{
     }
 	
 	private void initViews(){
-		Button submitButton =(Button)findViewById(R.id.upload_submit);
-		Button backButton = (Button)findViewById(R.id.upload_backbtn);
-		EditText seachText = (EditText)findViewById(R.id.goods_seach);
-		LinearLayout panelForm = (LinearLayout)findViewById(R.id.panel_form);
-		LinearLayout panelContent = (LinearLayout)findViewById(R.id.panel_content);
-        listView = (ListView) findViewById(R.id.upload_goodschange_listview);
+		Button submitButton = findViewById(R.id.upload_submit);
+		Button backButton = findViewById(R.id.upload_backbtn);
+		EditText seachText = findViewById(R.id.goods_seach);
+		LinearLayout panelForm = findViewById(R.id.panel_form);
+		LinearLayout panelContent = findViewById(R.id.panel_content);
+        listView = findViewById(R.id.upload_goodschange_listview);
 		
 		submitButton.setVisibility(View.VISIBLE);
 		submitButton.setOnClickListener(new View.OnClickListener() {

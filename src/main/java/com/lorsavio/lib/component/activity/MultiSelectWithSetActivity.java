@@ -64,12 +64,12 @@ public class MultiSelectWithSetActivity extends BaseActivity{
 	}
 	
 	private void initViews(){
-		listView = (ListView) findViewById(R.id.upload_goodschange_listview);
-		Button submitButton =(Button)findViewById(R.id.upload_submit);
-		Button backButton = (Button)findViewById(R.id.upload_backbtn);
-		LinearLayout panelForm = (LinearLayout)findViewById(R.id.panel_form);
-		LinearLayout panelContent = (LinearLayout)findViewById(R.id.panel_content);
-		EditText seachText = (EditText)findViewById(R.id.goods_seach);
+		listView = findViewById(R.id.upload_goodschange_listview);
+		Button submitButton = findViewById(R.id.upload_submit);
+		Button backButton = findViewById(R.id.upload_backbtn);
+		LinearLayout panelForm = findViewById(R.id.panel_form);
+		LinearLayout panelContent = findViewById(R.id.panel_content);
+		EditText seachText = findViewById(R.id.goods_seach);
 		submitButton.setVisibility(View.VISIBLE);
 		//移除所有子view
 		panelForm.removeAllViews();

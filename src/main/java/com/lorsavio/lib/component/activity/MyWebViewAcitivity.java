@@ -87,8 +87,8 @@ public class MyWebViewAcitivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mywebview_layout);
-        backButton = (ImageButton) this.findViewById(R.id.backBtn);
-        closeButton = (ImageButton) this.findViewById(R.id.closeBtn);
+        backButton = this.findViewById(R.id.backBtn);
+        closeButton = this.findViewById(R.id.closeBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,9 +106,9 @@ public class MyWebViewAcitivity extends Activity {
             }
         });
 
-        titleView = (TextView) this.findViewById(R.id.title);
+        titleView = this.findViewById(R.id.title);
         mainLayout = this.findViewById(R.id.main_layout);
-        webView = (WebView) this.findViewById(R.id.wb);
+        webView = this.findViewById(R.id.wb);
         webView.setBackgroundColor(0);
         WatermarkUtil.applyPlainWatermark(this, mainLayout, Color.WHITE);
 

@@ -127,7 +127,7 @@ public class NaviWebViewActivity extends NvWebViewActivity implements EasyPermis
     @Override
     protected void initViews() {
         View root = findViewById(R.id.rootLayout);
-        topBar = (TopBar)findViewById(R.id.panel_top);
+        topBar = findViewById(R.id.panel_top);
         webView = (NativeWebView)findViewById(R.id.panel_webview);
         boolean interceptInvalidUrl = this.getIntent().getBooleanExtra("EXTRA_INTERCEPT_INVALIDURL", false);
         this.webView.setInterceptInvalidUrl(interceptInvalidUrl);

@@ -456,14 +456,14 @@ public class SelectInfoActivity extends BaseActivity{
      * 初始化视图
      */
     private void initViews(){
-        TopBar topBar = (TopBar)findViewById(R.id.panel_top);
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout)findViewById(R.id.panel_refresh);
-        ListView infoListview = (ListView)findViewById(R.id.info_listview);
-        ImageView emptyView = (ImageView)findViewById(R.id.panel_emptyview);
-        searchLayout = (SearchLayoutView)findViewById(R.id.panel_search);
+        TopBar topBar = findViewById(R.id.panel_top);
+        SmartRefreshLayout smartRefreshLayout = findViewById(R.id.panel_refresh);
+        ListView infoListview = findViewById(R.id.info_listview);
+        ImageView emptyView = findViewById(R.id.panel_emptyview);
+        searchLayout = findViewById(R.id.panel_search);
         View contentLayout = findViewById(R.id.panel_content_layout);
-        contentEditText = (EditText)findViewById(R.id.panel_content);
-        TextView confirmText = (TextView)findViewById(R.id.panel_confirm);
+        contentEditText = findViewById(R.id.panel_content);
+        TextView confirmText = findViewById(R.id.panel_confirm);
 
         String title = getIntent().getStringExtra("EXTRA_TITLE");
         String search_hint = getIntent().getStringExtra("searchHint");

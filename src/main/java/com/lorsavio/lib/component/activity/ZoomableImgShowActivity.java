@@ -297,9 +297,9 @@ public class ZoomableImgShowActivity
 
     private void initViews()
     {
-        pager = (ViewPager2) findViewById(R.id.viewPager);
-        imageCountView = (TextView) findViewById(R.id.content_imagecount);
-        ImageView deleteButton = (ImageView) findViewById(R.id.btn_delete);
+        pager = findViewById(R.id.viewPager);
+        imageCountView = findViewById(R.id.content_imagecount);
+        ImageView deleteButton = findViewById(R.id.btn_delete);
         // The button is only made visible here.
         if(canDelete)
         {

@@ -60,7 +60,7 @@ public class NativeWebViewFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The host must be a BaseActivity, or this cast throws.
         activity=(BaseActivity) getActivity();
-        this.webView = (NativeWebView)getView().findViewById(R.id.panel_webview);
+        this.webView = getView().findViewById(R.id.panel_webview);
         // Registered before loadUrl because a JavaScript interface only becomes visible to pages
         // loaded after it is added. Page scripts reach it by these names.
         webView.addJavascriptInterface(new SimpleNaviWebViewActivity.JSImageNativeClass(activity), "__NativeImg__");

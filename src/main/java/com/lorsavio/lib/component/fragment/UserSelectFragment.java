@@ -109,9 +109,9 @@ public class UserSelectFragment extends Fragment {
         // Read once here and used for every relative icon path in getView.
         imageBaseUrl=ImageHelper.getImageCacheBaseUrl();
         tenantId= DbEditor.INSTANCE.getString("tenantId","");
-        SearchLayoutView searchLayoutView=(SearchLayoutView)getView().findViewById(R.id.search_layout);
-        ImageView emptyView=(ImageView)getView().findViewById(R.id.panel_emptyview);
-        listView=(ListView)getView().findViewById(R.id.panel_listview);
+        SearchLayoutView searchLayoutView= getView().findViewById(R.id.search_layout);
+        ImageView emptyView= getView().findViewById(R.id.panel_emptyview);
+        listView= getView().findViewById(R.id.panel_listview);
         searchLayoutView.setVisibility(View.VISIBLE);
         searchLayoutView.setHint("名称检索");
         listView.setEmptyView(emptyView);
@@ -198,11 +198,11 @@ public class UserSelectFragment extends Fragment {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.user_select_fragment_item, null);
-                viewHolder.tvName = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.imageView = (CommonImageView) convertView.findViewById(R.id.image);
+                viewHolder.tvName = convertView.findViewById(R.id.name);
+                viewHolder.imageView = convertView.findViewById(R.id.image);
                 viewHolder.tvPhone = (TextView) convertView.findViewById(R.id.phone);
                 viewHolder.tvRoleName = (TextView) convertView.findViewById(R.id.roleName);
-                viewHolder.checkView = (CheckableImageView) convertView.findViewById(R.id.checkbox);
+                viewHolder.checkView = convertView.findViewById(R.id.checkbox);
                 if(multiSelect) {
                     viewHolder.checkView.setVisibility(View.VISIBLE);
                 }

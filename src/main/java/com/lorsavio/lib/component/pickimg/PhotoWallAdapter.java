@@ -61,9 +61,9 @@ public class PhotoWallAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.photo_wall_item, null);
-            holder.srl = (SquareRelativeLayout) convertView.findViewById(R.id.srl);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.photo_wall_item_photo);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.photo_wall_item_cb);
+            holder.srl = convertView.findViewById(R.id.srl);
+            holder.imageView = convertView.findViewById(R.id.photo_wall_item_photo);
+            holder.checkBox = convertView.findViewById(R.id.photo_wall_item_cb);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

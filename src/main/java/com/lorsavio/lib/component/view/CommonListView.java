@@ -37,7 +37,7 @@ public class CommonListView extends LinearLayout {
     private void initView() {
         // Passing this as root attaches the layout's views into this layout.
         View rootView = LayoutInflater.from(context).inflate(R.layout.commonlistview, this);
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         emptyView = rootView.findViewById(R.id.no_data_view);
         // The ListView itself switches between the list and emptyView, depending on whether the
         // adapter is empty.

@@ -74,10 +74,10 @@ public class ContextMenuView implements AdapterView.OnItemClickListener {
     private void initView() {
         // Inflated without a parent because it becomes the popup's content.
         View rootView = LayoutInflater.from(context).inflate(R.layout.context_menu_view, null);
-        titleView = (TextView) rootView.findViewById(R.id.menu_title);
+        titleView = rootView.findViewById(R.id.menu_title);
         dividerView = rootView.findViewById(R.id.menu_divider);
-        menuListView = (ListView) rootView.findViewById(R.id.menu_item_listview);
-        LinearLayout menuBar = (LinearLayout) rootView.findViewById(R.id.menu_bg);
+        menuListView = rootView.findViewById(R.id.menu_item_listview);
+        LinearLayout menuBar = rootView.findViewById(R.id.menu_bg);
 
         menuListView.setOnItemClickListener(this);
         menuListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -88,7 +88,7 @@ public class ContextMenuView implements AdapterView.OnItemClickListener {
                 popupWindow.dismiss();
             }
         });
-        TextView cancleTv = (TextView) rootView.findViewById(R.id.cancle);
+        TextView cancleTv = rootView.findViewById(R.id.cancle);
         cancleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,14 +112,14 @@ public class DateTimeSelectionView extends LinearLayout {
     {
         LayoutInflater.from(context).inflate(R.layout.datetimeselectlayout, this);
 
-        final ImageView startIcon=(ImageView) findViewById(R.id.start_icon);
+        final ImageView startIcon= findViewById(R.id.start_icon);
 
-        final ImageView endIcon=(ImageView) findViewById(R.id.end_icon);
+        final ImageView endIcon= findViewById(R.id.end_icon);
 
-        TextView queryBtn=(TextView) findViewById(R.id.btn_query);
+        TextView queryBtn= findViewById(R.id.btn_query);
 
-        startDateView = (TextView) findViewById(R.id.start_date);
-        endDateView = (TextView) findViewById(R.id.end_date);
+        startDateView = findViewById(R.id.start_date);
+        endDateView = findViewById(R.id.end_date);
 
         // The display strings always use the day pattern here, because type is still
         // YEAR_MONTH_DAY at this point.

@@ -98,11 +98,11 @@ public class FormInputSelectView extends LinearLayout {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
 
-            TextView tvTitle = (TextView) window.findViewById(R.id.tv_title);
-            TextView tvCon = (TextView) window.findViewById(R.id.tv_con);
-            final EditText etInput = (EditText) window.findViewById(R.id.clear_days);
-            TextView confirm = (TextView) window.findViewById(R.id.tv_confirm);
-            TextView cancel = (TextView) window.findViewById(R.id.tv_cancel);
+            TextView tvTitle = window.findViewById(R.id.tv_title);
+            TextView tvCon = window.findViewById(R.id.tv_con);
+            final EditText etInput = window.findViewById(R.id.clear_days);
+            TextView confirm = window.findViewById(R.id.tv_confirm);
+            TextView cancel = window.findViewById(R.id.tv_cancel);
             etInput.setFocusable(true);
 
             // A null or empty title hides the title view instead of leaving a blank line; the same

@@ -279,12 +279,12 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
     private void initView() {
         LayoutInflater.from(activity).inflate(R.layout.imageoperateview_layout, this);
 
-        alertView = (TextView) findViewById(R.id.struc_alert);
+        alertView = findViewById(R.id.struc_alert);
         describeLayout = findViewById(R.id.requireLayout);
         requiredIcon = findViewById(R.id.isRequired);
-        describeView = (TextView) findViewById(R.id.struc_describe);
-        gridView = (ExpandGridView) findViewById(R.id.gridview);
-        noImageView = (TextView) findViewById(R.id.noImageTextView);
+        describeView = findViewById(R.id.struc_describe);
+        gridView = findViewById(R.id.gridview);
+        noImageView = findViewById(R.id.noImageTextView);
 
         //最大上传图片数量
         defaultMaxCount = DbEditor.INSTANCE.getInt("max_pics_limit", 10);
@@ -999,8 +999,8 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.imageoperateview_item, null);
                 holder = new ViewHolder();
-                holder.imgView = (CommonImageView) convertView.findViewById(R.id.img);
-                holder.deleteIcon = (ImageView) convertView.findViewById(R.id.btn_delete);
+                holder.imgView = convertView.findViewById(R.id.img);
+                holder.deleteIcon = convertView.findViewById(R.id.btn_delete);
                 holder.imgView.setCircularImage(true);
                 holder.imgView.setCircularMode(2);
                 convertView.setTag(holder);

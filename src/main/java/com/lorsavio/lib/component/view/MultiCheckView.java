@@ -148,7 +148,7 @@ public class MultiCheckView extends GridView {
             // A fresh view is inflated for every position and convertView is not reused, so no
             // listener or checked state carries over from another item.
             View view = LayoutInflater.from(MultiCheckView.this.context).inflate(R.layout.multi_check_main,null);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbox);
+            CheckBox checkBox = view.findViewById(R.id.cbox);
             // In read-only mode every box is shown checked and cannot be clicked. No listener is
             // attached, so selectList stays unchanged.
             if(MultiCheckView.this.notCheck) {

@@ -64,9 +64,9 @@ public class MyDateSelectView extends LinearLayout implements ContentSetter {
     }
     private void initView() {
         LayoutInflater.from(this.context).inflate(R.layout.date_select,this);
-        textValue = (TextView) findViewById(R.id.text_value);
+        textValue = findViewById(R.id.text_value);
 
-        iconView = (ImageView) findViewById(R.id.item_icon);
+        iconView = findViewById(R.id.item_icon);
         // Starts out showing the current time, truncated to type.
         setDate(Calendar.getInstance().getTime());
         textValue.setOnClickListener(new NoDoubleClickListener() {

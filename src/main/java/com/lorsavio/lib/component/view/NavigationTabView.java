@@ -54,10 +54,10 @@ public class NavigationTabView extends LinearLayout {
 
     private void initView(Context context,AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.common_navigationtab_view,this);
-        this.tabContent1 = (TextView)findViewById(R.id.tab_content1);
-        this.tabContent1Bg = (TextView)findViewById(R.id.tab_content1_bg);
-        this.tabContent2 = (TextView)findViewById(R.id.tab_content2);
-        this.tabContent2Bg = (TextView)findViewById(R.id.tab_content2_bg);
+        this.tabContent1 = findViewById(R.id.tab_content1);
+        this.tabContent1Bg = findViewById(R.id.tab_content1_bg);
+        this.tabContent2 = findViewById(R.id.tab_content2);
+        this.tabContent2Bg = findViewById(R.id.tab_content2_bg);
 
         applyAttributes(context,attrs);
         this.tabContent1.setOnClickListener(new OnClickListener() {

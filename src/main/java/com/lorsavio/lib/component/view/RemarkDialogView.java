@@ -34,12 +34,12 @@ public class RemarkDialogView {
     private void initView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.common_remarkdialog_layout, null);
 
-        TextView bn = (TextView) contentView.findViewById(R.id.btn_confirm);
-        TextView btn = (TextView) contentView.findViewById(R.id.btn_cancel);
-        TextView dialogView = (TextView) contentView.findViewById(R.id.panel_divider);
+        TextView bn = contentView.findViewById(R.id.btn_confirm);
+        TextView btn = contentView.findViewById(R.id.btn_cancel);
+        TextView dialogView = contentView.findViewById(R.id.panel_divider);
 
-        nameText = (TextView) contentView.findViewById(R.id.tvName);
-        remarkEdit = (EditText) contentView.findViewById(R.id.remark);
+        nameText = contentView.findViewById(R.id.tvName);
+        remarkEdit = contentView.findViewById(R.id.remark);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

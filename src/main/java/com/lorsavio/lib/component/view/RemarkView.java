@@ -85,15 +85,15 @@ public class RemarkView extends LinearLayout implements ContentSetter, SubmitFie
    @SuppressLint("ClickableViewAccessibility")
    private void initViews(AttributeSet attrs) {
       LayoutInflater.from(context).inflate(R.layout.common_remark_layout,this);
-      requiredMark = (TextView) findViewById(R.id.isRequired);
-      alertView = (TextView) findViewById(R.id.panel_alert);
-      dividerView = (TextView) findViewById(R.id.panel_divider);
-      bottomDividerView = (TextView) findViewById(R.id.panel_divider2);
-      contentEdit = (EditText)findViewById(R.id.panel_content);
-      hintView = (TextView) findViewById(R.id.panel_hint);
-      hintIconView = (ImageView) findViewById(R.id.panel_hinticon);
-      countView = (TextView) findViewById(R.id.panel_contentcount);
-      describeView = (TextView) findViewById(R.id.panel_describe_bottom);
+      requiredMark = findViewById(R.id.isRequired);
+      alertView = findViewById(R.id.panel_alert);
+      dividerView = findViewById(R.id.panel_divider);
+      bottomDividerView = findViewById(R.id.panel_divider2);
+      contentEdit = findViewById(R.id.panel_content);
+      hintView = findViewById(R.id.panel_hint);
+      hintIconView = findViewById(R.id.panel_hinticon);
+      countView = findViewById(R.id.panel_contentcount);
+      describeView = findViewById(R.id.panel_describe_bottom);
 
       int padding = context.getResources().getDimensionPixelSize(R.dimen.margin_horizontal_medium);
       float textSize = 14;

@@ -50,12 +50,12 @@ public class SearchLayoutView extends LinearLayout {
 
    private void initViews() {
       LayoutInflater.from(context).inflate(R.layout.common_search_layout,this);
-      searchEdit = (EditText) findViewById(R.id.search_edit);
-      alertView = (TextView) findViewById(R.id.panel_alert);
-      iconView = (ImageView) findViewById(R.id.panel_icon);
-      dividerView = (TextView) findViewById(R.id.search_divider);
-      searchBtn = (TextView) findViewById(R.id.search_btn);
-      cancelBtn = (View) findViewById(R.id.cancelBtn);
+      searchEdit = findViewById(R.id.search_edit);
+      alertView = findViewById(R.id.panel_alert);
+      iconView = findViewById(R.id.panel_icon);
+      dividerView = findViewById(R.id.search_divider);
+      searchBtn = findViewById(R.id.search_btn);
+      cancelBtn = findViewById(R.id.cancelBtn);
 
       // Fires on every change, including setContent and the clear button. searchListener receives
       // the raw, untrimmed text.

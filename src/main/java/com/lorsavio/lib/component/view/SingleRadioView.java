@@ -64,10 +64,10 @@ public class SingleRadioView extends LinearLayout {
 
     private void initViews(){
         LayoutInflater.from(context).inflate(R.layout.single_radio_view,this);
-        requiredView = (TextView) findViewById(R.id.isRequired);
-        labelView = (TextView) findViewById(R.id.select_label);
-        radioGroup = (FlowRadioGroup) findViewById(R.id.select_layout);
-        dividerView = (TextView) findViewById(R.id.item_divider);
+        requiredView = findViewById(R.id.isRequired);
+        labelView = findViewById(R.id.select_label);
+        radioGroup = findViewById(R.id.select_layout);
+        dividerView = findViewById(R.id.item_divider);
 
         radioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
             @Override

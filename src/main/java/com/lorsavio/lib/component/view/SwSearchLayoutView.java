@@ -36,10 +36,10 @@ public class SwSearchLayoutView extends LinearLayout {
     private void initViews(){
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.sw_search_bar_layout, this);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.setHintTextColor(Color.parseColor("#B1B7CC"));
-        searchButton = (Button) findViewById(R.id.search_btn);
-        clearIcon = (ImageView) findViewById(R.id.cancelBtn);
+        searchButton = findViewById(R.id.search_btn);
+        clearIcon = findViewById(R.id.cancelBtn);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

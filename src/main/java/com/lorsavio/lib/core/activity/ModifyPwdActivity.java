@@ -59,7 +59,7 @@ public class ModifyPwdActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_pwd_activity);
 
-        backButton = (ImageButton) findViewById(R.id.backBtn);
+        backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

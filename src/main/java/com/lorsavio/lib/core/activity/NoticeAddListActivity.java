@@ -135,10 +135,10 @@ public class NoticeAddListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        ListView listView = (ListView) findViewById(R.id.panel_listview);
-        ImageView emptyView = (ImageView) findViewById(R.id.panel_emptyview);
-        searchLayout = (SearchLayoutView) findViewById(R.id.panel_search);
+        TopBar topBar = findViewById(R.id.panel_top);
+        ListView listView = findViewById(R.id.panel_listview);
+        ImageView emptyView = findViewById(R.id.panel_emptyview);
+        searchLayout = findViewById(R.id.panel_search);
 
         if (title == null) {
             title = "公告管理";

@@ -57,10 +57,10 @@ public class SystemAboutActivity extends BaseActivity
 
   private void initViews()
   {
-    ImageButton backBtn = (ImageButton) findViewById(R.id.backBtn);
-    TextView versionView = (TextView) findViewById(R.id.versionView);
-    updateInfoText = (TextView) findViewById(R.id.update_info);
-    RelativeLayout versionCheckView = (RelativeLayout) findViewById(R.id.versionCheckView);
+    ImageButton backBtn = findViewById(R.id.backBtn);
+    TextView versionView = findViewById(R.id.versionView);
+    updateInfoText = findViewById(R.id.update_info);
+    RelativeLayout versionCheckView = findViewById(R.id.versionCheckView);
 
     versionView.setText(CommonTools.getVersionName(SystemAboutActivity.this));
 

@@ -69,8 +69,8 @@ public class SystemSettingsActivity2 extends BaseActivity implements View.OnClic
 		// closes the popup.
 		View dialogLayoutView = LayoutInflater.from(SystemSettingsActivity2.this).inflate(R.layout.logout_layout, null);
 		final PopupWindow pop = new PopupWindow(dialogLayoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		TextView cancelBtn = (TextView) dialogLayoutView.findViewById(R.id.update_cancel);
-		TextView commitBtn = (TextView) dialogLayoutView.findViewById(R.id.update_commit);
+		TextView cancelBtn = dialogLayoutView.findViewById(R.id.update_cancel);
+		TextView commitBtn = dialogLayoutView.findViewById(R.id.update_commit);
 
 
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -164,21 +164,21 @@ public class SystemSettingsActivity2 extends BaseActivity implements View.OnClic
 		setContentView(R.layout.system_settings_activity2);
 		// root_layout comes from the main module's R, not this module's.
 		WatermarkUtil.applyPlainWatermark(this, findViewById(com.lorsavio.lib.main.R.id.root_layout), -854790);
-		backButton = (ImageButton) findViewById(R.id.backBtn);
+		backButton = findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		privacyLayout = (LinearLayout) findViewById(R.id.yinsi_layout);
-		modifyPwdLayout = (RelativeLayout) findViewById(R.id.modifyPwd_layout);
-		basedataLayout = (RelativeLayout) findViewById(R.id.basedata_layout);
-		aboutAppLayout = (RelativeLayout) findViewById(R.id.aboutapp_layout);
-		logoutLayout = (RelativeLayout) findViewById(R.id.loginout_layout);
+		privacyLayout = findViewById(R.id.yinsi_layout);
+		modifyPwdLayout = findViewById(R.id.modifyPwd_layout);
+		basedataLayout = findViewById(R.id.basedata_layout);
+		aboutAppLayout = findViewById(R.id.aboutapp_layout);
+		logoutLayout = findViewById(R.id.loginout_layout);
 
 		//是否开启语音播报，默认是开启
-		voiceBroadcastCheckBox = (CheckBox) findViewById(R.id.voice_broadcast_on_off_btn);
+		voiceBroadcastCheckBox = findViewById(R.id.voice_broadcast_on_off_btn);
 		// Voice broadcast defaults to on when voice_on_off has never been saved.
 		preferences = getSharedPreferences("data",MODE_PRIVATE);
 		boolean vluesVoiceSwitch = preferences.getBoolean("voice_on_off",true);
@@ -202,7 +202,7 @@ public class SystemSettingsActivity2 extends BaseActivity implements View.OnClic
 		aboutAppLayout.setOnClickListener(this);
 		logoutLayout.setOnClickListener(this);
 		// 版本号
-		versionView = (TextView) findViewById(R.id.version_tv);
+		versionView = findViewById(R.id.version_tv);
 		versionView.setText(CommonTools.getVersionName(this));
 
 	}

@@ -36,7 +36,7 @@ public class WorkSubmitApproveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_views);
-        webView = (NativeWebView) findViewById(R.id.nativewebview);
+        webView = findViewById(R.id.nativewebview);
         String url = getIntent().getStringExtra("url");
         String param = null;
         String targetPath = null;

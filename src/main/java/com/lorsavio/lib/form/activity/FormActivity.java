@@ -98,11 +98,11 @@ public class FormActivity extends BaseActivity implements ActivityController {
 
 
     protected void initViews() {
-        this.topBar = (TopBar) findViewById(R.id.form_topbar);
-        this.webView = (CommonWebView) findViewById(R.id.form_webview);
+        this.topBar = findViewById(R.id.form_topbar);
+        this.webView = findViewById(R.id.form_webview);
         this.divider = findViewById(R.id.form_divider);
 
-        this.formView = (FormView) findViewById(R.id.form_view);
+        this.formView = findViewById(R.id.form_view);
 
         this.topBar.setTitle(form.getTitle());
         if (!form.isReadOnly()) {
@@ -315,7 +315,7 @@ public class FormActivity extends BaseActivity implements ActivityController {
      * 暂存
      */
     private void initDraftsButtons() {
-        LinearLayout draftsLayout = (LinearLayout) findViewById(R.id.drafts_layout);
+        LinearLayout draftsLayout = findViewById(R.id.drafts_layout);
         View saveBtn = findViewById(R.id.drafts_saveBtn);
         View submitBtn = findViewById(R.id.drafts_submitBtn);
         draftsLayout.setVisibility(View.VISIBLE);

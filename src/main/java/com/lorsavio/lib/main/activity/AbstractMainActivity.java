@@ -115,14 +115,14 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 		EventBusUtil.register(this);
 		AlarmMgr.start(this);
 		OfflineCachingService.start(this, false);
-		FlowRadioGroup frg = (FlowRadioGroup) findViewById(R.id.radiogroup);
-		unreadNumView = (TextView) findViewById(R.id.unread_msg_number);
+		FlowRadioGroup frg = findViewById(R.id.radiogroup);
+		unreadNumView = findViewById(R.id.unread_msg_number);
 		// The listener is attached before check(), so the initial selection of the work tab also
 		// goes through switchTab.
 		frg.setOnCheckedChangeListener(this);
 		frg.check(R.id.radio_work);
 		UnreadNumHelper.refreshUnreadNum(new UnreadNumChangeEvent());
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.massge_layout1);
+		RelativeLayout layout1 = findViewById(R.id.massge_layout1);
 		// When IM is disabled, the message tab's layout is removed from view.
 		if(ImUtil.isImDisabled()) {
 			layout1.setVisibility(View.GONE);

@@ -149,13 +149,13 @@ public class AppShareActivity extends BaseActivity implements EasyPermissions.Pe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_share_layout);
         WatermarkUtil.addWatermark(this, findViewById(R.id.main_layout), Color.WHITE);
-        backButton = (ImageButton) findViewById(R.id.backBtn);
+        backButton = findViewById(R.id.backBtn);
         shareButton = (ImageButton) findViewById(R.id.share_btn);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
-        cancelView = (TextView) findViewById(R.id.cancel);
-        saveLayout = (LinearLayout) findViewById(R.id.save_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        cancelView = findViewById(R.id.cancel);
+        saveLayout = findViewById(R.id.save_layout);
         lookView = findViewById(R.id.intent_look);
-        copyButton = (ImageView) findViewById(R.id.intent_copy);
+        copyButton = findViewById(R.id.intent_copy);
         shareLayout = (LinearLayout) findViewById(R.id.share_layout);
         mainImageView = (ImageView) findViewById(R.id.main_img);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -105,10 +105,10 @@ public class EncryptLockSetActivity extends BaseActivity {
     private void initViews()
     {
         View backView=findViewById(R.id.backBtn);
-        titleView=(TextView)findViewById(R.id.titleView);
+        titleView= findViewById(R.id.titleView);
         View bottomLayout=findViewById(R.id.bottomLayout);
-        ImageView bottomIconView=(ImageView)findViewById(R.id.bottomIconView);
-        bottomAlertView=(TextView)findViewById(R.id.bottomAlertView);
+        ImageView bottomIconView= findViewById(R.id.bottomIconView);
+        bottomAlertView= findViewById(R.id.bottomAlertView);
         // In mode 0 the title is prefixed with "设置", the back button is visible and the switch
         // text is offered. In any other mode there is no prefix and back is hidden, so leaving
         // goes through the bottom action or onBackAction.

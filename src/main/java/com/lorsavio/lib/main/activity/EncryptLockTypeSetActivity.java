@@ -83,11 +83,11 @@ public class EncryptLockTypeSetActivity extends BaseActivity{
     }
 
     private void initViews(){
-        TopBar topBar = (TopBar) findViewById(R.id.topBar);
-        fingerprintLockView = (FormSelectView)findViewById(R.id.fingerprintLockView);
-        numberLockView = (FormSelectView)findViewById(R.id.numberLockView);
-        gestureLockView = (FormSelectView)findViewById(R.id.gestureLockView);
-        noneLockView = (FormSelectView)findViewById(R.id.noneLockView);
+        TopBar topBar = findViewById(R.id.topBar);
+        fingerprintLockView = findViewById(R.id.fingerprintLockView);
+        numberLockView = findViewById(R.id.numberLockView);
+        gestureLockView = findViewById(R.id.gestureLockView);
+        noneLockView = findViewById(R.id.noneLockView);
 
         // The fingerprint row is made visible only on API 23+ with biometric hardware present.
         // Otherwise it keeps the visibility the layout gives it.

@@ -64,19 +64,19 @@ public class InvoiceInformationDetailActivity extends Activity implements EasyPe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invoice_detail_layout);
-        nameView = (TextView) findViewById(R.id.name);
-        taxpayerIdView = (TextView) findViewById(R.id.invoice_shuihao);
-        addressView = (TextView) findViewById(R.id.invoice_dizhi);
-        phoneView = (TextView) findViewById(R.id.invoice_dianhua);
-        bankNameView = (TextView) findViewById(R.id.invoice_kaihu);
-        bankAccountView = (TextView) findViewById(R.id.invoice_yinhang);
-        qrCodeImageView = (CommonImageView) findViewById(R.id.invoice_img);
-        saveLayout = (LinearLayout) findViewById(R.id.save_layout);
-        cancelButton = (TextView) findViewById(R.id.cancel);
-        cardLayout = (RelativeLayout) findViewById(R.id.card_layout);
-        copyLayout = (LinearLayout) findViewById(R.id.copy_layout);
-        mainLayout = (View) findViewById(R.id.main_layout);
-        bottomLayout = (View) findViewById(R.id.bottom_layout);
+        nameView = findViewById(R.id.name);
+        taxpayerIdView = findViewById(R.id.invoice_shuihao);
+        addressView = findViewById(R.id.invoice_dizhi);
+        phoneView = findViewById(R.id.invoice_dianhua);
+        bankNameView = findViewById(R.id.invoice_kaihu);
+        bankAccountView = findViewById(R.id.invoice_yinhang);
+        qrCodeImageView = findViewById(R.id.invoice_img);
+        saveLayout = findViewById(R.id.save_layout);
+        cancelButton = findViewById(R.id.cancel);
+        cardLayout = findViewById(R.id.card_layout);
+        copyLayout = findViewById(R.id.copy_layout);
+        mainLayout = findViewById(R.id.main_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
 
         invoiceInfo = (InvoiceInfoBean) getIntent().getSerializableExtra("invoiceData");
         // Without the extra, the fields keep their layout text and no QR code is loaded.

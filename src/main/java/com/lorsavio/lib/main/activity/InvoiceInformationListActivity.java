@@ -39,9 +39,9 @@ public class InvoiceInformationListActivity extends BaseActivity implements Invo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invoice_list_layout);
         WatermarkUtil.applyPlainWatermark(this, findViewById(R.id.main_layout), -854790);
-        backButton = (ImageButton) findViewById(R.id.backBtn);
-        listView = (RecyclerView) findViewById(R.id.list_view);
-        noDataLayout = (RelativeLayout) findViewById(R.id.no_data_layout);
+        backButton = findViewById(R.id.backBtn);
+        listView = findViewById(R.id.list_view);
+        noDataLayout = findViewById(R.id.no_data_layout);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

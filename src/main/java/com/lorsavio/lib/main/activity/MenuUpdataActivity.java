@@ -89,7 +89,7 @@ public class MenuUpdataActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar titleBar = (TopBar) findViewById(R.id.menu_up_title);
+        TopBar titleBar = findViewById(R.id.menu_up_title);
         titleBar.setTitle("模块数据更新");
         titleBar.setTopBarClickListener(new ButtonClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class MenuUpdataActivity extends BaseActivity {
 
             }
         });
-        updateButton = (TextView) findViewById(R.id.updata);
+        updateButton = findViewById(R.id.updata);
         if (MenuDataCodeMgr.isMenuUpdating) {
             updateButton.setVisibility(View.GONE);
         } else {
@@ -139,7 +139,7 @@ public class MenuUpdataActivity extends BaseActivity {
                 });
             }
         });
-        menuListView = (ListView) findViewById(R.id.menu_up_listview);
+        menuListView = findViewById(R.id.menu_up_listview);
         adapter = new MenuUpAdapter(this, menuItems);
         menuListView.setAdapter(adapter);
     }

@@ -104,9 +104,9 @@ public class SfaLoginActivity extends BaseActivity{
 
 
     protected void initViews() {
-        convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
-        stepOverButton = (ImageView) findViewById(R.id.step_over_btn);
-        useNowButton = (ImageView) findViewById(R.id.use_now_btn);
+        convenientBanner = findViewById(R.id.convenientBanner);
+        stepOverButton = findViewById(R.id.step_over_btn);
+        useNowButton = findViewById(R.id.use_now_btn);
         introduceLayout = findViewById(R.id.introduce_layout);
 
         stepOverButton.setOnClickListener(new View.OnClickListener() {
@@ -124,17 +124,17 @@ public class SfaLoginActivity extends BaseActivity{
                 prepareAutoLogin();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.panel_waiticon);
-        staffCodeEdit = (EditText) findViewById(R.id.staff_code);
-        pawEdit = (EditText) findViewById(R.id.paw);
-        loginButton = (Button) findViewById(R.id.login_but);
-        privacyClauseCheck = (CheckBox) findViewById(R.id.privacy_clause_cb);
-        intentQuestionView = (TextView) findViewById(R.id.intent_question);
-        privacyClauseView = (TextView)findViewById(R.id.privacy_clause_tv);
+        progressBar = findViewById(R.id.panel_waiticon);
+        staffCodeEdit = findViewById(R.id.staff_code);
+        pawEdit = findViewById(R.id.paw);
+        loginButton = findViewById(R.id.login_but);
+        privacyClauseCheck = findViewById(R.id.privacy_clause_cb);
+        intentQuestionView = findViewById(R.id.intent_question);
+        privacyClauseView = findViewById(R.id.privacy_clause_tv);
         privacyClauseLayout = findViewById(R.id.privacy_clause_layout);
-        passwordClear1Button = (ImageButton) findViewById(R.id.passwordClear1);
-        passwordClear2Button = (ImageButton) findViewById(R.id.passwordClear2);
-        look2CheckBox = (CheckBox) findViewById(R.id.look2);
+        passwordClear1Button = findViewById(R.id.passwordClear1);
+        passwordClear2Button = findViewById(R.id.passwordClear2);
+        look2CheckBox = findViewById(R.id.look2);
         //账号输入框聚焦点侦听
         staffCodeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

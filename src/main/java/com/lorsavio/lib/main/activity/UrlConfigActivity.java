@@ -81,13 +81,13 @@ public class UrlConfigActivity extends BaseActivity{
     }
 
     private void initViews(){
-        TextView keepButton = (TextView)findViewById(R.id.keep);
-        TextView unRegButton = (TextView)findViewById(R.id.unReg);
-        localIpEdit = (EditText)findViewById(R.id.local_ip);
-        portEdit = (EditText) findViewById(R.id.port);
-        radioGroup = (RadioGroup)findViewById(R.id.radiogroup);
+        TextView keepButton = findViewById(R.id.keep);
+        TextView unRegButton = findViewById(R.id.unReg);
+        localIpEdit = findViewById(R.id.local_ip);
+        portEdit = findViewById(R.id.port);
+        radioGroup = findViewById(R.id.radiogroup);
         microserviceUrlEdit = findViewById(R.id.local_url_microservice);
-        htmlResSelector = (SingleRadioView) findViewById(R.id.htmlres_download);
+        htmlResSelector = findViewById(R.id.htmlres_download);
         htmlResSelector.setTextSize(14);
         htmlResSelector.setRadioHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         htmlResSelector.setRadioWidth(70);

@@ -18,7 +18,7 @@ public class VisitingCardShowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.visiting_card_show);
-        TopBar topBar = (TopBar) findViewById(R.id.topBar);
+        TopBar topBar = findViewById(R.id.topBar);
         topBar.setTitle("我的名片");
         topBar.setTopBarClickListener(new ButtonClickListener() {
             @Override

@@ -111,23 +111,23 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
         String time = DbEditor.INSTANCE.getString("login_time_last", "");
 
         IMUser user = UserUtils.getUser(userId);
-        TextView name = (TextView) view.findViewById(R.id.user_name);
-        TextView usercode = (TextView) view.findViewById(R.id.user_code);
-        TextView dept = (TextView) view.findViewById(R.id.user_dept);
-        TextView no = (TextView) view.findViewById(R.id.user_no);
-        TextView no_label = (TextView) view.findViewById(R.id.user_no_label);
-        TextView last_login = (TextView) view.findViewById(R.id.time_lastlogin);
-        FormSelectView item_systemsetting = (FormSelectView) view.findViewById(R.id.item_systemsetting);
-        FormSelectView item_systemabout = (FormSelectView) view.findViewById(R.id.item_systemabout);
-        FormSelectView item_collection = (FormSelectView) view.findViewById(R.id.item_collection);
-        FormSelectView item_billinginfo = (FormSelectView) view.findViewById(R.id.item_billinginfo);
-        FormSelectView item_realse_account = (FormSelectView) view.findViewById(R.id.item_realse_account);
-        TextView btn_exit = (TextView) view.findViewById(R.id.btn_exit);
+        TextView name = view.findViewById(R.id.user_name);
+        TextView usercode = view.findViewById(R.id.user_code);
+        TextView dept = view.findViewById(R.id.user_dept);
+        TextView no = view.findViewById(R.id.user_no);
+        TextView no_label = view.findViewById(R.id.user_no_label);
+        TextView last_login = view.findViewById(R.id.time_lastlogin);
+        FormSelectView item_systemsetting = view.findViewById(R.id.item_systemsetting);
+        FormSelectView item_systemabout = view.findViewById(R.id.item_systemabout);
+        FormSelectView item_collection = view.findViewById(R.id.item_collection);
+        FormSelectView item_billinginfo = view.findViewById(R.id.item_billinginfo);
+        FormSelectView item_realse_account = view.findViewById(R.id.item_realse_account);
+        TextView btn_exit = view.findViewById(R.id.btn_exit);
 
         // Same view as item_systemsetting, used for its click listener and for hiding it.
         LinearLayout layout_setting = item_systemsetting;
 
-        avatarView = (SigImgSelectView) view.findViewById(R.id.user_avatar);
+        avatarView = view.findViewById(R.id.user_avatar);
 
         item_systemsetting.setLabel("系统设置");
         item_systemsetting.setContent(" ");
@@ -162,7 +162,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
             item_collection.setVisibility(View.VISIBLE);
         }
 
-        HeadZoomScrollView rootView = (HeadZoomScrollView) view.findViewById(R.id.main_layout);
+        HeadZoomScrollView rootView = view.findViewById(R.id.main_layout);
         // Enlarges the avatar and pushes the name down while the header is pulled
         rootView.setOnZoomListener(new HeadZoomScrollView.onZoomListener() {
             @Override

@@ -145,10 +145,10 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
             activity.finishSelf();
         } else {
             WatermarkUtil.applyPlainWatermark(activity, root.findViewById(R.id.back_layout), 0);
-            LinearLayout layout1 = (LinearLayout) root.findViewById(R.id.layout1);
-            LinearLayout layout2 = (LinearLayout) root.findViewById(R.id.layout2);
-            LinearLayout layout3 = (LinearLayout) root.findViewById(R.id.layout3);
-            LinearLayout layoutManage = (LinearLayout) root.findViewById(R.id.layout_manager);
+            LinearLayout layout1 = root.findViewById(R.id.layout1);
+            LinearLayout layout2 = root.findViewById(R.id.layout2);
+            LinearLayout layout3 = root.findViewById(R.id.layout3);
+            LinearLayout layoutManage = root.findViewById(R.id.layout_manager);
             // The role name decides whether the management entry is visible. It is read again
             // further down for the info line.
             String roleName = DbEditor.INSTANCE.getString("rolesName", "");
@@ -189,17 +189,17 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
                     startActivity(intent);
                 }
             });
-            this.avatarView = (SigImgSelectView) root.findViewById(R.id.user_avatar);
-            this.photoButton = (ImageButton) root.findViewById(R.id.photo_img);
-            this.userNameText = (TextView) root.findViewById(R.id.userName);
-            this.userIndexText = (TextView) root.findViewById(R.id.userIndex);
-            this.userInfoText = (TextView) root.findViewById(R.id.userInfo);
-            this.userPhoneText = (TextView) root.findViewById(R.id.userPhone);
-            this.phoneCopyIcon = (ImageView) root.findViewById(R.id.phoneCopy);
-            this.loginTimeText = (TextView) root.findViewById(R.id.login_time);
-            this.shareButton = (ImageButton) root.findViewById(R.id.share_btn);
-            this.defaultNameText = (TextView) root.findViewById(R.id.default_name);
-            this.phoneLayout = (RelativeLayout) root.findViewById(R.id.phone_layout);
+            this.avatarView = root.findViewById(R.id.user_avatar);
+            this.photoButton = root.findViewById(R.id.photo_img);
+            this.userNameText = root.findViewById(R.id.userName);
+            this.userIndexText = root.findViewById(R.id.userIndex);
+            this.userInfoText = root.findViewById(R.id.userInfo);
+            this.userPhoneText = root.findViewById(R.id.userPhone);
+            this.phoneCopyIcon = root.findViewById(R.id.phoneCopy);
+            this.loginTimeText = root.findViewById(R.id.login_time);
+            this.shareButton = root.findViewById(R.id.share_btn);
+            this.defaultNameText = root.findViewById(R.id.default_name);
+            this.phoneLayout = root.findViewById(R.id.phone_layout);
             this.photoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -105,8 +105,8 @@ public class FingerprintLockFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fingerprintlock,null);
 
-        fingerprintIcon = (ImageView) view.findViewById(R.id.fingerprintIconView);
-        alertView  = (TextView) view.findViewById(R.id.lockAlertView);
+        fingerprintIcon = view.findViewById(R.id.fingerprintIconView);
+        alertView  = view.findViewById(R.id.lockAlertView);
 
         return view;
     }

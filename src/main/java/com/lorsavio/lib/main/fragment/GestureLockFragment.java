@@ -157,8 +157,8 @@ public class GestureLockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gesturelock,null);
-        alertView  = (TextView) view.findViewById(R.id.lockAlertView2);
-        lockerView = (PatternLockerView) view.findViewById(R.id.gestureLockView);
+        alertView  = view.findViewById(R.id.lockAlertView2);
+        lockerView = view.findViewById(R.id.gestureLockView);
         return view;
     }
 

@@ -257,13 +257,13 @@ public class NumberLockFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_numberlock,null);
 
-        digit1View = (TextView) view.findViewById(R.id.lockContentView1);
-        digit2View = (TextView) view.findViewById(R.id.lockContentView2);
-        digit3View = (TextView) view.findViewById(R.id.lockContentView3);
-        digit4View = (TextView) view.findViewById(R.id.lockContentView4);
-        alertView = (TextView) view.findViewById(R.id.lockAlertView);
+        digit1View = view.findViewById(R.id.lockContentView1);
+        digit2View = view.findViewById(R.id.lockContentView2);
+        digit3View = view.findViewById(R.id.lockContentView3);
+        digit4View = view.findViewById(R.id.lockContentView4);
+        alertView = view.findViewById(R.id.lockAlertView);
 
-        keypadView = (RecyclerView) view.findViewById(R.id.numberLockView);
+        keypadView = view.findViewById(R.id.numberLockView);
 
         return view;
     }

@@ -91,13 +91,13 @@ public class UpgradeAlertActivity extends BaseActivity {
         btnLayout = findViewById(R.id.btn_layout);
         progressLayout = findViewById(R.id.progress_layout);
 
-        versionView = (TextView)findViewById(R.id.version_tv);
+        versionView = findViewById(R.id.version_tv);
         contentView = (TextView)findViewById(R.id.version_content);
         commitView = (TextView)findViewById(R.id.update_commit);
         cancelView = (TextView)findViewById(R.id.update_cancel);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressbar);
-        progressNumView = (TextView)findViewById(R.id.progress_num);
+        progressBar = findViewById(R.id.progressbar);
+        progressNumView = findViewById(R.id.progress_num);
 
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
 

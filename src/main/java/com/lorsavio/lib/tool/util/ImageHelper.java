@@ -438,7 +438,7 @@ public final class ImageHelper {
                                                      int h) {
         View view = LayoutInflater.from(context).inflate(R.layout.icon_marker,
                 null);
-        ImageView markerPic = (ImageView) view.findViewById(R.id.marker_pic);
+        ImageView markerPic = view.findViewById(R.id.marker_pic);
         if (w > 0 && h > 0) {
             ViewGroup.LayoutParams params = markerPic.getLayoutParams();
             params.width = DensityUtil.dpToPx(context, w);

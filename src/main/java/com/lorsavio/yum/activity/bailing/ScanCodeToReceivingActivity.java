@@ -97,9 +97,9 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_phone_code_layout2);
-        backButton = (Button) findViewById(R.id.back);
-        photoAlbumButton = (Button) findViewById(R.id.photo_album);
-        flashlightBox = (CheckBox) findViewById(R.id.flashlight);
+        backButton = findViewById(R.id.back);
+        photoAlbumButton = findViewById(R.id.photo_album);
+        flashlightBox = findViewById(R.id.flashlight);
         backButton.setOnClickListener(this);
         photoAlbumButton.setOnClickListener(this);
         zxingContainer = findViewById(R.id.fl_zxing_container);
@@ -600,10 +600,10 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
 
         final View view = View.inflate(this, R.layout.scan_inventory_prd_pop_layout, null);
         final PopupWindow pop = new PopupWindow(view, -1, -1);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.update_cancel);
-        TextView commitBtn = (TextView) view.findViewById(R.id.update_commit);
-        RecyclerView listview = (RecyclerView) view.findViewById(R.id.list_view);
-        final ImageView cleanBtn = (ImageView) view.findViewById(R.id.clean_btn);
+        TextView cancelBtn = view.findViewById(R.id.update_cancel);
+        TextView commitBtn = view.findViewById(R.id.update_commit);
+        RecyclerView listview = view.findViewById(R.id.list_view);
+        final ImageView cleanBtn = view.findViewById(R.id.clean_btn);
         searchEdit =  view.findViewById(R.id.search_edit);
         cleanBtn.setOnClickListener(new View.OnClickListener()
         {

@@ -148,8 +148,8 @@ public class ScanLoginResultActivity extends BaseActivity implements View.OnClic
 
     private void showToast3(String info) {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_image_layout, null);
-        TextView textView = (TextView) toastRoot.findViewById(R.id.tv_message);
-        ImageView maleImage = (ImageView) toastRoot.findViewById(R.id.icon);
+        TextView textView = toastRoot.findViewById(R.id.tv_message);
+        ImageView maleImage = toastRoot.findViewById(R.id.icon);
         maleImage.setVisibility(View.GONE);
         textView.setText(info);
         Toast toast = new Toast(this);

@@ -240,7 +240,7 @@ public class YumBaiLingModuleSubMenuActivity extends AbstractSubMenuActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View toastView = inflater.inflate(R.layout.toast_image_layout, null);
 
-        TextView txtMsg = (TextView) toastView.findViewById(R.id.tv_message);
+        TextView txtMsg = toastView.findViewById(R.id.tv_message);
         ((ImageView) toastView.findViewById(R.id.icon)).setVisibility(View.GONE);
         txtMsg.setText(getResources().getString(R.string.no_store_permission));
 

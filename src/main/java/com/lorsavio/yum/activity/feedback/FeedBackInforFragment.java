@@ -53,9 +53,9 @@ public class FeedBackInforFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback_list_manager_layout, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.approve_pager);
-        countView = (TextView) view.findViewById(R.id.countTv);
-        radioGroup = (FlowRadioGroup) view.findViewById(R.id.radiogroup);
+        viewPager = view.findViewById(R.id.approve_pager);
+        countView = view.findViewById(R.id.countTv);
+        radioGroup = view.findViewById(R.id.radiogroup);
         if (startOnSecondTab) {
             // The initial check happens before the listener is attached, so it does not move the
             // pager. setupPages sets the matching start page.

@@ -71,10 +71,10 @@ public class FeedBackManagerMainActivity extends BaseActivity {
             }
         }
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText("反馈信息");
 
-        backButton = (ImageButton) findViewById(R.id.backBtn);
+        backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class FeedBackManagerMainActivity extends BaseActivity {
 
         splineView = findViewById(R.id.spline);
 
-        radioGroup = (FlowRadioGroup) findViewById(R.id.radiogroup);
+        radioGroup = findViewById(R.id.radiogroup);
         // Each fragment is created on its first selection and reused after that. currentFragment
         // records the one last shown, so the next switch handles it before touching the new one.
         radioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {

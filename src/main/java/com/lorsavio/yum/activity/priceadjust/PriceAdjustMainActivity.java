@@ -67,7 +67,7 @@ public class PriceAdjustMainActivity extends BaseActivity implements PriceAdjust
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_price_adjust_main);
 
-        backButton = (ImageButton) this.findViewById(R.id.backBtn);
+        backButton = this.findViewById(R.id.backBtn);
         recyclerView = findViewById(R.id.list_view);
         noDataLayout = findViewById(R.id.nodate_layout);
 

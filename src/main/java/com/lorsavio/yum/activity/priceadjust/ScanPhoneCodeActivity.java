@@ -187,14 +187,14 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
     private void showErrorPopup(final SnInfoResp resp, final String scanText){
         View view = LayoutInflater.from(this).inflate(R.layout.scan_phone_code_err_layout, null);
         final PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.update_cancel);
-        TextView commitBtn = (TextView) view.findViewById(R.id.update_commit);
+        TextView cancelBtn = view.findViewById(R.id.update_cancel);
+        TextView commitBtn = view.findViewById(R.id.update_commit);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView code1 = (TextView) view.findViewById(R.id.code1);
-        TextView code2 = (TextView) view.findViewById(R.id.code2);
-        LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.layout1);
-        LinearLayout layout2 = (LinearLayout) view.findViewById(R.id.layout2);
+        TextView title = view.findViewById(R.id.title);
+        TextView code1 = view.findViewById(R.id.code1);
+        TextView code2 = view.findViewById(R.id.code2);
+        LinearLayout layout1 = view.findViewById(R.id.layout1);
+        LinearLayout layout2 = view.findViewById(R.id.layout2);
 
 
         title.setText(resp.getInvName());
@@ -251,9 +251,9 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
     private void showAddedToast(int status, String des){
         View layout = LayoutInflater.from(this).inflate(R.layout.toast_image_layout, null);
         // 设置layout内容
-        TextView tv_msg = (TextView) layout.findViewById(R.id.tv_message);
+        TextView tv_msg = layout.findViewById(R.id.tv_message);
 
-        ImageView icon  = (ImageView) layout.findViewById(R.id.icon);
+        ImageView icon  = layout.findViewById(R.id.icon);
 
         // Only status 1 sets the icon and text, and it also calls zxingFragment.j(). Any other
         // status shows the layout as inflated.
@@ -277,9 +277,9 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
     private void showFailPopup(final String text, int status, String des){
         View view = LayoutInflater.from(this).inflate(R.layout.scan_phone_code_normal_layout, null);
         final PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.update_cancel);
-        TextView commitBtn = (TextView) view.findViewById(R.id.update_commit);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView cancelBtn = view.findViewById(R.id.update_cancel);
+        TextView commitBtn = view.findViewById(R.id.update_commit);
+        TextView title = view.findViewById(R.id.title);
 
         String tips1 = getResources().getString(R.string.imeid_tips);
 
@@ -378,9 +378,9 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_phone_code_layout);
 
-        backButton = (Button) findViewById(R.id.back);
-        photoAlbumButton = (Button) findViewById(R.id.photo_album);
-        flashlightCheckBox = (CheckBox) findViewById(R.id.flashlight);
+        backButton = findViewById(R.id.back);
+        photoAlbumButton = findViewById(R.id.photo_album);
+        flashlightCheckBox = findViewById(R.id.flashlight);
 
         backButton.setOnClickListener(this);
         photoAlbumButton.setOnClickListener(this);

@@ -84,15 +84,15 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏
         setContentView(R.layout.shop_sales_detail_horizontal);
 
-        dateTypeCheckBox = (CheckBox) findViewById(R.id.dateTypeSelect);
-        dateLayout = (View) findViewById(R.id.dateLayout);
-        dateText = (TextView) findViewById(R.id.dateTv);
-        dataRecyclerView = (RecyclerView) findViewById(R.id.data_Lv);
-        tableLayout = (LinearLayout) findViewById(R.id.table_layout);
-        webViewLayout = (LinearLayout) findViewById(R.id.webView_layout);
-        webView = (WebView) findViewById(R.id.webView);
-        tableLayoutChangeCheckBox = (CheckBox) findViewById(R.id.tableLayoutChange);
-        fullScreenButton = (ImageButton) findViewById(R.id.fullScreenBtn);
+        dateTypeCheckBox = findViewById(R.id.dateTypeSelect);
+        dateLayout = findViewById(R.id.dateLayout);
+        dateText = findViewById(R.id.dateTv);
+        dataRecyclerView = findViewById(R.id.data_Lv);
+        tableLayout = findViewById(R.id.table_layout);
+        webViewLayout = findViewById(R.id.webView_layout);
+        webView = findViewById(R.id.webView);
+        tableLayoutChangeCheckBox = findViewById(R.id.tableLayoutChange);
+        fullScreenButton = findViewById(R.id.fullScreenBtn);
 
         WatermarkUtil.applyPlainWatermark(this,tableLayout,0);
 

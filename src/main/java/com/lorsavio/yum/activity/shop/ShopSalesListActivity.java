@@ -39,9 +39,9 @@ public class ShopSalesListActivity extends BaseActivity implements ShopSalesList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_sales_list_layout);
 
-        listView = (RecyclerView) findViewById(R.id.list_view);
-        noDataLayout = (View) findViewById(R.id.nodate_layout);
-        backButton = (ImageButton) findViewById(R.id.backBtn);
+        listView = findViewById(R.id.list_view);
+        noDataLayout = findViewById(R.id.nodate_layout);
+        backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

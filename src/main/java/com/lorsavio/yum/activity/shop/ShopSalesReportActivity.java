@@ -63,14 +63,14 @@ public class ShopSalesReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_sales_report_layout);
-        commitButton = (Button) findViewById(R.id.commit_btn);
-        cancelButton = (TextView) findViewById(R.id.cancel_btn);
-        titleView = (TextView) findViewById(R.id.title);
-        vivoTitle = (TextView) findViewById(R.id.title1);
-        oppoTitle = (TextView) findViewById(R.id.title2);
-        honourTitle = (TextView) findViewById(R.id.title3);
-        storeCountTitle = (TextView) findViewById(R.id.title4);
-        itemContainer = (LinearLayout) findViewById(R.id.main_list_view);
+        commitButton = findViewById(R.id.commit_btn);
+        cancelButton = findViewById(R.id.cancel_btn);
+        titleView = findViewById(R.id.title);
+        vivoTitle = findViewById(R.id.title1);
+        oppoTitle = findViewById(R.id.title2);
+        honourTitle = findViewById(R.id.title3);
+        storeCountTitle = findViewById(R.id.title4);
+        itemContainer = findViewById(R.id.main_list_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         View rootView = findViewById(R.id.list_view);
@@ -151,15 +151,15 @@ public class ShopSalesReportActivity extends BaseActivity {
         for (int i = 0; i < reportPageInfoBrandList.size(); i++) {
             ReportPageInfoBrand item = reportPageInfoBrandList.get(i);
             View itemView = LayoutInflater.from(ShopSalesReportActivity.this).inflate(R.layout.shop_report_num_item_layout, null);
-            EditText edit1 = (EditText) itemView.findViewById(R.id.input1);
+            EditText edit1 = itemView.findViewById(R.id.input1);
             edit1.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-            EditText edit2 = (EditText) itemView.findViewById(R.id.input2);
+            EditText edit2 = itemView.findViewById(R.id.input2);
             edit2.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-            EditText edit3 = (EditText) itemView.findViewById(R.id.input3);
+            EditText edit3 = itemView.findViewById(R.id.input3);
             edit3.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-            EditText edit4 = (EditText) itemView.findViewById(R.id.input4);
+            EditText edit4 = itemView.findViewById(R.id.input4);
             edit4.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-            TextView title = (TextView) itemView.findViewById(R.id.title);
+            TextView title = itemView.findViewById(R.id.title);
             title.setText(item.getRangStr());
             // When isReport is false, the existing volumes are shown for editing. In report mode
             // the inputs start empty.
@@ -284,10 +284,10 @@ public class ShopSalesReportActivity extends BaseActivity {
         View totalView = LayoutInflater.from(ShopSalesReportActivity.this).inflate(R.layout.shop_report_num_item_foot_layout, null);
         // The footer is added after all price range rows so it always sits last. Its views must be
         // assigned before the first refreshTotals call.
-        totalVivo = (TextView) totalView.findViewById(R.id.total1);
-        totalOppo = (TextView) totalView.findViewById(R.id.total2);
-        totalHonour = (TextView) totalView.findViewById(R.id.total3);
-        totalStoreCount = (TextView) totalView.findViewById(R.id.total4);
+        totalVivo = totalView.findViewById(R.id.total1);
+        totalOppo = totalView.findViewById(R.id.total2);
+        totalHonour = totalView.findViewById(R.id.total3);
+        totalStoreCount = totalView.findViewById(R.id.total4);
         itemContainer.addView(totalView);
         // This shows the initial totals once, because the prefill above runs before any watcher
         // exists.

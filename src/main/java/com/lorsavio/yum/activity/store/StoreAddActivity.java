@@ -159,8 +159,8 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
     private void showCommitConfirm() {
         View popView = LayoutInflater.from(this).inflate(R.layout.store_add_commit_layout, null);
         final PopupWindow pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView cancelBtn = (TextView) popView.findViewById(R.id.update_cancel);
-        TextView confirmBtn = (TextView) popView.findViewById(R.id.update_commit);
+        TextView cancelBtn = popView.findViewById(R.id.update_cancel);
+        TextView confirmBtn = popView.findViewById(R.id.update_commit);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
                 submitStore();
             }
         });
-        TextView tip = (TextView) popView.findViewById(R.id.title);
+        TextView tip = popView.findViewById(R.id.title);
 
 
         SpannableString spannableString = new SpannableString("请确认信息是否正确，\n 提交后，“品牌”不可自主修改。");
@@ -204,10 +204,10 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
     private void showPickerDialog(List<MyData> dataList, int pos, final int flag) {
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.store_add_business_dialog, null);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.cancelBtn);
-        TextView confirmBtn = (TextView) view.findViewById(R.id.commitBtn);
-        final ScrollPickerView recyclerView = (ScrollPickerView) view.findViewById(R.id.scroll_picker_view);
-        TextView dialogTitleTv = (TextView) view.findViewById(R.id.title);
+        TextView cancelBtn = view.findViewById(R.id.cancelBtn);
+        TextView confirmBtn = view.findViewById(R.id.commitBtn);
+        final ScrollPickerView recyclerView = view.findViewById(R.id.scroll_picker_view);
+        TextView dialogTitleTv = view.findViewById(R.id.title);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
@@ -300,8 +300,8 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
     private void showMallDialog() {
         mallDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.store_add_shop_dialog, null);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.cancelBtn);
-        TextView confirmBtn = (TextView) view.findViewById(R.id.commitBtn);
+        TextView cancelBtn = view.findViewById(R.id.cancelBtn);
+        TextView confirmBtn = view.findViewById(R.id.commitBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
                 mallId = "";
             }
         });
-        RecyclerView shopListView = (RecyclerView) view.findViewById(R.id.dialog_shop_lv);
+        RecyclerView shopListView = view.findViewById(R.id.dialog_shop_lv);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         shopListView.setLayoutManager(manager);
@@ -329,7 +329,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         adapter.setItemClickListener(this);
         shopListView.setAdapter(adapter);
 
-        LinearLayout addBtn = (LinearLayout) view.findViewById(R.id.addBtn);
+        LinearLayout addBtn = view.findViewById(R.id.addBtn);
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -658,20 +658,20 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_add_layout);
-        statusEt = (EditText) findViewById(R.id.status_tv);
-        cancelTv = (TextView) findViewById(R.id.cancel_btn);
-        addressLayout = (RelativeLayout) findViewById(R.id.address_layout);
-        addressEt = (EditText) findViewById(R.id.addressTv);
-        positionEt = (EditText) findViewById(R.id.dps_tv);
-        statusLayout = (RelativeLayout) findViewById(R.id.status_layout);
-        brandLayout = (RelativeLayout) findViewById(R.id.brand_layout);
-        brandEt = (EditText) findViewById(R.id.brand_tv);
-        businessEt = (EditText) findViewById(R.id.business_tv);
-        mallEt = (EditText) findViewById(R.id.shoppingmall_tv);
-        streetEt = (EditText) findViewById(R.id.street_tv);
+        statusEt = findViewById(R.id.status_tv);
+        cancelTv = findViewById(R.id.cancel_btn);
+        addressLayout = findViewById(R.id.address_layout);
+        addressEt = findViewById(R.id.addressTv);
+        positionEt = findViewById(R.id.dps_tv);
+        statusLayout = findViewById(R.id.status_layout);
+        brandLayout = findViewById(R.id.brand_layout);
+        brandEt = findViewById(R.id.brand_tv);
+        businessEt = findViewById(R.id.business_tv);
+        mallEt = findViewById(R.id.shoppingmall_tv);
+        streetEt = findViewById(R.id.street_tv);
         // Street is capped at 200 characters, plus whatever StringUtil's filter rejects.
         streetEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200), StringUtil.getInputFilter()});
-        areaEt = (EditText) findViewById(R.id.area_tv);
+        areaEt = findViewById(R.id.area_tv);
         brandEt.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         addressEt.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         areaEt.setHintTextColor(getResources().getColor(R.color.store_add_hint));
@@ -681,15 +681,15 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         mallEt.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         statusEt.setHintTextColor(getResources().getColor(R.color.store_add_hint));
 
-        titleTv = (TextView) findViewById(R.id.title);
-        storeNameTv = (TextView) findViewById(R.id.store_name);
-        businessLayout = (RelativeLayout) findViewById(R.id.business_layout);
-        mallLayout = (RelativeLayout) findViewById(R.id.shoppingmall_layout);
-        commitBtn = (Button) findViewById(R.id.commit_btn);
+        titleTv = findViewById(R.id.title);
+        storeNameTv = findViewById(R.id.store_name);
+        businessLayout = findViewById(R.id.business_layout);
+        mallLayout = findViewById(R.id.shoppingmall_layout);
+        commitBtn = findViewById(R.id.commit_btn);
 
-        brandLabelTv = (TextView) findViewById(R.id.brand);
-        brandStarIv = (ImageView) findViewById(R.id.brand_star);
-        brandArrowIv = (ImageView) findViewById(R.id.brand_arrow);
+        brandLabelTv = findViewById(R.id.brand);
+        brandStarIv = findViewById(R.id.brand_star);
+        brandArrowIv = findViewById(R.id.brand_arrow);
 
         // These fields are not focusable, so a tap opens a picker or screen instead of the
         // keyboard.

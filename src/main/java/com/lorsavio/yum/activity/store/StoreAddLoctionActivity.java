@@ -205,15 +205,15 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_add_loction_layout);
-        backBtn = (ImageButton)findViewById(R.id.backBtn);
-        mapView = (MapView) findViewById(R.id.map);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
-        addressTv = (TextView) findViewById(R.id.addressTv);
-        clearBtn = (Button) findViewById(R.id.clearBtn);
-        addressList = (RecyclerView) findViewById(R.id.address_lv);
-        searchAddressList = (RecyclerView) findViewById(R.id.search_address_lv);
-        addressLayout = (LinearLayout) findViewById(R.id.address_layout);
-        locationBtn = (Button)findViewById(R.id.loction_btn);
+        backBtn = findViewById(R.id.backBtn);
+        mapView = findViewById(R.id.map);
+        searchEdit = findViewById(R.id.search_edit);
+        addressTv = findViewById(R.id.addressTv);
+        clearBtn = findViewById(R.id.clearBtn);
+        addressList = findViewById(R.id.address_lv);
+        searchAddressList = findViewById(R.id.search_address_lv);
+        addressLayout = findViewById(R.id.address_layout);
+        locationBtn = findViewById(R.id.loction_btn);
         // MapView needs its lifecycle passed on: onCreate here, then onResume, onPause and
         // onDestroy.
         mapView.onCreate(savedInstanceState);
@@ -337,7 +337,7 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
             Point p2 = new Point(p0.x + 1, p0.y - 1);
             LayoutInflater inflater=LayoutInflater.from(this);
             View view=inflater.inflate(R.layout.icon_marker,null);
-            ImageView imageView = (ImageView)view.findViewById(R.id.marker_pic);
+            ImageView imageView = view.findViewById(R.id.marker_pic);
             imageView.setBackgroundResource(R.drawable.location_marker);
             ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
             // An 18 dp square icon, anchored at its middle so the centre sits on the fix.

@@ -115,7 +115,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
         setContentView(R.layout.store_city_select_layout);
 
         backBtn = findViewById(R.id.backBtn);//返回
-        searchEdit = (EditText)findViewById(R.id.search_edit);//搜索框
+        searchEdit = findViewById(R.id.search_edit);//搜索框
         refreshLocationTv = findViewById(R.id.refresh_lcotion);
         locationCityTv = findViewById(R.id.loction_city_tv);
         searchAddressList = findViewById(R.id.search_address_lv); //搜索结果的结果

@@ -94,7 +94,7 @@ public class StoreSalesDetailActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        yearLabel1 = (TextView) findViewById(R.id.year1);
+        yearLabel1 = findViewById(R.id.year1);
         yearLabel2 = (TextView) findViewById(R.id.year2);
         yearLabel3 = (TextView) findViewById(R.id.year3);
         yearLabel4 = (TextView) findViewById(R.id.year4);
@@ -118,7 +118,7 @@ public class StoreSalesDetailActivity extends BaseActivity {
         yearLabels.add(yearLabel10);
         yearLabels.add(yearLabel11);
         yearLabels.add(yearLabel12);
-        monthLabel1 = (TextView) findViewById(R.id.month1);
+        monthLabel1 = findViewById(R.id.month1);
         monthLabel2 = (TextView) findViewById(R.id.month2);
         monthLabel3 = (TextView) findViewById(R.id.month3);
         monthLabel4 = (TextView) findViewById(R.id.month4);
@@ -142,7 +142,7 @@ public class StoreSalesDetailActivity extends BaseActivity {
         monthLabels.add(monthLabel10);
         monthLabels.add(monthLabel11);
         monthLabels.add(monthLabel12);
-        valueLabel1 = (TextView) findViewById(R.id.data1);
+        valueLabel1 = findViewById(R.id.data1);
         valueLabel2 = (TextView) findViewById(R.id.data2);
         valueLabel3 = (TextView) findViewById(R.id.data3);
         valueLabel4 = (TextView) findViewById(R.id.data4);
@@ -401,12 +401,12 @@ public class StoreSalesDetailActivity extends BaseActivity {
     private void showReportDialog() {
         reportDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View inflate = LayoutInflater.from(this).inflate(R.layout.report_dialog_layout, null);
-        TextView cancel = (TextView) inflate.findViewById(R.id.update_cancel);
-        final EditText editText = (EditText) inflate.findViewById(R.id.inputNumEdit);
+        TextView cancel = inflate.findViewById(R.id.update_cancel);
+        final EditText editText = inflate.findViewById(R.id.inputNumEdit);
 
         editText.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-        TextView commit = (TextView) inflate.findViewById(R.id.update_commit);
-        TextView title = (TextView) inflate.findViewById(R.id.title);
+        TextView commit = inflate.findViewById(R.id.update_commit);
+        TextView title = inflate.findViewById(R.id.title);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -516,23 +516,23 @@ public class StoreSalesDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_sales_detail_layout);
-        commitBtn = (Button) findViewById(R.id.commit_btn);
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        commitBtn = findViewById(R.id.commit_btn);
+        backBtn = findViewById(R.id.backBtn);
         dateLayout = findViewById(R.id.dateLayout);
         dateTv = (TextView) findViewById(R.id.dateTv);
-        storeNameTv = (TextView) findViewById(R.id.storeName);
+        storeNameTv = findViewById(R.id.storeName);
         statusTv = (TextView) findViewById(R.id.tips1);
         commercialTv = (TextView) findViewById(R.id.tips2);
         shoppingMallTv = (TextView) findViewById(R.id.tips3);
         storeAddrTv = (TextView) findViewById(R.id.store_addr);
         modifyBtn = (ImageButton) findViewById(R.id.modifyBtn);
         totalTv = (TextView) findViewById(R.id.total);
-        outStoreTypeIv = (ImageView) findViewById(R.id.out_store_type);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
-        monthLayout = (LinearLayout) findViewById(R.id.month_layout);
+        outStoreTypeIv = findViewById(R.id.out_store_type);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        monthLayout = findViewById(R.id.month_layout);
         webViewLayout = (LinearLayout) findViewById(R.id.webView_layout);
-        webView = (WebView) findViewById(R.id.webView);
-        showTypeCb = (CheckBox) findViewById(R.id.showTypeCb);
+        webView = findViewById(R.id.webView);
+        showTypeCb = findViewById(R.id.showTypeCb);
         fullScreenBtn = (ImageButton) findViewById(R.id.fullScreenBtn);
         unitTv = (TextView) findViewById(R.id.unit_tv);
 

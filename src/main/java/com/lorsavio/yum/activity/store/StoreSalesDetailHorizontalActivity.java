@@ -110,18 +110,18 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
     private int selectedMonth;
 
     private void bindViews(){
-        yearText1=(TextView)findViewById(R.id.year1);
-        yearText2=(TextView)findViewById(R.id.year2);
-        yearText3=(TextView)findViewById(R.id.year3);
-        yearText4=(TextView)findViewById(R.id.year4);
-        yearText5=(TextView)findViewById(R.id.year5);
-        yearText6=(TextView)findViewById(R.id.year6);
-        yearText7=(TextView)findViewById(R.id.year7);
-        yearText8=(TextView)findViewById(R.id.year8);
-        yearText9=(TextView)findViewById(R.id.year9);
-        yearText10=(TextView)findViewById(R.id.year10);
-        yearText11=(TextView)findViewById(R.id.year11);
-        yearText12=(TextView)findViewById(R.id.year12);
+        yearText1= findViewById(R.id.year1);
+        yearText2= findViewById(R.id.year2);
+        yearText3= findViewById(R.id.year3);
+        yearText4= findViewById(R.id.year4);
+        yearText5= findViewById(R.id.year5);
+        yearText6= findViewById(R.id.year6);
+        yearText7= findViewById(R.id.year7);
+        yearText8= findViewById(R.id.year8);
+        yearText9= findViewById(R.id.year9);
+        yearText10= findViewById(R.id.year10);
+        yearText11= findViewById(R.id.year11);
+        yearText12= findViewById(R.id.year12);
 
         yearTextViews.add(yearText1);
         yearTextViews.add(yearText2);
@@ -136,18 +136,18 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         yearTextViews.add(yearText11);
         yearTextViews.add(yearText12);
 
-        monthText1=(TextView)findViewById(R.id.month1);
-        monthText2=(TextView)findViewById(R.id.month2);
-        monthText3=(TextView)findViewById(R.id.month3);
-        monthText4=(TextView)findViewById(R.id.month4);
-        monthText5=(TextView)findViewById(R.id.month5);
-        monthText6=(TextView)findViewById(R.id.month6);
-        monthText7=(TextView)findViewById(R.id.month7);
-        monthText8=(TextView)findViewById(R.id.month8);
-        monthText9=(TextView)findViewById(R.id.month9);
-        monthText10=(TextView)findViewById(R.id.month10);
-        monthText11=(TextView)findViewById(R.id.month11);
-        monthText12=(TextView)findViewById(R.id.month12);
+        monthText1= findViewById(R.id.month1);
+        monthText2= findViewById(R.id.month2);
+        monthText3= findViewById(R.id.month3);
+        monthText4= findViewById(R.id.month4);
+        monthText5= findViewById(R.id.month5);
+        monthText6= findViewById(R.id.month6);
+        monthText7= findViewById(R.id.month7);
+        monthText8= findViewById(R.id.month8);
+        monthText9= findViewById(R.id.month9);
+        monthText10= findViewById(R.id.month10);
+        monthText11= findViewById(R.id.month11);
+        monthText12= findViewById(R.id.month12);
 
         monthTextViews.add(monthText1);
         monthTextViews.add(monthText2);
@@ -162,18 +162,18 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         monthTextViews.add(monthText11);
         monthTextViews.add(monthText12);
 
-        salesText1=(TextView)findViewById(R.id.data1);
-        salesText2=(TextView)findViewById(R.id.data2);
-        salesText3=(TextView)findViewById(R.id.data3);
-        salesText4=(TextView)findViewById(R.id.data4);
-        salesText5=(TextView)findViewById(R.id.data5);
-        salesText6=(TextView)findViewById(R.id.data6);
-        salesText7=(TextView)findViewById(R.id.data7);
-        salesText8=(TextView)findViewById(R.id.data8);
-        salesText9=(TextView)findViewById(R.id.data9);
-        salesText10=(TextView)findViewById(R.id.data10);
-        salesText11=(TextView)findViewById(R.id.data11);
-        salesText12=(TextView)findViewById(R.id.data12);
+        salesText1= findViewById(R.id.data1);
+        salesText2= findViewById(R.id.data2);
+        salesText3= findViewById(R.id.data3);
+        salesText4= findViewById(R.id.data4);
+        salesText5= findViewById(R.id.data5);
+        salesText6= findViewById(R.id.data6);
+        salesText7= findViewById(R.id.data7);
+        salesText8= findViewById(R.id.data8);
+        salesText9= findViewById(R.id.data9);
+        salesText10= findViewById(R.id.data10);
+        salesText11= findViewById(R.id.data11);
+        salesText12= findViewById(R.id.data12);
 
         salesTextViews.add(salesText1);
         salesTextViews.add(salesText2);
@@ -417,13 +417,13 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.store_sales_detail_horizontal);
         dateLayout = findViewById(R.id.dateLayout);
-        dateText = (TextView) findViewById(R.id.dateTv);
-        monthLayout=(LinearLayout)findViewById(R.id.month_layout);
-        webViewLayout=(LinearLayout)findViewById(R.id.webView_layout);
-        webView = (WebView) findViewById(R.id.webView);
-        showTypeCheckBox = (CheckBox) findViewById(R.id.showTypeCb);
-        fullScreenButton = (ImageButton) findViewById(R.id.fullScreenBtn);
-        totalSalesText=(TextView)findViewById(R.id.total);
+        dateText = findViewById(R.id.dateTv);
+        monthLayout= findViewById(R.id.month_layout);
+        webViewLayout= findViewById(R.id.webView_layout);
+        webView = findViewById(R.id.webView);
+        showTypeCheckBox = findViewById(R.id.showTypeCb);
+        fullScreenButton = findViewById(R.id.fullScreenBtn);
+        totalSalesText= findViewById(R.id.total);
         // The watermark goes on the table container only.
         WatermarkUtil.addWatermark(this, monthLayout, 0xffffffff);
         // The WebView must be configured before loadWebPage runs.

@@ -63,10 +63,10 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_sales_report_layout);
-        listView = (RecyclerView) this.findViewById(R.id.list_view);
-        backButton = (ImageButton) findViewById(R.id.backBtn);
-        addButton = (ImageButton) findViewById(R.id.addBtn);
-        topTipsView = (TextView) findViewById(R.id.top_tips);
+        listView = this.findViewById(R.id.list_view);
+        backButton = findViewById(R.id.backBtn);
+        addButton = findViewById(R.id.addBtn);
+        topTipsView = findViewById(R.id.top_tips);
         noDataLayout = findViewById(R.id.nodate_layout);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -193,10 +193,10 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
         // dismiss it.
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View contentView = LayoutInflater.from(this).inflate(R.layout.report_dialog_layout, null);
-        TextView cancel = (TextView) contentView.findViewById(R.id.update_cancel);
-        TextView commit = (TextView) contentView.findViewById(R.id.update_commit);
-        TextView titleView = (TextView) contentView.findViewById(R.id.title);
-        final EditText inputNumEdit = (EditText) contentView.findViewById(R.id.inputNumEdit);
+        TextView cancel = contentView.findViewById(R.id.update_cancel);
+        TextView commit = contentView.findViewById(R.id.update_commit);
+        TextView titleView = contentView.findViewById(R.id.title);
+        final EditText inputNumEdit = contentView.findViewById(R.id.inputNumEdit);
 
         inputNumEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
         if (type == 1) {

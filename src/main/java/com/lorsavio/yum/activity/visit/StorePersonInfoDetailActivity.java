@@ -42,8 +42,8 @@ public class StorePersonInfoDetailActivity extends BaseActivity {
             }
         });
 
-        titleView = (TextView) findViewById(R.id.title);
-        personListView = (RecyclerView) findViewById(R.id.person_lv);
+        titleView = findViewById(R.id.title);
+        personListView = findViewById(R.id.person_lv);
 
         // Both extras are unchecked casts of Serializable values. Each inner list of "personinfo"
         // counts as one person in the title.

@@ -377,8 +377,8 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
      * */
     private void showRefreshedToast(String msg) {
         View view = LayoutInflater.from(VisitPrepareActivity.this).inflate(R.layout.toast_image_layout, null);
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-        ImageView iconImg = (ImageView) view.findViewById(R.id.icon);
+        TextView tv_message = view.findViewById(R.id.tv_message);
+        ImageView iconImg = view.findViewById(R.id.icon);
         iconImg.setVisibility(View.GONE);
         tv_message.setText(msg);
         Toast toast = new Toast(VisitPrepareActivity.this);
@@ -594,24 +594,24 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
             }
         });
 
-        addressText = (TextView) findViewById(R.id.my_address_tv);
-        redTipsText = (TextView) findViewById(R.id.red_tips_tv);
-        storeNameText = (TextView) findViewById(R.id.store_name_tv);
-        outStoreAddressText = (TextView) findViewById(R.id.out_store_address_tv);
-        refreshButton = (Button) findViewById(R.id.loction_refresh_btn);
+        addressText = findViewById(R.id.my_address_tv);
+        redTipsText = findViewById(R.id.red_tips_tv);
+        storeNameText = findViewById(R.id.store_name_tv);
+        outStoreAddressText = findViewById(R.id.out_store_address_tv);
+        refreshButton = findViewById(R.id.loction_refresh_btn);
 
         loadingLayout = findViewById(R.id.loading_layout);
-        loadingImage = (ImageView) findViewById(R.id.loading_img);
+        loadingImage = findViewById(R.id.loading_img);
 
-        commitButton = (Button) findViewById(R.id.commit_btn);
-        photoButton = (ImageView) findViewById(R.id.photo_btn);
-        image1 = (ImageView) findViewById(R.id.image1);
-        image2 = (ImageView) findViewById(R.id.image2);
-        image3 = (ImageView) findViewById(R.id.image3);
+        commitButton = findViewById(R.id.commit_btn);
+        photoButton = findViewById(R.id.photo_btn);
+        image1 = findViewById(R.id.image1);
+        image2 = findViewById(R.id.image2);
+        image3 = findViewById(R.id.image3);
 
-        deleteBtn1 = (ImageView) findViewById(R.id.deletebtn1);
-        deleteBtn2 = (ImageView) findViewById(R.id.deletebtn2);
-        deleteBtn3 = (ImageView) findViewById(R.id.deletebtn3);
+        deleteBtn1 = findViewById(R.id.deletebtn1);
+        deleteBtn2 = findViewById(R.id.deletebtn2);
+        deleteBtn3 = findViewById(R.id.deletebtn3);
 
         photoLayout1 = findViewById(R.id.photo_img_layout1);
         photoLayout2 = findViewById(R.id.photo_img_layout2);
@@ -712,7 +712,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
         });
 
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // MapView has to get the lifecycle calls from this activity, so onCreate, onResume and
         // onDestroy are passed on.
         mapView.onCreate(savedInstanceState);
@@ -834,7 +834,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
         aMap.clear();
         drawStoreMarker();
         View marker = LayoutInflater.from(this).inflate(R.layout.icon_marker, null);
-        ImageView iconImg = (ImageView) marker.findViewById(R.id.marker_pic);
+        ImageView iconImg = marker.findViewById(R.id.marker_pic);
         iconImg.setImageResource(R.drawable.visit_user_icon);
 
         MarkerOptions markerPinOption = new MarkerOptions();

@@ -53,9 +53,9 @@ public class SmartPlatformListActivity extends BaseStatusActivity<SmartPlatformL
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) findViewById(com.lorsavio.yum.R.id.panel_top);
-        ListView listView = (ListView) findViewById(com.lorsavio.yum.R.id.panel_listview);
-        SearchLayoutView searchLayoutView = (SearchLayoutView) findViewById(com.lorsavio.yum.R.id.panel_search);
+        TopBar topBar = findViewById(com.lorsavio.yum.R.id.panel_top);
+        ListView listView = findViewById(com.lorsavio.yum.R.id.panel_listview);
+        SearchLayoutView searchLayoutView = findViewById(com.lorsavio.yum.R.id.panel_search);
         View emptyView = findViewById(com.lorsavio.yum.R.id.panel_emptyview);
 
         topBar.setTitle("智慧平台");

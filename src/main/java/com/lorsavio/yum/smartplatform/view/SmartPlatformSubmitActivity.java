@@ -52,13 +52,13 @@ public class SmartPlatformSubmitActivity extends BaseStatusActivity<SmartPlatfor
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) findViewById(com.lorsavio.workflow.R.id.topBar);
+        TopBar topBar = findViewById(com.lorsavio.workflow.R.id.topBar);
         View submitBtn = findViewById(com.lorsavio.lib.im.R.id.submitBtn);
-        deptField = (FormLabelTextView) findViewById(com.lorsavio.yum.R.id.deptView);
-        nameField = (FormLabelTextView) findViewById(com.lorsavio.yum.R.id.nameView);
-        reporterField = (FormLabelTextView) findViewById(com.vivojsft.vmail.R.id.empView);
-        titleField = (FormLabelTextView) findViewById(com.lorsavio.yum.R.id.titleView);
-        contentField = (FormLabelMultiTextView) findViewById(com.vivojsft.vmail.R.id.contentView);
+        deptField = findViewById(com.lorsavio.yum.R.id.deptView);
+        nameField = findViewById(com.lorsavio.yum.R.id.nameView);
+        reporterField = findViewById(com.vivojsft.vmail.R.id.empView);
+        titleField = findViewById(com.lorsavio.yum.R.id.titleView);
+        contentField = findViewById(com.vivojsft.vmail.R.id.contentView);
 
         // The title is changed only in read-only mode; otherwise the layout's title stays.
         if(readOnly)topBar.setTitle("反馈详情");

@@ -396,13 +396,13 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public Holder(View itemView) {
             super(itemView);
-            first_column_name = (TextView) itemView.findViewById(R.id.first_column_name);
-            column_2_name = (TextView) itemView.findViewById(R.id.column_2_name);
-            column_3_name = (TextView) itemView.findViewById(R.id.column_3_name);
-            column_4_name = (TextView) itemView.findViewById(R.id.column_4_name);
-            column_5_name = (TextView) itemView.findViewById(R.id.column_5_name);
-            column_6_name = (TextView) itemView.findViewById(R.id.column_6_name);
-            first_column_tag = (TextView) itemView.findViewById(R.id.first_column_tag);
+            first_column_name = itemView.findViewById(R.id.first_column_name);
+            column_2_name = itemView.findViewById(R.id.column_2_name);
+            column_3_name = itemView.findViewById(R.id.column_3_name);
+            column_4_name = itemView.findViewById(R.id.column_4_name);
+            column_5_name = itemView.findViewById(R.id.column_5_name);
+            column_6_name = itemView.findViewById(R.id.column_6_name);
+            first_column_tag = itemView.findViewById(R.id.first_column_tag);
         }
     }
 
@@ -431,26 +431,26 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            can_order_count = (TextView) itemView.findViewById(R.id.can_order_count);
-            max_count = (TextView) itemView.findViewById(R.id.max_count);
-            order_count = (TextView) itemView.findViewById(R.id.order_count);
-            stock_count = (TextView) itemView.findViewById(R.id.stock_count);
-            min_count = (TextView) itemView.findViewById(R.id.min_count);
+            can_order_count = itemView.findViewById(R.id.can_order_count);
+            max_count = itemView.findViewById(R.id.max_count);
+            order_count = itemView.findViewById(R.id.order_count);
+            stock_count = itemView.findViewById(R.id.stock_count);
+            min_count = itemView.findViewById(R.id.min_count);
 
-            head_column_0 = (LinearLayout) itemView.findViewById(R.id.head_column_0);
+            head_column_0 = itemView.findViewById(R.id.head_column_0);
             head_column_1 = (LinearLayout) itemView.findViewById(R.id.head_column_1);
             head_column_2 = (LinearLayout) itemView.findViewById(R.id.head_column_2);
             head_column_3 = (LinearLayout) itemView.findViewById(R.id.head_column_3);
             head_column_4 = (LinearLayout) itemView.findViewById(R.id.head_column_4);
             head_column_5 = (LinearLayout) itemView.findViewById(R.id.head_column_5);
 
-            right_image_1 = (ImageView) itemView.findViewById(R.id.right_image_1);
+            right_image_1 = itemView.findViewById(R.id.right_image_1);
             right_image_2 = (ImageView) itemView.findViewById(R.id.right_image_2);
             right_image_3 = (ImageView) itemView.findViewById(R.id.right_image_3);
             right_image_4 = (ImageView) itemView.findViewById(R.id.right_image_4);
             right_image_5 = (ImageView) itemView.findViewById(R.id.right_image_5);
 
-            first_column_name = (TextView) itemView.findViewById(R.id.first_column_name);
+            first_column_name = itemView.findViewById(R.id.first_column_name);
         }
     }
 }

@@ -254,24 +254,24 @@ public class PeoplecountActivity extends Activity implements View.OnClickListene
       }
 
     });
-    monthCountText = (TextView)findViewById(R.id.monthcount);
-    peopleCountText = (TextView)findViewById(R.id.peoplecount);
-    loginPeopleCountText = (TextView)findViewById(R.id.loginpeoplecount);
+    monthCountText = findViewById(R.id.monthcount);
+    peopleCountText = findViewById(R.id.peoplecount);
+    loginPeopleCountText = findViewById(R.id.loginpeoplecount);
     // head_column_0 gets no click listener, so the name column is never sorted.
-    headColumn0Layout = (LinearLayout)findViewById(R.id.head_column_0);
-    headColumn1Layout = (LinearLayout)findViewById(R.id.head_column_1);
-    headColumn2Layout = (LinearLayout)findViewById(R.id.head_column_2);
-    headColumn3Layout = (LinearLayout)findViewById(R.id.head_column_3);
+    headColumn0Layout = findViewById(R.id.head_column_0);
+    headColumn1Layout = findViewById(R.id.head_column_1);
+    headColumn2Layout = findViewById(R.id.head_column_2);
+    headColumn3Layout = findViewById(R.id.head_column_3);
     headColumn1Layout.setOnClickListener(this);
     headColumn2Layout.setOnClickListener(this);
     headColumn3Layout.setOnClickListener(this);
 
     //列表
-    rightImage1 = (ImageView)findViewById(R.id.right_image_1);
-    rightImage2 = (ImageView)findViewById(R.id.right_image_2);
-    rightImage3=  (ImageView)findViewById(R.id.right_image_3);
-    listHeaderLayout = (LinearLayout)findViewById(R.id.list_header_layout);
-    recyclerView = (RecyclerView)findViewById(R.id.data_listview);
+    rightImage1 = findViewById(R.id.right_image_1);
+    rightImage2 = findViewById(R.id.right_image_2);
+    rightImage3=  findViewById(R.id.right_image_3);
+    listHeaderLayout = findViewById(R.id.list_header_layout);
+    recyclerView = findViewById(R.id.data_listview);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL,false);
     recyclerView.setLayoutManager(linearLayoutManager);
     adapter = new PersonCountListAdapter(this);

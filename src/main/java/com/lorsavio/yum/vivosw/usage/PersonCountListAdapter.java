@@ -30,12 +30,12 @@ public class PersonCountListAdapter extends RecyclerView.Adapter implements View
         TextView column_3_name_pre;
         public Holder(View item) {
             super(item);
-            column_0_name = (TextView) item.findViewById(R.id.column_0_name);
-            column_2_name = (TextView) item.findViewById(R.id.column_2_name);
-            column_3_name = (TextView) item.findViewById(R.id.column_3_name);
-            column_1_name = (TextView) item.findViewById(R.id.column_1_name);
-            column_2_name_pre = (TextView) item.findViewById(R.id.column_2_name_pre);
-            column_3_name_pre = (TextView) item.findViewById(R.id.column_3_name_pre);
+            column_0_name = item.findViewById(R.id.column_0_name);
+            column_2_name = item.findViewById(R.id.column_2_name);
+            column_3_name = item.findViewById(R.id.column_3_name);
+            column_1_name = item.findViewById(R.id.column_1_name);
+            column_2_name_pre = item.findViewById(R.id.column_2_name_pre);
+            column_3_name_pre = item.findViewById(R.id.column_3_name_pre);
         }
     }
     public PersonCountListAdapter(Context context ){

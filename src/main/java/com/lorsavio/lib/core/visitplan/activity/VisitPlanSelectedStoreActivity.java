@@ -58,7 +58,7 @@ public class VisitPlanSelectedStoreActivity extends BaseActivity {
         date = getIntent().getStringExtra("date");
         canEdit = getIntent().getBooleanExtra("can_edit", false);
 
-        TopBar topBar = (TopBar) findViewById(R.id.visitplan_store_topbar);
+        TopBar topBar = findViewById(R.id.visitplan_store_topbar);
         topBar.setTitle(date);
         if (canEdit) {
             topBar.setRightText(getString(R.string.visitplan_store_save));
@@ -82,7 +82,7 @@ public class VisitPlanSelectedStoreActivity extends BaseActivity {
         for (JSONObject store : stores) {
             names.add(store.getString("name"));
         }
-        listView = (ListView) findViewById(R.id.visitplan_store_list);
+        listView = findViewById(R.id.visitplan_store_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         // Read-only days show the planned stores without letting them change.

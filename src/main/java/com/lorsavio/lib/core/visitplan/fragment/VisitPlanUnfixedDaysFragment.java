@@ -94,7 +94,7 @@ public class VisitPlanUnfixedDaysFragment extends Fragment {
     }
 
     private void initViews(){
-        monthSelectView = (MyDateSelectView) getView().findViewById(R.id.select_month);
+        monthSelectView = getView().findViewById(R.id.select_month);
         monthSelectView.setType(DateTimeSelectionView.Type.YEAR_MONTH);
         monthSelectView.setContent(DateUtil.format(System.currentTimeMillis(), monthFormat));
         // Picking a month updates the header, scrolls the calendar and reloads plans. Existing
@@ -113,7 +113,7 @@ public class VisitPlanUnfixedDaysFragment extends Fragment {
                 loadPlans(true, false);
             }
         });
-        calendarView = (CalendarView) getView().findViewById(R.id.calendarView);
+        calendarView = getView().findViewById(R.id.calendarView);
         calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {

@@ -27,9 +27,9 @@ public class VisitPlanBtnView extends LinearLayout {
 
     private void initViews(Context context){
         LayoutInflater.from(context).inflate(R.layout.visitplan_ui_btn_view, this);
-        contentView = (TextView) findViewById(R.id.contentView);
-        statusView = (TextView) findViewById(R.id.statusView);
-        selectView = (TextView) findViewById(R.id.selectView);
+        contentView = findViewById(R.id.contentView);
+        statusView = findViewById(R.id.statusView);
+        selectView = findViewById(R.id.selectView);
     }
 
     /**

@@ -31,14 +31,14 @@ public class VisitPlanWeekView extends LinearLayout {
 
     private void initViews(Context context){
         LayoutInflater.from(context).inflate(R.layout.visitplan_ui_week_view, this);
-        labelView = (TextView) findViewById(R.id.panel_label);
-        TextView mon = (TextView) findViewById(R.id.mon);
-        TextView tue = (TextView) findViewById(R.id.tue);
-        TextView wed = (TextView) findViewById(R.id.wed);
-        TextView thu = (TextView) findViewById(R.id.thu);
-        TextView fri = (TextView) findViewById(R.id.fri);
-        TextView sat = (TextView) findViewById(R.id.sat);
-        TextView sun = (TextView) findViewById(R.id.sun);
+        labelView = findViewById(R.id.panel_label);
+        TextView mon = findViewById(R.id.mon);
+        TextView tue = findViewById(R.id.tue);
+        TextView wed = findViewById(R.id.wed);
+        TextView thu = findViewById(R.id.thu);
+        TextView fri = findViewById(R.id.fri);
+        TextView sat = findViewById(R.id.sat);
+        TextView sun = findViewById(R.id.sun);
         dayViews.put(1, mon);
         dayViews.put(2, tue);
         dayViews.put(3, wed);

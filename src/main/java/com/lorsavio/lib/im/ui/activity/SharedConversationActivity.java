@@ -136,10 +136,10 @@ public class SharedConversationActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TopBar topBar = (TopBar) findViewById(R.id.panel_top);
-        SearchLayoutView searchView = (SearchLayoutView) findViewById(R.id.panel_search);
-        FormSelectView addressBookView = (FormSelectView) findViewById(R.id.panel_address_book);
-        ListView lv = (ListView) findViewById(R.id.panel_listview);
+        TopBar topBar = findViewById(R.id.panel_top);
+        SearchLayoutView searchView = findViewById(R.id.panel_search);
+        FormSelectView addressBookView = findViewById(R.id.panel_address_book);
+        ListView lv = findViewById(R.id.panel_listview);
         lv.setEmptyView(findViewById(R.id.no_data));
         topBar.setTitle(TextUtils.isEmpty(title) ? "选择联系人" : title);
         addressBookView.setLabel("通讯录");

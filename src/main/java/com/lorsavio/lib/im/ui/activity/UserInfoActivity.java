@@ -84,19 +84,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     private void bindViews() {
-        TextView nameLabel = (TextView) findViewById(R.id.userinfo_name);
-        TextView deptLabel = (TextView) findViewById(R.id.user_bm);
-        TextView phoneLabel = (TextView) findViewById(R.id.user_phone);
-        TextView roleLabel = (TextView) findViewById(R.id.user_role);
-        TextView userCodeLabel = (TextView) findViewById(R.id.user_code);
-        CommonImageView avatar = (CommonImageView) findViewById(R.id.user_icn);
-        ImageView phoneCallIcon = (ImageView) findViewById(R.id.call);
+        TextView nameLabel = findViewById(R.id.userinfo_name);
+        TextView deptLabel = findViewById(R.id.user_bm);
+        TextView phoneLabel = findViewById(R.id.user_phone);
+        TextView roleLabel = findViewById(R.id.user_role);
+        TextView userCodeLabel = findViewById(R.id.user_code);
+        CommonImageView avatar = findViewById(R.id.user_icn);
+        ImageView phoneCallIcon = findViewById(R.id.call);
         View sendMessageBtn = findViewById(R.id.send_messge);
         View phoneCallRow = findViewById(R.id.panel_contact);
         View phoneCallDivider = findViewById(R.id.contactDivider);
         View roleRow = findViewById(R.id.panel_role);
         View roleDivider = findViewById(R.id.roleDivider);
-        defaultNameView = (TextView) findViewById(R.id.default_name);
+        defaultNameView = findViewById(R.id.default_name);
 
 
         sendMessageBtn.setOnClickListener(this);

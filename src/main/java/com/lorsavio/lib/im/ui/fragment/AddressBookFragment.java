@@ -220,10 +220,10 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
 
     private void initUI() {
         View view = getView();
-        TopBar topBar = (TopBar)view.findViewById(R.id.topBar);
-        this.searchView = (SearchLayoutView)view.findViewById(R.id.searchView);
-        ListView listView = (ListView)view.findViewById(R.id.listview);
-        Sidebar sidebar = (Sidebar)view.findViewById(R.id.sidebar);
+        TopBar topBar = view.findViewById(R.id.topBar);
+        this.searchView = view.findViewById(R.id.searchView);
+        ListView listView = view.findViewById(R.id.listview);
+        Sidebar sidebar = view.findViewById(R.id.sidebar);
         this.emptyView = view.findViewById(R.id.emptyView);
         this.adapter = new AddressBookFragment.YumContactlistAdapter(this.activity, R.layout.user_select_fragment_item, this.displayedUsers);
         listView.setAdapter(this.adapter);

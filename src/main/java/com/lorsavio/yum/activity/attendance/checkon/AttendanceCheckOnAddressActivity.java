@@ -696,7 +696,7 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
         distanceTv = findViewById(com.lorsavio.yum.R.id.distance_tv);
         myAddressTv = findViewById(com.lorsavio.yum.R.id.my_address_tv);
         commitBtn = findViewById(com.lorsavio.yum.R.id.commit_btn);
-        backBtn = (ImageButton) findViewById(com.lorsavio.yum.R.id.backBtn);
+        backBtn = findViewById(com.lorsavio.yum.R.id.backBtn);
         distanceTipTv = findViewById(com.lorsavio.yum.R.id.distance_tip_tv);
         timeTipTv = findViewById(com.lorsavio.yum.R.id.time_tip_tv);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -771,7 +771,7 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
             workOutNeedNote = indexData.getWorkOutNeedNote();
         }
 
-        mapView = (MapView) findViewById(com.lorsavio.yum.R.id.map);
+        mapView = findViewById(com.lorsavio.yum.R.id.map);
         mapView.onCreate(savedInstanceState);
         brandStar = findViewById(com.lorsavio.yum.R.id.brand_star);
         remarkStar = findViewById(com.lorsavio.yum.R.id.beizhu_star);

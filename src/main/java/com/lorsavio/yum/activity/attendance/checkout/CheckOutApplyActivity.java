@@ -433,10 +433,10 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
     private void showPartPicker(List<PartByDateItemBean> partList){
         final Dialog dialog = new Dialog(CheckOutApplyActivity.this, R.style.ActionSheetDialogStyle);
         View contentView = LayoutInflater.from(CheckOutApplyActivity.this).inflate(R.layout.store_add_business_dialog, null);
-        TextView tvTaskDialogCancel = (TextView) contentView.findViewById(R.id.cancelBtn);
-        TextView tvTaskDialogCommit = (TextView) contentView.findViewById(R.id.commitBtn);
-        ScrollPickerView scrollPickerView = (ScrollPickerView)contentView.findViewById(R.id.scroll_picker_view);
-        TextView title = (TextView) contentView.findViewById(R.id.title);
+        TextView tvTaskDialogCancel = contentView.findViewById(R.id.cancelBtn);
+        TextView tvTaskDialogCommit = contentView.findViewById(R.id.commitBtn);
+        ScrollPickerView scrollPickerView = contentView.findViewById(R.id.scroll_picker_view);
+        TextView title = contentView.findViewById(R.id.title);
 
         scrollPickerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -555,7 +555,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
     private void showNoApproverDialog() {
         final Dialog visitInfoFillDialog = new Dialog(CheckOutApplyActivity.this, R.style.ActionSheetDialogStyle);
         View customDialogContentView = LayoutInflater.from(CheckOutApplyActivity.this).inflate(R.layout.visit_info_tips_layout2, null);
-        TextView infoTv = (TextView) customDialogContentView.findViewById(R.id.info);
+        TextView infoTv = customDialogContentView.findViewById(R.id.info);
         infoTv.setText("当前审批人为空，请提交申请后联系人事处理。");
         customDialogContentView.findViewById(R.id.commit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -793,7 +793,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.commit_btn).setOnClickListener(this);
         findViewById(R.id.pictrue_select).setOnClickListener(this);
         dateEdit = (EditText) findViewById(R.id.checkout_date_tv);
-        partEdit = (EditText) findViewById(R.id.apply_partname_tv);
+        partEdit = findViewById(R.id.apply_partname_tv);
         timeEdit = (EditText) findViewById(R.id.apply_time_tv);
         reasonEdit = (EditText) findViewById(R.id.apply_info_edit);
         // Reason is capped at 500 characters.
@@ -813,15 +813,15 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         timeEdit.setFocusable(false);
         timeEdit.setFocusableInTouchMode(false);
         timeEdit.setOnClickListener(this);
-        picGrid = (ExpandGridView) findViewById(R.id.pictrue_list_view);
+        picGrid = findViewById(R.id.pictrue_list_view);
         dateLayout = findViewById(R.id.checkout_date_layout);
         partLayout = findViewById(R.id.apply_partname_layout);
         timeLayout = findViewById(R.id.apply_time_layout);
         dateLayout.setOnClickListener(this);
         partLayout.setOnClickListener(this);
         timeLayout.setOnClickListener(this);
-        avatarView = (ImageView) findViewById(R.id.user_avatar);
-        defaultNameView = (TextView) findViewById(R.id.default_name);
+        avatarView = findViewById(R.id.user_avatar);
+        defaultNameView = findViewById(R.id.default_name);
         approverNameView = (TextView) findViewById(R.id.name);
 
         Intent intent = getIntent();

@@ -41,7 +41,7 @@ public class AttendanceSelectPersonActivity extends BaseActivity {
             }
         });
 
-        searchView = (SwSearchLayoutView) findViewById(com.lorsavio.lib.core.R.id.searchView);
+        searchView = findViewById(com.lorsavio.lib.core.R.id.searchView);
         searchView.setHint("\u8bf7\u8f93\u5165\u4eba\u5458\u540d\u79f0");
         // Each search filters the full original list, not the previous result. An empty condition
         // matches every name, since contains("") is true. A null list gives an empty result.
@@ -70,7 +70,7 @@ public class AttendanceSelectPersonActivity extends BaseActivity {
         subordinates = (List<DirectSubordinateResponse>)getIntent().getSerializableExtra("subordinatelist");
 
 
-        listView = (RecyclerView)findViewById(R.id.people_listview);
+        listView = findViewById(R.id.people_listview);
         WatermarkUtil.applyPlainWatermark(this,listView,Color.WHITE);
 
         adapter = new AttendanceSelectPersonItemAdapter(this);

@@ -342,9 +342,9 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 	}
 	
 	private void initViews() {
-		calendarView = (CalendarView)findViewById(R.id.calendarView);
-		calendarLayout = (CalendarLayout)findViewById(R.id.calendarLayout);
-		monthSelectBox = (CheckBox)findViewById(R.id.month_select_tv);
+		calendarView = findViewById(R.id.calendarView);
+		calendarLayout = findViewById(R.id.calendarLayout);
+		monthSelectBox = findViewById(R.id.month_select_tv);
 		expandBox = (CheckBox)findViewById(R.id.expand_btn);
 		monthSelectBox.setOnCheckedChangeListener(this);
 		expandBox.setOnCheckedChangeListener(this);
@@ -625,35 +625,35 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 				if(list != null && list.size() > 0) {
 					for(final VmsgAttendanceLogDTO one : list) {
 						View dayItem = LayoutInflater.from(this).inflate(R.layout.attendance_log_item_view, null);
-						TextView title1 = (TextView)dayItem.findViewById(R.id.title1);
-						TextView title2 = (TextView)dayItem.findViewById(R.id.title2);
-						TextView info1 = (TextView)dayItem.findViewById(R.id.info1);
-						TextView info2 = (TextView)dayItem.findViewById(R.id.info2);
-						TextView remark1 = (TextView)dayItem.findViewById(R.id.remark1);//备注1
-						TextView remark2 = (TextView)dayItem.findViewById(R.id.remark2);//备注2
+						TextView title1 = dayItem.findViewById(R.id.title1);
+						TextView title2 = dayItem.findViewById(R.id.title2);
+						TextView info1 = dayItem.findViewById(R.id.info1);
+						TextView info2 = dayItem.findViewById(R.id.info2);
+						TextView remark1 = dayItem.findViewById(R.id.remark1);//备注1
+						TextView remark2 = dayItem.findViewById(R.id.remark2);//备注2
 						// 补卡
-						TextView start_check_tv = (TextView)dayItem.findViewById(R.id.start_check_tv);
-						TextView end_check_tv = (TextView)dayItem.findViewById(R.id.end_check_tv);
+						TextView start_check_tv = dayItem.findViewById(R.id.start_check_tv);
+						TextView end_check_tv = dayItem.findViewById(R.id.end_check_tv);
 						// 班次标题
-						TextView class_title_tv = (TextView)dayItem.findViewById(R.id.class_title_tv);
-						ImageView status_img1 = (ImageView)dayItem.findViewById(R.id.status_img1);//工作状态1
-						ImageView status_img2 = (ImageView)dayItem.findViewById(R.id.status_img2);
-						ImageView status_img1_1 = (ImageView)dayItem.findViewById(R.id.status_img1_1);//工作状态2
-						ImageView status_img2_1 = (ImageView)dayItem.findViewById(R.id.status_img2_1);
+						TextView class_title_tv = dayItem.findViewById(R.id.class_title_tv);
+						ImageView status_img1 = dayItem.findViewById(R.id.status_img1);//工作状态1
+						ImageView status_img2 = dayItem.findViewById(R.id.status_img2);
+						ImageView status_img1_1 = dayItem.findViewById(R.id.status_img1_1);//工作状态2
+						ImageView status_img2_1 = dayItem.findViewById(R.id.status_img2_1);
 
-						ImageView end_img1 = (ImageView)dayItem.findViewById(R.id.end_img1);
-						ImageView end_img2 = (ImageView)dayItem.findViewById(R.id.end_img2);
-						ImageView end_img3 = (ImageView)dayItem.findViewById(R.id.end_img3);
+						ImageView end_img1 = dayItem.findViewById(R.id.end_img1);
+						ImageView end_img2 = dayItem.findViewById(R.id.end_img2);
+						ImageView end_img3 = dayItem.findViewById(R.id.end_img3);
 
-						ImageView start_img1 = (ImageView)dayItem.findViewById(R.id.start_img1);
-						ImageView start_img2 = (ImageView)dayItem.findViewById(R.id.start_img2);
-						ImageView start_img3 = (ImageView)dayItem.findViewById(R.id.start_img3);
+						ImageView start_img1 = dayItem.findViewById(R.id.start_img1);
+						ImageView start_img2 = dayItem.findViewById(R.id.start_img2);
+						ImageView start_img3 = dayItem.findViewById(R.id.start_img3);
 
 						View end_img_layout = dayItem.findViewById(R.id.end_img_layout);
 						View start_img_layout = dayItem.findViewById(R.id.start_img_layout);
 
-						TextView outwork_invalid_tv = (TextView)dayItem.findViewById(R.id.outwork_invalid_tv1);
-						TextView outwork_invalid_tv2 = (TextView)dayItem.findViewById(R.id.outwork_invalid_tv2);
+						TextView outwork_invalid_tv = dayItem.findViewById(R.id.outwork_invalid_tv1);
+						TextView outwork_invalid_tv2 = dayItem.findViewById(R.id.outwork_invalid_tv2);
 						
 						String time1 = one.getPunchStartTime();
 						String time2 = one.getPunchEndTime();
@@ -854,9 +854,9 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 
 		subordinates = (List<DirectSubordinateResponse>) getIntent().getSerializableExtra("subordinatelist");
 		fromDetail = getIntent().getBooleanExtra("isFromDetail", false);
-		headerImg = (ImageView)findViewById(R.id.header_img);
-		nameText = (TextView)findViewById(R.id.name);
-		nameArrow = (ImageView)findViewById(R.id.name_arrow);
+		headerImg = findViewById(R.id.header_img);
+		nameText = findViewById(R.id.name);
+		nameArrow = findViewById(R.id.name_arrow);
 		defaultNameText = (TextView)findViewById(R.id.default_name);
 		tipsText = (TextView)findViewById(R.id.tips_tv);
 		workNumText = (TextView)findViewById(R.id.work_num_tv);
@@ -952,8 +952,8 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		});
 		// parkRuleText and logView must be assigned before initViews, because initViews calls
 		// loadCalendarData, which clears both at once.
-		parkRuleText = (TextView)findViewById(R.id.park_rule_tv);
-		logView = (NestedScrollView)findViewById(R.id.log_view);
+		parkRuleText = findViewById(R.id.park_rule_tv);
+		logView = findViewById(R.id.log_view);
 		initViews();
 	}
 

@@ -85,10 +85,10 @@ public class AttendanceStatisticsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attendance_statistics,container,false);
-        teamRadio = (RadioButton) view.findViewById(R.id.radiobtn_1);
-        myRadio = (RadioButton) view.findViewById(R.id.radiobtn_2);
-        pager = (ViewPager) view.findViewById(R.id.approve_pager);
-        radioGroup = (FlowRadioGroup) view.findViewById(R.id.radiogroup);
+        teamRadio = view.findViewById(R.id.radiobtn_1);
+        myRadio = view.findViewById(R.id.radiobtn_2);
+        pager = view.findViewById(R.id.approve_pager);
+        radioGroup = view.findViewById(R.id.radiogroup);
         divider = view.findViewById(R.id.spline);
 
         radioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {

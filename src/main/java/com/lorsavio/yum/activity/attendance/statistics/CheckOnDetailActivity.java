@@ -119,10 +119,10 @@ public class CheckOnDetailActivity extends BaseActivity {
         subordinates = (List<DirectSubordinateResponse>)getIntent().getSerializableExtra("subordinatelist");
         showUnNormal = getIntent().getBooleanExtra("isShowUnNormal", false);
 
-        normalRadio = (RadioButton) findViewById(R.id.radiobtn_1);
+        normalRadio = findViewById(R.id.radiobtn_1);
         abnormalRadio = (RadioButton) findViewById(R.id.radiobtn_2);
 
-        radioGroup = (FlowRadioGroup)findViewById(R.id.radiogroup);
+        radioGroup = findViewById(R.id.radiogroup);
 
         radioGroup.setOnCheckedChangeListener(new FlowRadioGroup.OnCheckedChangeListener() {
             @Override

@@ -233,8 +233,8 @@ public class CheckOnDetailNomalFragment extends Fragment {
         // Runs from onActivityCreated, after onCreateView, so getView() returns the inflated
         // layout.
         View view = getView();
-        topListView = (RecyclerView)view.findViewById(R.id.top_list_view);
-        listView = (RecyclerView)view.findViewById(R.id.list_view);
+        topListView = view.findViewById(R.id.top_list_view);
+        listView = view.findViewById(R.id.list_view);
         noDataLayout = view.findViewById(R.id.nodate_layout);
 
         if(type == 1) {

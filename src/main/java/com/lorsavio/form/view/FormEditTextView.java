@@ -240,7 +240,7 @@ public class FormEditTextView extends LinearLayout implements FormItem, TextWatc
         }
 
         filterList.add(new InputFilter.LengthFilter(this.maxCount));
-        return (InputFilter[]) filterList.toArray(new InputFilter[0]);
+        return filterList.toArray(new InputFilter[0]);
     }
 
     public Object getValue() {

@@ -194,7 +194,7 @@ public class FormExpandSelectView extends LinearLayout implements FormItem, Form
      */
     public String getValue() {
         String content = this.getContent();
-        String value = (String) this.valueMap.get(content);
+        String value = this.valueMap.get(content);
         return value == null ? content : value;
     }
 

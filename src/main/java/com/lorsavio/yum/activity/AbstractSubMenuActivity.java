@@ -130,7 +130,7 @@ public abstract class AbstractSubMenuActivity extends BaseActivity  {
 				holder.getConvertView().setOnClickListener(new NoDoubleClickListener() {
 					@Override
 					public void onNoDoubleClick(View v) {
-						onMenuItemClick((String)info.get("code"), (String)info.get("name"), position);
+						onMenuItemClick(info.get("code"), info.get("name"), position);
 					}
 				});
 			}

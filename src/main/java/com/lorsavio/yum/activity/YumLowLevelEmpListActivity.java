@@ -162,7 +162,7 @@ public class YumLowLevelEmpListActivity extends BaseActivity {
                 TextView name = (TextView)holder.getView(R.id.name);
                 TextView phone = (TextView)holder.getView(R.id.phone);
                 TextView role = (TextView)holder.getView(R.id.roleName);
-                View rightBtn = (View)holder.getView(R.id.rightIcon);
+                View rightBtn = holder.getView(R.id.rightIcon);
 
                 String empName = data.getEmpName();
                 String mobile = data.getMobile();

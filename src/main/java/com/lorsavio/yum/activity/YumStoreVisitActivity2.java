@@ -200,7 +200,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                 // required step otherwise.
                 for (idx = 0; idx < pos; idx++) {
                     //非必须，为true，已经完成
-                    VisiSteps ps = (VisiSteps) visitSteps.get(idx);
+                    VisiSteps ps = visitSteps.get(idx);
                     if(ps.getRequired() == 0) {
                         continue;
                     }
@@ -208,7 +208,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                         break;
                     }
                 }
-                vs = (VisiSteps) stepsAdapter.getItem(idx);
+                vs = stepsAdapter.getItem(idx);
             }
         }
         if (vs == null) {

@@ -91,7 +91,7 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
         // 照片
         PhotoTakeRowInfo photoTakeRowInfo= new PhotoTakeRowInfo();
         photoTakeRowInfo.setKey("imgid");
-        ((PhotoTakeRowInfo)photoTakeRowInfo).setMaxPicCount(5);
+        photoTakeRowInfo.setMaxPicCount(5);
         photoTakeRowInfo.setSubmitType(2);
         section.addRowInfo(photoTakeRowInfo);
 
@@ -99,26 +99,26 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
         // submitted under the same names. The add footer appears only when the form is editable.
         TableRowInfo tableRowInfo = new TableRowInfo();
         tableRowInfo.setKey("cust_level3");
-        ((TableRowInfo)tableRowInfo).setCanSubmit(true);
-        ((TableRowInfo)tableRowInfo).setRequired(true);
-        ((TableRowInfo)tableRowInfo).setEmptyMsg("请填写具体广告信息");
-        ((TableRowInfo)tableRowInfo).setSubmitType(1);
-        ((TableRowInfo)tableRowInfo).setHeaderResName("yum_recycle_header_ggcl");
-        ((TableRowInfo)tableRowInfo).setItemResName("yum_recycle_item_ggcl");
-        ((TableRowInfo)tableRowInfo).setShowSegment(true);
-        ((TableRowInfo)tableRowInfo).setShowFooterView(!readOnly);
-        ((TableRowInfo)tableRowInfo).setFooterContent("添加广告");
-        ((TableRowInfo)tableRowInfo).setMaxShowCount(5);
-        ((TableRowInfo)tableRowInfo).setEnableDelete(true);
-        ((TableRowInfo)tableRowInfo).putMultiSubmitKey("ad_res","ad_res");
-        ((TableRowInfo)tableRowInfo).putMultiSubmitKey("ad_num","ad_num");
-        ((TableRowInfo)tableRowInfo).putMultiSubmitKey("ad_size_c","ad_size_c");
-        ((TableRowInfo)tableRowInfo).putMultiSubmitKey("ad_size_k","ad_size_k");
-        ((TableRowInfo)tableRowInfo).addRequiredKey("ad_res");
-        ((TableRowInfo)tableRowInfo).addRequiredKey("ad_num");
-        ((TableRowInfo)tableRowInfo).addRequiredKey("ad_size_c");
-        ((TableRowInfo)tableRowInfo).addRequiredKey("ad_size_k");
-        ((TableRowInfo)tableRowInfo).setCustomTable(new TableRow.ICustomTableUI() {
+        tableRowInfo.setCanSubmit(true);
+        tableRowInfo.setRequired(true);
+        tableRowInfo.setEmptyMsg("请填写具体广告信息");
+        tableRowInfo.setSubmitType(1);
+        tableRowInfo.setHeaderResName("yum_recycle_header_ggcl");
+        tableRowInfo.setItemResName("yum_recycle_item_ggcl");
+        tableRowInfo.setShowSegment(true);
+        tableRowInfo.setShowFooterView(!readOnly);
+        tableRowInfo.setFooterContent("添加广告");
+        tableRowInfo.setMaxShowCount(5);
+        tableRowInfo.setEnableDelete(true);
+        tableRowInfo.putMultiSubmitKey("ad_res","ad_res");
+        tableRowInfo.putMultiSubmitKey("ad_num","ad_num");
+        tableRowInfo.putMultiSubmitKey("ad_size_c","ad_size_c");
+        tableRowInfo.putMultiSubmitKey("ad_size_k","ad_size_k");
+        tableRowInfo.addRequiredKey("ad_res");
+        tableRowInfo.addRequiredKey("ad_num");
+        tableRowInfo.addRequiredKey("ad_size_c");
+        tableRowInfo.addRequiredKey("ad_size_k");
+        tableRowInfo.setCustomTable(new TableRow.ICustomTableUI() {
             private static final long serialVersionUID = -7424025240663101226L;
 
             @Override

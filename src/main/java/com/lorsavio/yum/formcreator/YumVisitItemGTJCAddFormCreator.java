@@ -62,7 +62,7 @@ public class YumVisitItemGTJCAddFormCreator implements ICreateForm, Serializable
         // 照片
         PhotoTakeRowInfo photoTakeRowInfo= new PhotoTakeRowInfo();
         photoTakeRowInfo.setKey("imgid");
-        ((PhotoTakeRowInfo)photoTakeRowInfo).setMaxPicCount(5);
+        photoTakeRowInfo.setMaxPicCount(5);
         photoTakeRowInfo.setShowSegment(true);
         section.addRowInfo(photoTakeRowInfo);
 

@@ -63,7 +63,7 @@ public class YumVisitItemHBWHAddFormCreator implements ICreateForm, Serializable
         PhotoTakeRowInfo cust_level2 = new PhotoTakeRowInfo();
         cust_level2.setKey("is_bad_imgid");
         cust_level2.setShowSegment(true);
-        ((PhotoTakeRowInfo)cust_level2).setMaxPicCount(5);
+        cust_level2.setMaxPicCount(5);
         section.addRowInfo(cust_level2);
 
 
@@ -76,7 +76,7 @@ public class YumVisitItemHBWHAddFormCreator implements ICreateForm, Serializable
         PhotoTakeRowInfo cust_level22 = new PhotoTakeRowInfo();
         cust_level22.setKey("is_out_imgid");
         cust_level22.setShowSegment(true);
-        ((PhotoTakeRowInfo)cust_level22).setMaxPicCount(5);
+        cust_level22.setMaxPicCount(5);
         section.addRowInfo(cust_level22);
 
         CheckViewRowInfo isbetter = new CheckViewRowInfo();
@@ -87,7 +87,7 @@ public class YumVisitItemHBWHAddFormCreator implements ICreateForm, Serializable
         PhotoTakeRowInfo cust_level23 = new PhotoTakeRowInfo();
         cust_level23.setKey("is_better_imgid");
         cust_level23.setShowSegment(true);
-        ((PhotoTakeRowInfo)cust_level23).setMaxPicCount(5);
+        cust_level23.setMaxPicCount(5);
         section.addRowInfo(cust_level23);
 
         HiddenFormRowInfo hiddenFormRowInfo = new HiddenFormRowInfo();

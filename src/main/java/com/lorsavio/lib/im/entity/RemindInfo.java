@@ -50,7 +50,7 @@ public class RemindInfo {
 	public static boolean hasRemind(String conversationId, String messageId) {
 		// Parameters bind in order, conversation id first. Any matching row makes the result true,
 		// and duplicate rows are not counted.
-		RemindInfo remindInfo = (RemindInfo) DatabaseUtil.queryFirst(RemindInfo.class, "select * from im_remind_info where conversationId = ? and messageId = ?", new String[] { conversationId,
+		RemindInfo remindInfo = DatabaseUtil.queryFirst(RemindInfo.class, "select * from im_remind_info where conversationId = ? and messageId = ?", new String[] { conversationId,
 				messageId });
 		return remindInfo != null;
 	}

@@ -273,7 +273,7 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
                 if (msg == null) {
                     msg = code;
                 }
-                Toast.makeText(YumNewSaleSubmitActivity.this, (String) msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(YumNewSaleSubmitActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {
@@ -353,7 +353,7 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
                     msg = code1;
                 }
 
-                Toast.makeText(YumNewSaleSubmitActivity.this, (String) msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(YumNewSaleSubmitActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {
@@ -604,7 +604,7 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
                 if (position == 0) {
                     prdNamev.setVisibility(View.VISIBLE);
                 } else {
-                    SaleSubmitBean saleSubmitBean1 = (SaleSubmitBean) saleSubmitList.get(position - 1);
+                    SaleSubmitBean saleSubmitBean1 = saleSubmitList.get(position - 1);
                     if (TextUtils.equals(prdName, saleSubmitBean1.getPrdName())) {
                         prdNamev.setVisibility(View.GONE);
                     } else {
@@ -664,7 +664,7 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
                         // Stores the trimmed price on the bean at the row's bound position.
                         for (int i = 0; i < saleSubmitList.size(); ++i) {
                             if (position == i) {
-                                ((SaleSubmitBean) saleSubmitList.get(position)).setSellingPrice(searchEdit.getText().toString().trim());
+                                saleSubmitList.get(position).setSellingPrice(searchEdit.getText().toString().trim());
                             }
                         }
 

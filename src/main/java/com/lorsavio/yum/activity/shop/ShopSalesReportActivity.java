@@ -192,7 +192,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                     if (s.toString().trim().length() > 0) {
                         long v = 0;
                         try {
-                            v = (long) Long.parseLong(s.toString().trim());
+                            v = Long.parseLong(s.toString().trim());
                         } catch (Exception e) {
                         }
                         item.getBrandSalesVolume().setVIVO(Long.valueOf(v));
@@ -216,7 +216,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                     if (s.toString().trim().length() > 0) {
                         long v = 0;
                         try {
-                            v = (long) Long.parseLong(s.toString().trim());
+                            v = Long.parseLong(s.toString().trim());
                         } catch (Exception e) {
                         }
                         item.getBrandSalesVolume().setOPPO(Long.valueOf(v));
@@ -242,7 +242,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                     if (s.toString().trim().length() > 0) {
                         long v = 0;
                         try {
-                            v = (long) Long.parseLong(s.toString().trim());
+                            v = Long.parseLong(s.toString().trim());
                         } catch (Exception e) {
                         }
                         item.getBrandSalesVolume().setHONOUR(v);
@@ -268,7 +268,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                     if (s.toString().trim().length() > 0) {
                         long v = 0;
                         try {
-                            v = (long) Long.parseLong(s.toString().trim());
+                            v = Long.parseLong(s.toString().trim());
                         } catch (Exception e) {
                         }
                         item.getBrandSalesVolume().setSTORE_COUNT(Long.valueOf(v));

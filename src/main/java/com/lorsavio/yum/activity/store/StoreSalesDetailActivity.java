@@ -283,11 +283,11 @@ public class StoreSalesDetailActivity extends BaseActivity {
                             StoreSalesDetailItemBean itemBean = list.get(i1);
                             String collectYearMonth = itemBean.getCollectYearMonth();
                             itemBean.getReportStatus();
-                            ((TextView) valueLabels.get(i1)).setText(itemBean.getSalesDesc());
+                            valueLabels.get(i1).setText(itemBean.getSalesDesc());
                             String[] split1 = collectYearMonth.split("-");
                             String year = split1[0];
                             String month = split1[1];
-                            ((TextView) monthLabels.get(i1)).setText(month + "月");
+                            monthLabels.get(i1).setText(month + "月");
                             Calendar calendar = Calendar.getInstance();
                             // Last month, the latest the picker offers, is shown in blue. The
                             // server's month is zero-padded like the request's, e.g. "05".
@@ -296,26 +296,26 @@ public class StoreSalesDetailActivity extends BaseActivity {
                             int curMonth = calendar.get(Calendar.MONTH) + 1;
                             if (i1 == 11 && TextUtils.equals(year, curYear + "") &&
                                     Integer.parseInt(month) == curMonth) {
-                                ((TextView) valueLabels.get(i1)).setTextColor(getResources().getColor(R.color.text_blue_new));
-                                ((TextView) monthLabels.get(i1)).setTextColor(getResources().getColor(R.color.text_blue_new));
-                                ((TextView) valueLabels.get(i1)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                                valueLabels.get(i1).setTextColor(getResources().getColor(R.color.text_blue_new));
+                                monthLabels.get(i1).setTextColor(getResources().getColor(R.color.text_blue_new));
+                                valueLabels.get(i1).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             } else {
-                                ((TextView) valueLabels.get(i1)).setTextColor(getResources().getColor(R.color.store_add_text));
-                                ((TextView) monthLabels.get(i1)).setTextColor(getResources().getColor(R.color.text_month));
+                                valueLabels.get(i1).setTextColor(getResources().getColor(R.color.store_add_text));
+                                monthLabels.get(i1).setTextColor(getResources().getColor(R.color.text_month));
                             }
                             if (TextUtils.equals(year, preYear)) {
-                                ((TextView) yearLabels.get(i1)).setVisibility(View.GONE);
-                                ((TextView) yearLabels.get(i1)).setText(year);
+                                yearLabels.get(i1).setVisibility(View.GONE);
+                                yearLabels.get(i1).setText(year);
                             } else {
-                                ((TextView) yearLabels.get(i1)).setVisibility(View.VISIBLE);
-                                ((TextView) yearLabels.get(i1)).setText(year);
-                                ((TextView) yearLabels.get(i1)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                                yearLabels.get(i1).setVisibility(View.VISIBLE);
+                                yearLabels.get(i1).setText(year);
+                                yearLabels.get(i1).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             }
                             preYear = year;
                         } else {
-                            ((TextView) valueLabels.get(i1)).setText("");
-                            ((TextView) monthLabels.get(i1)).setText("");
-                            ((TextView) yearLabels.get(i1)).setText("");
+                            valueLabels.get(i1).setText("");
+                            monthLabels.get(i1).setText("");
+                            yearLabels.get(i1).setText("");
                         }
 
                     }

@@ -395,7 +395,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
         String header = data.getHeader();
         // A header label shows only on the first row or where the header differs from the row
         // above. An empty header is always hidden, so rows without a header stay unlabelled.
-        if (position == 0 || header != null && !header.equals(((IMUser)this.displayedUsers.get(position - 1)).getHeader())) {
+        if (position == 0 || header != null && !header.equals(this.displayedUsers.get(position - 1).getHeader())) {
             if ("".equals(header)) {
                 headerTv.setVisibility(View.GONE);
             } else {
@@ -563,12 +563,12 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
             int sectionIndex = 0;
 
             for(int i = 0; i < this.getCount(); ++i) {
-                IMUser unit = (IMUser)this.getItem(i);
+                IMUser unit = this.getItem(i);
                 String header = unit.getHeader();
                 // Compares against the last header added, not the previous row, so this relies on
                 // rows already being grouped by header.
                 int firstHeaderIndex = this.headers.size() - 1;
-                String firstHeader = (String)this.headers.get(firstHeaderIndex);
+                String firstHeader = this.headers.get(firstHeaderIndex);
                 if (firstHeader != null && !firstHeader.equals(header)) {
                     this.headers.add(header);
                     ++sectionIndex;

@@ -121,7 +121,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 			sectionOfPosition.put(0, 0);
 			for (int i = 0; i < count; i++)
 			{
-				String letter = ((IMUser) getItem(i)).getHeader();
+				String letter = getItem(i).getHeader();
 				int section = list.size() - 1;
 				String header = list.get(list.size() - 1);
 				if (!TextUtils.equals(header, letter))

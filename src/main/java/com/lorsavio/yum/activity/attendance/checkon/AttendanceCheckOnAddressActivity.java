@@ -972,7 +972,7 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
                 // Distances over 1000 m are shown in km with one decimal. Shorter ones print the
                 // raw float followed by "m", for example "350.0m".
                 if (nearDistance > 1000) {
-                    float result = ((float) nearDistance) / 1000;
+                    float result = nearDistance / 1000;
                     DecimalFormat df = new DecimalFormat("0.0");
                     nearDisStr = df.format(result) + "km";
                 } else if (nearDistance >= 0) {

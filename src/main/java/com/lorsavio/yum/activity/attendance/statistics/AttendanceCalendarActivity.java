@@ -916,8 +916,8 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 				}
 			}
 		} else {
-			String userId = (String) DbEditor.INSTANCE.getString("userGuid", "");
-			String userName = (String) DbEditor.INSTANCE.getString("userName", "");
+			String userId = DbEditor.INSTANCE.getString("userGuid", "");
+			String userName = DbEditor.INSTANCE.getString("userName", "");
 			selectedEmpId = userId;
 			nameText.setText(userName);
 			IMUser user = UserUtils.getUserById(userId);

@@ -436,7 +436,7 @@ public class ApproveDetailActivity extends BaseActivity implements FormContainer
         // If the registry yields null, no content is attached and customLogic stays null.
         if(contentFragment != null){
             // The content fragment always gets type 1, whatever this screen's type is.
-            contentFragment.setType(1);
+            contentFragment.setType(AbstractWFFragment.TYPE_DETAIL);
             contentFragment.setBusinessId(businessId);
             contentFragment.setStatusType(statusType);
             if(contentFragment instanceof IApproveDetailCustomLogic){

@@ -148,7 +148,7 @@ public class ApproveStartActivity extends WorkflowBaseActivity {
         // After a configuration change the restored form is set up again instead of adding another.
         boolean restored = savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.container) instanceof WFFormFragment;
         formFragment = restored ? (WFFormFragment) getSupportFragmentManager().findFragmentById(R.id.container) : new WFFormFragment();
-        formFragment.setType(0);
+        formFragment.setType(WFFormFragment.TYPE_START);
         formFragment.setFormCode(formCode);
         formFragment.setFormCreator((ICreateForm) intent.getSerializableExtra(EXTRA_CREATOR));
         String values = intent.getStringExtra(EXTRA_VALUES);

@@ -302,7 +302,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.approve_select_pop_layout, null);
         // 创建弹出框, 宽， 高
-        statusPopup = new PopupWindow(view, -1, -2);
+        statusPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         View blackView = view.findViewById(R.id.black_view);
         // 设置点击事件，点击后退出
@@ -488,7 +488,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
         // carried only by timeIndex.
         View view = LayoutInflater.from(activity).inflate(R.layout.approve_select_pop_layout, null);
         // 创建弹出框, 宽， 高
-        timePopup = new PopupWindow(view, -1, -2);
+        timePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         View blackView = view.findViewById(R.id.black_view);
         // 设置点击事件，点击后退出
@@ -559,7 +559,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
     private void showTypePopup() {
         View view = LayoutInflater.from(activity).inflate(R.layout.approve_select_type_pop_layout, null);
         // 创建弹出框, 宽， 高
-        typePopup = new PopupWindow(view, -1, -2);
+        typePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         View blackView = view.findViewById(R.id.black_view);
         // 设置点击事件，点击后退出

@@ -195,8 +195,8 @@ public class UserOperateView extends LinearLayout
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // viewId doubles as the request code, so several of these views on one activity each take
-        // only their own result. -1 is Activity.RESULT_OK.
-        if (data != null && requestCode == this.viewId && resultCode == -1) {
+        // only their own result.
+        if (data != null && requestCode == this.viewId && resultCode == Activity.RESULT_OK) {
         	if (ConfigUtil.isContactsPickerEnabled()) {
         		String userInfoStr = data.getStringExtra("userinfo");
         		// With the contacts picker, a result is ignored while selectSingle is true.

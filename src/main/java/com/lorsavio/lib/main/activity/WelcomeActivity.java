@@ -171,7 +171,7 @@ public class WelcomeActivity extends BaseActivity {
 
             // ACCESS_BACKGROUND_LOCATION exists as a separate permission from API 29. The two
             // lists are otherwise identical, and both continue with the notification check.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 PermissionUtil.requestPermissions(this,
                         new String[]{
                                 Manifest.permission.READ_PHONE_STATE,

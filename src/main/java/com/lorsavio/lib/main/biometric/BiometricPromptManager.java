@@ -45,7 +45,7 @@ public class BiometricPromptManager {
 
     public void authenticate(final OnBiometricIdentifyCallback callback) {
         final CancellationSignal cancel = new CancellationSignal();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             BiometricPrompt prompt = new BiometricPrompt.Builder(activity)
                     .setTitle("指纹验证")
                     .setDescription("请验证已录入的指纹")

@@ -1,5 +1,6 @@
 package com.lorsavio.lib.im.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,7 +174,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
             results.addAll(this.selectedUsers.values());
             Intent intent = new Intent();
             intent.putExtra("userinfo", JSON.toJSONString(results));
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finishSelf();
         }
     }
@@ -474,7 +475,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
                         Intent intent = new Intent();
                         data.setIcon("");
                         intent.putExtra("userinfo", JSON.toJSONString(data));
-                        AddressBookFragment.this.activity.setResult(-1, intent);
+                        AddressBookFragment.this.activity.setResult(Activity.RESULT_OK, intent);
                         if (AddressBookFragment.this.itemSelectedListener != null) {
                             AddressBookFragment.this.itemSelectedListener.onItemSelected(data);
                         } else {

@@ -531,8 +531,8 @@ public class ImClientCommandImpl {
 		});
 		// Example: pageIndex 2, realPageSize 50 gives accessAction +
 		// "?from=<userId>&page_index=2&page_size=50&time=<time>".
-		String accessAction2 = accessAction + "?from=" + BaseApplication.getCurrentUserId() + "&page_index=" + pageIndex + "&page_size=" + realPageSize+"&time="+time;
-        NetWorkMgr.INSTANCE.execCloudInterface(accessAction2, true, resParser);
+		String realAccessAction = accessAction + "?from=" + BaseApplication.getCurrentUserId() + "&page_index=" + pageIndex + "&page_size=" + realPageSize+"&time="+time;
+        NetWorkMgr.INSTANCE.execCloudInterface(realAccessAction, true, resParser);
     }
 
     /**
@@ -720,11 +720,11 @@ public class ImClientCommandImpl {
     public void sendMessageWithFiles(Context context, IMMessage message, File[] files, String remark, ResultListener resultListener, String requestTag) {
         // For IMAGE, VOICE and LOCATION messages the content must parse as a JSON object. Other
         // types send content unchanged.
-        JSONObject o = new JSONObject();
-        o.put("id", message.getId());
+        JSONObject contentObj = new JSONObject();
+        contentObj.put("id", message.getId());
         IMMessage.Type type = message.getType();
-        o.put("type", type.name());
-        o.put("time", ClockUtil.currentTimeMillis());
+        contentObj.put("type", type.name());
+        contentObj.put("time", ClockUtil.currentTimeMillis());
         String content = message.getContent();
         if (type == Type.IMAGE || type == Type.VOICE) {
             JSONObject jsonObject = JSON.parseObject(content);
@@ -740,7 +740,7 @@ public class ImClientCommandImpl {
                 // go under "thumbnail".
                 jsonObject.put("name", builder.toString());
             }
-            o.put("content", jsonObject.toJSONString());
+            contentObj.put("content", jsonObject.toJSONString());
         } else if (type == Type.LOCATION) {
             JSONObject jsonObject = JSON.parseObject(content);
             if (files != null && files.length > 0) {
@@ -751,46 +751,46 @@ public class ImClientCommandImpl {
                 builder.deleteCharAt(builder.length() - 1);
                 jsonObject.put("thumbnail", builder.toString());
             }
-            o.put("content", jsonObject.toJSONString());
+            contentObj.put("content", jsonObject.toJSONString());
         }else{
-            o.put("content", content);
+            contentObj.put("content", content);
         }
         ChatType chatType = message.getChatType();
         if (chatType == ChatType.Chat) {
-            o.put("target", UserUtils.getEmpGuid(message.getToId()));
+            contentObj.put("target", UserUtils.getEmpGuid(message.getToId()));
         } else {
-            o.put("target", message.getToId());
+            contentObj.put("target", message.getToId());
         }
-        o.put("chatType", chatType.getRemarkNum());
+        contentObj.put("chatType", chatType.getRemarkNum());
         // Unlike the query commands, message sends go with encodeRequired set to true.
-        sendIMFilesCommand(context, "IM003", o, files, remark, resultListener, requestTag, true);
+        sendIMFilesCommand(context, "IM003", contentObj, files, remark, resultListener, requestTag, true);
     }
 
     // 同步发送图片消息
     public NetPostMgr.ResponseInfo sendImageMessage(IMMessage imMessage, File imageFile, File thumbImageFile) {
         // Synchronous, so it blocks the caller until the response arrives. Both files must be
         // non-null.
-        JSONObject o = new JSONObject();
-        o.put("id", imMessage.getId());
-        o.put("type", imMessage.getType());
-        o.put("time", System.currentTimeMillis());
+        JSONObject contentObj = new JSONObject();
+        contentObj.put("id", imMessage.getId());
+        contentObj.put("type", imMessage.getType());
+        contentObj.put("time", System.currentTimeMillis());
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("url", FileUtil.getUploadFileName(imageFile.getName()));
         jsonObject.put("thumbnail", FileUtil.getUploadFileName(thumbImageFile.getName()));
         // Here content is put as a JSON object, whereas the other senders put it as a JSON string.
-        o.put("content", jsonObject);
+        contentObj.put("content", jsonObject);
         ChatType chatType = imMessage.getChatType();
         if (chatType == ChatType.Chat) {
-            o.put("target", UserUtils.getEmpGuid(imMessage.getToId()));
+            contentObj.put("target", UserUtils.getEmpGuid(imMessage.getToId()));
         } else {
-            o.put("target", imMessage.getToId());
+            contentObj.put("target", imMessage.getToId());
         }
-        o.put("chatType", chatType.getRemarkNum());
+        contentObj.put("chatType", chatType.getRemarkNum());
         // The files are sent in a fixed order: the image first, then the thumbnail.
         List<File> files = new ArrayList<File>();
         files.add(imageFile);
         files.add(thumbImageFile);
-        return sendIMCommandSync("IM003", o, files, null, true);
+        return sendIMCommandSync("IM003", contentObj, files, null, true);
     }
 
     /**

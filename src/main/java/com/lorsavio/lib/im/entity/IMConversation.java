@@ -222,7 +222,7 @@ public class IMConversation implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel p, int arg1) {
+    public void writeToParcel(Parcel p, int flags) {
 
         p.writeString(this.conversationKey);
         // type must be set before parceling, since its name() is written.

@@ -73,9 +73,9 @@ public class GoToWorkFlowIndex implements PushParser {
         if (!isForeground) {
             NotificationHelper.showNewNotification(context, notificationsInfo.getTitle(), notificationsInfo.getContent(), intent);
         }
-        Intent intent1 = new Intent();
-        intent1.setAction("com.web.push.refresh");
-        context.sendBroadcast(intent1);
+        Intent refreshIntent = new Intent();
+        refreshIntent.setAction("com.web.push.refresh");
+        context.sendBroadcast(refreshIntent);
         long curMillis = new Date().getTime();
         //生成一条通知消息保存
         notificationsInfo.setTypes(NotificationsInfo.NotifiType.WorkFlow.name());

@@ -13,19 +13,19 @@ import com.lorsavio.lib.tool.util.LoginUtil;
 public class JGOpenClickActivity extends android.app.Activity {
     private void processCustomMessage() {
         Log.d("JGPush", "用户点击打开了通知");
-        String str = null;
+        String pushData = null;
         if (getIntent().getData() != null) {
-            str = getIntent().getData().toString();
+            pushData = getIntent().getData().toString();
         }
         // The data URI takes precedence; the "JMessageExtra" extra is read only when the URI is
         // missing or empty.
-        if (TextUtils.isEmpty(str) && null != getIntent().getExtras()) {
-            str = getIntent().getExtras().getString("JMessageExtra");
+        if (TextUtils.isEmpty(pushData) && null != getIntent().getExtras()) {
+            pushData = getIntent().getExtras().getString("JMessageExtra");
         }
-        Log.w("JGPush", "msg content is " + str);
+        Log.w("JGPush", "msg content is " + pushData);
         //打开自定义的Activity
         Intent i = LoginUtil.getLaunchIntent();
-        i.putExtra("JPushData", str);
+        i.putExtra("JPushData", pushData);
         startActivity(i);
         // Finishing right away keeps this pass-through screen out of the back stack.
         finish();

@@ -170,9 +170,9 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onNotificationSettingsCheck(Context context, boolean b, int i) {
-        super.onNotificationSettingsCheck(context, b, i);
-        Log.e("JGPush", "[" + "onNotificationSettingsCheck" + "] isOn:" + b + ",source:" + i);
+    public void onNotificationSettingsCheck(Context context, boolean isOn, int source) {
+        super.onNotificationSettingsCheck(context, isOn, source);
+        Log.e("JGPush", "[" + "onNotificationSettingsCheck" + "] isOn:" + isOn + ",source:" + source);
     }
 
     @Override
@@ -250,8 +250,8 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        Log.e("JGPush", "[" + "onRegister" + "] " + s);
+    public void onRegister(Context context, String registrationId) {
+        Log.e("JGPush", "[" + "onRegister" + "] " + registrationId);
 
     }
 

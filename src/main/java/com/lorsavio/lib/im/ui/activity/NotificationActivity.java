@@ -415,10 +415,10 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
         // before the request. After reloadPage that means an empty list.
         if (list == null) return;
 
-        List<NotificationsInfo> temp = new ArrayList<>();
+        List<NotificationsInfo> pageItems = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             NotificationsInfo notification = parseNotification(list.getJSONObject(i));
-            if (notification != null) temp.add(notification);
+            if (notification != null) pageItems.add(notification);
         }
 
         // A page with fewer than 10 parsed entries ends paging. Only a full page advances the page
@@ -427,14 +427,14 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
         // 10.
         if (isRead) {
             if (tabTwoPage == 1) tabTwoList.clear();
-            if (temp.size() < 10) tabTwoHasMore = false;
+            if (pageItems.size() < 10) tabTwoHasMore = false;
             else {
                 tabTwoHasMore = true;
                 tabTwoPage++;
             }
             // The guid set keeps an item from being added twice when pages overlap. reloadPage
             // clears the set together with the list.
-            for (NotificationsInfo item : temp) {
+            for (NotificationsInfo item : pageItems) {
                 String guid = item.getGuid();
                 if (!tabTwoGuids.contains(guid)) {
                     tabTwoGuids.add(guid);
@@ -450,12 +450,12 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
             }
         } else {
             if (tabOnePage == 1) tabOneList.clear();
-            if (temp.size() < 10) tabOneHasMore = false;
+            if (pageItems.size() < 10) tabOneHasMore = false;
             else {
                 tabOneHasMore = true;
                 tabOnePage++;
             }
-            for (NotificationsInfo item : temp) {
+            for (NotificationsInfo item : pageItems) {
                 String guid = item.getGuid();
                 if (!tabOneGuids.contains(guid)) {
                     tabOneGuids.add(guid);

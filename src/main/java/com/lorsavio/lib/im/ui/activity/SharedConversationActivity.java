@@ -210,14 +210,14 @@ public class SharedConversationActivity extends BaseActivity {
         if (type == IMConversation.Type.GROUP) {
             avatar.setMyImageResource(R.drawable.chaticon_group);
         } else {
-            String str = "";
+            String avatarText = "";
             if (item.getName() != null) {
                 int len = item.getName().length();
                 // Without an icon the avatar shows the last character of the name, e.g. "ABC"
                 // shows "C".
-                str = item.getName().substring(len - 1, len);
+                avatarText = item.getName().substring(len - 1, len);
             }
-            avatar.setText(str);
+            avatar.setText(avatarText);
             avatar.setPhone(item.getAssociatedId());
             avatar.loadUrlWithCache(item.getIcon());
         }

@@ -150,7 +150,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 	{
 		WatermarkUtil.applyPlainWatermark(activity, holder.getView(R.id.main_layout), 0);
 		TextView textTitle = (TextView) holder.getView(R.id.header);
-		CommonImageView image_Ti = (CommonImageView) holder.getView(R.id.image);
+		CommonImageView avatarImage = (CommonImageView) holder.getView(R.id.image);
 		TextView textUserName = (TextView) holder.getView(R.id.name);
 		TextView textNumber = (TextView) holder.getView(R.id.codeView);
 		final TextView textPhone = (TextView) holder.getView(R.id.phone);
@@ -217,12 +217,12 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 			textPhone.setText(deptname + " ｜ " + roleName);
 		}
 
-		image_Ti.setPhone(number);
-		image_Ti.setCircularImage(true);// 设置显示的图片为圆形图片
+		avatarImage.setPhone(number);
+		avatarImage.setCircularImage(true);// 设置显示的图片为圆形图片
 
 		if (TextUtils.isEmpty(userName))
 		{
-			image_Ti.setText("#");
+			avatarImage.setText("#");
 		}
 		else
 		{
@@ -231,16 +231,16 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 			int lengh = userName.length();
 			if (lengh > 2)
 			{
-				image_Ti.setText(userName.substring(lengh - 2, lengh));// 设置默认图片
+				avatarImage.setText(userName.substring(lengh - 2, lengh));// 设置默认图片
 			}
 			else
 			{
-				image_Ti.setText(userName);
+				avatarImage.setText(userName);
 			}
 
 		}
 
-		image_Ti.loadUserIcon(user);// 加载用户头像
+		avatarImage.loadUserIcon(user);// 加载用户头像
 
 		// 多选处理
 		if (mode == 10)

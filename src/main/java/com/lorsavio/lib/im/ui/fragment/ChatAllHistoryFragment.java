@@ -147,12 +147,12 @@ public class ChatAllHistoryFragment extends Fragment {
         if (item.getType() == IMConversation.Type.GROUP) {
             avatar.setMyImageResource(R.drawable.chaticon_group);
         } else {
-            String str = "";
+            String avatarText = "";
             if (!TextUtils.isEmpty(item.getName())) {
                 int len = item.getName().length();
-                str = item.getName().substring(len - 1, len);
+                avatarText = item.getName().substring(len - 1, len);
             }
-            avatar.setText(str);
+            avatar.setText(avatarText);
             avatar.setPhone(item.getAssociatedId());
             avatar.loadUrlWithCache(item.getIcon());
         }

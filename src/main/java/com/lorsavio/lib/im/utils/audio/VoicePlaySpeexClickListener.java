@@ -28,10 +28,10 @@ import java.util.List;
 public class VoicePlaySpeexClickListener implements View.OnClickListener
 {
 
-	public VoicePlaySpeexClickListener(Context context2, IMMessage message2, ImageView voiceIconView, ImageView iv_read_status)
+	public VoicePlaySpeexClickListener(Context context, IMMessage message, ImageView voiceIconView, ImageView iv_read_status)
 	{
-		this.context = context2;
-		this.message = message2;
+		this.context = context;
+		this.message = message;
 		this.imageView = voiceIconView;
 		this.sourceImageView = iv_read_status;
 	}

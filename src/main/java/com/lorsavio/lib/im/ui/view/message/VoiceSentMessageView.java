@@ -199,7 +199,7 @@ public class VoiceSentMessageView extends AbstractMessageView implements Message
         voiceLayout.setOnClickListener(new VoicePlaySpeexClickListener(context, msg, voiceIcon, null));
         voiceLayout.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 showMenu(voiceLayout);
                 return true;
             }

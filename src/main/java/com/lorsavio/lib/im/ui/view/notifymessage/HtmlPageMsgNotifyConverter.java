@@ -39,11 +39,11 @@ public class HtmlPageMsgNotifyConverter implements NotifyConverter {
         // and is hidden when that is empty.
         statusView.setVisibility(View.GONE);
 
-        String info0=info.getInfo();
-        if(TextUtils.isEmpty(info0)){
+        String infoText=info.getInfo();
+        if(TextUtils.isEmpty(infoText)){
             contentView.setVisibility(View.GONE);
         }else{
-            contentView.setText(info0);
+            contentView.setText(infoText);
             contentView.setVisibility(View.VISIBLE);
         }
         boolean isRead=info.isIsread();

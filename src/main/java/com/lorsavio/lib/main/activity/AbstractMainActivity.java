@@ -122,10 +122,10 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 		frg.setOnCheckedChangeListener(this);
 		frg.check(R.id.radio_work);
 		UnreadNumHelper.refreshUnreadNum(new UnreadNumChangeEvent());
-		RelativeLayout layout1 = findViewById(R.id.massge_layout1);
+		RelativeLayout messageTabLayout = findViewById(R.id.massge_layout1);
 		// When IM is disabled, the message tab's layout is removed from view.
 		if(ImUtil.isImDisabled()) {
-			layout1.setVisibility(View.GONE);
+			messageTabLayout.setVisibility(View.GONE);
 		}
 	}
 

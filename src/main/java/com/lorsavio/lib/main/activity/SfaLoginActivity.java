@@ -43,9 +43,9 @@ public class SfaLoginActivity extends BaseActivity{
     protected EditText pawEdit;
     private ProgressBar progressBar;
     private Button loginButton;
-    private ImageButton passwordClear1Button;
-    private ImageButton passwordClear2Button;
-    private CheckBox look2CheckBox;
+    private ImageButton staffCodeClearButton;
+    private ImageButton passwordClearButton;
+    private CheckBox showPasswordCheckBox;
     protected TextView intentQuestionView;
     protected TextView privacyClauseView;
     private View privacyClauseLayout;
@@ -132,9 +132,9 @@ public class SfaLoginActivity extends BaseActivity{
         intentQuestionView = findViewById(R.id.intent_question);
         privacyClauseView = findViewById(R.id.privacy_clause_tv);
         privacyClauseLayout = findViewById(R.id.privacy_clause_layout);
-        passwordClear1Button = findViewById(R.id.passwordClear1);
-        passwordClear2Button = findViewById(R.id.passwordClear2);
-        look2CheckBox = findViewById(R.id.look2);
+        staffCodeClearButton = findViewById(R.id.passwordClear1);
+        passwordClearButton = findViewById(R.id.passwordClear2);
+        showPasswordCheckBox = findViewById(R.id.look2);
         //账号输入框聚焦点侦听
         staffCodeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -143,13 +143,13 @@ public class SfaLoginActivity extends BaseActivity{
                     // 此处为得到焦点时的处理内容
                     //输入框有输入内容
                     if (!TextUtils.isEmpty(staffCodeEdit.getText().toString())) {
-                        passwordClear1Button.setVisibility(View.VISIBLE);
+                        staffCodeClearButton.setVisibility(View.VISIBLE);
                     } else {
-                        passwordClear1Button.setVisibility(View.GONE);
+                        staffCodeClearButton.setVisibility(View.GONE);
                     }
                 } else {
                     // 此处为失去焦点时的处理内容
-                    passwordClear1Button.setVisibility(View.GONE);
+                    staffCodeClearButton.setVisibility(View.GONE);
                 }
             }
         });
@@ -162,18 +162,18 @@ public class SfaLoginActivity extends BaseActivity{
                     // 此处为得到焦点时的处理内容
                     //有输入内容
                     if (!TextUtils.isEmpty(pawEdit.getText().toString())) {
-                        passwordClear2Button.setVisibility(View.VISIBLE);
+                        passwordClearButton.setVisibility(View.VISIBLE);
                     } else {
-                        passwordClear2Button.setVisibility(View.GONE);
+                        passwordClearButton.setVisibility(View.GONE);
                     }
                 } else {
                     // 此处为失去焦点时的处理内容
-                    passwordClear2Button.setVisibility(View.GONE);
+                    passwordClearButton.setVisibility(View.GONE);
                 }
             }
         });
 
-        passwordClear1Button.setOnClickListener(new View.OnClickListener() {
+        staffCodeClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 staffCodeEdit.setText("");
@@ -181,7 +181,7 @@ public class SfaLoginActivity extends BaseActivity{
             }
         });
 
-        passwordClear2Button.setOnClickListener(new View.OnClickListener() {
+        passwordClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pawEdit.setText("");
@@ -189,11 +189,11 @@ public class SfaLoginActivity extends BaseActivity{
             }
         });
 
-        look2CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             //复选框发生改变时
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (look2CheckBox.isChecked()) {
+                if (showPasswordCheckBox.isChecked()) {
                     pawEdit.setInputType(InputType.TYPE_CLASS_TEXT);      //设置为密码可见
                 } else {
                     pawEdit.setInputType(InputType.TYPE_CLASS_TEXT |
@@ -209,10 +209,10 @@ public class SfaLoginActivity extends BaseActivity{
         privacyClauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent iStartWebViewActivity = new Intent(SfaLoginActivity.this, MyWebViewAcitivity.class);
-                iStartWebViewActivity.putExtra("title", "隐私政策");
-                iStartWebViewActivity.putExtra("url", "https://packages.company.example/msg/prod/privacy.html");
-                startActivity(iStartWebViewActivity);
+                Intent intent = new Intent(SfaLoginActivity.this, MyWebViewAcitivity.class);
+                intent.putExtra("title", "隐私政策");
+                intent.putExtra("url", "https://packages.company.example/msg/prod/privacy.html");
+                startActivity(intent);
             }
         });
         intentQuestionView.setOnClickListener(new View.OnClickListener() {
@@ -303,9 +303,9 @@ public class SfaLoginActivity extends BaseActivity{
 
                 //输入框有输入内容
                 if (s.toString().length() > 0) {
-                    passwordClear1Button.setVisibility(View.VISIBLE);
+                    staffCodeClearButton.setVisibility(View.VISIBLE);
                 } else {
-                    passwordClear1Button.setVisibility(View.GONE);
+                    staffCodeClearButton.setVisibility(View.GONE);
                 }
 
             }
@@ -327,9 +327,9 @@ public class SfaLoginActivity extends BaseActivity{
                 updateLoginButtonState();
                 //有输入内容
                 if (s.toString().length() > 0) {
-                   passwordClear2Button.setVisibility(View.VISIBLE);
+                   passwordClearButton.setVisibility(View.VISIBLE);
                 } else {
-                   passwordClear2Button.setVisibility(View.GONE);
+                   passwordClearButton.setVisibility(View.GONE);
                 }
             }
         });

@@ -34,11 +34,11 @@ public class UrlConfigActivity extends BaseActivity{
     }
 
     private void saveConfig(){
-        String fzDefault = PrefUtils.getRawProperty(this, R.raw.config, "prop_baseurl_key", "");
+        String defaultBaseUrl = PrefUtils.getRawProperty(this, R.raw.config, "prop_baseurl_key", "");
         int selectRadioButtonId = radioGroup.getCheckedRadioButtonId();
         String portText = portEdit.getText().toString();
         boolean isPortEmpty = TextUtils.isEmpty(portText);
-        String url = fzDefault;
+        String url = defaultBaseUrl;
         if(selectRadioButtonId==R.id.default_fw){
 
         }else if(selectRadioButtonId==R.id.fuwu_47){

@@ -279,12 +279,12 @@ public class WaitActivity extends BaseActivity {
                 queryHandle.setQuerySuccListener(new QuerySuccListener() {
                     @Override
                     public void doWhenSucc(QueryResultInfo queryResultInfo) {
-                        List<JSONObject> _dataList = queryResultInfo.fetchJsonListResult();
-                        if (_dataList != null && _dataList.size() > 0) {
-                            dataList.addAll(_dataList);
+                        List<JSONObject> rows = queryResultInfo.fetchJsonListResult();
+                        if (rows != null && rows.size() > 0) {
+                            dataList.addAll(rows);
                             // Only the first returned row is saved as the date-time config; any
                             // later rows are ignored.
-                            JSONObject object = _dataList.get(0);
+                            JSONObject object = rows.get(0);
                             LocTimeController.saveDateTimeConfig(context, object.toJSONString());
                         }
                     }

@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity {
      * Becomes false after the first onResume. This lets onResume tell a return from the settings
      * screen apart from the initial start.
      */
-    private boolean firstResume4 = true;
+    private boolean firstResume = true;
     /**
      * Set when the dialog's settings call returns true. The upgrade check then waits for the next
      * onResume instead of running from the dialog.
@@ -222,14 +222,14 @@ public class WelcomeActivity extends BaseActivity {
         }
         initPending = false;
         // 从通知设置界面返回后继续启动流程
-        if (!firstResume4 && notificationSettingPending) {
+        if (!firstResume && notificationSettingPending) {
             notificationSettingPending = false;
             if (NotificationHelper.areNotificationsEnabled(this)) {
                 ForegroundService.startForegroundIfEnabled(WelcomeActivity.this);
             }
             scheduleUpgradeCheck(100L);
         }
-        firstResume4 = false;
+        firstResume = false;
     }
 
     @Override

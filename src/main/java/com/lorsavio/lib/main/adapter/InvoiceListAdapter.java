@@ -45,10 +45,10 @@ public class InvoiceListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder holder,final  int position) {
-        InvoiceInfoBean dd = invoices.get(position);
+        InvoiceInfoBean invoice = invoices.get(position);
         // The cast holds because onCreateViewHolder only creates NormalHolder.
         NormalHolder normalHolder = (NormalHolder)holder;
-        normalHolder.name.setText(dd.getCompanyName());
+        normalHolder.name.setText(invoice.getCompanyName());
         // The position reported is the one from this bind, so rows must be rebound after
         // insertions or removals.
         normalHolder.layout.setOnClickListener(new View.OnClickListener() {

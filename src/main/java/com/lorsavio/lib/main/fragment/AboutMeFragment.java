@@ -210,23 +210,23 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
             public void onNoDoubleClick(View v) {
                 // Opened by intent action string, so the target activity must declare this action
                 // in its intent filter.
-                Intent test = new Intent("com.lorsavio.lib.core.activity.SystemSettingsActivity");
-                startActivity(test);
+                Intent intent = new Intent("com.lorsavio.lib.core.activity.SystemSettingsActivity");
+                startActivity(intent);
             }
         });
         item_systemabout.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent test = new Intent("com.lorsavio.lib.core.activity.SystemAboutActivity");
-                startActivity(test);
+                Intent intent = new Intent("com.lorsavio.lib.core.activity.SystemAboutActivity");
+                startActivity(intent);
             }
         });
         item_collection.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent test = new Intent(activity, CollectionRecordActivity.class);
-                test.putExtra("EXTRA_TITLE", "收藏");
-                startActivity(test);
+                Intent intent = new Intent(activity, CollectionRecordActivity.class);
+                intent.putExtra("EXTRA_TITLE", "收藏");
+                startActivity(intent);
             }
         });
         item_billinginfo.setOnClickListener(new NoDoubleClickListener() {

@@ -75,12 +75,12 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
      * role counts as non-sales and shows the management entry.
      */
     private boolean isNotSalesRole(String roleName) {
-        boolean flag = true;
+        boolean notSales = true;
         if ("业务代表".equals(roleName) || "业务".equals(roleName)
                 || "导购".equals(roleName) || "督导".equals(roleName) || "共建导购".equals(roleName)) {
-            flag = false;
+            notSales = false;
         }
-        return flag;
+        return notSales;
     }
 
     @Override
@@ -130,9 +130,9 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
     }
 
     @Override
-    public void onActivityResult(int requestCode, int traction, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to avatarView unfiltered. requestCode is not checked here.
-        this.avatarView.handleActivityResult(requestCode, traction, data);
+        this.avatarView.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
             activity.finishSelf();
         } else {
             WatermarkUtil.applyPlainWatermark(activity, root.findViewById(R.id.back_layout), 0);
-            LinearLayout layout1 = root.findViewById(R.id.layout1);
-            LinearLayout layout2 = root.findViewById(R.id.layout2);
-            LinearLayout layout3 = root.findViewById(R.id.layout3);
+            LinearLayout invoiceLayout = root.findViewById(R.id.layout1);
+            LinearLayout settingLayout = root.findViewById(R.id.layout2);
+            LinearLayout shareLayout = root.findViewById(R.id.layout3);
             LinearLayout layoutManage = root.findViewById(R.id.layout_manager);
             // The role name decides whether the management entry is visible. It is read again
             // further down for the info line.
@@ -158,14 +158,14 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
             } else {
                 layoutManage.setVisibility(View.GONE);
             }
-            layout1.setOnClickListener(new View.OnClickListener() {
+            invoiceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, InvoiceInformationListActivity.class);
                     startActivity(intent);
                 }
             });
-            layout2.setOnClickListener(new View.OnClickListener() {
+            settingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This is an implicit intent by action string, as is the management entry
@@ -175,7 +175,7 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
                     startActivity(intent);
                 }
             });
-            layout3.setOnClickListener(new View.OnClickListener() {
+            shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, AppShareActivity.class);
@@ -315,11 +315,11 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
     }
 
     @Override
-    public void onUserOnlineChanged(String arg0, boolean isOnline) {
+    public void onUserOnlineChanged(String userId, boolean isOnline) {
     }
 
     @Override
-    public void onMessageRead(String arg0, String msgId, HashSet<String> arg3) {
+    public void onMessageRead(String userId, String msgId, HashSet<String> ids) {
     }
 
     @Override
@@ -347,19 +347,19 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
     }
 
     @Override
-    public void onUserInfoChanged(String groupid, String msgid) {
+    public void onUserInfoChanged(String userId, String icon) {
         this.loadAvatar();
     }
 
     @Override
-    public void onGroupJoined(IMUserGroup iMUserGroup) {
+    public void onGroupJoined(IMUserGroup group) {
     }
 
     @Override
-    public void onConversationChanged(IMConversation iMConversation) {
+    public void onConversationChanged(IMConversation conversation) {
     }
 
     @Override
-    public void onGroupCreated(IMUserGroup iMUserGroup) {
+    public void onGroupCreated(IMUserGroup group) {
     }
 }

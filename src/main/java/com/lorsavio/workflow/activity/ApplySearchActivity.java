@@ -148,8 +148,8 @@ public class ApplySearchActivity extends BaseActivity {
             case "外出申请":
                 // This is an implicit intent resolved by action string, so some activity must
                 // declare this action.
-                Intent intent2 = new Intent("attendance_out_work_apply");
-                startActivity(intent2);
+                Intent outWorkIntent = new Intent("attendance_out_work_apply");
+                startActivity(outWorkIntent);
                 break;
             case "请假申请":
                 // These cases differ only in title and form id string. The other arguments stay

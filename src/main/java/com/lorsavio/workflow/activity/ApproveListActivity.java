@@ -42,18 +42,18 @@ public class ApproveListActivity extends BaseActivity {
      * in initViews rely on this order.
      */
     private void initFragments() {
-        ApproveListFragment f1 = new ApproveListFragment();
-        f1.setType(0);
-        ApproveListFragment f2 = new ApproveListFragment();
-        f2.setType(1);
-        ApproveListFragment f3 = new ApproveListFragment();
-        f3.setType(2);
-        ApproveListFragment f4 = new ApproveListFragment();
-        f4.setType(3);
-        fragments.add(f1);
-        fragments.add(f2);
-        fragments.add(f3);
-        fragments.add(f4);
+        ApproveListFragment myApplyFragment = new ApproveListFragment();
+        myApplyFragment.setType(0);
+        ApproveListFragment todoFragment = new ApproveListFragment();
+        todoFragment.setType(1);
+        ApproveListFragment doneFragment = new ApproveListFragment();
+        doneFragment.setType(2);
+        ApproveListFragment copyFragment = new ApproveListFragment();
+        copyFragment.setType(3);
+        fragments.add(myApplyFragment);
+        fragments.add(todoFragment);
+        fragments.add(doneFragment);
+        fragments.add(copyFragment);
         FragmentListAdapter pageAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pageAdapter);
     }

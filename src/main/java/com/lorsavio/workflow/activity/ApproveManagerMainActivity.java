@@ -50,15 +50,15 @@ public class ApproveManagerMainActivity extends BaseActivity{
 
 	protected List<MenuItem> menuItems = new ArrayList<>();
 	/**
-	 * Collects items whose parent id, compared as text through String.valueOf, equals paretId, and
+	 * Collects items whose parent id, compared as text through String.valueOf, equals parentId, and
 	 * recursively attaches their descendants. Parent links must form a tree. Returns an empty
 	 * list, never null.
 	 */
-	private List<MenuItem> buildChildMenus(String paretId,List<MenuItem> data) {
+	private List<MenuItem> buildChildMenus(String parentId,List<MenuItem> data) {
 		//获取二级
 		List<MenuItem> childMenus = new ArrayList<>();
 		for (MenuItem item : data) {
-			if (String.valueOf(item.getParentId())!= null && String.valueOf(item.getParentId()).equals(paretId)) {
+			if (String.valueOf(item.getParentId())!= null && String.valueOf(item.getParentId()).equals(parentId)) {
 				childMenus.add(item);
 			}
 		}
@@ -71,14 +71,14 @@ public class ApproveManagerMainActivity extends BaseActivity{
 	}
 
 	/**
-	 * Top-level version of buildChildMenus. paretId must be non-null, and only this level is
+	 * Top-level version of buildChildMenus. parentId must be non-null, and only this level is
 	 * sorted, with MenuItem as the comparator.
 	 */
-	public List<MenuItem> getChildMenus(List<MenuItem> data,String paretId) {
+	public List<MenuItem> getChildMenus(List<MenuItem> data,String parentId) {
 		//获取二级
 		List<MenuItem> childMenus = new ArrayList<>();
 		for (MenuItem item : data) {
-			if (paretId.equals(String.valueOf(item.getParentId()))) {
+			if (parentId.equals(String.valueOf(item.getParentId()))) {
 				childMenus.add(item);
 			}
 		}
@@ -121,7 +121,7 @@ public class ApproveManagerMainActivity extends BaseActivity{
 		backButton = findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

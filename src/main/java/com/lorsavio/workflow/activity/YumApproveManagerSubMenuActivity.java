@@ -39,7 +39,7 @@ public class YumApproveManagerSubMenuActivity extends BaseActivity {
 
     protected MenuItem menuItem;
 
-    private String title5;
+    private String title;
     protected List<Map<String, String>> menuData = new ArrayList<>();
     protected CommonAdapter<Map<String, String>> menuAdapter;
     private Set<String> permittedMenuCodes = new HashSet<>();
@@ -75,12 +75,12 @@ public class YumApproveManagerSubMenuActivity extends BaseActivity {
     protected void initViews() {
         TopBar topBar = findViewById(R.id.panel_top);
         RecyclerView recyclerView = findViewById(R.id.panel_recyclerview);
-        title5 = getIntent().getStringExtra("EXTRA_TITLE");
+        title = getIntent().getStringExtra("EXTRA_TITLE");
         // Falls back to "子菜单" when no title has been set.
-        if (title5 == null) {
-            title5 = "子菜单";
+        if (title == null) {
+            title = "子菜单";
         }
-        topBar.setTitle(title5);
+        topBar.setTitle(title);
         topBar.setTopBarClickListener(new ButtonClickListener() {
             @Override
             public void leftBtnClick() {

@@ -86,8 +86,8 @@ public class ApproveUserAdapter extends BaseAdapter {
         }
 
     }
-    public void setUsers(List<IMUser> tmp) {
-        users = tmp;
+    public void setUsers(List<IMUser> users) {
+        this.users = users;
     }
 
     @Override

@@ -54,18 +54,18 @@ public class UserSelectFragment extends Fragment{
 
         searchLayoutView.setOnSearchListener(new SearchLayoutView.OnSearchListener() {
             @Override
-            public void onSearch(String str) {
+            public void onSearch(String keyword) {
                 // An empty query restores all users. Otherwise a case-sensitive substring match
                 // runs on the name, and users without a name never match a non-empty query.
                 filteredUsers.clear();
-                if(TextUtils.isEmpty(str)){
+                if(TextUtils.isEmpty(keyword)){
                     filteredUsers.addAll(allUsers);
                 }else {
                     for(Iterator<IMUser> loop = allUsers.iterator(); loop.hasNext();) {
                         IMUser info = loop.next();
                         String name = info.getName();
                         if(!TextUtils.isEmpty(name)){
-                            if(name.contains(str)){
+                            if(name.contains(keyword)){
                                 filteredUsers.add(info);
                             }
                         }

@@ -204,13 +204,11 @@ public class ImClientCommandImpl {
     }
 
     private NetPostMgr.ResponseInfo sendIMCommandSync(String type, JSONObject contentObj, List<File> fileList, String requestTag, boolean encodeRequired) {
-        NetPostMgr.ResponseInfo responseInfo = NetWorkMgr.INSTANCE.sendIMMessageSync(type, contentObj, fileList, requestTag, encodeRequired);
-        return responseInfo;
+        return NetWorkMgr.INSTANCE.sendIMMessageSync(type, contentObj, fileList, requestTag, encodeRequired);
     }
 
     private LargeFileUploadTask sendIMFileCommand(Context activity, String type, JSONObject contentObj, File file, String remark, TaskCallback taskCallback) {
-        LargeFileUploadTask task = NetWorkMgr.INSTANCE.sendIMFileWithCusDialog(activity, type, remark, contentObj, file, taskCallback);
-        return task;
+        return NetWorkMgr.INSTANCE.sendIMFileWithCusDialog(activity, type, remark, contentObj, file, taskCallback);
     }
 
     /**

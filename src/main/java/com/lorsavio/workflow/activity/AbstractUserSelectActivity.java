@@ -81,8 +81,7 @@ public abstract class AbstractUserSelectActivity extends BaseActivity {
             parser.setQuerySuccListener(new QuerySuccListener() {
                 @Override
                 public void doWhenSucc(QueryResultInfo queryResult) {
-                    List<IMUser> temp_userls = queryResult.fetchArrayResult(IMUser.class);
-                    users.addAll(temp_userls);
+                    users.addAll(queryResult.fetchArrayResult(IMUser.class));
                     // Only a success listener is set here. The fragment is not updated on any
                     // other outcome.
                     userSelectFragment.setUsers(users);
@@ -90,8 +89,7 @@ public abstract class AbstractUserSelectActivity extends BaseActivity {
             });
             NetQueryMgr.queryList(info,parser);
         }else{
-            final List<IMUser> temp_userls = UserUtils.getLocalUsers(null, null);
-            users.addAll(temp_userls);
+            users.addAll(UserUtils.getLocalUsers(null, null));
             userSelectFragment.setUsers(users);
         }
     }

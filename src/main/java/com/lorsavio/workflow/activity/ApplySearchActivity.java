@@ -148,8 +148,7 @@ public class ApplySearchActivity extends BaseActivity {
             case "外出申请":
                 // This is an implicit intent resolved by action string, so some activity must
                 // declare this action.
-                Intent outWorkIntent = new Intent("attendance_out_work_apply");
-                startActivity(outWorkIntent);
+                startActivity(new Intent("attendance_out_work_apply"));
                 break;
             case "请假申请":
                 // These cases differ only in title and form id string. The other arguments stay

@@ -43,8 +43,7 @@ public class ApplyTopBarItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.apply_topbar_item_layout,parent,false);
-        NormalHolder normalHolder = new NormalHolder(view);
-        return normalHolder;
+        return new NormalHolder(view);
     }
 
     @Override

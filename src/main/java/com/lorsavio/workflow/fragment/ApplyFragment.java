@@ -136,8 +136,7 @@ public class ApplyFragment extends Fragment implements ApplyTopBarItemAdapter.On
 			break;
 		case "外出申请":
 			// An implicit action string is used, so the target activity is resolved at runtime.
-			Intent i = new Intent("attendance_out_work_apply");
-			activity.startActivity(i);
+			activity.startActivity(new Intent("attendance_out_work_apply"));
 			break;
 		case "淘汰机提成":
 			ApproveStartActivity.startApproval(activity, "淘汰机提成", null, 0, SelectType.ALL, 5, null,"c2e99da5306f450893536224c8d3141d", null);

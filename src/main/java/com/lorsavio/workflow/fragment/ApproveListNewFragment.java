@@ -762,8 +762,7 @@ public class ApproveListNewFragment extends Fragment implements CompoundButton.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.fragment_approve_list_new_list, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_approve_list_new_list, container, false);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class GoToDetails implements PushParser {
 
         notificationsInfo.setAction(JSON.toJSONString(bodyJson));
 
-        Intent actionIntent = ImMessageHandler.buildIntent(notificationsInfo);
-        return actionIntent;
+        return ImMessageHandler.buildIntent(notificationsInfo);
     }
 
     @Override

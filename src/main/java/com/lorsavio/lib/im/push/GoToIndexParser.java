@@ -15,8 +15,7 @@ import com.lorsavio.lib.tool.util.LoginUtil;
 public class GoToIndexParser implements PushParser {
     @Override
     public Intent getIntent(Context context, PushInfo pushInfo) {
-        Intent intent = LoginUtil.getIndexIntent();
-        return intent;
+        return LoginUtil.getIndexIntent();
     }
 
     @Override

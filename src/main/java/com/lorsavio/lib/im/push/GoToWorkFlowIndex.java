@@ -31,8 +31,7 @@ public class GoToWorkFlowIndex implements PushParser {
 
     @Override
     public Intent getIntent(Context context, PushInfo pushInfo) {
-        Intent intent = new Intent("android.intent.action.webviewactivity");
-        return intent;
+        return new Intent("android.intent.action.webviewactivity");
     }
 
     @Override

@@ -34,8 +34,7 @@ public class NotifyMessageParser implements PushParser {
         // Uses the same blank-type default as parse, so the intent type matches what parse stores.
         notificationsInfo.setTypes(StringUtil.isBlank(typeName) ? NotificationsInfo.NotifiType.Notifi.name() : typeName);
         notificationsInfo.setAction(pushInfo.getAction());
-        Intent actionIntent = ImMessageHandler.buildIntent(notificationsInfo);
-        return actionIntent;
+        return ImMessageHandler.buildIntent(notificationsInfo);
     }
 
     @Override

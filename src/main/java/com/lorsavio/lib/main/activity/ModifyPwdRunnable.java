@@ -11,7 +11,6 @@ class ModifyPwdRunnable implements Runnable {
     }
     @Override
     public void run() {
-        Intent i = new Intent("com.lorsavio.lib.core.activity.ModifyPwdActivity");
-        activity.startActivity(i);
+        activity.startActivity(new Intent("com.lorsavio.lib.core.activity.ModifyPwdActivity"));
     }
 }

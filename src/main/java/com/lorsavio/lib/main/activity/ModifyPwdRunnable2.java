@@ -12,7 +12,6 @@ class ModifyPwdRunnable2 implements Runnable {
     }
     @Override
     public void run() {
-        Intent i = new Intent("com.lorsavio.lib.core.activity.ModifyPwdActivity");
-        activity.startActivity(i);
+        activity.startActivity(new Intent("com.lorsavio.lib.core.activity.ModifyPwdActivity"));
     }
 }

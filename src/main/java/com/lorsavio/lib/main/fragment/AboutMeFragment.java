@@ -66,8 +66,7 @@ public class AboutMeFragment extends Fragment implements ImageReadyListener, ImE
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_me, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_me, null);
     }
 
     private void loadUserAvatar() {

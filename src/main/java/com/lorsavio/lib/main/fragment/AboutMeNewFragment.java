@@ -104,7 +104,6 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
      */
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        Bitmap bit = bitmap;
         File file = avatarView.getFile();
         if (file == null) {
             CommonTools.showToast(activity, "头像文件为空");
@@ -120,7 +119,7 @@ public class AboutMeNewFragment extends Fragment implements BitmapCallback, IMMe
                     // is hidden, the cache is keyed by that URL, the stored icon is updated for
                     // this.mobile, and the change is posted as an event.
                     AboutMeNewFragment.this.defaultNameText.setVisibility(View.GONE);
-                    AboutMeNewFragment.this.avatarView.cacheBitmap(result, bit);
+                    AboutMeNewFragment.this.avatarView.cacheBitmap(result, bitmap);
                     UserUtils.updateUserIcon(AboutMeNewFragment.this.mobile, result);
                     EventBusUtil.post(new IMUserIconChangeEvent(result));
                 }

@@ -34,8 +34,7 @@ public class MenuDataCodeMgr {
 	}
 	
 	public static List<MenuItem> queryMenuItems(){
-		List<MenuItem> menuItems = DatabaseUtil.queryForList(MenuItem.class, "select * from t_meun_config where (dataversioncodes is not null and dataversioncodes != '') or (datainccodes is not null and datainccodes != '') order by position", null);
-		return menuItems;
+		return DatabaseUtil.queryForList(MenuItem.class, "select * from t_meun_config where (dataversioncodes is not null and dataversioncodes != '') or (datainccodes is not null and datainccodes != '') order by position", null);
 	}
 	
 	public static void updateMenuItems(List<MenuItem> menus,boolean isShowProgress){

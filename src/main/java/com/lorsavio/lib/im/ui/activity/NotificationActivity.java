@@ -251,8 +251,7 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
         String userId = BaseApplication.getUserGuid();
         // The keyword comes from the search box at query time, not from tabOneSearch or
         // tabTwoSearch. The is_read condition selects the tab: false for tab 0, true for tab 1.
-        QueryInfo query = new QueryInfo.Builder("1FB69E1FA577411DA9A77BCAAABBEFAD").addParameter("tenant_id", tenantId).addParameter("user_guid", userId).addCondition(new QueryCnd("res", "like", searchView.getContent())).addCondition(new QueryCnd("is_read", "=", isReaded)).addCondition(new QueryCnd("create_time", "between", "text", startDate, endDate)).setPager(pager).build();
-        return query;
+        return new QueryInfo.Builder("1FB69E1FA577411DA9A77BCAAABBEFAD").addParameter("tenant_id", tenantId).addParameter("user_guid", userId).addCondition(new QueryCnd("res", "like", searchView.getContent())).addCondition(new QueryCnd("is_read", "=", isReaded)).addCondition(new QueryCnd("create_time", "between", "text", startDate, endDate)).setPager(pager).build();
     }
 
     private void initViews() {
@@ -588,18 +587,17 @@ public class NotificationActivity extends BaseCommonActivity implements ButtonCl
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {
-                NotificationsInfo temp = target;
                 if (isSecondTab()) {
                     // The item is removed from the tab list by object, because its index there can
                     // differ from its index in the possibly filtered displayedList.
-                    tabTwoList.remove(temp);
+                    tabTwoList.remove(target);
 
                 } else {
-                    tabOneList.remove(temp);
+                    tabOneList.remove(target);
 
                 }
-                displayedList.remove(temp);
-                if (!temp.isIsread()) {
+                displayedList.remove(target);
+                if (!target.isIsread()) {
                     // The count is clamped at 0 because it may come from the intent or from a
                     // server response that is out of date.
                     unreadCount--;

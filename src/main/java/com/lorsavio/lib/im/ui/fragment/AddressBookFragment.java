@@ -322,8 +322,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_address_book, (ViewGroup)null);
-        return view;
+        return inflater.inflate(R.layout.fragment_address_book, (ViewGroup)null);
     }
 
     @Override

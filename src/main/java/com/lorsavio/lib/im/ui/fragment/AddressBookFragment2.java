@@ -728,8 +728,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_address_book2, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_address_book2, null);
 	}
 
 	@Override
@@ -742,8 +741,7 @@ public class AddressBookFragment2 extends AbstractIMContactsSelectFragment imple
 		// ownMobile is read before initUI and any load because the self filters compare against
 		// it. initUI must come before the loads because it creates the adapter and emptyView they
 		// use. ownMobile falls back to "" when unset.
-		DbEditor dbEditor = DbEditor.INSTANCE;
-		ownMobile = dbEditor.getString("mobile", "");
+		ownMobile = DbEditor.INSTANCE.getString("mobile", "");
 		initUI();
 		// 有限制条件给出
 		if (hasRestrictedUsers())

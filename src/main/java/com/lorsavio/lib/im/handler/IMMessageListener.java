@@ -27,7 +27,7 @@ public interface IMMessageListener {
         onMemberSetChanged(userId, msgId, ids);
     }
 
-    default void onMemberSetChanged(String first, String second, HashSet<String> members) {
+    default void onMemberSetChanged(String userId, String msgId, HashSet<String> ids) {
     }
 
     default void onLoginInfoReceived(String userId, String pass, HashSet<String> masterDomains) {

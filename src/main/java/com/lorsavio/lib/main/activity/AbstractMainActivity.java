@@ -326,12 +326,12 @@ public abstract class AbstractMainActivity extends BaseActivity implements FlowR
 		String url = PrefUtils.getString(this, "vivotrain_DocumentCount_url", "") + "/jsbs-vmsg/employee/activeOnline/" + DbEditor.INSTANCE.getString("userGuid", "");
 		OkHttpMgr.getInstance().request(url, new OkHttpMgr.ResultCallback() {
 			@Override
-			public void onFailure(Integer integer) {
+			public void onFailure(Integer responseCode) {
 				Log.d("onlineHandle", "uploadUserOnline onFailure");
 			}
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String msg) {
 				Log.d("onlineHandle", "uploadUserOnline onSuccess");
 			}
 		}, null);

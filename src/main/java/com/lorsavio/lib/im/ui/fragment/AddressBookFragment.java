@@ -338,7 +338,7 @@ public class AddressBookFragment extends AbstractIMContactsSelectFragment implem
     }
 
     @Override
-    public void onMemberSetChanged(String first, String second, HashSet<String> members) {
+    public void onMemberSetChanged(String userId, String msgId, HashSet<String> ids) {
     }
 
     @Override

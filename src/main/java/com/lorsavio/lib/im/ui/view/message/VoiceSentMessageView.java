@@ -179,19 +179,19 @@ public class VoiceSentMessageView extends AbstractMessageView implements Message
         }
 
         String content = msg.getContent();
-        int voice_uri_length;
+        int seconds;
         if (TextUtils.isEmpty(content)) {
-            voice_uri_length = 0;
+            seconds = 0;
         } else {
             // Content is JSON and "time" holds the duration. fastjson's getIntValue gives 0 for a
             // missing key, and empty content also gives 0, so the label reads 0".
-            voice_uri_length = JSON.parseObject(content).getIntValue("time");
+            seconds = JSON.parseObject(content).getIntValue("time");
         }
-        durationText.setText(voice_uri_length + "\"");
+        durationText.setText(seconds + "\"");
 
         ViewGroup.LayoutParams params = voiceLayout.getLayoutParams();
         // Bubble width comes from the duration via VoiceUtils. Height always wraps content.
-        int new_with = VoiceUtils.getVoiceBubbleWidth(context, voice_uri_length);
+        int new_with = VoiceUtils.getVoiceBubbleWidth(context, seconds);
         params.width = new_with;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         voiceLayout.setLayoutParams(params);

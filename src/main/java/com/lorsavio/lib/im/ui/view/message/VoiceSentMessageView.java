@@ -191,8 +191,7 @@ public class VoiceSentMessageView extends AbstractMessageView implements Message
 
         ViewGroup.LayoutParams params = voiceLayout.getLayoutParams();
         // Bubble width comes from the duration via VoiceUtils. Height always wraps content.
-        int new_with = VoiceUtils.getVoiceBubbleWidth(context, seconds);
-        params.width = new_with;
+        params.width = VoiceUtils.getVoiceBubbleWidth(context, seconds);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         voiceLayout.setLayoutParams(params);
 

@@ -90,7 +90,7 @@ public class NotificationHelper {
 		localBuilder.setWhen(System.currentTimeMillis());
 		localBuilder.setSmallIcon(R.drawable.logo);
 		localBuilder.setAutoCancel(true);
-		localBuilder.setDefaults(-1);
+		localBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
 		// Request code is always 0, so notifications whose intents differ only in extras share one
 		// PendingIntent, and FLAG_UPDATE_CURRENT gives all of them the newest extras. A null

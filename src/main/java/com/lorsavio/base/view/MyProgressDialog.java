@@ -65,7 +65,7 @@ public class MyProgressDialog extends Dialog {
 			String mode = context.getString(R.string.waitdialog_mode);
 			if (window != null) {
 				// 去除周边灰色
-				if ("2".equals(mode) && Build.VERSION.SDK_INT >= 14) {
+				if ("2".equals(mode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// Mode "2" shows the dialog with nothing dimmed behind it.
 					window.setDimAmount(0.0f);
 				}

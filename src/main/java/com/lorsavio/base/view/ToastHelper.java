@@ -42,8 +42,7 @@ public class ToastHelper {
                 hintImageIconId.setVisibility(View.GONE);
             }
             toast.setView(vi);
-            // 0 is Toast.LENGTH_SHORT.
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             // 取消当前正在显示的提示框
             if (currentToast!=null) {

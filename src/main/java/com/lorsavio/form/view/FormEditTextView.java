@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -102,10 +103,10 @@ public class FormEditTextView extends LinearLayout implements FormItem, TextWatc
         this.contentEdit.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // Stops the enclosing scroll container from taking the gesture so the four-line
-                // box can scroll. (action & 255) == 1 is ACTION_UP under ACTION_MASK, which hands
-                // touches back. Returning false leaves normal EditText handling intact.
+                // box can scroll. ACTION_UP hands touches back. Returning false leaves normal
+                // EditText handling intact.
                 v.getParent().requestDisallowInterceptTouchEvent(true);
-                if ((event.getAction() & 255) == 1) {
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     v.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 return false;
@@ -263,11 +264,10 @@ public class FormEditTextView extends LinearLayout implements FormItem, TextWatc
     }
 
     /**
-     * 8194 is TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_FLAG_DECIMAL (8192). This replaces all filters,
-     * including the StringUtil one, with a 10-character limit.
+     * This replaces all filters, including the StringUtil one, with a 10-character limit.
      */
     public void setDecimalInput() {
-        this.contentEdit.setInputType(8194);
+        this.contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(10)};
         this.contentEdit.setFilters(filters);
     }
@@ -424,10 +424,10 @@ public class FormEditTextView extends LinearLayout implements FormItem, TextWatc
     }
 
     /**
-     * 2 is TYPE_CLASS_NUMBER, limited to 11 characters.
+     * Limited to 11 characters.
      */
     public void setPhoneInput() {
-        this.contentEdit.setInputType(2);
+        this.contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(11)};
         this.contentEdit.setFilters(filters);
     }

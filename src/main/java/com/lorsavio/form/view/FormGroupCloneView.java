@@ -39,7 +39,7 @@ public class FormGroupCloneView extends LinearLayout {
 
     private void appendItemView() {
         FormCloneItemView itemView = createItemView();
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         cloneLayout.addView(itemView, params);
     }
 
@@ -68,7 +68,7 @@ public class FormGroupCloneView extends LinearLayout {
             return items.get(i);
         } else {
             FormCloneItemView itemView = createItemView();
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             cloneLayout.addView(itemView, params);
             return itemView;
         }

@@ -61,9 +61,8 @@ public class AmapLocatable implements Locatable, AMapLocationListener {
                 // Do nothing.
             }
         });
-        // Searches within 500 metres of the point, with "autonavi" as the coordinate type of the
-        // point.
-        search.getFromLocationAsyn(new RegeocodeQuery(point, 500, "autonavi"));
+        // Searches within 500 metres of the point, with AMap's own coordinate type for the point.
+        search.getFromLocationAsyn(new RegeocodeQuery(point, 500, GeocodeSearch.AMAP));
     }
 
     /**
@@ -72,61 +71,61 @@ public class AmapLocatable implements Locatable, AMapLocationListener {
     public static String describeErrorCode(int errCode, String errInfo) {
         String describeText;
         switch (errCode) {
-            case 0:
+            case AMapLocation.LOCATION_SUCCESS:
                 describeText = "定位成功";
                 break;
-            case 1:
+            case AMapLocation.ERROR_CODE_INVALID_PARAMETER:
                 describeText = "一些重要参数为空，如context";
                 break;
-            case 2:
+            case AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO:
                 describeText = "定位失败，由于仅扫描到单个wifi，且没有基站信息。";
                 break;
-            case 3:
+            case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PARAMETER:
                 describeText = "获取到的请求参数为空，可能获取过程中出现异常。";
                 break;
-            case 4:
+            case AMapLocation.ERROR_CODE_FAILURE_CONNECTION:
                 describeText = "请求服务器过程中的异常，多为网络情况差，链路不通导致";
                 break;
-            case 5:
+            case AMapLocation.ERROR_CODE_FAILURE_PARSER:
                 describeText = "请求被恶意劫持，定位结果解析失败。";
                 break;
-            case 6:
+            case AMapLocation.ERROR_CODE_FAILURE_LOCATION:
                 describeText = "定位服务返回定位失败:" + errInfo;
                 break;
-            case 7:
+            case AMapLocation.ERROR_CODE_FAILURE_AUTH:
                 describeText = "KEY鉴权失败。";
                 break;
-            case 8:
+            case AMapLocation.ERROR_CODE_UNKNOWN:
                 describeText = "定位服务发生异常:" + errInfo;
                 break;
-            case 9:
+            case AMapLocation.ERROR_CODE_FAILURE_INIT:
                 describeText = "定位初始化时出现异常。";
                 break;
-            case 10:
+            case AMapLocation.ERROR_CODE_SERVICE_FAIL:
                 describeText = "定位客户端启动失败。";
                 break;
-            case 11:
+            case AMapLocation.ERROR_CODE_FAILURE_CELL:
                 describeText = "定位时的基站信息错误。";
                 break;
-            case 12:
+            case AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
                 describeText = "缺少定位权限。";
                 break;
-            case 13:
+            case AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP:
                 describeText = "定位失败，由于未获得WIFI列表和基站信息，且GPS当前不可用。";
                 break;
-            case 14:
+            case AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES:
                 describeText = "GPS定位失败，由于设备当前GPS状态差。";
                 break;
-            case 15:
+            case AMapLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION:
                 describeText = "定位结果被模拟导致定位失败。";
                 break;
             case 16:
                 describeText = "当前POI检索条件、行政区划检索条件下，无可用地理围栏。";
                 break;
-            case 18:
+            case AMapLocation.ERROR_CODE_AIRPLANEMODE_WIFIOFF:
                 describeText = "定位失败，由于手机WIFI功能被关闭同时设置为飞行模式。";
                 break;
-            case 19:
+            case AMapLocation.ERROR_CODE_NOCGI_WIFIOFF:
                 describeText = "定位失败，由于手机没插sim卡且WIFI功能被关闭。";
                 break;
             case -1:
@@ -264,17 +263,17 @@ public class AmapLocatable implements Locatable, AMapLocationListener {
             case 0:
                 locateName = "定位失败";
                 break;
-            case 1:
+            case AMapLocation.LOCATION_TYPE_GPS:
                 locateName = "GPS" + "定位";
                 break;
-            case 8:
+            case AMapLocation.LOCATION_TYPE_OFFLINE:
                 locateName = "离线定位";
                 break;
-            case 5:
+            case AMapLocation.LOCATION_TYPE_WIFI:
                 locateName = "Wifi定位";
                 break;
-            case 2:
-            case 4:
+            case AMapLocation.LOCATION_TYPE_SAME_REQ:
+            case AMapLocation.LOCATION_TYPE_FIX_CACHE:
                 locateName = "缓存定位";
                 break;
             default:
@@ -297,17 +296,17 @@ public class AmapLocatable implements Locatable, AMapLocationListener {
             case 0:
                 mineCode = 0;
                 break;
-            case 1:
+            case AMapLocation.LOCATION_TYPE_GPS:
                 mineCode = 1;
                 break;
-            case 8:
+            case AMapLocation.LOCATION_TYPE_OFFLINE:
                 mineCode = 9;
                 break;
-            case 5:
+            case AMapLocation.LOCATION_TYPE_WIFI:
                 mineCode = 3;
                 break;
-            case 2:
-            case 4:
+            case AMapLocation.LOCATION_TYPE_SAME_REQ:
+            case AMapLocation.LOCATION_TYPE_FIX_CACHE:
                 mineCode = 7;
                 break;
             default:

@@ -79,15 +79,15 @@ public class JSCallback  implements JSResultCallback {
 
     @Override
     public void error(String msg) {
-        JSPluginResult r = new JSPluginResult();
-        JSResultBody result = new JSResultBody();
-        result.setCode(2);
-        result.setMessage(msg);
-        r.setBody(result);
+        JSPluginResult result = new JSPluginResult();
+        JSResultBody body = new JSResultBody();
+        body.setCode(2);
+        body.setMessage(msg);
+        result.setBody(body);
 
-        r.setCallbackId(this.callbackId);
+        result.setCallbackId(this.callbackId);
 
-        dispatchResult(r);
+        dispatchResult(result);
     }
 
     /**
@@ -96,16 +96,16 @@ public class JSCallback  implements JSResultCallback {
      */
     @Override
     public void failWithCode(int errorCode, Object data) {
-        JSPluginResult r = new JSPluginResult();
-        JSResultBody result = new JSResultBody();
-        result.setCode(1);
-        result.setMessage(data);
-        result.setErrorCode(errorCode);
-        r.setBody(result);
+        JSPluginResult result = new JSPluginResult();
+        JSResultBody body = new JSResultBody();
+        body.setCode(1);
+        body.setMessage(data);
+        body.setErrorCode(errorCode);
+        result.setBody(body);
 
-        r.setCallbackId(this.callbackId);
+        result.setCallbackId(this.callbackId);
 
-        dispatchResult(r);
+        dispatchResult(result);
     }
 
     /**
@@ -115,15 +115,15 @@ public class JSCallback  implements JSResultCallback {
      */
     @Override
     public void success(Object message)  {
-        JSPluginResult r = new JSPluginResult();
-        JSResultBody result = new JSResultBody();
-        result.setCode(0);
-        result.setMessage(message);
-        r.setBody(result);
+        JSPluginResult result = new JSPluginResult();
+        JSResultBody body = new JSResultBody();
+        body.setCode(0);
+        body.setMessage(message);
+        result.setBody(body);
 
-        r.setCallbackId(this.callbackId);
+        result.setCallbackId(this.callbackId);
 
-        dispatchResult(r);
+        dispatchResult(result);
     }
 
     public void setCallbackId(String callbackId) {
@@ -132,15 +132,15 @@ public class JSCallback  implements JSResultCallback {
 
     @Override
     public void timeout() {
-        JSPluginResult r = new JSPluginResult();
-        JSResultBody result = new JSResultBody();
-        result.setCode(3);
+        JSPluginResult result = new JSPluginResult();
+        JSResultBody body = new JSResultBody();
+        body.setCode(3);
         // Timeouts always carry this fixed message.
-        result.setMessage("网络请求超时");
-        r.setBody(result);
+        body.setMessage("网络请求超时");
+        result.setBody(body);
 
-        r.setCallbackId(this.callbackId);
+        result.setCallbackId(this.callbackId);
 
-        dispatchResult(r);
+        dispatchResult(result);
     }
 }

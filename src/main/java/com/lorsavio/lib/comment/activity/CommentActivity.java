@@ -84,8 +84,8 @@ public class CommentActivity extends BaseActivity {
         params.put("biz_guid", bizGuid);
         String url = "forum-service/v1/forum/list" + StringUtil.toQueryString(params);
 
-        NetResultParser c = new NetResultParser(this);
-        c.setSuccessCallback(new SuccessCallback() {
+        NetResultParser parser = new NetResultParser(this);
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {
                 List<CommentInfo> list = TextUtils.isEmpty(result) ? null : JSON.parseArray(result, CommentInfo.class);
@@ -96,7 +96,7 @@ public class CommentActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         });
-        NetPostMgr.INSTANCE.execCloudInterface(url, true, false, c);
+        NetPostMgr.INSTANCE.execCloudInterface(url, true, false, parser);
     }
 
     public void onAttentionAdded(CommentInfo info) {

@@ -121,8 +121,8 @@ public class CommentSubmitActivity extends BaseActivity
         List<File> fileList = imageView.getAllFileList1();
         // The same joined file names go into the query and onto the returned info, while the files
         // themselves are passed to the request separately.
-        String temp = ImageOperateView.joinFileNames(fileList);
-        commentInfo.setImages(temp);
+        String images = ImageOperateView.joinFileNames(fileList);
+        commentInfo.setImages(images);
 
         JSONObject params = new JSONObject();
         params.put("tenant_id", commentInfo.getTenantId());
@@ -131,7 +131,7 @@ public class CommentSubmitActivity extends BaseActivity
         params.put("emp_guid", commentInfo.getEmpGuid());
         params.put("emp_name", commentInfo.getEmpName());
         params.put("content", content);
-        params.put("images", temp);
+        params.put("images", images);
         if(locateView.isLocateFailed())
         {
             params.put("address", "");
@@ -157,8 +157,8 @@ public class CommentSubmitActivity extends BaseActivity
 
         String url = "forum-service/v1/forum/add"+ StringUtil.toQueryString(params);
 
-        NetResultParser c = new NetResultParser(this);
-        c.setSuccessCallback(new SuccessCallback() {
+        NetResultParser parser = new NetResultParser(this);
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {
                 // The result string is taken as the new comment's guid, and the filled-in
@@ -170,7 +170,7 @@ public class CommentSubmitActivity extends BaseActivity
                 CommentSubmitActivity.this.finishSelf();
             }
         });
-        NetWorkMgr.INSTANCE.execCloudInterfaceWithFile(url, fileList, c);
+        NetWorkMgr.INSTANCE.execCloudInterfaceWithFile(url, fileList, parser);
     }
 
     @Override

@@ -166,8 +166,8 @@ public class SimpleCommentSubmitActivity extends BaseActivity
             url = "forum-service/v1/forum/reply_reply"+ StringUtil.toQueryString(params);
         }
 
-        NetResultParser c = new NetResultParser(this);
-        c.setSuccessCallback(new SuccessCallback() {
+        NetResultParser parser = new NetResultParser(this);
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {
                 // Only a new comment takes its guid from the result. For replies the ReplyInfo
@@ -182,7 +182,7 @@ public class SimpleCommentSubmitActivity extends BaseActivity
                 SimpleCommentSubmitActivity.this.finishSelf();
             }
         });
-        NetWorkMgr.INSTANCE.execCloudInterface(url, true, c);
+        NetWorkMgr.INSTANCE.execCloudInterface(url, true, parser);
     }
 
     @Override

@@ -163,12 +163,12 @@ public class CommentAdapter extends BaseAdapter
         // When detail is set, two spaces and "查看详情" are appended and only that label is clickable,
         // since the span starts at content.length()+2. For content "abc" the span runs from 5 to
         // 9.
-        String content2 = content;
+        String text = content;
         if(!TextUtils.isEmpty(detail))
         {
-            content2 += "  查看详情";
+            text += "  查看详情";
         }
-        SpannableString ret = new SpannableString(content2);
+        SpannableString ret = new SpannableString(text);
         if(!TextUtils.isEmpty(detail))
         {
             ClickableTextSpan span = new ClickableTextSpan(new NoDoubleClickListener() {
@@ -207,14 +207,14 @@ public class CommentAdapter extends BaseAdapter
         if(!TextUtils.isEmpty(images))
         {
             // images is a comma-separated list of names.
-            String[] temp = images.split(",");
+            String[] imageNames = images.split(",");
             if(TextUtils.isEmpty(type_str))
             {
-                holder.gridView.setImages(2, temp);
+                holder.gridView.setImages(2, imageNames);
             }
             else
             {
-                holder.gridView.setImages(1, temp);
+                holder.gridView.setImages(1, imageNames);
             }
             holder.gridView.setVisibility(View.VISIBLE);
         }
@@ -272,8 +272,8 @@ public class CommentAdapter extends BaseAdapter
         jo.put("emp_guid", BaseApplication.getUserId_2());
         String url = "forum-service/v1/forum/attention"+ StringUtil.toQueryString(jo);
 
-        NetResultParser c = new NetResultParser(activity);
-        c.setSuccessCallback(new SuccessCallback() {
+        NetResultParser parser = new NetResultParser(activity);
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {
                 boolean flag = info.isAttentioned();
@@ -296,7 +296,7 @@ public class CommentAdapter extends BaseAdapter
                 CommentAdapter.this.notifyDataSetChanged();
             }
         });
-        NetPostMgr.INSTANCE.execCloudInterface(url, true, false, c);
+        NetPostMgr.INSTANCE.execCloudInterface(url, true, false, parser);
     }
 
     /**
@@ -340,9 +340,9 @@ public class CommentAdapter extends BaseAdapter
     private void bindReplies(LinearLayoutListView clv, final List<ReplyInfo> replies, final int commentPosition)
     {
         // Two separate span objects are needed because setting the same span again on one text
-        // moves it instead of adding a second. The type-1 branch uses only span1.
-        final ForegroundColorSpan span1 = new ForegroundColorSpan(0xFF157EFB);
-        final ForegroundColorSpan span2 = new ForegroundColorSpan(0xFF157EFB);
+        // moves it instead of adding a second. The type-1 branch uses only nameSpan.
+        final ForegroundColorSpan nameSpan = new ForegroundColorSpan(0xFF157EFB);
+        final ForegroundColorSpan targetSpan = new ForegroundColorSpan(0xFF157EFB);
         clv.setAdapter(new CommonAdapter<ReplyInfo>(activity, R.layout.reply_list_item, replies) {
             @Override
             protected void convert(com.zhy.adapter.abslistview.ViewHolder helper, final ReplyInfo item, final int replyPostion) {
@@ -359,24 +359,24 @@ public class CommentAdapter extends BaseAdapter
                 if(content == null) content="";
                 if(item.getType() == 1)
                 {
-                    String temp = empName+"："+content;
-                    SpannableString ret = new SpannableString(temp);
+                    String text = empName+"："+content;
+                    SpannableString ret = new SpannableString(text);
                     // Type 1 renders "name：content" with the name and colon coloured. For empName
                     // "AB" the span covers 0 to 3.
-                    ret.setSpan(span1, 0, empName.length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ret.setSpan(nameSpan, 0, empName.length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     textView.setText(ret);
                 }
                 else
                 {
                     String targetName = item.getTargetName();
                     if(targetName == null) targetName = "";
-                    String temp = empName+"回复"+targetName+"："+content;
-                    SpannableString ret = new SpannableString(temp);
+                    String text = empName+"回复"+targetName+"："+content;
+                    SpannableString ret = new SpannableString(text);
                     // Other types render "name回复target：content". The name is coloured, the
                     // two-character "回复" is skipped, and the target plus colon is coloured. For
                     // "AB回复CD：x" the spans are 0–2 and 4–7.
-                    ret.setSpan(span1, 0, empName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    ret.setSpan(span2, empName.length()+2, empName.length()+2+targetName.length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ret.setSpan(nameSpan, 0, empName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ret.setSpan(targetSpan, empName.length()+2, empName.length()+2+targetName.length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     textView.setText(ret);
                 }
                 final String title = "回复"+empName;

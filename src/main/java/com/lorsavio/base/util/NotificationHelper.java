@@ -60,19 +60,19 @@ public class NotificationHelper {
 
 	@TargetApi(Build.VERSION_CODES.O)
 	public static NotificationChannel createNormalChannel() {
-		NotificationChannel channel2 = null;
+		NotificationChannel channel = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			channel2 = new NotificationChannel("normal", "必要通知", NotificationManager.IMPORTANCE_HIGH);
-			channel2.setDescription("程序必要通知");
-			channel2.setSound(null, null);
+			channel = new NotificationChannel("normal", "必要通知", NotificationManager.IMPORTANCE_HIGH);
+			channel.setDescription("程序必要通知");
+			channel.setSound(null, null);
 		}
-		return channel2;
+		return channel;
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)
 	public static Notification buildNotification(Context context, NotificationManager notificationManager, String title,
 			CharSequence content, Intent intent) {
-		NotificationCompat.Builder localBuilder = null;
+		NotificationCompat.Builder builder = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel=createNormalChannel();
 			// Registering an existing channel id again is allowed, but the channel keeps its
@@ -80,26 +80,26 @@ public class NotificationHelper {
 			// will not affect devices that already have the channel.
 			if(channel!=null)
 				notificationManager.createNotificationChannel(channel);
-			localBuilder = new NotificationCompat.Builder(context, "normal");
+			builder = new NotificationCompat.Builder(context, "normal");
 		} else {
-			localBuilder = new NotificationCompat.Builder(context);
+			builder = new NotificationCompat.Builder(context);
 		}
 
-		localBuilder.setContentTitle(title);
-		localBuilder.setContentText(content);
-		localBuilder.setWhen(System.currentTimeMillis());
-		localBuilder.setSmallIcon(R.drawable.logo);
-		localBuilder.setAutoCancel(true);
-		localBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+		builder.setContentTitle(title);
+		builder.setContentText(content);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setSmallIcon(R.drawable.logo);
+		builder.setAutoCancel(true);
+		builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
 		// Request code is always 0, so notifications whose intents differ only in extras share one
 		// PendingIntent, and FLAG_UPDATE_CURRENT gives all of them the newest extras. A null
 		// intent attaches no PendingIntent.
 		if (intent != null)
-			localBuilder.setContentIntent(
+			builder.setContentIntent(
 					PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-		return localBuilder.build();
+		return builder.build();
 	}
 
 	/**

@@ -671,21 +671,21 @@ public enum NetPostMgr {
             }
         }
         final String baseUrl = url == null? getCloudBaseUrl():url;
-        String url2 = StringUtil.concatUrl(baseUrl, interfaceCode);
+        String requestUrl = StringUtil.concatUrl(baseUrl, interfaceCode);
 
         if (LogUtil.DEBUG) {
-            LogUtil.log(getTag(), "requestId:" + requestId + ", post url: " + url2);
+            LogUtil.log(getTag(), "requestId:" + requestId + ", post url: " + requestUrl);
         }
         FormBody.Builder builder = new FormBody.Builder();
         if(params != null) {
-            Set<String> list = params.keySet();
-            for(String key:list){
+            Set<String> keys = params.keySet();
+            for(String key:keys){
                 String val = params.getString(key);
                 builder.add(key, val);
             }
         }
 
-        OkHttpMgr.getCommonHeaderMgr().postForm(url2, builder.build(), null, new OkHttpMgr.ResultCallback() {
+        OkHttpMgr.getCommonHeaderMgr().postForm(requestUrl, builder.build(), null, new OkHttpMgr.ResultCallback() {
             @Override
             public void onSuccess(String msg) {
 
@@ -721,21 +721,21 @@ public enum NetPostMgr {
             }
         }
         final String baseUrl = url == null? getCloudBaseUrl():url;
-        String url2 = StringUtil.concatUrl(baseUrl, interfaceCode);
+        String requestUrl = StringUtil.concatUrl(baseUrl, interfaceCode);
 
         if (LogUtil.DEBUG) {
-            LogUtil.log(getTag(), "requestId:" + requestId + ", post url: " + url2);
+            LogUtil.log(getTag(), "requestId:" + requestId + ", post url: " + requestUrl);
         }
         FormBody.Builder builder = new FormBody.Builder();
         if(params != null) {
-            Set<String> list = params.keySet();
-            for(String key:list){
+            Set<String> keys = params.keySet();
+            for(String key:keys){
                 String val = params.getString(key);
                 builder.add(key, val);
             }
         }
 
-        OkHttpMgr.getDefaultMgr().postForm(url2, builder.build(), null, new OkHttpMgr.ResultCallback() {
+        OkHttpMgr.getDefaultMgr().postForm(requestUrl, builder.build(), null, new OkHttpMgr.ResultCallback() {
             @Override
             public void onSuccess(String msg) {
                 ResponseInfo responseInfo = INSTANCE.handleWhenReceiveResult(requestId, null, msg, null, callback);

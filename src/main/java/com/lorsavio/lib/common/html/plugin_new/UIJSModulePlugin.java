@@ -425,7 +425,7 @@ public class UIJSModulePlugin implements JSPlugin {
                 String uuid = StringUtil.newUuid();
                 NetPostMgr.ResponseInfo info = NetWorkMgr.INSTANCE.uploadAttachment2(uuid, file);
                 closeWaitDialog(ctx);
-                if (info == null || info.getState() != 1) {
+                if (info == null || info.getState() != NetPostMgr.ResponseInfo.STATE_SUCC) {
                     alertError(ctx, "文件上传失败，请重新选择！");
                     callback.onFailure("文件上传失败，请重新选择！");
                 } else {
@@ -556,7 +556,7 @@ public class UIJSModulePlugin implements JSPlugin {
                     } else {
                         // skip the data-URI prefix before decoding
                         String base64 = base64Data.substring(22);
-                        byte[] bytes = Base64.decode(base64, 0);
+                        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
                         Bitmap bitmap = ImageHelper.decodeBytes(bytes);
                         String key = StringUtil.newUuid();
                         BitmapLruCacheMgr.getInstance().put(key, bitmap);

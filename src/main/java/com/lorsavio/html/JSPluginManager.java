@@ -110,10 +110,10 @@ public class JSPluginManager {
                 for (int k = 0; k < length2; k++) {
                     String showMethod = exportsDetais.getString(k);
                     if (showMethod != null) {
-                        LDJSExportDetail obj = new LDJSExportDetail(showMethod);
+                        LDJSExportDetail detail = new LDJSExportDetail(showMethod);
                         // Exports are keyed by method name, so duplicate names collapse into one
                         // entry.
-                        pinfo.exports.put(showMethod, obj);
+                        pinfo.exports.put(showMethod, detail);
                     }
                 }
             }

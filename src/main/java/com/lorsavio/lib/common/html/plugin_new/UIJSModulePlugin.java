@@ -290,11 +290,11 @@ public class UIJSModulePlugin implements JSPlugin {
         if ("go_to_form".equalsIgnoreCase(action)) {
             gotoForm(ctx, param, callback);
         } else {
-            JSON obj = param.getJSONObject("arg_1");
+            JSON htmlParam = param.getJSONObject("arg_1");
             Intent intent = new Intent(action);
-            if (obj != null) {
+            if (htmlParam != null) {
                 intent.putExtra("EXTRA_HTMLACTION", action);
-                String data = obj.toJSONString();
+                String data = htmlParam.toJSONString();
                 intent.putExtra("EXTRA_HTMLPARAM", data);
             }
             ctx.getActivity().startActivity(intent);
@@ -304,10 +304,10 @@ public class UIJSModulePlugin implements JSPlugin {
 
     private void gotoForm(JSContext ctx, JSONObject param, JSResultCallback callback) {
 
-        JSONObject obj = param.getJSONObject("arg_1");
-        String formCode = obj.getString("guid");
-        String formName = obj.getString("name");
-        String storeCode = obj.getString("store_guid");
+        JSONObject form = param.getJSONObject("arg_1");
+        String formCode = form.getString("guid");
+        String formName = form.getString("name");
+        String storeCode = form.getString("store_guid");
         JSONObject initParams = new JSONObject();
         initParams.put("dept_name", DbEditor.INSTANCE.getString("deptName", ""));
         initParams.put("dept_guid", DbEditor.INSTANCE.getString("deptGuid", ""));
@@ -429,10 +429,10 @@ public class UIJSModulePlugin implements JSPlugin {
                     alertError(ctx, "文件上传失败，请重新选择！");
                     callback.onFailure("文件上传失败，请重新选择！");
                 } else {
-                    JSONObject obj = new JSONObject();
-                    obj.put("fileId", uuid);
-                    obj.put("fileName", file.getName());
-                    callback.onSuccess(obj);
+                    JSONObject fileInfo = new JSONObject();
+                    fileInfo.put("fileId", uuid);
+                    fileInfo.put("fileName", file.getName());
+                    callback.onSuccess(fileInfo);
                 }
                 if (autoDelete) {
                     FileUtil.delete(file);

@@ -75,12 +75,10 @@ public class JSPluginManager {
     /**
      * 从配置文件中加载插件，同步锁
      *
-     * @param readCache 是否忽略已初始化状态强制重新加载
+     * @param forceReload 是否忽略已初始化状态强制重新加载
      */
-    private static synchronized void loadPlugins(boolean readCache) {
-        // With readCache true the config is reloaded even after initialization; with false a
-        // loaded config returns at once.
-        if (initialized == true && !readCache) {
+    private static synchronized void loadPlugins(boolean forceReload) {
+        if (initialized == true && !forceReload) {
             return;
         }
         // Cleared before parsing so a reload never keeps entries that were dropped from the

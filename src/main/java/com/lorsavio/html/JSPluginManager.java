@@ -59,9 +59,7 @@ public class JSPluginManager {
     private static JSONObject loadConfigJson(Context context, int resid) {
         InputStream is = context.getResources().openRawResource(resid);
         String txt = readStream(is);
-        JSONObject config = null;
-        config = JSON.parseObject(txt);
-        return config;
+        return JSON.parseObject(txt);
     }
 
     public static class LDJSExportDetail {

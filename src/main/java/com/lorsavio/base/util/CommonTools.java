@@ -784,8 +784,7 @@ public class CommonTools
         try
         {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String ver = packageInfo.versionName;
-            return ver;
+            return packageInfo.versionName;
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -937,9 +936,8 @@ public class CommonTools
         if (locationManager != null)
         {
             // Only the GPS provider counts; network-based location being on still returns false.
-            boolean enabled = locationManager
+            return locationManager
                     .isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return enabled;
         }
         return false;
     }

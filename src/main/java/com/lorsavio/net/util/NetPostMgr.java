@@ -362,7 +362,6 @@ public enum NetPostMgr {
         }
         String featureCode = param.getFeatureCode();
         String cloudUrl = param.getCloudUrl();
-        final String requestId2 = requestId;
         final String json = param.getJson();
         if (LogUtil.DEBUG) {
             LogUtil.log(getTag(), "requestId:" + requestId + ", post:" + json);
@@ -383,13 +382,13 @@ public enum NetPostMgr {
             @Override
             public void onFailure(Integer responseCode) {
                 if (LogUtil.DEBUG) {
-                    LogUtil.log(getTag(), "requestId:" + requestId2 + ", return--> responseCode = " + responseCode);
+                    LogUtil.log(getTag(), "requestId:" + requestId + ", return--> responseCode = " + responseCode);
                 }
                 // On transport failure with caching on, the text is saved under the same requestId
                 // that went into the URL guid. The listener gets onOffline and files are still
                 // handed off. Without caching, the listener only gets onTimeout.
                 if(param.isCaching()) {
-                    saveOfflineTextData(requestId2, param);
+                    saveOfflineTextData(requestId, param);
                     if (callback != null) {
                         callback.onOffline(param.isVisible);
                     }
@@ -427,7 +426,6 @@ public enum NetPostMgr {
         }
         String featureCode = param.getFeatureCode();
         String cloudUrl = param.getCloudUrl();
-        final String requestId2 = requestId;
         final String json = param.getJson();
         if (LogUtil.DEBUG) {
             LogUtil.log(getTag(), "requestId:" + requestId + ", post:" + json);
@@ -444,10 +442,10 @@ public enum NetPostMgr {
             @Override
             public void onFailure(Integer responseCode) {
                 if (LogUtil.DEBUG) {
-                    LogUtil.log(getTag(), "requestId:" + requestId2 + ", return--> responseCode = " + responseCode);
+                    LogUtil.log(getTag(), "requestId:" + requestId + ", return--> responseCode = " + responseCode);
                 }
                 if(param.isCaching()) {
-                    saveOfflineTextData(requestId2, param);
+                    saveOfflineTextData(requestId, param);
                     if (callback != null) {
                         callback.onOffline(param.isVisible);
                     }

@@ -23,8 +23,7 @@ public class FormViewFactory {
         try {
             Class<?> clazz = Class.forName(className);
             FormViewCreator creator = (FormViewCreator) clazz.newInstance();
-            View view = creator.createFormView(context);
-            return view;
+            return creator.createFormView(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,8 +41,7 @@ public class FormViewFactory {
         try {
             Class<?> clazz = Class.forName(className);
             FormViewCreator creator = (FormViewCreator) clazz.newInstance();
-            View view = creator.createFormView(context);
-            return view;
+            return creator.createFormView(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -153,12 +153,12 @@ public class PromptDialog3 extends Dialog {
                 info.setVisibility(View.GONE);
             } else {
                 SpannableStringBuilder infoStr = new SpannableStringBuilder("您未开启定位权限，拜访功能无法正常使用，请开启\"精确定位\"进行拜访");
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
-                ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#F56A1D"));
+                ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
+                ForegroundColorSpan orangeSpan = new ForegroundColorSpan(Color.parseColor("#F56A1D"));
                 // Offsets are char indices into the fixed string: 0–23 runs through 请开启, and 23–29
                 // is "精确定位" with both quotes. Editing the text means recomputing these.
-                infoStr.setSpan(redSpan, 0, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                infoStr.setSpan(blackSpan, 23, 29, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                infoStr.setSpan(blackSpan, 0, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                infoStr.setSpan(orangeSpan, 23, 29, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 infoStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 29, infoStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 info.setText(infoStr);
             }

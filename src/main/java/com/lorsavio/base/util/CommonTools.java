@@ -344,12 +344,12 @@ public class CommonTools
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(wlp);
 
-        TextView txt_num_confirm = (TextView) window
+        TextView txt_num_confirm = window
                 .findViewById(R.id.tv_confirm);
         TextView txt_num_cancel = window.findViewById(R.id.tv_cancel);
         TextView txt_title = window.findViewById(R.id.tv_title);
         final EditText edt_num = window.findViewById(R.id.txt_num);
-        TextView txt_num_reduce = (TextView) window
+        TextView txt_num_reduce = window
                 .findViewById(R.id.txt_num_reduce);
         TextView txt_num_add = window.findViewById(R.id.txt_num_add);
 

@@ -225,9 +225,9 @@ public enum NetPostMgr {
         // The same readTimeOut value is passed for both timeout arguments. Any failure, whatever
         // the response code, reaches the listener as onTimeout.
         final String requestId = StringUtil.generateId();
-        String strativets = json == null ? null : JSON.toJSONString(json);
-        String url = getUrl(null, requestId, featureCode, code, strativets, false, null, null);
-        final String request = strativets;
+        String jsonText = json == null ? null : JSON.toJSONString(json);
+        String url = getUrl(null, requestId, featureCode, code, jsonText, false, null, null);
+        final String request = jsonText;
         OkHttpMgr.withTimeout(readTimeOut, readTimeOut).get(url, new OkHttpMgr.ResultCallback() {
             @Override
             public void onSuccess(String msg) {
@@ -248,9 +248,9 @@ public enum NetPostMgr {
 
     public void execGet(String featureCode, String code, JSON json, final ResultListener callback, String postTag) {
         final String requestId = StringUtil.generateId();
-        String strativets = json == null ? null : JSON.toJSONString(json);
-        String url = getUrl(null, requestId, featureCode, code, strativets, false, null, null);
-        final String request = strativets;
+        String jsonText = json == null ? null : JSON.toJSONString(json);
+        String url = getUrl(null, requestId, featureCode, code, jsonText, false, null, null);
+        final String request = jsonText;
         OkHttpMgr.getDefaultMgr().get(url, new OkHttpMgr.ResultCallback() {
             @Override
             public void onSuccess(String msg) {
@@ -274,9 +274,9 @@ public enum NetPostMgr {
      */
     public ResponseInfo execGetSync(String featureCode, String code, JSON json, String postTag) {
         String requestId = StringUtil.generateId();
-        String strativets = json == null ? null : JSON.toJSONString(json);
+        String jsonText = json == null ? null : JSON.toJSONString(json);
 
-        String url = getUrl(null, requestId, featureCode, code, strativets, false, null, null);
+        String url = getUrl(null, requestId, featureCode, code, jsonText, false, null, null);
         return parseResult(requestId, OkHttpMgr.getDefaultMgr().getSync(url, postTag));
     }
 

@@ -227,11 +227,10 @@ public enum NetPostMgr {
         final String requestId = StringUtil.generateId();
         String jsonText = json == null ? null : JSON.toJSONString(json);
         String url = getUrl(null, requestId, featureCode, code, jsonText, false, null, null);
-        final String request = jsonText;
         OkHttpMgr.withTimeout(readTimeOut, readTimeOut).get(url, new OkHttpMgr.ResultCallback() {
             @Override
             public void onSuccess(String msg) {
-                handleWhenReceiveResult(requestId, request, msg, null, callback);
+                handleWhenReceiveResult(requestId, jsonText, msg, null, callback);
             }
 
             @Override
@@ -250,11 +249,10 @@ public enum NetPostMgr {
         final String requestId = StringUtil.generateId();
         String jsonText = json == null ? null : JSON.toJSONString(json);
         String url = getUrl(null, requestId, featureCode, code, jsonText, false, null, null);
-        final String request = jsonText;
         OkHttpMgr.getDefaultMgr().get(url, new OkHttpMgr.ResultCallback() {
             @Override
             public void onSuccess(String msg) {
-                handleWhenReceiveResult(requestId, request, msg, null, callback);
+                handleWhenReceiveResult(requestId, jsonText, msg, null, callback);
             }
 
             @Override
@@ -285,10 +283,9 @@ public enum NetPostMgr {
 
     /************************  Post普通请求 start ***********************************/
 
-    public void postNew(NetWorkParam netWorkParam, final ResultListener callback, boolean isPost) {
+    public void postNew(NetWorkParam param, final ResultListener callback, boolean isPost) {
         // Goes straight to sendCommonRequest; the caching and submit-type fields do not change the
         // route.
-        NetWorkParam param = netWorkParam;
         if(param == null) {
             return;
         }
@@ -301,8 +298,7 @@ public enum NetPostMgr {
         sendCommonRequest(requestId, param, callback, isPost, false);
     }
 
-    public void post(NetWorkParam netWorkParam, final ResultListener callback, boolean isPost) {
-        NetWorkParam param = netWorkParam;
+    public void post(NetWorkParam param, final ResultListener callback, boolean isPost) {
         if(param == null) {
             return;
         }
@@ -474,8 +470,7 @@ public enum NetPostMgr {
      * the feature-code form. The raw body goes to the caller unparsed, and param.getTag(), not
      * getPostTag(), is passed as the request tag.
      */
-    public void postH5(NetWorkParam netWorkParam, final OkHttpMgr.ResultCallback call) {
-        NetWorkParam param = netWorkParam;
+    public void postH5(NetWorkParam param, final OkHttpMgr.ResultCallback call) {
         if(param == null) {
             return;
         }
@@ -589,10 +584,9 @@ public enum NetPostMgr {
         return postSync(null, param, callback, isAttachment, isPost);
     }
 
-    public ResponseInfo postSync(String requestId, NetWorkParam netWorkParam, final ResultListener callback,
+    public ResponseInfo postSync(String requestId, NetWorkParam param, final ResultListener callback,
                                  final boolean isAttachment, boolean isPost) {
 
-        NetWorkParam param = netWorkParam;
         // Returns null when there is neither a code nor a cloudUrl to address. It also returns
         // null, via parseResult, when the response body is empty.
         if (param == null || (TextUtils.isEmpty(param.getCode()) && TextUtils.isEmpty(param.getCloudUrl()))) {

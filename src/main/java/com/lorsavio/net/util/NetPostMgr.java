@@ -552,8 +552,7 @@ public enum NetPostMgr {
         if (LogUtil.DEBUG) {
             LogUtil.log(getTag(), "requestId:" + requestId + ", post:" + json);
         }
-        final String table = code;
-        String url = getUrl(null, requestId, featureCode, table, json, isPost, null, null);
+        String url = getUrl(null, requestId, featureCode, code, json, isPost, null, null);
 
         // json is carried in the URL data parameter, not in the body; the file is the payload.
         OkHttpMgr.getDefaultMgr().post(url, null, file, new OkHttpMgr.ResultCallback() {
@@ -934,8 +933,7 @@ public enum NetPostMgr {
         for(File file:files) {
             if(file != null && file.exists()) {
                 String filename = FileUtil.getSafeFileName(file.getName());
-                String filetype = filename;
-                OkHttpMgr.addFilePart(builder, filetype, filename, file);
+                OkHttpMgr.addFilePart(builder, filename, filename, file);
             }
         }
         OkHttpMgr.getDefaultMgr().uploadFiles(url, builder, null, new OkHttpMgr.ResultCallback() {

@@ -26,16 +26,16 @@ public enum DbEditor {
      * The stored value lives in the column named "name". An empty value counts the same as a
      * missing row.
      */
-    private synchronized String queryName(String name) {
+    private synchronized String queryValue(String name) {
         if (name == null)
             return null;
         Map<String, String> result = DbMgr.INSTANCE.getUniqueResult("select * from dbeditor_datainfo where id = ?", new String[]{name});
         if (result == null) return null;
-        String theName = result.get("name");
-        if (TextUtils.isEmpty(theName)) {
+        String value = result.get("name");
+        if (TextUtils.isEmpty(value)) {
             return null;
         }
-        return theName;
+        return value;
     }
 
     private synchronized String queryType(String name) {
@@ -62,8 +62,8 @@ public enum DbEditor {
             List<Object[]> bodys = new ArrayList<>();
             for (String key : pendingValues.keySet()) {
                 // Buffered puts always get type "NORMAL".
-                Object[] tterm = new Object[]{key, pendingValues.get(key), "NORMAL"};
-                bodys.add(tterm);
+                Object[] bindArgs = new Object[]{key, pendingValues.get(key), "NORMAL"};
+                bodys.add(bindArgs);
             }
             DbMgr.INSTANCE.execSimpleMultiSqls(sql, bodys);
             pendingValues.clear();
@@ -72,8 +72,8 @@ public enum DbEditor {
             String sql = "delete from dbeditor_datainfo where id = ?";
             List<Object[]> bodys = new ArrayList<>();
             for (String rem : pendingRemovals) {
-                Object[] tterm = new Object[]{rem};
-                bodys.add(tterm);
+                Object[] bindArgs = new Object[]{rem};
+                bodys.add(bindArgs);
             }
             DbMgr.INSTANCE.execSimpleMultiSqls(sql, bodys);
             pendingRemovals.clear();
@@ -85,7 +85,7 @@ public enum DbEditor {
      * defaultValue.
      */
     public synchronized boolean getBoolean(String name, boolean defaultValue) {
-        String svalue = queryName(name);
+        String svalue = queryValue(name);
         if (svalue == null) {
             return defaultValue;
         }
@@ -107,7 +107,7 @@ public enum DbEditor {
      * the parser.
      */
     public synchronized double getDouble(String name, double defaultValue) {
-        String svalue = queryName(name);
+        String svalue = queryValue(name);
         if (svalue == null) {
             return defaultValue;
         }
@@ -115,7 +115,7 @@ public enum DbEditor {
     }
 
     public synchronized float getFloat(String name, float defaultValue) {
-        String svalue = queryName(name);
+        String svalue = queryValue(name);
         if (svalue == null) {
             return defaultValue;
         }
@@ -123,7 +123,7 @@ public enum DbEditor {
     }
 
     public synchronized int getInt(String name, int defaultValue) {
-        String svalue = queryName(name);
+        String svalue = queryValue(name);
         if (svalue == null) {
             return defaultValue;
         }
@@ -134,7 +134,7 @@ public enum DbEditor {
      * Returns null for a missing or empty key, and also when the JSON fails to parse.
      */
     public synchronized JSONObject getJson(String name) {
-        String json = queryName(name);
+        String json = queryValue(name);
         if (json == null) {
             return null;
         }
@@ -147,7 +147,7 @@ public enum DbEditor {
     }
 
     public synchronized long getLong(String name, long defaultValue) {
-        String svalue = queryName(name);
+        String svalue = queryValue(name);
         if (svalue == null) {
             return defaultValue;
         }
@@ -155,7 +155,7 @@ public enum DbEditor {
     }
 
     public synchronized String getString(String name, String defaultValue) {
-        String svalue = queryName(name);
+        String svalue = queryValue(name);
         if (svalue == null) {
             return defaultValue;
         }

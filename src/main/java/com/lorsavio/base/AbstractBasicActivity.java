@@ -44,15 +44,15 @@ public abstract class AbstractBasicActivity extends FragmentActivity {
 	
 	public static void finishActivity(Context context){
 		if(context!=null&&context instanceof AbstractBasicActivity){
-			AbstractBasicActivity activit=(AbstractBasicActivity) context;
-			activit.finishSelf();
+			AbstractBasicActivity activity=(AbstractBasicActivity) context;
+			activity.finishSelf();
 		}
 	}
 	
 	public static void dismissProgressDialog(Context context){
 		if(context instanceof AbstractBasicActivity){
-			AbstractBasicActivity activit=(AbstractBasicActivity) context;
-			activit.hideProgressDialog();
+			AbstractBasicActivity activity=(AbstractBasicActivity) context;
+			activity.hideProgressDialog();
 		}
 	}
 	

@@ -165,8 +165,8 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                 Set<String> districtNames = districtJO.keySet();
                 for (String districtName : districtNames) {
                     districtList.add(districtName);
-                    List<String> towns2 = JSON.parseArray(districtJO.getString(districtName), String.class);
-                    townList.add(towns2);
+                    List<String> districtTowns = JSON.parseArray(districtJO.getString(districtName), String.class);
+                    townList.add(districtTowns);
                 }
                 districts.add(districtList);
                 towns.add(townList);
@@ -270,9 +270,9 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                     }
                 }
                 selectedCity = 0;
-                List<String> cities_ = cities.get(selectedProvince);
-                for(int i = 0; i < cities_.size(); i++){
-                    String city = cities_.get(i);
+                List<String> provinceCities = cities.get(selectedProvince);
+                for(int i = 0; i < provinceCities.size(); i++){
+                    String city = provinceCities.get(i);
                     if(valueStr.contains(city)){
                         selectedCity = i;
                         break;
@@ -280,9 +280,9 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                 }
 
                 selectedDistrict = 0;
-                List<String> districts_ = districts.get(selectedProvince).get(selectedCity);
-                for(int i = 0; i < districts_.size(); i++){
-                    String district = districts_.get(i);
+                List<String> cityDistricts = districts.get(selectedProvince).get(selectedCity);
+                for(int i = 0; i < cityDistricts.size(); i++){
+                    String district = cityDistricts.get(i);
                     if(valueStr.contains(district)){
                         selectedDistrict = i;
                         break;
@@ -290,9 +290,9 @@ public class FormCitySelectView extends LinearLayout implements FormItem{
                 }
 
                 selectedTown = 0;
-                List<String> towns_ = towns.get(selectedProvince).get(selectedCity).get(selectedDistrict);
-                for(int i = 0; i < towns_.size(); i++){
-                    String town = towns_.get(i);
+                List<String> districtTowns = towns.get(selectedProvince).get(selectedCity).get(selectedDistrict);
+                for(int i = 0; i < districtTowns.size(); i++){
+                    String town = districtTowns.get(i);
                     if(valueStr.contains(town)){
                         selectedTown = i;
                         break;

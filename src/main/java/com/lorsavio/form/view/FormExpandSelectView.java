@@ -99,8 +99,8 @@ public class FormExpandSelectView extends LinearLayout implements FormItem, Form
      * throw.
      */
     @Override
-    public void setOptions(List<String> dropbox, String title) {
-        this.options = dropbox;
+    public void setOptions(List<String> options, String title) {
+        this.options = options;
     }
 
     public void setData(List<String> data) {
@@ -178,13 +178,13 @@ public class FormExpandSelectView extends LinearLayout implements FormItem, Form
      */
     public void setValue(Object value) {
         if (value instanceof String) {
-            String strv = (String) value;
-            this.selectedIndex = this.options.indexOf(strv);
+            String text = (String) value;
+            this.selectedIndex = this.options.indexOf(text);
             if (this.selectedIndex < 0) {
                 this.selectedIndex = 0;
             }
 
-            this.setContent(strv);
+            this.setContent(text);
         }
 
     }

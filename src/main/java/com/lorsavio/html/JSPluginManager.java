@@ -100,11 +100,11 @@ public class JSPluginManager {
             pinfo.setPluginName(pobj.getString("pluginname"));
             pinfo.setPluginClass(pobj.getString("pluginclass"));
 
-            JSONArray exportsDetais = pobj.getJSONArray("exports");
-            if (exportsDetais != null && exportsDetais.size() > 0) {
-                int length2 = exportsDetais.size();
-                for (int k = 0; k < length2; k++) {
-                    String showMethod = exportsDetais.getString(k);
+            JSONArray exportedMethods = pobj.getJSONArray("exports");
+            if (exportedMethods != null && exportedMethods.size() > 0) {
+                int exportCount = exportedMethods.size();
+                for (int k = 0; k < exportCount; k++) {
+                    String showMethod = exportedMethods.getString(k);
                     if (showMethod != null) {
                         LDJSExportDetail detail = new LDJSExportDetail(showMethod);
                         // Exports are keyed by method name, so duplicate names collapse into one
@@ -182,9 +182,9 @@ public class JSPluginManager {
         String REGEXP_COMMENT = PATTERN_COMMENT_BLOCK + "|" + PATTERN_COMMENT_LINE + "|"
                 + PATTERN_TAG_BREAK_SPACE;
         Pattern mPattern = Pattern.compile(REGEXP_COMMENT);
-        String dataNew = mPattern.matcher(text).replaceAll("");
+        String script = mPattern.matcher(text).replaceAll("");
         // Loading a javascript: URL runs the script in the page currently shown.
-        String url = "javascript:" + dataNew;
+        String url = "javascript:" + script;
         webView.loadUrl(url);
     }
 

@@ -154,15 +154,15 @@ public class NetResultParser implements ResultListener
 					AbstractBasicActivity.dismissProgressDialog(context);
 					// An empty message is replaced with fixed text asking the user to log in
 					// again.
-					String temMessage = TextUtils.isEmpty(message) ? "系统异常，请重新登录后再尝试操作！" : message;						
+					String shownMessage = TextUtils.isEmpty(message) ? "系统异常，请重新登录后再尝试操作！" : message;						
 					if (failDialogCallback == null) {
 						// Error code "1" uses showConfirm instead of showAlert.
 						if (TextUtils.equals(errorCode, "1"))
-							AbstractBasicActivity.showConfirm(context, null,temMessage, false);
+							AbstractBasicActivity.showConfirm(context, null,shownMessage, false);
 						else
-							AbstractBasicActivity.showAlert(context, null, temMessage, false);
+							AbstractBasicActivity.showAlert(context, null, shownMessage, false);
 					} else
-						AbstractBasicActivity.showAlertWithAction(context, null, temMessage, false, new Runnable() {
+						AbstractBasicActivity.showAlertWithAction(context, null, shownMessage, false, new Runnable() {
 							@Override
 							public void run() {
 								// Receives the original message, not the substituted default text.

@@ -135,9 +135,9 @@ public class StoreItemView extends LinearLayout
         // was not set, and the layout's own background is kept.
         if (null != attrs) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoreItemView);
-            int color = a.getResourceId(R.styleable.StoreItemView_itembg, 0);
-            if (0 != color) {
-                outPlanLayout.setBackgroundResource(color);
+            int backgroundRes = a.getResourceId(R.styleable.StoreItemView_itembg, 0);
+            if (0 != backgroundRes) {
+                outPlanLayout.setBackgroundResource(backgroundRes);
             }
             // The TypedArray must be recycled after reading; it is not used afterwards.
             a.recycle();

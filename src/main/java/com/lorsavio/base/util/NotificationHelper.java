@@ -130,7 +130,7 @@ public class NotificationHelper {
 	public static void playRingtoneAndVibrate(Context context) {
 		MediaPlayer player = null;
 		try {
-			Uri notification = RingtoneManager.getActualDefaultRingtoneUri(context,
+			Uri soundUri = RingtoneManager.getActualDefaultRingtoneUri(context,
 					RingtoneManager.TYPE_NOTIFICATION);// 使用系统默认通知声音
 			player = new MediaPlayer();
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -139,7 +139,7 @@ public class NotificationHelper {
 					mp.release();
 				}
 			});
-			player.setDataSource(context, notification);
+			player.setDataSource(context, soundUri);
 			player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION); // 播放音量控制在STREAM_NOTIFICATION通道
 
 			player.prepare();

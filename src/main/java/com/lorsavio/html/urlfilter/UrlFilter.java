@@ -12,8 +12,8 @@ public class UrlFilter {
      */
     public static boolean isBlockedUrl(Context context, String targetUrl) {
         String[] blockUrls = context.getResources().getStringArray(R.array.ValidBlockUrl);
-        for (String str : blockUrls) {
-            if (targetUrl.contains(str)) {
+        for (String blockUrl : blockUrls) {
+            if (targetUrl.contains(blockUrl)) {
                 return true;
             }
         }

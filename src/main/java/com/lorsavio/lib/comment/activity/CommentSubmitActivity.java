@@ -151,9 +151,9 @@ public class CommentSubmitActivity extends BaseActivity
 
         // Format is phone type, a comma, then "Android " and the system type; the value is both
         // sent and kept on the returned info.
-        String phoneType = BaseApplication.getPhoneType()+",Android "+BaseApplication.getSystemType();
-        params.put("phone_desc",phoneType);
-        commentInfo.setPhone_desc(phoneType);
+        String phoneDesc = BaseApplication.getPhoneType()+",Android "+BaseApplication.getSystemType();
+        params.put("phone_desc",phoneDesc);
+        commentInfo.setPhone_desc(phoneDesc);
 
         String url = "forum-service/v1/forum/add"+ StringUtil.toQueryString(params);
 

@@ -141,9 +141,9 @@ public class SimpleCommentSubmitActivity extends BaseActivity
         params.put("to_user", "");
         params.put("detail", "");
 
-        String phoneType = BaseApplication.getPhoneType()+",Android "+BaseApplication.getSystemType();
-        params.put("phone_desc",phoneType);
-        replyInfo.setPhoneDesc(phoneType);
+        String phoneDesc = BaseApplication.getPhoneType()+",Android "+BaseApplication.getSystemType();
+        params.put("phone_desc",phoneDesc);
+        replyInfo.setPhoneDesc(phoneDesc);
 
         String url;
         if(replyType == 3)

@@ -85,7 +85,8 @@ public class SimpleWeekView extends WeekView {
 
 
     /**
-     * textPaint takes d's text size each time q() runs, not once at construction.
+     * textPaint takes mCurMonthLunarTextPaint's text size each time onPreviewHook() runs, not
+     * once at construction.
      */
     @Override
     protected void onPreviewHook() {
@@ -114,14 +115,15 @@ public class SimpleWeekView extends WeekView {
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
-        // The box spans x to x + q across and p - q to p down. It is q tall, with its bottom edge
-        // on p.
+        // The box spans x to x + mItemWidth across and mItemHeight - mItemWidth to mItemHeight
+        // down. It is mItemWidth tall, with its bottom edge on mItemHeight.
         RectF rect = new RectF(x, mItemHeight - mItemWidth , x + mItemWidth, mItemHeight);
         canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.mSelectedPaint);
         // The selected date always gets the fixed dot color, whatever its scheme color is.
         dotPaint.setColor(Color.parseColor("#ff5f7fff")); // 设置点的颜色，根据需要修改
         float cx = x + mItemWidth / 2;
-        // This is the same spot as the dot in v(), dotOffsetY pixels above p.
+        // This is the same spot as the dot in onDrawScheme(), dotOffsetY pixels above
+        // mItemHeight.
         float cy = mItemHeight - dotOffsetY;
         canvas.drawCircle(cx, cy, dotRadius, dotPaint);
 

@@ -87,7 +87,7 @@ public class SimpleWeekView2 extends WeekView {
 
 
     /**
-     * textPaint takes d's text size each time q() runs.
+     * textPaint takes mCurMonthLunarTextPaint's text size each time onPreviewHook() runs.
      */
     @Override
     protected void onPreviewHook() {
@@ -111,8 +111,8 @@ public class SimpleWeekView2 extends WeekView {
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
-        // The box is q tall with its bottom on p, covering the same area as today's background in
-        // x().
+        // The box is mItemWidth tall with its bottom on mItemHeight, covering the same area as
+        // today's background in onDrawText().
         RectF rect = new RectF(x, mItemHeight - mItemWidth , x + mItemWidth, mItemHeight);
         canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.mSelectedPaint);
 

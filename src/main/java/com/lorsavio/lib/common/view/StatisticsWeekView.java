@@ -14,8 +14,8 @@ import com.haibin.calendarview.WeekView;
 // 你的自定义 WeekView
 public class StatisticsWeekView extends WeekView {
     /**
-     * This week row draws no dots because v() is empty. The selected date gets only the rounded
-     * box.
+     * This week row draws no dots because onDrawScheme() is empty. The selected date gets only
+     * the rounded box.
      */
     private Paint headerPaint = new Paint();
     private  Paint textPaint = new Paint();
@@ -78,7 +78,8 @@ public class StatisticsWeekView extends WeekView {
 
 
     /**
-     * textPaint takes d's text size each time q() runs, not once at construction.
+     * textPaint takes mCurMonthLunarTextPaint's text size each time onPreviewHook() runs, not
+     * once at construction.
      */
     @Override
     protected void onPreviewHook() {
@@ -90,7 +91,8 @@ public class StatisticsWeekView extends WeekView {
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
-        // The box spans x to x + q across and p - q to p down, so its bottom edge sits on p.
+        // The box spans x to x + mItemWidth across and mItemHeight - mItemWidth to mItemHeight
+        // down, so its bottom edge sits on mItemHeight.
         RectF rect = new RectF(x, mItemHeight - mItemWidth , x + mItemWidth, mItemHeight);
         canvas.drawRoundRect(rect,cornerRadius, cornerRadius, this.mSelectedPaint);
         // This view always returns true here.

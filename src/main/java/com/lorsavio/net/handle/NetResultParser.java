@@ -124,7 +124,7 @@ public class NetResultParser implements ResultListener
 	}
 
 	@Override
-	public void onBreak(String errMsg, String token) {
+	public void onBreak(String errCode, String message) {
 		try {
 			// Once destroyed, every handler returns before dismissing the dialog or running the
 			// finish and complete runnables.
@@ -183,12 +183,12 @@ public class NetResultParser implements ResultListener
 	}
 
 	@Override
-	public void onOffline(boolean errMsg) {
+	public void onOffline(boolean showDialog) {
 		try {
 			if(isActivityDestroyed())return;
 			AbstractBasicActivity.dismissProgressDialog(context);
 			// With the dialog, offlineRunnable runs as its action. Otherwise it runs at once.
-			if(errMsg&&showResultMessage)
+			if(showDialog&&showResultMessage)
 			   showOfflineDialog();
 			else
 			{

@@ -50,14 +50,14 @@ public class PromptDialog extends Dialog {
          * 按钮是否能点击
          *
          * @param view
-         * @param isClicked
+         * @param clickable
          */
-        private void setBtnClicked(TextView view, boolean isClicked) {
+        private void setBtnClickable(TextView view, boolean clickable) {
             // Both flags are switched together so the view neither reacts to taps nor looks
             // active.
             if (view != null) {
-                view.setEnabled(isClicked);
-                view.setClickable(isClicked);
+                view.setEnabled(clickable);
+                view.setClickable(clickable);
             }
         }
 
@@ -108,7 +108,7 @@ public class PromptDialog extends Dialog {
                             // Disabled before the listener runs so a quick second tap cannot fire
                             // it twice. The dialog stays open unless the listener dismisses it,
                             // and the button stays disabled until that happens.
-                            setBtnClicked(submitBtn, false);
+                            setBtnClickable(submitBtn, false);
                             positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
@@ -124,7 +124,7 @@ public class PromptDialog extends Dialog {
                 if (negativeButtonClickListener != null) {
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            setBtnClicked(cancelBtn, false);
+                            setBtnClickable(cancelBtn, false);
                             negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
@@ -141,8 +141,8 @@ public class PromptDialog extends Dialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    setBtnClicked(submitBtn, true);
-                    setBtnClicked(cancelBtn, true);
+                    setBtnClickable(submitBtn, true);
+                    setBtnClickable(cancelBtn, true);
                     if (onDismissListener != null)
                         onDismissListener.onDismiss(dialogInterface);
                 }

@@ -49,13 +49,13 @@ public class PromptDialog2 extends Dialog {
          * 按钮是否能点击
          *
          * @param view
-         * @param isClicked
+         * @param clickable
          */
-        private void setBtnClicked(TextView view, boolean isClicked) {
+        private void setBtnClickable(TextView view, boolean clickable) {
             // Both flags are switched together so the button neither reacts nor looks active.
             if (view != null) {
-                view.setEnabled(isClicked);
-                view.setClickable(isClicked);
+                view.setEnabled(clickable);
+                view.setClickable(clickable);
             }
         }
 
@@ -93,7 +93,7 @@ public class PromptDialog2 extends Dialog {
                             // Disabled before the listener runs so repeated taps cannot fire it
                             // twice. It stays disabled until the dialog is dismissed, and the
                             // listener must dismiss it if the dialog should close.
-                            setBtnClicked(commit_btn, false);
+                            setBtnClickable(commit_btn, false);
                             positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
@@ -116,7 +116,7 @@ public class PromptDialog2 extends Dialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    setBtnClicked(commit_btn, true);
+                    setBtnClickable(commit_btn, true);
                     if (onDismissListener != null)
                         onDismissListener.onDismiss(dialogInterface);
                 }

@@ -49,13 +49,13 @@ public class PromptDialog2Btn extends Dialog {
          * 按钮是否能点击
          *
          * @param view
-         * @param isClicked
+         * @param clickable
          */
-        private void setBtnClicked(TextView view, boolean isClicked) {
+        private void setBtnClickable(TextView view, boolean clickable) {
             // Both flags are switched together so the button neither reacts nor looks active.
             if (view != null) {
-                view.setEnabled(isClicked);
-                view.setClickable(isClicked);
+                view.setEnabled(clickable);
+                view.setClickable(clickable);
             }
         }
 
@@ -97,7 +97,7 @@ public class PromptDialog2Btn extends Dialog {
                             // Disabled before the listener runs so a quick second tap cannot fire
                             // it twice. It stays disabled until the dialog is dismissed, so the
                             // listener must dismiss it for the button to work again.
-                            setBtnClicked(submitBtn, false);
+                            setBtnClickable(submitBtn, false);
                             positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
@@ -114,7 +114,7 @@ public class PromptDialog2Btn extends Dialog {
                         public void onClick(View v) {
                             // Same rule as the confirm button: it stays disabled until the dialog
                             // is dismissed.
-                            setBtnClicked(cancelBtn, false);
+                            setBtnClickable(cancelBtn, false);
                             negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
@@ -130,8 +130,8 @@ public class PromptDialog2Btn extends Dialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    setBtnClicked(submitBtn, true);
-                    setBtnClicked(cancelBtn, true);
+                    setBtnClickable(submitBtn, true);
+                    setBtnClickable(cancelBtn, true);
                     if (onDismissListener != null)
                         onDismissListener.onDismiss(dialogInterface);
                 }

@@ -124,10 +124,10 @@ public class PromptDialog3 extends Dialog {
          * Disabling both enabled and clickable stops a fast second tap from running the listener
          * twice.
          */
-        private void setBtnClicked(TextView btn, boolean isClick) {
+        private void setBtnClickable(TextView btn, boolean clickable) {
             if (btn != null) {
-                btn.setEnabled(isClick);
-                btn.setClickable(isClick);
+                btn.setEnabled(clickable);
+                btn.setClickable(clickable);
             }
         }
 
@@ -173,7 +173,7 @@ public class PromptDialog3 extends Dialog {
                         public void onClick(View v) {
                             // Disabled before the callback. The dialog is not dismissed here, so
                             // the listener has to dismiss it or the button stays disabled.
-                            setBtnClicked(submitBtn, false);
+                            setBtnClickable(submitBtn, false);
                             positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
@@ -190,7 +190,7 @@ public class PromptDialog3 extends Dialog {
                         public void onClick(View v) {
                             // Same double-tap guard as the positive button. It is undone only by
                             // dismissal.
-                            setBtnClicked(cancelBtn, false);
+                            setBtnClickable(cancelBtn, false);
                             negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
@@ -204,8 +204,8 @@ public class PromptDialog3 extends Dialog {
             dialog.setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    setBtnClicked(submitBtn, true);
-                    setBtnClicked(cancelBtn, true);
+                    setBtnClickable(submitBtn, true);
+                    setBtnClickable(cancelBtn, true);
                     if (onDismissListener != null) {
                         onDismissListener.onDismiss(dialog);
                     }

@@ -39,10 +39,7 @@ public class LocationInfo implements Serializable, Cloneable {
     private String geohash;
     private String type;
     private int typeNum;
-    /**
-     * Starts as TAG_MAIN.
-     */
-    private String tag = "TAG_MAIN";
+    private String tag = TAG_MAIN;
     private String locationDetail;
     private int locatableType = 0;
     private double sumMileage;//历史里程

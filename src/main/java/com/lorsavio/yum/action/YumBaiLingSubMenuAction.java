@@ -150,21 +150,21 @@ public class YumBaiLingSubMenuAction extends MenuAction {
                                     // Implicit intent by action string; scanType is 1, 2 or 3 per
                                     // tag. If no activity handles the action, startActivity throws
                                     // ActivityNotFoundException.
-                                    Intent intent1 = new Intent("bailing_scan_login");
-                                    intent1.putExtra("scanType", 1);
-                                    activity.startActivity(intent1);
+                                    Intent scanIntent = new Intent("bailing_scan_login");
+                                    scanIntent.putExtra("scanType", 1);
+                                    activity.startActivity(scanIntent);
                                     break;
                                 }
                                 case BL_PRIVILEGE_USE: {
-                                    Intent intent1 = new Intent("bailing_scan_login");
-                                    intent1.putExtra("scanType", 2);
-                                    activity.startActivity(intent1);
+                                    Intent scanIntent = new Intent("bailing_scan_login");
+                                    scanIntent.putExtra("scanType", 2);
+                                    activity.startActivity(scanIntent);
                                     break;
                                 }
                                 case BL_GIFT_EXCHANGE: {
-                                    Intent intent1 = new Intent("bailing_scan_login");
-                                    intent1.putExtra("scanType", 3);
-                                    activity.startActivity(intent1);
+                                    Intent scanIntent = new Intent("bailing_scan_login");
+                                    scanIntent.putExtra("scanType", 3);
+                                    activity.startActivity(scanIntent);
                                     break;
                                 }
                                 case BL_COUNT_SHEET: {

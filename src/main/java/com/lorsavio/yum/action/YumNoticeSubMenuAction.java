@@ -46,23 +46,23 @@ public class YumNoticeSubMenuAction extends BaseMenuAction {
         switch (action) {
             // 通知管理
             case "notice/managment":
-                Intent intent1 = new Intent(activity, NoticeAddListActivity.class);
-                intent1.putExtra("EXTRA_TITLE", "公告管理");
-                activity.startActivity(intent1);
+                Intent noticeManageIntent = new Intent(activity, NoticeAddListActivity.class);
+                noticeManageIntent.putExtra("EXTRA_TITLE", "公告管理");
+                activity.startActivity(noticeManageIntent);
                 break;
             // 通知公告
             case "notice/announce":
-                Intent intent2 = new Intent(activity, YumNoticeTypeListActivity.class);
-                intent2.putExtra("EXTRA_TITLE", "通知公告");
-                activity.startActivity(intent2);
+                Intent announceIntent = new Intent(activity, YumNoticeTypeListActivity.class);
+                announceIntent.putExtra("EXTRA_TITLE", "通知公告");
+                activity.startActivity(announceIntent);
                 break;
             // 消息中心
             case "message/center":
-                Intent intent3 = new Intent(activity, NotificationActivity.class);
+                Intent messageCenterIntent = new Intent(activity, NotificationActivity.class);
                 // Passes the unread count the field holds at this moment. It stays 0 until a
                 // callback has set it.
-                intent3.putExtra("EXTRA_UNREADED", unreadCountIM);
-                activity.startActivity(intent3);
+                messageCenterIntent.putExtra("EXTRA_UNREADED", unreadCountIM);
+                activity.startActivity(messageCenterIntent);
                 break;
             // 制度流程
             case "制度流程":

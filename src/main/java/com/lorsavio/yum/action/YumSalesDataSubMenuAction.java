@@ -121,34 +121,34 @@ public class YumSalesDataSubMenuAction extends BaseMenuAction {
                 gotoReport(activity,"核算中心同比","2234bc6dd6df460ab6e15f6c49b72063",null);
                 break;
             case "yum_submenu_yjzxtb":
-                JSONObject params1 = new JSONObject();
+                JSONObject acctgCenterParams = new JSONObject();
                 // A missing center id is passed as an empty string rather than left out.
-                params1.put("acctg_center_id",DbEditor.INSTANCE.getString("yum_accounting_centerid", ""));
-                gotoReport(activity,"业绩中心同比","270b6308479d4987833d48da7dd28f50",params1);
+                acctgCenterParams.put("acctg_center_id",DbEditor.INSTANCE.getString("yum_accounting_centerid", ""));
+                gotoReport(activity,"业绩中心同比","270b6308479d4987833d48da7dd28f50",acctgCenterParams);
                 break;
             case "yum_submenu_ddxltb":
-                JSONObject params2 = new JSONObject();
-                params2.put("perf_center_id",DbEditor.INSTANCE.getString("yum_performance_centerid", ""));
-                gotoReport(activity,"督导总销量同比","eb835e21f4294dfe8e53a905022b724e",params2);
+                JSONObject perfCenterParams = new JSONObject();
+                perfCenterParams.put("perf_center_id",DbEditor.INSTANCE.getString("yum_performance_centerid", ""));
+                gotoReport(activity,"督导总销量同比","eb835e21f4294dfe8e53a905022b724e",perfCenterParams);
                 break;
             case "yum_submenu_jczxl":
-                JSONObject params3 = new JSONObject();
+                JSONObject totalSalesParams = new JSONObject();
                 // gotoReport sets emp_id again with the same value.
-                params3.put("emp_id", BaseApplication.getUserId_2());
-                params3.put("start_date", DateUtil.getDefaultStartDate());
-                params3.put("end_date",DateUtil.getDefaultEndDate());
-                gotoReport(activity,"基层总销量","adc45efe093148adb8dc2aa54631d394",params3);
+                totalSalesParams.put("emp_id", BaseApplication.getUserId_2());
+                totalSalesParams.put("start_date", DateUtil.getDefaultStartDate());
+                totalSalesParams.put("end_date",DateUtil.getDefaultEndDate());
+                gotoReport(activity,"基层总销量","adc45efe093148adb8dc2aa54631d394",totalSalesParams);
                 break;
             case "yum_submenu_xjxlcx":
                 // This entry is reachable from the menu but only shows a "not open yet" toast.
                 CommonTools.showToast(activity, "暂未开放");
                 break;
             case "yum_submenu_jxxsmx":
-                JSONObject params5 = new JSONObject();
-                params5.put("emp_id", BaseApplication.getUserId_2());
-                params5.put("start_date", DateUtil.getDefaultStartDate());
-                params5.put("end_date",DateUtil.getDefaultEndDate());
-                gotoReport(activity,"机型销售明细","7fa1c2bba18d4b21996933dd774b29b7",params5);
+                JSONObject modelSalesParams = new JSONObject();
+                modelSalesParams.put("emp_id", BaseApplication.getUserId_2());
+                modelSalesParams.put("start_date", DateUtil.getDefaultStartDate());
+                modelSalesParams.put("end_date",DateUtil.getDefaultEndDate());
+                gotoReport(activity,"机型销售明细","7fa1c2bba18d4b21996933dd774b29b7",modelSalesParams);
                 break;
             case "yum_submenu_gdxsmx":
                 gotoReport(activity,"管道销售明细","262108b65f544221bd6cb603b8b09cad",null);
@@ -176,14 +176,14 @@ public class YumSalesDataSubMenuAction extends BaseMenuAction {
                 competitiveProductsSaleQuery(activity);
                 break;
             case "yum_submenu_xsfe":
-                Intent intent4 = new Intent(activity, YumSaleQuotaActivity.class);
-                intent4.putExtra(EXTRA_TITLE,"销售份额");
-                activity.startActivity(intent4);
+                Intent quotaIntent = new Intent(activity, YumSaleQuotaActivity.class);
+                quotaIntent.putExtra(EXTRA_TITLE,"销售份额");
+                activity.startActivity(quotaIntent);
                 break;
             case "yum_submenu_kcxx":
-                Intent intent5 = new Intent(activity, YumStockInfoActivity.class);
-                intent5.putExtra(EXTRA_TITLE,"库存信息");
-                activity.startActivity(intent5);
+                Intent stockInfoIntent = new Intent(activity, YumStockInfoActivity.class);
+                stockInfoIntent.putExtra(EXTRA_TITLE,"库存信息");
+                activity.startActivity(stockInfoIntent);
                 break;
             case "yum_stock_updownlevel":
                 // Roles are matched here by exact stored text rather than through YumVisitUtils.
@@ -192,13 +192,13 @@ public class YumSalesDataSubMenuAction extends BaseMenuAction {
                 String rolesName = DbEditor.INSTANCE.getString("rolesName","");
                 String empId = DbEditor.INSTANCE.getString("userGuid", "");
                 if(rolesName!=null && rolesName.equals("督导")){
-                    Intent intent6 = new Intent(activity, StockPageD01Activity.class);
-                    intent6.putExtra("empId", empId);
-                    activity.startActivity(intent6);
+                    Intent supervisorIntent = new Intent(activity, StockPageD01Activity.class);
+                    supervisorIntent.putExtra("empId", empId);
+                    activity.startActivity(supervisorIntent);
                 }else if(rolesName!=null && rolesName.equals("业务代表")){
-                    Intent intent7 = new Intent(activity, StockFormY01Activity.class);
-                    intent7.putExtra("empId", empId);
-                    activity.startActivity(intent7);
+                    Intent salesRepIntent = new Intent(activity, StockFormY01Activity.class);
+                    salesRepIntent.putExtra("empId", empId);
+                    activity.startActivity(salesRepIntent);
 
                 }else{
                     CommonTools.showToast(activity, "用户角色暂未开放");

@@ -118,9 +118,9 @@ public class YumTeamManagerSubMenuAction extends BaseMenuAction {
         }
         switch (action){
             case "yum_submenu_hunter_plan":
-                Intent intent8 = new Intent(activity, YumHunterPlanActivity.class);
-                intent8.putExtra(EXTRA_TITLE,"猎人计划");
-                activity.startActivity(intent8);
+                Intent hunterPlanIntent = new Intent(activity, YumHunterPlanActivity.class);
+                hunterPlanIntent.putExtra(EXTRA_TITLE,"猎人计划");
+                activity.startActivity(hunterPlanIntent);
                 break;
             case "user_usage_overview":
                 Intent intent = new Intent(activity, PeoplecountActivity.class);
@@ -149,38 +149,38 @@ public class YumTeamManagerSubMenuAction extends BaseMenuAction {
                 activity.startActivity(intent2);
                 break;
             case "yum_submenu_bftj":
-                // Role level 1 sends no params, so params1 stays null. Level 2 scopes by
+                // Role level 1 sends no params, so visitStatsParams stays null. Level 2 scopes by
                 // accounting center, and level 3 by accounting then performance center. Any other
                 // level, including 0 or unexpected values, scopes by performance center and the
                 // user's own id.
                 int roleLevel = YumVisitUtils.getRoleLevel();
                 String reportGuid = null;
-                JSONObject params1 = null;
+                JSONObject visitStatsParams = null;
                 String acctgCenterId = DbEditor.INSTANCE.getString("yum_accounting_centerid", "");
                 String perfCenterId = DbEditor.INSTANCE.getString("yum_performance_centerid", "");
                 if(roleLevel == 1){
                     reportGuid = "46afbb4692994a1abd158724c5a232d2";
                 }else if(roleLevel == 2){
                     reportGuid = "46afbb5692994a1abd158724c5a232d2";
-                    params1 = new JSONObject();
-                    params1.put("target_id",acctgCenterId);
+                    visitStatsParams = new JSONObject();
+                    visitStatsParams.put("target_id",acctgCenterId);
                 }else if(roleLevel == 3){
                     reportGuid = "46afbb6692994a1abd158724c5a232d2";
-                    params1 = new JSONObject();
-                    params1.put("parent_target_id",acctgCenterId);
-                    params1.put("target_id",perfCenterId);
+                    visitStatsParams = new JSONObject();
+                    visitStatsParams.put("parent_target_id",acctgCenterId);
+                    visitStatsParams.put("target_id",perfCenterId);
                 }else{
                     reportGuid = "46afbb7692994a1abd158724c5a232d2";
-                    params1 = new JSONObject();
-                    params1.put("parent_target_id",perfCenterId);
-                    params1.put("target_id",BaseApplication.getUserId_2());
+                    visitStatsParams = new JSONObject();
+                    visitStatsParams.put("parent_target_id",perfCenterId);
+                    visitStatsParams.put("target_id",BaseApplication.getUserId_2());
                 }
-                // params1 is null for level 1, and the report is opened without parameters.
-                NaviWebViewActivity.startReportWithParams(activity,reportGuid,"拜访统计",params1,false,true,false, true, false);
+                // visitStatsParams is null for level 1, and the report is opened without parameters.
+                NaviWebViewActivity.startReportWithParams(activity,reportGuid,"拜访统计",visitStatsParams,false,true,false, true, false);
 
                 break;
             case "yum_submenu_kqdk_report":
-                JSONObject params2 = new JSONObject();
+                JSONObject dailyReportParams = new JSONObject();
                 long currentTime = ClockUtil.getCurrentTime();
                 // 考勤日报查询前一天的数据
                 java.util.Calendar calendar = Calendar.getInstance();
@@ -188,13 +188,13 @@ public class YumTeamManagerSubMenuAction extends BaseMenuAction {
                 // Subtracting a day rolls over month and year boundaries. The 1st of a month
                 // becomes the last day of the previous month, formatted as eight digits yyyyMMdd.
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
-                params2.put("query_time", DateUtil.format(calendar.getTimeInMillis(),"yyyyMMdd"));
-                params2.put("emp_guid", BaseApplication.getUserId_2());
+                dailyReportParams.put("query_time", DateUtil.format(calendar.getTimeInMillis(),"yyyyMMdd"));
+                dailyReportParams.put("emp_guid", BaseApplication.getUserId_2());
                 boolean isClockInRequiredToday = YumTimeUtil.isClockInRequiredToday(YumClockInRuleInfo.getData());
                 // is_work_day is sent as 0 when clock-in is required today and as 1 when it is
                 // not.
-                params2.put("is_work_day", isClockInRequiredToday ? 0:1);
-                NaviWebViewActivity.startReportWithParamsFull(activity,"2d5255a720a54132b74b0945f252d100","考勤日报",params2, false, true, false, true, false, false);
+                dailyReportParams.put("is_work_day", isClockInRequiredToday ? 0:1);
+                NaviWebViewActivity.startReportWithParamsFull(activity,"2d5255a720a54132b74b0945f252d100","考勤日报",dailyReportParams, false, true, false, true, false, false);
                 break;
             case "yum_submenu_jcbfqk":
                 saleVisitSituation(activity);
@@ -203,9 +203,9 @@ public class YumTeamManagerSubMenuAction extends BaseMenuAction {
                 supervisionVisitSituation(activity);
                 break;
             case "yum_submenu_jhsp":
-                Intent intent3 = new Intent(activity, PassingVisitPlanApproveListActivity.class);
-                intent3.putExtra(EXTRA_TITLE,"计划审批");
-                activity.startActivity(intent3);
+                Intent planApproveIntent = new Intent(activity, PassingVisitPlanApproveListActivity.class);
+                planApproveIntent.putExtra(EXTRA_TITLE,"计划审批");
+                activity.startActivity(planApproveIntent);
                 break;
             case "yum_submenu_meeting_apply":
                 // The query parameters sit after the #, so the page's router reads them in the

@@ -168,15 +168,15 @@ public class YumTimeUtil {
                             "(weekofyear,storeid,storename,alarmtime,requestcode) values (?,?,?,?,?)",
                     new Object[]{weekOfYear, storeId, storeName, alarmtime, requestCode});
         }
-        Intent intent1 = new Intent("com.lorsavio.yum.alert.startvisit");
-        intent1.setComponent(new ComponentName(context, YumAlertReceiver.class));
-        intent1.putExtra("requestCode",requestCode);
-        intent1.putExtra("storeName",storeName);
-        intent1.putExtra("alarmDate", DateUtil.format(alarmtime,"yyyy-MM-dd"));
-        intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        Intent intent = new Intent("com.lorsavio.yum.alert.startvisit");
+        intent.setComponent(new ComponentName(context, YumAlertReceiver.class));
+        intent.putExtra("requestCode",requestCode);
+        intent.putExtra("storeName",storeName);
+        intent.putExtra("alarmDate", DateUtil.format(alarmtime,"yyyy-MM-dd"));
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The request code separates alarms of this action. A repeated code updates the earlier
         // alarm's extras instead of adding a second alarm.
-        PendingIntent visit = PendingIntent.getBroadcast(context, requestCode,intent1,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent visit = PendingIntent.getBroadcast(context, requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmMgr.scheduleAlarm(context,alarmtime,visit,true);
         LogUtil.writeLog("YumTimeUtil", "addStartVisitAlarm:" + DateUtil.formatDateTime(alarmtime));
     }
@@ -188,12 +188,12 @@ public class YumTimeUtil {
      * PendingIntents apart.
      */
     private static void initAddVisitPlanAlarm(Context context, long time) {
-        Intent intent2 = new Intent("com.lorsavio.yum.alert.addvisitplan");
-        intent2.setComponent(new ComponentName(context, YumAlertReceiver.class));
-        intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        intent2.putExtra("alarmDate",DateUtil.format(time,"yyyy-MM-dd"));
+        Intent intent = new Intent("com.lorsavio.yum.alert.addvisitplan");
+        intent.setComponent(new ComponentName(context, YumAlertReceiver.class));
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.putExtra("alarmDate",DateUtil.format(time,"yyyy-MM-dd"));
         PendingIntent addVisitPlan = PendingIntent.getBroadcast(context, 1,
-                intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmMgr.scheduleAlarm(context, time, addVisitPlan, true);
         LogUtil.writeLog("YumTimeUtil","initAddVisitPlanAlarm:" + DateUtil.formatDateTime(time));
     }
@@ -218,10 +218,10 @@ public class YumTimeUtil {
      * that alarm.
      */
     public static void cancelEndVisitAlarm(Context context) {
-        Intent intent1 = new Intent("com.lorsavio.yum.alert.endvisit");
-        intent1.setComponent(new ComponentName(context, YumAlertReceiver.class));
-        intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        PendingIntent endVisit = PendingIntent.getBroadcast(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent("com.lorsavio.yum.alert.endvisit");
+        intent.setComponent(new ComponentName(context, YumAlertReceiver.class));
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        PendingIntent endVisit = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(endVisit);
     }
@@ -232,12 +232,12 @@ public class YumTimeUtil {
      * affect which alarm is matched.
      */
     private static void cancelStartVisitAlarm(AlarmManager alarmManager ,Context context,int requestCode,String storeName){
-        Intent intent1 = new Intent("com.lorsavio.yum.alert.startvisit");
-        intent1.setComponent(new ComponentName(context, YumAlertReceiver.class));
-        intent1.putExtra("requestCode",requestCode);
-        intent1.putExtra("storeName",storeName);
-        intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        PendingIntent visit = PendingIntent.getBroadcast(context, requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent("com.lorsavio.yum.alert.startvisit");
+        intent.setComponent(new ComponentName(context, YumAlertReceiver.class));
+        intent.putExtra("requestCode",requestCode);
+        intent.putExtra("storeName",storeName);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        PendingIntent visit = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(visit);
     }
 
@@ -265,9 +265,9 @@ public class YumTimeUtil {
                         String second = timeSlots.get(j);
                         String[] sTimeRanges = splitTimeRange(second);
                         try {
-                            long d =  DateUtil.parseDateTimeMillis(DateUtil.getTodayDate() + " " + fTimeRanges[0] +":00")
+                            long gap =  DateUtil.parseDateTimeMillis(DateUtil.getTodayDate() + " " + fTimeRanges[0] +":00")
                                 - DateUtil.parseDateTimeMillis(DateUtil.getTodayDate() + " " + sTimeRanges[1] +":00") ;
-                            if(d < 0) {//当前时间段的开始，小于上一个时间段的结束
+                            if(gap < 0) {//当前时间段的开始，小于上一个时间段的结束
                                 hasConflict = true;
                                 break;
                             }
@@ -300,17 +300,17 @@ public class YumTimeUtil {
      * fields are zeroed.
      */
     private static long getHourTimeMillis(int hour, boolean tommorow) {
-        Calendar cal1 = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         if(tommorow){
-            cal1.set(Calendar.HOUR_OF_DAY, 8);
-            cal1.add(Calendar.DAY_OF_MONTH,1);
+            cal.set(Calendar.HOUR_OF_DAY, 8);
+            cal.add(Calendar.DAY_OF_MONTH,1);
         }else {
-            cal1.set(Calendar.HOUR_OF_DAY, hour);
+            cal.set(Calendar.HOUR_OF_DAY, hour);
         }
-        cal1.set(Calendar.MINUTE, 0);
-        cal1.set(Calendar.SECOND, 0);
-        cal1.set(Calendar.MILLISECOND, 0);
-        long time = cal1.getTimeInMillis();
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        long time = cal.getTimeInMillis();
         return time;
     }
 
@@ -475,12 +475,12 @@ public class YumTimeUtil {
         }else{//需要从服务器获取
             List<String> thisWeekDates = YumTimeUtil.getThisWeekDates();
             // The dates are compared as text, which orders correctly for "yyyy-MM-dd".
-            QueryCnd qc1 = new QueryCnd("visit_date",">=", thisWeekDates.get(0));
-            qc1.setType("text");
-            QueryCnd qc2 = new QueryCnd("visit_date","<=",thisWeekDates.get(6));
-            qc2.setType("text");
+            QueryCnd fromDateCnd = new QueryCnd("visit_date",">=", thisWeekDates.get(0));
+            fromDateCnd.setType("text");
+            QueryCnd toDateCnd = new QueryCnd("visit_date","<=",thisWeekDates.get(6));
+            toDateCnd.setType("text");
             QueryInfo qi = new QueryInfo.Builder("908083462D9E41F78CA3860B77E9D6FD")
-                    .addCondition(qc1).addCondition(qc2)
+                    .addCondition(fromDateCnd).addCondition(toDateCnd)
                     .addCondition(new QueryCnd("emp_guid","=",BaseApplication.getCurrentUserId()))
                     .addCondition(new QueryCnd("tenant_id","=",BaseApplication.getTenantId()))
                     .build();

@@ -81,9 +81,8 @@ public class YumYiKuaiBaoModuleAction extends BaseMenuAction {
         });
         resultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String s, String s1) {
-                // Shows the second callback argument when present, otherwise the first.
-                showMyToast(s1!=null ? s1 : s );
+            public void doWhenFail(String failStatusCode, String failMsg) {
+                showMyToast(failMsg!=null ? failMsg : failStatusCode );
             }
         });
         resultParser.setOnCompleteRunnable(new Runnable() {

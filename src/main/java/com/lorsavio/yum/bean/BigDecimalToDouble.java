@@ -16,9 +16,9 @@ public class BigDecimalToDouble implements ObjectSerializer {
      * becomes about 1.2345678901234568E16. Only non-null values are written.
      */
     @Override
-    public void write(JSONSerializer jsonSerializer, Object o, Object o1, Type type, int i) throws IOException {
-        if (o != null) {
-            BigDecimal value = (BigDecimal)o;
+    public void write(JSONSerializer jsonSerializer, Object object, Object fieldName, Type type, int features) throws IOException {
+        if (object != null) {
+            BigDecimal value = (BigDecimal)object;
             double newValue = value.doubleValue();
             jsonSerializer.write(newValue);
         }

@@ -186,8 +186,8 @@ public class PassingVisitPlanApproveListFragment extends AbstractDataListFragmen
         NetResultParser parser = new NetResultParser(activity);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String obj) {
-                List<JSONObject> list = JsonUtil.parseObjectList(obj);
+            public void doWhenSucc(String result) {
+                List<JSONObject> list = JsonUtil.parseObjectList(result);
                 // An empty first page still clears the lists, so stale rows never remain after a
                 // refresh.
                 if (page == 1) {

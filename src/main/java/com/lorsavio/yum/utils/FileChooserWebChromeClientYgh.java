@@ -202,7 +202,7 @@ public class FileChooserWebChromeClientYgh extends DefaultWebChromeClient2 {
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         uploadMessage = valueCallback;
         requestStoragePermission(0);
     }

@@ -69,8 +69,8 @@ public class YumFinanceAction extends BaseMenuAction {
      * under the key emp_guid.
      */
     private static void gotoReport(BaseActivity activity, String empId) {
-        JSONObject m = new JSONObject();
-        m.put("emp_guid", empId);
-        NaviWebViewActivity.startReportWithParamsFull(activity, "688339997b294e6db448228d34760468", "财务往来", m, false, true, false, true, false, true);
+        JSONObject params = new JSONObject();
+        params.put("emp_guid", empId);
+        NaviWebViewActivity.startReportWithParamsFull(activity, "688339997b294e6db448228d34760468", "财务往来", params, false, true, false, true, false, true);
     }
 }

@@ -173,7 +173,7 @@ public class YumInitBaseData implements InitBaseData {
                                                                // "r1,r2" is sent as ["r1","r2"]. When it is empty,
                                                                // roleGuids is left unset and the request carries
                                                                // only the post id.
-                                                               String roleNames = DbEditor.INSTANCE.getString("roleIds", "");
+                                                               String roleIds = DbEditor.INSTANCE.getString("roleIds", "");
                                                                String postId = DbEditor.INSTANCE.getString("yum_mainpost_id", "");
 
                                                                String serverUrl = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
@@ -181,8 +181,8 @@ public class YumInitBaseData implements InitBaseData {
                                                                try {
                                                                    MenuListReq menuListReq = new MenuListReq();
                                                                    menuListReq.setPost_id(postId);
-                                                                   if (!TextUtils.isEmpty(roleNames)) {
-                                                                       menuListReq.setRoleGuids(roleNames.split(","));
+                                                                   if (!TextUtils.isEmpty(roleIds)) {
+                                                                       menuListReq.setRoleGuids(roleIds.split(","));
                                                                    }
                                                                    // The bean is serialized and parsed back to get a
                                                                    // JSONObject body with fastjson's field names. On a

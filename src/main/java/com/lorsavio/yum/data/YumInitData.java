@@ -70,21 +70,21 @@ public class YumInitData implements BaseInitData {
         if (arr == null) {
             return;
         }
-        int count1 = 0;
-        int count2 = 0;
+        int salesRepCount = 0;
+        int shopGuideCount = 0;
         for (int i = 0; i < arr.size(); i++) {
             JSONObject jsObj = arr.getJSONObject(i);
             String postName = jsObj.getString("positionName");
             // Only these two exact position names are counted, and every other position is
             // ignored.
             if ("业务代表".equals(postName)) {
-                count1++;
+                salesRepCount++;
             } else if ("导购".equals(postName)) {
-                count2++;
+                shopGuideCount++;
             }
         }
-        DbEditor.INSTANCE.put("yum_maincount_emp", count1);
-        DbEditor.INSTANCE.put("yum_maincount_emp2", count2);
+        DbEditor.INSTANCE.put("yum_maincount_emp", salesRepCount);
+        DbEditor.INSTANCE.put("yum_maincount_emp2", shopGuideCount);
         DbEditor.INSTANCE.commit();
     }
 

@@ -79,10 +79,10 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 
 			@Override
 			public void customHeader(Context context, FormRow row, FormView formView, FormTableView recyclerView, View headerView) {
-				TextView tv1 = headerView.findViewById(R.id.item_title);
-				TextView tv2 = headerView.findViewById(R.id.item_action);
-				tv1.setText("承诺事宜描述");
-				tv2.setText("预计完成日期");
+				TextView titleView = headerView.findViewById(R.id.item_title);
+				TextView actionView = headerView.findViewById(R.id.item_action);
+				titleView.setText("承诺事宜描述");
+				actionView.setText("预计完成日期");
 			}
 			
 			@Override
@@ -115,24 +115,23 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 							public void onTimeSelect(Date date, View v) {//选中事件回调
 								CommonTools.hideSoftKeyboard(context);
 								//获取当日零点
-								Calendar c0 = Calendar.getInstance();
-								c0.set(Calendar.HOUR_OF_DAY, 0);
-								c0.set(Calendar.MINUTE, 0);
-								c0.set(Calendar.SECOND, 0);
-								c0.set(Calendar.MILLISECOND, 0);
-								// c0 is today at 00:00:00.000. Any time today passes and only
-								// earlier days are refused. For example, picking yesterday shows
-								// the toast and leaves the item's JSON unchanged.
-								if(date.before(c0.getTime())){
+								Calendar todayStart = Calendar.getInstance();
+								todayStart.set(Calendar.HOUR_OF_DAY, 0);
+								todayStart.set(Calendar.MINUTE, 0);
+								todayStart.set(Calendar.SECOND, 0);
+								todayStart.set(Calendar.MILLISECOND, 0);
+								// Any time today passes and only earlier days are refused. For example,
+								// picking yesterday shows the toast and leaves the item's JSON unchanged.
+								if(date.before(todayStart.getTime())){
 									CommonTools.showToast(context, "不能选择过去的日期！");
 									return;
 								}
 								
-								String _text = DateTimeSelectionView.getDateFormat(DateTimeSelectionView.Type.YEAR_MONTH_DAY).format(date);
+								String dateText = DateTimeSelectionView.getDateFormat(DateTimeSelectionView.Type.YEAR_MONTH_DAY).format(date);
 								// The date goes into the item's JSON, which the multi-submit key
 								// reads. The label only mirrors it.
-								json.put("expect_complete_date", _text);
-								timeTextView.setText(_text);
+								json.put("expect_complete_date", dateText);
+								timeTextView.setText(dateText);
 							}
 						});
 

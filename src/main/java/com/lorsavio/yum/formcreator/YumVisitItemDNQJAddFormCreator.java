@@ -92,8 +92,8 @@ public class YumVisitItemDNQJAddFormCreator implements ICreateForm,
 					// nothing. The row id is the request code, so the result comes back to this
 					// row.
 					if (context instanceof Activity) {
-						Activity _activity = (Activity) context;
-						_activity.startActivityForResult(intent, row.getId());
+						Activity activity = (Activity) context;
+						activity.startActivityForResult(intent, row.getId());
 					}
 				}
 			});

@@ -299,9 +299,9 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
                 // Picking the same type twice adds two items, because nothing checks for
                 // duplicates.
                 String adRes = dataList.get(options1);
-                JSONObject obj = new JSONObject();
-                obj.put("ad_res", adRes);
-                formTableView.addItem(obj);
+                JSONObject item = new JSONObject();
+                item.put("ad_res", adRes);
+                formTableView.addItem(item);
             }
         });
         optionsPickView.setTitleText("广告资源");

@@ -153,52 +153,52 @@ public class YumVisitUtils {
     }
 
     //根据拜访项类型创建对应的表单
-    public static ICreateForm createAddForm(Context context, int p,boolean showHelpMsg){
-        ICreateForm cebuForm;
-        // p uses the same 0–11 numbering as getVisitItemTitle; any other value, negative included,
+    public static ICreateForm createAddForm(Context context, int itemType,boolean showHelpMsg){
+        ICreateForm form;
+        // itemType uses the same 0–11 numbering as getVisitItemTitle; any other value, negative included,
         // gives the CNSY form. Case 6 takes no showHelpMsg.
-        switch (p){
+        switch (itemType){
             case 0:
-                cebuForm=new YumVisitItemXXCJAddFormCreator(showHelpMsg);
+                form=new YumVisitItemXXCJAddFormCreator(showHelpMsg);
                 break;
             case 1:
-                cebuForm=new YumVisitItemGTJCAddFormCreator(showHelpMsg);
+                form=new YumVisitItemGTJCAddFormCreator(showHelpMsg);
                 break;
             case 2:
-                cebuForm=new YumVisitItemZLCLAddFormCreator(showHelpMsg);
+                form=new YumVisitItemZLCLAddFormCreator(showHelpMsg);
                 break;
             case 3:
-                cebuForm=new YumVisitItemHDZKAddFormCreator(showHelpMsg);
+                form=new YumVisitItemHDZKAddFormCreator(showHelpMsg);
                 break;
             case 4:
-                cebuForm=new YumVisitItemHBWHAddFormCreator(showHelpMsg);
+                form=new YumVisitItemHBWHAddFormCreator(showHelpMsg);
                 break;
             case 5:
-                cebuForm=new YumVisitItemMDJXAddFormCreator(showHelpMsg);
+                form=new YumVisitItemMDJXAddFormCreator(showHelpMsg);
                 break;
             case 6:
-                cebuForm=new YumVisitItemKCPDAddFormCreator();
+                form=new YumVisitItemKCPDAddFormCreator();
                 break;
             case 7:
-                cebuForm=new YumVisitItemCMSBAddFormCreator(showHelpMsg);
+                form=new YumVisitItemCMSBAddFormCreator(showHelpMsg);
                 break;
             case 8:
-                cebuForm=new YumVisitItemGGCLAddFormCreator(showHelpMsg);
+                form=new YumVisitItemGGCLAddFormCreator(showHelpMsg);
                 break;
             case 9:
-                cebuForm=new YumVisitItemSJWTAddFormCreator(showHelpMsg);
+                form=new YumVisitItemSJWTAddFormCreator(showHelpMsg);
                 break;
             case 10:
-                cebuForm=new YumVisitItemSHWTCLAddFormCreator(showHelpMsg);
+                form=new YumVisitItemSHWTCLAddFormCreator(showHelpMsg);
                 break;
             case 11:
-                cebuForm=new YumVisitItemXCBFAddFormCreator(showHelpMsg);
+                form=new YumVisitItemXCBFAddFormCreator(showHelpMsg);
                 break;
             default:
-                cebuForm=new YumVisitItemCNSYAddFormCreator(showHelpMsg);
+                form=new YumVisitItemCNSYAddFormCreator(showHelpMsg);
                 break;
         }
-        return cebuForm;
+        return form;
     }
 
     //判断当前角色是否是普遍业务代表权限（普通角色）
@@ -289,9 +289,9 @@ public class YumVisitUtils {
     /**
      * 获取拜访项Title
      */
-    public static String getVisitItemTitle(int p){
+    public static String getVisitItemTitle(int itemType){
         // Any index outside 0–11 gives 承诺事宜, the title matching the default form in createAddForm.
-        switch (p){
+        switch (itemType){
             case 0:
                 return "信息采集";
             case 1:
@@ -321,9 +321,9 @@ public class YumVisitUtils {
         }
     }
 
-    public static String getVisitItemLabel(int title) {
+    public static String getVisitItemLabel(int itemType) {
         // Same mapping as getVisitItemTitle; change both together.
-        switch (title) {
+        switch (itemType) {
             case 0:
                 return "信息采集";
             case 1:

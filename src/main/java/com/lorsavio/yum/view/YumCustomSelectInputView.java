@@ -177,10 +177,10 @@ public class YumCustomSelectInputView extends LinearLayout {
     public void collectSubmitData(JSONObject parentObj){
         List<JSONObject> itemList = new ArrayList<>();
         for(CustomSelectRow itemView : itemViews){
-            JSONObject obj = new JSONObject();
-            itemView.initSubmitData(obj);
-            if(obj.keySet().size() > 0){
-                itemList.add(obj);
+            JSONObject itemData = new JSONObject();
+            itemView.initSubmitData(itemData);
+            if(itemData.keySet().size() > 0){
+                itemList.add(itemData);
             }
         }
         if(itemList.size() > 0){

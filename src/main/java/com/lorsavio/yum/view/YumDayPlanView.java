@@ -409,12 +409,12 @@ public class YumDayPlanView extends LinearLayout {
      * Copies the list but not its entries, so removals here do not touch the caller's list. A null
      * or empty input gets the rest record, and the header status is not updated here.
      */
-    public void setPlanData(String date, List<JSONObject> tmpList){
+    public void setPlanData(String date, List<JSONObject> dayPlanList){
         this.dateView.setText(date);
-        if(tmpList == null){
+        if(dayPlanList == null){
             this.planList = new ArrayList<JSONObject>();
         }else{
-            this.planList = new ArrayList<JSONObject>(tmpList);
+            this.planList = new ArrayList<JSONObject>(dayPlanList);
         }
         if(this.planList.isEmpty()){
             this.planList.add(restItem);

@@ -171,9 +171,9 @@ public class SmartPlatformSubmitActivity extends BaseStatusActivity<SmartPlatfor
         readOnly = getIntent().getBooleanExtra("param",false);
         if(readOnly) {
             getViewModel().setReported(true);
-            JSONObject obj = JSON.parseObject(data);
+            JSONObject reportData = JSON.parseObject(data);
             // If parsing yields null, reported stays true but no report data is set.
-            if(obj!=null) getViewModel().setReportData(obj);
+            if(reportData!=null) getViewModel().setReportData(reportData);
         }
         initViews();
     }

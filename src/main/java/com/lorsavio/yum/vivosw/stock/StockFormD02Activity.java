@@ -112,8 +112,8 @@ public class StockFormD02Activity extends StockFormBaseActivity {
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < selectedPositions.size(); i++) {
                         int position = Integer.parseInt(selectedPositions.get(i));
-                        StockTypeItemBean type1 = serialList.get(position - 1);
-                        sb.append(type1.getName());
+                        StockTypeItemBean serial = serialList.get(position - 1);
+                        sb.append(serial.getName());
                         if (i != selectedPositions.size() - 1) {
                             sb.append(",");
                         }

@@ -80,8 +80,8 @@ public class StockFormY01Activity extends StockFormBaseActivity {
             }
 
         });
-        String url1 = baseUrl + "/jsbs-vmsg/stockUpDownLevel/queryClientList";
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url1, reqBody, netResultParser);
+        String url = baseUrl + "/jsbs-vmsg/stockUpDownLevel/queryClientList";
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, reqBody, netResultParser);
     }
 
     /**
@@ -104,8 +104,8 @@ public class StockFormY01Activity extends StockFormBaseActivity {
         });
         // This call takes baseUrl and the path separately, while the client-list call sends a full
         // URL through the common-header variant.
-        String url1 = "/jsbs-vmsg/stockUpDownLevel/querySerialList";
-        NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(baseUrl, url1, false, netResultParser);
+        String path = "/jsbs-vmsg/stockUpDownLevel/querySerialList";
+        NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(baseUrl, path, false, netResultParser);
     }
 
     /**
@@ -134,8 +134,8 @@ public class StockFormY01Activity extends StockFormBaseActivity {
     @Override
     protected void onPopupSubmit(int filterType) {
         List<String> selectedIds = new ArrayList();
-        List<String> _selectedIds = popAdapter.getSelectedPositions();
-        for (String id : _selectedIds)
+        List<String> selectedPositions = popAdapter.getSelectedPositions();
+        for (String id : selectedPositions)
         {
             selectedIds.add(id);
         }

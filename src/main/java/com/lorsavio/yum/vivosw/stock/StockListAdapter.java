@@ -142,9 +142,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public int getItemCount() {
-        List<SumItemDetailBean> list1 = listData.getDetailList();
-        if(list1 != null && list1.size() > 0){
-            return list1.size() + 1;
+        List<SumItemDetailBean> detailList = listData.getDetailList();
+        if(detailList != null && detailList.size() > 0){
+            return detailList.size() + 1;
         } else
             return 1;
     }
@@ -167,14 +167,14 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Header binding. The sort listeners are attached again on every bind, including the
         // rebind caused by notifyDataSetChanged.
         if(position == 0) {
-            HeaderHolder holder1 = (HeaderHolder) holder;
-            holder1.can_order_count.setText(listData.getCanOrderQty() + "");
-            holder1.max_count.setText(listData.getUpLevelQty() + "");
-            holder1.stock_count.setText(listData.getStockQty() + "");
-            holder1.order_count.setText(listData.getOrderedQty() + "");
-            holder1.min_count.setText(listData.getDownLevelQty() + "");
-            holder1.first_column_name.setText(columnTitle);
-            holder1.head_column_1.setOnClickListener(new View.OnClickListener() {
+            HeaderHolder headerHolder = (HeaderHolder) holder;
+            headerHolder.can_order_count.setText(listData.getCanOrderQty() + "");
+            headerHolder.max_count.setText(listData.getUpLevelQty() + "");
+            headerHolder.stock_count.setText(listData.getStockQty() + "");
+            headerHolder.order_count.setText(listData.getOrderedQty() + "");
+            headerHolder.min_count.setText(listData.getDownLevelQty() + "");
+            headerHolder.first_column_name.setText(columnTitle);
+            headerHolder.head_column_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listData.getDetailList() != null && listData.getDetailList().size() != 0){
@@ -200,7 +200,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            holder1.head_column_2.setOnClickListener(new View.OnClickListener() {
+            headerHolder.head_column_2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listData.getDetailList() != null && listData.getDetailList().size() != 0){
@@ -221,7 +221,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            holder1.head_column_3.setOnClickListener(new View.OnClickListener() {
+            headerHolder.head_column_3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listData.getDetailList() != null && listData.getDetailList().size() != 0){
@@ -242,7 +242,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            holder1.head_column_4.setOnClickListener(new View.OnClickListener() {
+            headerHolder.head_column_4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listData.getDetailList() != null && listData.getDetailList().size() != 0){
@@ -263,7 +263,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            holder1.head_column_5.setOnClickListener(new View.OnClickListener() {
+            headerHolder.head_column_5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listData.getDetailList() != null && listData.getDetailList().size() != 0){
@@ -285,36 +285,36 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else {
-            List<SumItemDetailBean> tempList = listData.getDetailList();
-            if(tempList != null && tempList.size() > 0) {
+            List<SumItemDetailBean> detailList = listData.getDetailList();
+            if(detailList != null && detailList.size() > 0) {
                 // The header takes position 0, so detail rows read index position - 1.
-                SumItemDetailBean bean = tempList.get(position - 1);
-                Holder holder1 = (Holder) holder;
-                holder1.first_column_name.setText(bean.getName());
-                holder1.column_4_name.setText(bean.getStockQty() + "");
-                holder1.column_5_name.setText(bean.getOrderedQty() + "");
-                holder1.column_6_name.setText(bean.getDownLevelQty() + "");
+                SumItemDetailBean bean = detailList.get(position - 1);
+                Holder rowHolder = (Holder) holder;
+                rowHolder.first_column_name.setText(bean.getName());
+                rowHolder.column_4_name.setText(bean.getStockQty() + "");
+                rowHolder.column_5_name.setText(bean.getOrderedQty() + "");
+                rowHolder.column_6_name.setText(bean.getDownLevelQty() + "");
                 // Only flag 1 shows numbers. Any other flag shows 不限 for can-order and up-level.
                 if(bean.getLimitFlag() == 1) {
-                    holder1.column_2_name.setText(bean.getCanOrderQty() + "");
-                    holder1.column_3_name.setText(bean.getUpLevelQty() + "");
+                    rowHolder.column_2_name.setText(bean.getCanOrderQty() + "");
+                    rowHolder.column_3_name.setText(bean.getUpLevelQty() + "");
                 } else {
-                    holder1.column_2_name.setText("不限");
-                    holder1.column_3_name.setText("不限");
+                    rowHolder.column_2_name.setText("不限");
+                    rowHolder.column_3_name.setText("不限");
                 }
                 // Tag priority is tagName, then extInfo level, then hidden. The GONE branch
                 // matters because recycled holders keep the previous row's visibility.
-                String tagName1 = bean.getTagName();
+                String tagName = bean.getTagName();
                 ExtInfoBean extInfo = bean.getExtInfo();
-                if (!TextUtils.isEmpty(tagName1)) {
-                    holder1.first_column_tag.setVisibility(View.VISIBLE);
-                    holder1.first_column_tag.setText(bean.getTagName());
+                if (!TextUtils.isEmpty(tagName)) {
+                    rowHolder.first_column_tag.setVisibility(View.VISIBLE);
+                    rowHolder.first_column_tag.setText(bean.getTagName());
                 } else {
                     if (extInfo != null && !TextUtils.isEmpty(extInfo.getLevel())) {
-                        holder1.first_column_tag.setVisibility(View.VISIBLE);
-                        holder1.first_column_tag.setText(extInfo.getLevel());
+                        rowHolder.first_column_tag.setVisibility(View.VISIBLE);
+                        rowHolder.first_column_tag.setText(extInfo.getLevel());
                     } else
-                        holder1.first_column_tag.setVisibility(View.GONE);
+                        rowHolder.first_column_tag.setVisibility(View.GONE);
                 }
             }
             // The listener captures the position at bind time and reports the detail-list index,

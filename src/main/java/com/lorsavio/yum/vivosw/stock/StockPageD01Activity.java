@@ -47,13 +47,13 @@ public class StockPageD01Activity extends StockFormBaseActivity{
                     StockPageD01Activity.this.startActivity(intent);
                 }else if(selectedTab==1){
                     SumItemDetailBean bean = sumData.getDetailList().get(position);
-                    ClientDtoListItemBean bean1 = new ClientDtoListItemBean();
-                    bean1.setLevel(bean.getExtInfo().getLevel());
+                    ClientDtoListItemBean client = new ClientDtoListItemBean();
+                    client.setLevel(bean.getExtInfo().getLevel());
                     // Only the first employee id is used. An empty id list throws
                     // IndexOutOfBoundsException.
-                    bean1.setEmpId(bean.getExtInfo().getEmpIds().get(0));
-                    bean1.setClientName(bean.getName());
-                    bean1.setClientCode(bean.getCode());
+                    client.setEmpId(bean.getExtInfo().getEmpIds().get(0));
+                    client.setClientName(bean.getName());
+                    client.setClientCode(bean.getCode());
                     // Whichever branch runs, the list leaves this block holding exactly this one
                     // client.
                     if(selectedClients!=null){
@@ -61,7 +61,7 @@ public class StockPageD01Activity extends StockFormBaseActivity{
                     }else {
                         selectedClients = new ArrayList<>();
                     }
-                    selectedClients.add(bean1);
+                    selectedClients.add(client);
 
                     Intent intent = new Intent(StockPageD01Activity.this, StockFormD03Activity.class);
                     intent.putExtra("serialList",(Serializable) selectedSerials);

@@ -88,7 +88,7 @@ public class AttendanceTodayItemAdapter extends RecyclerView.Adapter {
         public NormalHolder(View view) {
             super(view);
             main_layout = view.findViewById(R.id.main_layout);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
             info = view.findViewById(R.id.info);
             signFlag = view.findViewById(R.id.sign_flag);
             outwork_img = view.findViewById(R.id.outwork_img);

@@ -164,7 +164,7 @@ public class CheckOutDetailItemAdapter extends RecyclerView.Adapter {
             user_avatar = itemView.findViewById(R.id.header_img);
             default_name = itemView.findViewById(R.id.default_name);
             deptView = itemView.findViewById(R.id.deptView);
-            name = (TextView)itemView.findViewById(R.id.name);
+            name = itemView.findViewById(R.id.name);
             status_view = itemView.findViewById(R.id.status_view);
 
         }

@@ -143,7 +143,7 @@ import org.jetbrains.annotations.NotNull;
                 user_avatar = root.findViewById(R.id.header_img);
                 default_name = root.findViewById(R.id.default_name);
                 deptView = root.findViewById(R.id.deptView);
-                name = (TextView)root.findViewById(R.id.name);
+                name = root.findViewById(R.id.name);
                 status_view = root.findViewById(R.id.status_view);
 
             }

@@ -264,9 +264,9 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
         public FootHolder(View itemView) {
             super(itemView);
             total1 = itemView.findViewById(R.id.total1);
-            total2 = (TextView) itemView.findViewById(R.id.total2);
-            total3 = (TextView) itemView.findViewById(R.id.total3);
-            total4 = (TextView) itemView.findViewById(R.id.total4);
+            total2 = itemView.findViewById(R.id.total2);
+            total3 = itemView.findViewById(R.id.total3);
+            total4 = itemView.findViewById(R.id.total4);
         }
     }
 

@@ -109,10 +109,10 @@ public class ShopSalesDetailPriceItemAdapter extends RecyclerView.Adapter {
         public NormalHolder(View itemView) {
             super(itemView);
             price = itemView.findViewById(R.id.price);
-            vivoNum = (TextView) itemView.findViewById(R.id.vivoNum);
-            oppoNum = (TextView) itemView.findViewById(R.id.oppoNum);
-            honorNum = (TextView) itemView.findViewById(R.id.honorNum);
-            totalNum = (TextView) itemView.findViewById(R.id.totalNum);
+            vivoNum = itemView.findViewById(R.id.vivoNum);
+            oppoNum = itemView.findViewById(R.id.oppoNum);
+            honorNum = itemView.findViewById(R.id.honorNum);
+            totalNum = itemView.findViewById(R.id.totalNum);
         }
 
 

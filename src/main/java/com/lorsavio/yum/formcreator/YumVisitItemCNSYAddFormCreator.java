@@ -87,8 +87,8 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 			
 			@Override
 			public void customItemView(final Context context, FormRow row, FormView formView, FormTableView recyclerView, View itemView,final JSONObject json,int pos) {
-				final EditText remarkEdit = (EditText) itemView.findViewWithTag("remark");
-				final TextView timeTextView = (TextView) itemView.findViewWithTag("expect_complete_date");
+				final EditText remarkEdit = itemView.findViewWithTag("remark");
+				final TextView timeTextView = itemView.findViewWithTag("expect_complete_date");
 				// In read-only mode the remark box takes no focus or clicks, so it cannot be
 				// edited. The date label below gets its click listener only when editable.
 				if(readOnly){

@@ -145,10 +145,10 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
             public void customItemView(Context context, FormRow rowLayout, FormView parentLayout, final FormTableView formTableView, View itemView, JSONObject json, final int position) {
                // Cells are found by view tag, so the tags in yum_recycle_item_ggcl must match
                // these four keys.
-               final TextView adResText = (TextView)itemView.findViewWithTag("ad_res");
-                final EditText adNumText = (EditText)itemView.findViewWithTag("ad_num");
-                final EditText adSizeCText = (EditText)itemView.findViewWithTag("ad_size_c");
-                final EditText adSizeKText = (EditText)itemView.findViewWithTag("ad_size_k");
+               final TextView adResText = itemView.findViewWithTag("ad_res");
+                final EditText adNumText = itemView.findViewWithTag("ad_num");
+                final EditText adSizeCText = itemView.findViewWithTag("ad_size_c");
+                final EditText adSizeKText = itemView.findViewWithTag("ad_size_k");
 
                 String adRes=json.getString("ad_res");
                 adResText.setText(adRes);

@@ -99,8 +99,8 @@ public class YumVisitItemSHWTCLAddFormCreator implements ICreateForm, Serializab
 			@Override
 			public void customItemView(Context context, final FormRow row, FormView formView,
 					FormTableView formTableView, View itemView,final JSONObject data,final int position) {
-				final EditText question_desc = (EditText) itemView.findViewWithTag("question_desc");
-				final ImageView is_solve = (ImageView) itemView.findViewWithTag("is_solve"); 
+				final EditText question_desc = itemView.findViewWithTag("question_desc");
+				final ImageView is_solve = itemView.findViewWithTag("is_solve"); 
 				// Any value other than "是", including a missing one, shows as unchecked.
 				if("是".equals(data.getString("is_solve"))){
 					is_solve.setImageResource(R.drawable.checkbox_yes);

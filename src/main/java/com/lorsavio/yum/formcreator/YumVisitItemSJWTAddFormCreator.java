@@ -103,8 +103,8 @@ public class YumVisitItemSJWTAddFormCreator implements ICreateForm, Serializable
             @Override
             public void customItemView(Context context, FormRow formRow, final FormView form, FormTableView tableView,View convertView, final JSONObject dataJson, final int index) {
 
-                final EditText questionEdit = (EditText) convertView.findViewWithTag("question_desc");
-                final ImageView isSolveView = (ImageView) convertView.findViewWithTag("is_solve");
+                final EditText questionEdit = convertView.findViewWithTag("question_desc");
+                final ImageView isSolveView = convertView.findViewWithTag("is_solve");
 
                 // Any value other than "是", including a missing one, shows as unchecked. Both
                 // branches set the image, so a bind never leaves an earlier state showing.

@@ -45,7 +45,7 @@ public class YumUnPlanStoreDetailFragment extends Fragment
 			@Override
 			protected void convert(ViewHolder helper, YumStoreInfo item, int position)
 			{
-				StoreItemView storeItemView=(StoreItemView)helper.getView(R.id.panel_storeitem);
+				StoreItemView storeItemView=helper.getView(R.id.panel_storeitem);
 				storeItemView.setStoreInfo(activity,item,0,null);
 				storeItemView.setCaptitalViewVisible(false);
 				storeItemView.setSaleTimeSegViewVisible(true);

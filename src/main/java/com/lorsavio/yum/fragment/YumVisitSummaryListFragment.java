@@ -150,9 +150,9 @@ public class YumVisitSummaryListFragment extends Fragment {
         listAdapter = new CommonAdapter<JSONObject>(activity, com.lorsavio.yum.R.layout.yum_list_item_visitsummary, filteredItems) {
             @Override
             protected void convert(ViewHolder holder, final JSONObject item, int position) {
-                TextView nameView = (TextView) holder.getView(com.lorsavio.yum.R.id.nameView);
-                TextView timeView = (TextView) holder.getView(com.lorsavio.lib.im.R.id.timeView);
-                TextView statusView = (TextView) holder.getView(com.lorsavio.yum.R.id.statusView);
+                TextView nameView = holder.getView(com.lorsavio.yum.R.id.nameView);
+                TextView timeView = holder.getView(com.lorsavio.lib.im.R.id.timeView);
+                TextView statusView = holder.getView(com.lorsavio.yum.R.id.statusView);
 
                 String name = item.getString("storeName");
                 String eventTime = item.getString("dataTime");

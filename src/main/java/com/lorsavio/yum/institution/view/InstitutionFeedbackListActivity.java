@@ -75,9 +75,9 @@ public class InstitutionFeedbackListActivity extends BaseStatusActivity<Institut
         adapter = new CommonAdapter<JSONObject>(this, R.layout.yum_item_institution_feedback_list) {
             @Override
             protected void convert(ViewHolder helper, final JSONObject item, int position) {
-                TextView nameView = (TextView) helper.getView(R.id.nameView);
-                TextView resultView = (TextView) helper.getView(com.vivojsft.vmail.R.id.resultView);
-                TextView contentView = (TextView) helper.getView(com.vivojsft.vmail.R.id.contentView);
+                TextView nameView = helper.getView(R.id.nameView);
+                TextView resultView = helper.getView(com.vivojsft.vmail.R.id.resultView);
+                TextView contentView = helper.getView(com.vivojsft.vmail.R.id.contentView);
 
                 String title = item.getString("title");
                 String result = item.getString("result");

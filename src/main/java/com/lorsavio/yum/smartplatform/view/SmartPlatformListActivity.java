@@ -89,10 +89,10 @@ public class SmartPlatformListActivity extends BaseStatusActivity<SmartPlatformL
         adapter = new CommonAdapter<JSONObject>(this, com.lorsavio.yum.R.layout.yum_item_smart_platform_list) {
             @Override
             protected void convert(ViewHolder holder, final JSONObject item, int position) {
-                TextView dateView = (TextView) holder.getView(com.lorsavio.yum.R.id.dateView);
-                TextView nameView = (TextView) holder.getView(com.lorsavio.yum.R.id.nameView);
-                TextView resultView = (TextView) holder.getView(com.vivojsft.vmail.R.id.resultView);
-                TextView contentView = (TextView) holder.getView(com.vivojsft.vmail.R.id.contentView);
+                TextView dateView = holder.getView(com.lorsavio.yum.R.id.dateView);
+                TextView nameView = holder.getView(com.lorsavio.yum.R.id.nameView);
+                TextView resultView = holder.getView(com.vivojsft.vmail.R.id.resultView);
+                TextView contentView = holder.getView(com.vivojsft.vmail.R.id.contentView);
 
                 String dateStr = item.getString("data_time");
                 // Missing fields are shown as empty text rather than "null".

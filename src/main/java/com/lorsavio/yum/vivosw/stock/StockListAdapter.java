@@ -438,17 +438,17 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             min_count = itemView.findViewById(R.id.min_count);
 
             head_column_0 = itemView.findViewById(R.id.head_column_0);
-            head_column_1 = (LinearLayout) itemView.findViewById(R.id.head_column_1);
-            head_column_2 = (LinearLayout) itemView.findViewById(R.id.head_column_2);
-            head_column_3 = (LinearLayout) itemView.findViewById(R.id.head_column_3);
-            head_column_4 = (LinearLayout) itemView.findViewById(R.id.head_column_4);
-            head_column_5 = (LinearLayout) itemView.findViewById(R.id.head_column_5);
+            head_column_1 = itemView.findViewById(R.id.head_column_1);
+            head_column_2 = itemView.findViewById(R.id.head_column_2);
+            head_column_3 = itemView.findViewById(R.id.head_column_3);
+            head_column_4 = itemView.findViewById(R.id.head_column_4);
+            head_column_5 = itemView.findViewById(R.id.head_column_5);
 
             right_image_1 = itemView.findViewById(R.id.right_image_1);
-            right_image_2 = (ImageView) itemView.findViewById(R.id.right_image_2);
-            right_image_3 = (ImageView) itemView.findViewById(R.id.right_image_3);
-            right_image_4 = (ImageView) itemView.findViewById(R.id.right_image_4);
-            right_image_5 = (ImageView) itemView.findViewById(R.id.right_image_5);
+            right_image_2 = itemView.findViewById(R.id.right_image_2);
+            right_image_3 = itemView.findViewById(R.id.right_image_3);
+            right_image_4 = itemView.findViewById(R.id.right_image_4);
+            right_image_5 = itemView.findViewById(R.id.right_image_5);
 
             first_column_name = itemView.findViewById(R.id.first_column_name);
         }

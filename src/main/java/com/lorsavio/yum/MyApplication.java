@@ -102,8 +102,7 @@ public class MyApplication extends BaseApplication {
 			@Override
 			public UpgradeInfo fetchUpgradeInfo(String responseStr) {
 				Log.d("fetchUpgradeInfo2", responseStr);
-				UpgradeInfo update= JSON.parseObject(responseStr, UpgradeInfo.class);
-				return update;
+				return JSON.parseObject(responseStr, UpgradeInfo.class);
 			}
 		});
 

@@ -152,8 +152,7 @@ public class CheckOutListAdapter extends RecyclerView.Adapter{
         if(viewType==1) {
             // Footer rows are plain inflated views with no fields to bind.
             @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(R.layout.approve_process_item_footview_layout, parent, false);
-            FootViewHolder viewHolder = new FootViewHolder(view);
-            return viewHolder;
+            return new FootViewHolder(view);
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.checkout_list_item_layout,parent,false);

@@ -180,14 +180,12 @@ public class FeedBackListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         if(viewType==1){
             View view = LayoutInflater.from(context).inflate(R.layout.approve_process_item_footview_layout,parent,false);
-            FootViewHolder holder = new FootViewHolder(view);
-            return holder;
+            return new FootViewHolder(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.feedback_list_item_layout,parent,false);
             // The watermark is added once when the row is inflated, not on every bind.
             WatermarkUtil.applyPlainWatermark(context,view.findViewById(R.id.main_layout),0);
-            NormalHolder normalHolder = new NormalHolder(view);
-            return normalHolder;
+            return new NormalHolder(view);
         }
     }
 

@@ -118,8 +118,7 @@ public class FeedTypeSelectItemAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.approve_select_type_item_layout,parent,false);
-        NormalHolder normalHolder = new NormalHolder(view);
-        return normalHolder;
+        return new NormalHolder(view);
     }
 
 

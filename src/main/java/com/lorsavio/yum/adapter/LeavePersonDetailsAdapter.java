@@ -119,8 +119,7 @@ import org.jetbrains.annotations.NotNull;
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.activity_leave_details_list,parent,false);
-            LeavePersonDetailsAdapter.NormalHolder normalHolder = new LeavePersonDetailsAdapter.NormalHolder(view);
-            return normalHolder;
+            return new LeavePersonDetailsAdapter.NormalHolder(view);
         }
 
 

@@ -227,12 +227,10 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
         // bean row layout.
         if (viewType == 9) {
             View view = LayoutInflater.from(context).inflate(R.layout.shop_report_num_item_foot_layout, parent, false);
-            FootHolder holder = new FootHolder(view);
-            return holder;
+            return new FootHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.shop_report_num_item_layout, parent, false);
-            NormalHolder holder = new NormalHolder(view);
-            return holder;
+            return new NormalHolder(view);
         }
     }
 

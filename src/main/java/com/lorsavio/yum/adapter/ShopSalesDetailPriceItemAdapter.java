@@ -91,12 +91,10 @@ public class ShopSalesDetailPriceItemAdapter extends RecyclerView.Adapter {
 
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.shop_sales_detail_price_item_footview_layout, parent, false);
-            NormalHolder footHolder = new NormalHolder(view);
-            return footHolder;
+            return new NormalHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.shop_sales_detail_price_item_layout, parent, false);
-            NormalHolder normalHolder = new NormalHolder(view);
-            return normalHolder;
+            return new NormalHolder(view);
         }
     }
 

@@ -88,8 +88,7 @@ public class StoreAddShopListItemAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.store_add_shop_item_layout, parent, false);
-        NormalHolder normalHolder = new NormalHolder(view);
-        return normalHolder;
+        return new NormalHolder(view);
     }
 
 

@@ -80,8 +80,7 @@ public class StoreMapListItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.store_map_address_item_layout, parent, false);
-        NormalHolder normalHolder = new NormalHolder(view);
-        return normalHolder;
+        return new NormalHolder(view);
     }
     public class NormalHolder extends RecyclerView.ViewHolder {
         ImageView img;

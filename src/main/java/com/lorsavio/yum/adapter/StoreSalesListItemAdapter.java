@@ -242,7 +242,6 @@ public class StoreSalesListItemAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup viewGroup, int viewtype) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(context).inflate(R.layout.store_sales_item_layout, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new NormalHolder(v);
-        return viewHolder;
+        return new NormalHolder(v);
     }
 }

@@ -93,7 +93,6 @@ public class StoreSearchAddressItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.store_address_search_item_layout, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new NormalHolder(v);
-        return viewHolder;
+        return new NormalHolder(v);
     }
 }

@@ -82,7 +82,6 @@ public class StoreSearchCityItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.store_search_city_item_layout, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new NormalHolder(v);
-        return viewHolder;
+        return new NormalHolder(v);
     }
 }

@@ -171,7 +171,6 @@ public class VisitInfoPersonItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.visit_info_person_item_layout, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new NormalHolder(v);
-        return viewHolder;
+        return new NormalHolder(v);
     }
 }

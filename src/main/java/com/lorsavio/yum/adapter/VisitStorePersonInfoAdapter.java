@@ -114,7 +114,6 @@ public class VisitStorePersonInfoAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(context).inflate(R.layout.visit_person_detail_info_item_layout, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new NormalHolder(v);
-        return viewHolder;
+        return new NormalHolder(v);
     }
 }

@@ -48,8 +48,7 @@ public class YumClockInRuleInfo {
      */
     public static YumClockInRuleInfo getData() {
         String sql = "select * from " + TABNAME;
-        YumClockInRuleInfo data = DatabaseUtil.queryForObject(YumClockInRuleInfo.class, sql, null);
-        return data;
+        return DatabaseUtil.queryForObject(YumClockInRuleInfo.class, sql, null);
     }
 
     public String getE1_check() {

@@ -103,22 +103,19 @@ public class YumStoreInfo extends BaseStoreInfo implements Serializable, ListIte
      */
     public static List<YumStoreInfo> getAll() {
         String sql = "select * from " + TABNAME;
-        List<YumStoreInfo> datas = DatabaseUtil.queryForList(YumStoreInfo.class, sql, null);
-        return datas;
+        return DatabaseUtil.queryForList(YumStoreInfo.class, sql, null);
     }
 
     public static List<YumStoreInfo> getAllOrderByName() {
         // COLLATE LOCALIZED is the Android SQLite collation that sorts by the device's current
         // locale rather than by byte value.
         String sql = "select * from " + TABNAME + " order by name COLLATE LOCALIZED";
-        List<YumStoreInfo> datas = DatabaseUtil.queryForList(YumStoreInfo.class, sql, null);
-        return datas;
+        return DatabaseUtil.queryForList(YumStoreInfo.class, sql, null);
     }
 
     public static YumStoreInfo getStoreWithGuid(final String guid){
         String sql = "select * from yum_store_info where guid=?";
-        YumStoreInfo info = DatabaseUtil.queryForObject(YumStoreInfo.class, sql, new String[]{guid});
-        return info;
+        return DatabaseUtil.queryForObject(YumStoreInfo.class, sql, new String[]{guid});
     }
 
     /**
@@ -128,8 +125,7 @@ public class YumStoreInfo extends BaseStoreInfo implements Serializable, ListIte
      */
     public static List<YumStoreInfo> queryLike(String s){
         String sql = "select * from yum_store_info where name like ? or code like ? order by name COLLATE LOCALIZED";
-        List<YumStoreInfo> infos = DatabaseUtil.queryForList(YumStoreInfo.class, sql, new String[]{"%"+s+"%", "%"+s+"%"});
-        return infos;
+        return DatabaseUtil.queryForList(YumStoreInfo.class, sql, new String[]{"%"+s+"%", "%"+s+"%"});
 
     }
 

@@ -310,8 +310,7 @@ public class YumTimeUtil {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        long time = cal.getTimeInMillis();
-        return time;
+        return cal.getTimeInMillis();
     }
 
     /**

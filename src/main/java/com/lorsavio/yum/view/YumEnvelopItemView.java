@@ -216,8 +216,7 @@ public class YumEnvelopItemView extends LinearLayout implements CustomSelectRow 
     public String getF1Text() {
         // Joined as option|height*length, e.g. "A|30*20". The result is never empty because the
         // separators are always present.
-        String f1 = getItemViewText() + "|" + getHInputText() + "*" + getVInputText();
-        return f1;
+        return getItemViewText() + "|" + getHInputText() + "*" + getVInputText();
     }
 
     @Override

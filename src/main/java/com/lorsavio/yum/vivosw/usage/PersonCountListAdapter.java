@@ -80,8 +80,7 @@ public class PersonCountListAdapter extends RecyclerView.Adapter implements View
         // view itself.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.usage_item_layout, viewGroup, false);
-        Holder holder = new Holder(v);
-        return holder;
+        return new Holder(v);
     }
 
     @Override

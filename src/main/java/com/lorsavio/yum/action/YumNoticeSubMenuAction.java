@@ -66,8 +66,7 @@ public class YumNoticeSubMenuAction extends BaseMenuAction {
                 break;
             // 制度流程
             case "制度流程":
-                Intent intent4 = new Intent(activity, InstitutionListActivity.class);
-                activity.startActivity(intent4);
+                activity.startActivity(new Intent(activity, InstitutionListActivity.class));
                 break;
             // 智慧平台
             case "smart/platform":

@@ -162,12 +162,10 @@ public class YumSalesDataSubMenuAction extends BaseMenuAction {
                 activity.startActivity(intent);
                 break;
             case "yum_submenu_ysbcx":
-                Intent intent2 = new Intent(activity, YumSaleSubmitListActivity.class);
-                activity.startActivity(intent2);
+                activity.startActivity(new Intent(activity, YumSaleSubmitListActivity.class));
                 break;
             case "yum_submenu_cmcx":
-                Intent intent3 = new Intent(activity, YumSaleSubmitListActivity2.class);
-                activity.startActivity(intent3);
+                activity.startActivity(new Intent(activity, YumSaleSubmitListActivity2.class));
                 break;
             case "yum_submenu_jpxlsb":
                 competitiveProductsSaleReport(activity);

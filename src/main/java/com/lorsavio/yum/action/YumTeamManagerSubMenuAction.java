@@ -145,8 +145,7 @@ public class YumTeamManagerSubMenuAction extends BaseMenuAction {
                 YumAttendanceManageActivity.start(activity, "考勤打卡");
                 break;
             case "yum_submenu_new_attendance":
-                Intent intent2 = new Intent(activity, AttendanceManagerMainActivity.class);
-                activity.startActivity(intent2);
+                activity.startActivity(new Intent(activity, AttendanceManagerMainActivity.class));
                 break;
             case "yum_submenu_bftj":
                 // Role level 1 sends no params, so visitStatsParams stays null. Level 2 scopes by

@@ -42,8 +42,7 @@ public class YumLeaveFragment extends WFDBaseFragment{
         mQueryResultParser.setQuerySuccListener(new QuerySuccListener() {
             @Override
             public void doWhenSucc(QueryResultInfo queryResultInfo) {
-                JSONObject obj = queryResultInfo.fetchJsonResult();
-                setData(obj);
+                setData(queryResultInfo.fetchJsonResult());
             }
         });
         String guid = businessId;

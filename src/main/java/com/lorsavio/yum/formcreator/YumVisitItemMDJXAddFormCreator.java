@@ -1,7 +1,6 @@
 package com.lorsavio.yum.formcreator;
 
 import android.content.Context;
-import android.view.Gravity;
 
 import com.lorsavio.lib.form.Form;
 import com.lorsavio.lib.form.FormRow;
@@ -48,7 +47,7 @@ public class YumVisitItemMDJXAddFormCreator implements ICreateForm, Serializable
 		rowInfo = new TextViewRowInfo();
 		rowInfo.setKey("label1");
 		rowInfo.setShowDivider(false);
-		rowInfo.setContentAlignType(Gravity.CENTER_HORIZONTAL);
+		rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
 		rowInfo.setDefaultValue("事项");
 		rowInfo.setContentBold(true);
 		rowInfo.setPaddingBottom(0);
@@ -61,7 +60,7 @@ public class YumVisitItemMDJXAddFormCreator implements ICreateForm, Serializable
 		rowInfo.setKey("label2");
 		rowInfo.setPaddingTop(5);
 		rowInfo.setMaxLength(0);
-		rowInfo.setContentAlignType(Gravity.CENTER_HORIZONTAL);
+		rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
 		rowInfo.setDefaultValue("经销商是否掌握Acme产品卖点知识技巧？");
 		rowInfo.setCanSubmit(false);
 		section.addRowInfo(rowInfo);

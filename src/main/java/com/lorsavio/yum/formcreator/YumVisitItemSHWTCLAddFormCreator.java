@@ -1,7 +1,6 @@
 package com.lorsavio.yum.formcreator;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,7 +56,7 @@ public class YumVisitItemSHWTCLAddFormCreator implements ICreateForm, Serializab
 		rowInfo = new TextViewRowInfo();
 		rowInfo.setKey("label1");
 		rowInfo.setShowDivider(false);
-		rowInfo.setContentAlignType(Gravity.CENTER_HORIZONTAL);
+		rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
 		rowInfo.setDefaultValue("事项");
 		rowInfo.setContentBold(true);
 		rowInfo.setPaddingBottom(0);
@@ -70,7 +69,7 @@ public class YumVisitItemSHWTCLAddFormCreator implements ICreateForm, Serializab
 		rowInfo.setPaddingTop(5);
 		rowInfo.setContentTextSize(12);
 		rowInfo.setMaxLength(0);
-		rowInfo.setContentAlignType(Gravity.CENTER_HORIZONTAL);
+		rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
 		rowInfo.setDefaultValue("门店售后问题处理、记录");
 		rowInfo.setCanSubmit(false);
 		rowInfo.setShowDivider(false);

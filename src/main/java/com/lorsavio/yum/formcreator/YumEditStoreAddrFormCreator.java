@@ -124,7 +124,7 @@ public class YumEditStoreAddrFormCreator implements ICreateForm
 		remarkInfo.setRequired(false);
 		remarkInfo.setKey("remark");
 		remarkInfo.setLabel("备注");
-		remarkInfo.setSubmitType(0);
+		remarkInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_MAIN);
 		sectionInfo.addRowInfo(remarkInfo);
 		HiddenFormRowInfo emp_guid = new HiddenFormRowInfo();
 		emp_guid.setKey("emp_guid");
@@ -169,36 +169,36 @@ public class YumEditStoreAddrFormCreator implements ICreateForm
 		user_name.setValue(this.user_name);
 		sectionInfo.addRowInfo(user_name);
 
-		// The rows from here on use submit type 3, unlike the data rows above.
+		// The rows from here on use SUBMITTYPE_WORKFLOW, unlike the data rows above.
 		HiddenFormRowInfo server_type = new HiddenFormRowInfo();
 		server_type.setKey("type");
 		server_type.setValue("custom");
-		server_type.setSubmitType(3);
+		server_type.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(server_type);
 
 		HiddenFormRowInfo process_key = new HiddenFormRowInfo();
 		process_key.setKey("processKey");
 		// The role name defaults to empty, so any other role, including none, gets bs_workflow_4b.
 		process_key.setValue("督导".equals(DbEditor.INSTANCE.getString("rolesName","")) ? "bs_workflow_1b" : "bs_workflow_4b");
-		process_key.setSubmitType(3);
+		process_key.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(process_key);
 
 		HiddenFormRowInfo biz_key = new HiddenFormRowInfo();
 		biz_key.setKey("bizKey");
 		biz_key.setValue("7ADA6C3EA8A13D5AE050840A063960A0");
-		biz_key.setSubmitType(3);
+		biz_key.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(biz_key);
 
 		HiddenFormRowInfo emp_name = new HiddenFormRowInfo();
 		emp_name.setKey("empName");
 		emp_name.setValue(DbEditor.INSTANCE.getString("userName",""));
-		emp_name.setSubmitType(3);
+		emp_name.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(emp_name);
 
 		HiddenFormRowInfo biz_param = new HiddenFormRowInfo();
 		biz_param.setKey("bizParam");
 		biz_param.setValue("70ecbab37bc64a4da533dea5abcfddaf");
-		biz_param.setSubmitType(3);
+		biz_param.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(biz_param);
 		return sections;
 

@@ -156,25 +156,25 @@ public class YumRestSubmitFormCreator implements ICreateForm, Serializable
 		HiddenFormRowInfo server_type = new HiddenFormRowInfo();
 		server_type.setKey("type");
 		server_type.setValue("custom");
-		server_type.setSubmitType(3);
+		server_type.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(server_type);
 
 		HiddenFormRowInfo process_key = new HiddenFormRowInfo();
 		process_key.setKey("processKey");
 		process_key.setValue("督导".equals(DbEditor.INSTANCE.getString("rolesName","")) ? "bs_workflow_1b" : "bs_workflow_3b");
-		process_key.setSubmitType(3);
+		process_key.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(process_key);
 
 		HiddenFormRowInfo biz_key = new HiddenFormRowInfo();
 		biz_key.setKey("bizKey");
 		biz_key.setValue("7ADA6C3EA8A23D5AE050840A063960A0");
-		biz_key.setSubmitType(3);
+		biz_key.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(biz_key);
 
 		HiddenFormRowInfo emp_name = new HiddenFormRowInfo();
 		emp_name.setKey("empName");
 		emp_name.setValue(DbEditor.INSTANCE.getString("userName",""));
-		emp_name.setSubmitType(3);
+		emp_name.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(emp_name);
 
 		return sections;

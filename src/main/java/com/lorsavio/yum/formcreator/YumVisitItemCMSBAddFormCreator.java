@@ -15,6 +15,7 @@ import com.lorsavio.lib.form.ICreateForm;
 import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.row.Row;
 import com.lorsavio.lib.form.row.TableRow;
+import com.lorsavio.lib.form.rowinfo.AbstractRowInfo;
 import com.lorsavio.lib.form.rowinfo.HiddenFormRowInfo;
 import com.lorsavio.lib.form.rowinfo.RemarkViewRowInfo;
 import com.lorsavio.lib.form.rowinfo.SelectViewRowInfo;
@@ -55,7 +56,7 @@ public class YumVisitItemCMSBAddFormCreator implements ICreateForm, Serializable
         TextViewRowInfo label1Info = new TextViewRowInfo();
         label1Info.setKey("label1");
         label1Info.setShowDivider(false);
-        label1Info.setContentAlignType(1);
+        label1Info.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         label1Info.setContentBold(true);
         label1Info.setDefaultValue("事项");
         label1Info.setPaddingBottom(0);
@@ -67,7 +68,7 @@ public class YumVisitItemCMSBAddFormCreator implements ICreateForm, Serializable
         label2Info.setPaddingTop(5);
         label2Info.setContentTextSize(12);
         label2Info.setMaxLength(0);
-        label2Info.setContentAlignType(1);
+        label2Info.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         label2Info.setDefaultValue("根据实际库存对比系统库存，将多余串码及时上报");
         label2Info.setCanSubmit(false);
         label2Info.setShowSegment(true);
@@ -101,7 +102,7 @@ public class YumVisitItemCMSBAddFormCreator implements ICreateForm, Serializable
         tableRowInfo.setRequired(true);
         tableRowInfo.setEnableDelete(true);
         tableRowInfo.setEmptyMsg("请填写具体产品信息");
-        tableRowInfo.setSubmitType(1);
+        tableRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB);
         tableRowInfo.setItemResName("yum_recycle_item_cmsb");
         tableRowInfo.putMultiSubmitKey("product_guid", "product_guid");
         tableRowInfo.putMultiSubmitKey("product_name", "product_name");
@@ -182,7 +183,7 @@ public class YumVisitItemCMSBAddFormCreator implements ICreateForm, Serializable
         RemarkViewRowInfo remarkInfo = new RemarkViewRowInfo();
         remarkInfo.setKey("remark");
         remarkInfo.setHint("请填写备注信息");
-        remarkInfo.setSubmitType(2);
+        remarkInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         remarkInfo.setShowSegment(true);
         section.addRowInfo(remarkInfo);
 
@@ -190,12 +191,12 @@ public class YumVisitItemCMSBAddFormCreator implements ICreateForm, Serializable
         hiddenStepInfo.setKey("visit_step");
         // "08" matches the step query variable used in read-only mode in createForm.
         hiddenStepInfo.setValue("08");
-        hiddenStepInfo.setSubmitType(2);
+        hiddenStepInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         section.addRowInfo(hiddenStepInfo);
 
         HiddenFormRowInfo stepGuidInfo = new HiddenFormRowInfo();
         stepGuidInfo.setKey("visit_guid");
-        stepGuidInfo.setSubmitType(2);
+        stepGuidInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         section.addRowInfo(stepGuidInfo);
 
         return sections;

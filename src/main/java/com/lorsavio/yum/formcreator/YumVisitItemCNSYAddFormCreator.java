@@ -60,7 +60,7 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 		cust_level3TableRowInfo.setRequired(true);
 		cust_level3TableRowInfo.setEmptyMsg("请添加具体承诺");
 		cust_level3TableRowInfo.setEnableDelete(true);
-		cust_level3TableRowInfo.setSubmitType(1);
+		cust_level3TableRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB);
 		cust_level3TableRowInfo.setHeaderResName("yum_recycle_header_shwtcl");
 		cust_level3TableRowInfo.setShowFooterView(true);
 		cust_level3TableRowInfo.setFooterContent("添加承诺");
@@ -167,12 +167,12 @@ public class YumVisitItemCNSYAddFormCreator implements ICreateForm,
 		HiddenFormRowInfo stepRowInfo = new HiddenFormRowInfo();
 		stepRowInfo.setKey("visit_step");
 		stepRowInfo.setValue("00");
-		stepRowInfo.setSubmitType(2);
+		stepRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
 		sectionInfo.addRowInfo(stepRowInfo);
 		
 		AbstractRowInfo rowInfo = new HiddenFormRowInfo();
 		rowInfo.setKey("visit_guid");
-		rowInfo.setSubmitType(2);
+		rowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
 		sectionInfo.addRowInfo(rowInfo);
 
 		return sectionInfos;

@@ -230,26 +230,26 @@ public class YumVisitItemDNQJAddFormCreator implements ICreateForm,
 		HiddenFormRowInfo typeRowInfo = new HiddenFormRowInfo();
 		typeRowInfo.setKey("type");
 		typeRowInfo.setValue("custom");
-		// type, processKey, bizKey and empName all share submit type 3.
-		typeRowInfo.setSubmitType(3);
+		// type, processKey, bizKey and empName all share SUBMITTYPE_WORKFLOW.
+		typeRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(typeRowInfo);
 		
 		HiddenFormRowInfo processKeyRowInfo = new HiddenFormRowInfo();
 		processKeyRowInfo.setKey("processKey");
 		processKeyRowInfo.setValue("督导".equals(DbEditor.INSTANCE.getString("rolesName", ""))?"bs_workflow_1":"bs_workflow_3");
-		processKeyRowInfo.setSubmitType(3);
+		processKeyRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(processKeyRowInfo);
 		
 		HiddenFormRowInfo bizKeyRowInfo = new HiddenFormRowInfo();
 		bizKeyRowInfo.setKey("bizKey");
 		bizKeyRowInfo.setValue("7ADA6C3EA8A23D5AE050840A063960A0");
-		bizKeyRowInfo.setSubmitType(3);
+		bizKeyRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(bizKeyRowInfo);
 		
 		HiddenFormRowInfo empNameRowInfo = new HiddenFormRowInfo();
 		empNameRowInfo.setKey("empName");
 		empNameRowInfo.setValue(DbEditor.INSTANCE.getString("userName", ""));
-		empNameRowInfo.setSubmitType(3);
+		empNameRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_WORKFLOW);
 		sectionInfo.addRowInfo(empNameRowInfo);
 
 		return sectionInfos;

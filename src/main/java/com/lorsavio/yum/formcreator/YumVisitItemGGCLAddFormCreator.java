@@ -59,7 +59,7 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
 
         AbstractRowInfo rowInfo = new TextViewRowInfo();
         rowInfo.setKey("label1");
-        ((TextViewRowInfo)rowInfo).setContentAlignType(1);
+        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         ((TextViewRowInfo)rowInfo).setDefaultValue("事项");
         ((TextViewRowInfo)rowInfo).setContentBold(true);
         rowInfo.setShowDivider(false);
@@ -71,7 +71,7 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
         CheckViewRowInfo checkViewRowInfo = new CheckViewRowInfo();
         checkViewRowInfo.setKey("is_check");
         checkViewRowInfo.setLabel("店内是否需要投入广告资源");
-        checkViewRowInfo.setSubmitType(2);
+        checkViewRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         // Ticking the check makes the photo row required, and unticking makes it optional again.
         checkViewRowInfo.setCheckedChangeListener(new CheckViewRow.OnFormCheckedChangeListner() {
             private static final long serialVersionUID = 4288344008442190477L;
@@ -92,7 +92,7 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
         PhotoTakeRowInfo photoTakeRowInfo= new PhotoTakeRowInfo();
         photoTakeRowInfo.setKey("imgid");
         photoTakeRowInfo.setMaxPicCount(5);
-        photoTakeRowInfo.setSubmitType(2);
+        photoTakeRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         section.addRowInfo(photoTakeRowInfo);
 
         // This is the table of ad items. Every item must carry all four columns, which are
@@ -102,7 +102,7 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
         tableRowInfo.setCanSubmit(true);
         tableRowInfo.setRequired(true);
         tableRowInfo.setEmptyMsg("请填写具体广告信息");
-        tableRowInfo.setSubmitType(1);
+        tableRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB);
         tableRowInfo.setHeaderResName("yum_recycle_header_ggcl");
         tableRowInfo.setItemResName("yum_recycle_item_ggcl");
         tableRowInfo.setShowSegment(true);
@@ -214,7 +214,7 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
         AbstractRowInfo remarkViewRowInfo = new RemarkViewRowInfo();
         remarkViewRowInfo.setKey("ad_remark");
         remarkViewRowInfo.setHint("请填写备注信息");
-        remarkViewRowInfo.setSubmitType(2);
+        remarkViewRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         remarkViewRowInfo.setShowSegment(true);
         section.addRowInfo(remarkViewRowInfo);
 
@@ -223,13 +223,13 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
         // Keep "09" equal to the "step" query variable in createForm, which read-only mode uses to
         // load this form's data.
         hiddenFormRowInfo.setValue("09");
-        hiddenFormRowInfo.setSubmitType(2);
+        hiddenFormRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         section.addRowInfo(hiddenFormRowInfo);
 
         HiddenFormRowInfo guidRowInfo = new HiddenFormRowInfo();
         // No value is set here. In read-only mode this key is also the form's guid key.
         guidRowInfo.setKey("visit_guid");
-        guidRowInfo.setSubmitType(2);
+        guidRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         section.addRowInfo(guidRowInfo);
 
 

@@ -34,7 +34,7 @@ public class YumVisitItemGTJCAddFormCreator implements ICreateForm, Serializable
         rowInfo.setKey("label1");
         rowInfo.setShowDivider(false);
         ((TextViewRowInfo)rowInfo).setContentBold(true);
-        ((TextViewRowInfo)rowInfo).setContentAlignType(1);
+        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         ((TextViewRowInfo)rowInfo).setDefaultValue("事项");
         ((TextViewRowInfo)rowInfo).setPaddingBottom(0);
         rowInfo.setCanSubmit(false);
@@ -46,7 +46,7 @@ public class YumVisitItemGTJCAddFormCreator implements ICreateForm, Serializable
         ((TextViewRowInfo)rowInfo).setPaddingTop(5);
         ((TextViewRowInfo)rowInfo).setContentTextSize(12f);
         ((TextViewRowInfo)rowInfo).setMaxLength(0);
-        ((TextViewRowInfo)rowInfo).setContentAlignType(1);
+        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         ((TextViewRowInfo)rowInfo).setDefaultValue("业务包随身携带抹布，到门店寒暄结束打盆水，对专区柜台，背景墙，包柱，车贴等形象进行无死角清洁，尤其是专柜的清洁，干净清爽的柜台才更能吸引顾客");
         rowInfo.setCanSubmit(false);
         rowInfo.setShowSegment(true);

@@ -45,7 +45,7 @@ public class YumVisitItemHDZKAddFormCreator implements ICreateForm, Serializable
 	AbstractRowInfo label1 = new TextViewRowInfo();
 	label1.setKey("label1");
 	label1.setShowDivider(false);
-	label1.setContentAlignType(1);
+	label1.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
 	label1.setDefaultValue("事项");
 	label1.setContentBold(true);
 	label1.setPaddingBottom(0);
@@ -58,7 +58,7 @@ public class YumVisitItemHDZKAddFormCreator implements ICreateForm, Serializable
 	label2.setPaddingTop(5);
 	label2.setContentTextSize(12f);
 	label2.setMaxLength(0);
-	label2.setContentAlignType(1);
+	label2.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
 	label2.setDefaultValue("核对经销商对打款、订货、调价、退货、销售返利等一系列账目往来。");
 	label2.setCanSubmit(false);
 	label2.setShowSegment(true);
@@ -66,7 +66,7 @@ public class YumVisitItemHDZKAddFormCreator implements ICreateForm, Serializable
 
 	/*** cust_level ***/
 	AbstractRowInfo cust_level = new TextViewRowInfo();
-	cust_level.setContentAlignType(0);
+	cust_level.setContentAlignType(AbstractRowInfo.ALIGNTYPE_RIGHT);
 	cust_level.setKey("cust_level");
 	cust_level.setLabel("经销商打款数据:");
 	cust_level.setDefaultValue("¥ 24500");
@@ -76,7 +76,7 @@ public class YumVisitItemHDZKAddFormCreator implements ICreateForm, Serializable
 
 	/*** cust_level1 ***/
 	AbstractRowInfo cust_level1 = new TextViewRowInfo();
-	cust_level1.setContentAlignType(0);
+	cust_level1.setContentAlignType(AbstractRowInfo.ALIGNTYPE_RIGHT);
 	cust_level1.setKey("cust_level1");
 	cust_level1.setLabel("经销商订货数据:");
 	cust_level1.setDefaultValue("¥ 12000");
@@ -86,7 +86,7 @@ public class YumVisitItemHDZKAddFormCreator implements ICreateForm, Serializable
 
 	/*** cust_level2 ***/
 	AbstractRowInfo cust_level2 = new TextViewRowInfo();
-	cust_level2.setContentAlignType(0);
+	cust_level2.setContentAlignType(AbstractRowInfo.ALIGNTYPE_RIGHT);
 	cust_level2.setKey("cust_level2");
 	cust_level2.setLabel("经销商退货数据:");
 	cust_level2.setDefaultValue("¥ 3500");
@@ -164,7 +164,7 @@ public class YumVisitItemHDZKAddFormCreator implements ICreateForm, Serializable
 
 	/*** cust_level4 ***/
 	AbstractRowInfo cust_level4 = new TextViewRowInfo();
-	cust_level4.setContentAlignType(0);
+	cust_level4.setContentAlignType(AbstractRowInfo.ALIGNTYPE_RIGHT);
 	cust_level4.setKey("cust_level4");
 	cust_level4.setLabel("经销商返利: ");
 	cust_level4.setDefaultValue("2个百分点");

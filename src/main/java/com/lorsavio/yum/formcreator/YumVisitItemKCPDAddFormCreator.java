@@ -14,6 +14,7 @@ import com.lorsavio.lib.form.FormRow;
 import com.lorsavio.lib.form.ICreateForm;
 import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.row.TableRow;
+import com.lorsavio.lib.form.rowinfo.AbstractRowInfo;
 import com.lorsavio.lib.form.rowinfo.HiddenFormRowInfo;
 import com.lorsavio.lib.form.rowinfo.TableRowInfo;
 import com.lorsavio.lib.form.view.FormView;
@@ -55,7 +56,7 @@ public class YumVisitItemKCPDAddFormCreator implements ICreateForm,Serializable{
 	cust_level3.setCanSubmit(true);
 	// Each putMultiSubmitKey pair maps an item data key to a submitted key. All pairs here are
 	// identical, so item fields go out under their own names.
-	cust_level3.setSubmitType(1);
+	cust_level3.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB);
 	cust_level3.setItemResName("yum_recycle_item_kcpd");
 	cust_level3.putMultiSubmitKey("product_guid", "product_guid");
 	cust_level3.putMultiSubmitKey("product_name", "product_name");

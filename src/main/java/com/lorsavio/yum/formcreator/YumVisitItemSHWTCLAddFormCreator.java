@@ -82,7 +82,7 @@ public class YumVisitItemSHWTCLAddFormCreator implements ICreateForm, Serializab
 		tableRowInfo.setRequired(true);
 		tableRowInfo.setEmptyMsg("请添加具体问题");
 		tableRowInfo.setEnableDelete(true);
-		tableRowInfo.setSubmitType(1);
+		tableRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB);
 		tableRowInfo.setHeaderResName("yum_recycle_header_shwtcl");
 		tableRowInfo.setItemResName("yum_recycle_item_shwtcl");
 		// The 添加问题 footer is hidden in read-only mode, so no items can be added.
@@ -154,12 +154,12 @@ public class YumVisitItemSHWTCLAddFormCreator implements ICreateForm, Serializab
 		hiddenFormRowInfo.setKey("visit_step");
 		// The step code "11" must match the "step" query variable in createForm.
 		hiddenFormRowInfo.setValue("11");
-		hiddenFormRowInfo.setSubmitType(2);
+		hiddenFormRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
 		section.addRowInfo(hiddenFormRowInfo);
 		// 隐藏字段visitGuid
 		rowInfo = new HiddenFormRowInfo();
 		rowInfo.setKey("visit_guid");
-		rowInfo.setSubmitType(2);
+		rowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
 		section.addRowInfo(rowInfo);
 
 		return sections;

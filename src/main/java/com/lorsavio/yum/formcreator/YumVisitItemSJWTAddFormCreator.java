@@ -56,7 +56,7 @@ public class YumVisitItemSJWTAddFormCreator implements ICreateForm, Serializable
         AbstractRowInfo label1InfoRowInfo = new TextViewRowInfo();
         label1InfoRowInfo.setKey("label1");
         ((TextViewRowInfo) label1InfoRowInfo).setShowDivider(false);
-        ((TextViewRowInfo) label1InfoRowInfo).setContentAlignType(1);
+        ((TextViewRowInfo) label1InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         ((TextViewRowInfo) label1InfoRowInfo).setDefaultValue("事项");
         ((TextViewRowInfo) label1InfoRowInfo).setContentBold(true);
         label1InfoRowInfo.setPaddingBottom(0);
@@ -68,7 +68,7 @@ public class YumVisitItemSJWTAddFormCreator implements ICreateForm, Serializable
         label2InfoRowInfo.setPaddingTop(5);
         ((TextViewRowInfo) label2InfoRowInfo).setContentTextSize(12);
         ((TextViewRowInfo) label2InfoRowInfo).setMaxLength(0);
-        ((TextViewRowInfo) label2InfoRowInfo).setContentAlignType(1);
+        ((TextViewRowInfo) label2InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         ((TextViewRowInfo) label2InfoRowInfo).setDefaultValue("经销商反馈问题处理、记录");
         label2InfoRowInfo.setCanSubmit(false);
         ((TextViewRowInfo) label2InfoRowInfo).setShowDivider(false);
@@ -80,7 +80,7 @@ public class YumVisitItemSJWTAddFormCreator implements ICreateForm, Serializable
         visitSJWTTableRowInfo.setRequired(true);
         visitSJWTTableRowInfo.setEmptyMsg("请添加具体问题");
         visitSJWTTableRowInfo.setEnableDelete(true);
-        visitSJWTTableRowInfo.setSubmitType(1);
+        visitSJWTTableRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB);
         visitSJWTTableRowInfo.setHeaderResName("yum_recycle_header_sjwt");
         visitSJWTTableRowInfo.setItemResName("yum_recycle_item_sjwt");
         // The "添加问题" footer is shown only when editing, so rows cannot be added in read-only mode.
@@ -169,12 +169,12 @@ public class YumVisitItemSJWTAddFormCreator implements ICreateForm, Serializable
         stepRowInfo.setKey("visit_step");
         // "10" must match the step query variable used in createForm when read-only.
         stepRowInfo.setValue("10");
-        stepRowInfo.setSubmitType(2);
+        stepRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         sectionInfo.addRowInfo(stepRowInfo);
 
         AbstractRowInfo visitGuidRowInfo = new HiddenFormRowInfo();
         visitGuidRowInfo.setKey("visit_guid");
-        visitGuidRowInfo.setSubmitType(2);
+        visitGuidRowInfo.setSubmitType(AbstractRowInfo.SUBMITTYPE_SUB_WITH);
         sectionInfo.addRowInfo(visitGuidRowInfo);
 
         return list;

@@ -41,7 +41,7 @@ public class YumVisitItemXXCJAddFormCreator implements ICreateForm, Serializable
         AbstractRowInfo label1InfoRowInfo = new TextViewRowInfo();
         label1InfoRowInfo.setKey("label1");
         ((TextViewRowInfo) label1InfoRowInfo).setShowDivider(false);
-        ((TextViewRowInfo) label1InfoRowInfo).setContentAlignType(1);
+        ((TextViewRowInfo) label1InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         ((TextViewRowInfo) label1InfoRowInfo).setDefaultValue("事项");
         // The heading has no bottom padding and the next row only 5 of top padding, so the two
         // labels sit close together.
@@ -54,7 +54,7 @@ public class YumVisitItemXXCJAddFormCreator implements ICreateForm, Serializable
         label2InfoRowInfo.setKey("label2");
         label2InfoRowInfo.setPaddingTop(5);
         ((TextViewRowInfo) label2InfoRowInfo).setContentTextSize(12);
-        ((TextViewRowInfo) label2InfoRowInfo).setContentAlignType(1);
+        ((TextViewRowInfo) label2InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         ((TextViewRowInfo) label2InfoRowInfo).setDefaultValue("交流询问近日门店销量信息，关于vivo销量，周边市场的变化。\n注意 ：对于经销商要倾听多余反驳");
         // Label rows are display text only and are never submitted.
         label2InfoRowInfo.setCanSubmit(false);

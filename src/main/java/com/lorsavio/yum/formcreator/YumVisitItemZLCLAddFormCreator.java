@@ -62,7 +62,7 @@ public class YumVisitItemZLCLAddFormCreator implements ICreateForm, Serializable
         TextViewRowInfo label1 = new TextViewRowInfo();
         label1.setKey("label1");
         label1.setShowDivider(false);
-        label1.setContentAlignType(1);
+        label1.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         label1.setDefaultValue("事项");
         label1.setContentBold(true);
         label1.setPaddingBottom(0);
@@ -73,7 +73,7 @@ public class YumVisitItemZLCLAddFormCreator implements ICreateForm, Serializable
         label2.setPaddingTop(5);
         label2.setContentTextSize(12);
         label2.setMaxLength(0);
-        label2.setContentAlignType(1);
+        label2.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
         label2.setDefaultValue(
                 "第一步：铺柜纸\n" +
                 "    柜台衬纸亮面朝上，磨砂面朝下，虚线靠近柜门位置摆放；衬纸四角用双面胶固定，多余边角用剪刀修整\n" +

@@ -59,9 +59,9 @@ public class YumVisitItemGGCLAddFormCreator implements ICreateForm, Serializable
 
         AbstractRowInfo rowInfo = new TextViewRowInfo();
         rowInfo.setKey("label1");
-        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo)rowInfo).setDefaultValue("事项");
-        ((TextViewRowInfo)rowInfo).setContentBold(true);
+        rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        rowInfo.setDefaultValue("事项");
+        rowInfo.setContentBold(true);
         rowInfo.setShowDivider(false);
         rowInfo.setShowSegment(true);
         rowInfo.setCanSubmit(false);

@@ -33,21 +33,21 @@ public class YumVisitItemGTJCAddFormCreator implements ICreateForm, Serializable
         AbstractRowInfo rowInfo = new TextViewRowInfo();
         rowInfo.setKey("label1");
         rowInfo.setShowDivider(false);
-        ((TextViewRowInfo)rowInfo).setContentBold(true);
-        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo)rowInfo).setDefaultValue("事项");
-        ((TextViewRowInfo)rowInfo).setPaddingBottom(0);
+        rowInfo.setContentBold(true);
+        rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        rowInfo.setDefaultValue("事项");
+        rowInfo.setPaddingBottom(0);
         rowInfo.setCanSubmit(false);
         section.addRowInfo(rowInfo);
 
         // This is fixed guidance text and is marked not submittable, like label1.
         rowInfo = new TextViewRowInfo();
         rowInfo.setKey("label2");
-        ((TextViewRowInfo)rowInfo).setPaddingTop(5);
-        ((TextViewRowInfo)rowInfo).setContentTextSize(12f);
-        ((TextViewRowInfo)rowInfo).setMaxLength(0);
-        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo)rowInfo).setDefaultValue("业务包随身携带抹布，到门店寒暄结束打盆水，对专区柜台，背景墙，包柱，车贴等形象进行无死角清洁，尤其是专柜的清洁，干净清爽的柜台才更能吸引顾客");
+        rowInfo.setPaddingTop(5);
+        rowInfo.setContentTextSize(12f);
+        rowInfo.setMaxLength(0);
+        rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        rowInfo.setDefaultValue("业务包随身携带抹布，到门店寒暄结束打盆水，对专区柜台，背景墙，包柱，车贴等形象进行无死角清洁，尤其是专柜的清洁，干净清爽的柜台才更能吸引顾客");
         rowInfo.setCanSubmit(false);
         rowInfo.setShowSegment(true);
         section.addRowInfo(rowInfo);

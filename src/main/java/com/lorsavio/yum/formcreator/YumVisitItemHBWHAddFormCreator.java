@@ -32,21 +32,21 @@ public class YumVisitItemHBWHAddFormCreator implements ICreateForm, Serializable
         AbstractRowInfo rowInfo = new TextViewRowInfo();
         rowInfo.setKey("label1");
         rowInfo.setShowDivider(false);
-        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo)rowInfo).setDefaultValue("事项");
-        ((TextViewRowInfo)rowInfo).setContentBold(true);
-        ((TextViewRowInfo)rowInfo).setPaddingBottom(0);
+        rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        rowInfo.setDefaultValue("事项");
+        rowInfo.setContentBold(true);
+        rowInfo.setPaddingBottom(0);
         rowInfo.setCanSubmit(false);
         section.addRowInfo(rowInfo);
 
         // This is fixed guidance text and is marked not submittable, like label1.
         rowInfo = new TextViewRowInfo();
         rowInfo.setKey("label2");
-        ((TextViewRowInfo)rowInfo).setPaddingTop(5);
-        ((TextViewRowInfo)rowInfo).setMaxLength(0);
-        ((TextViewRowInfo)rowInfo).setContentTextSize(12f);
-        ((TextViewRowInfo)rowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo)rowInfo).setDefaultValue("对门店所粘贴海报检查有无破损，海报内容是否淘汰，对海报粘贴位置看看能否更换到更好地方");
+        rowInfo.setPaddingTop(5);
+        rowInfo.setMaxLength(0);
+        rowInfo.setContentTextSize(12f);
+        rowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        rowInfo.setDefaultValue("对门店所粘贴海报检查有无破损，海报内容是否淘汰，对海报粘贴位置看看能否更换到更好地方");
         rowInfo.setCanSubmit(false);
         rowInfo.setShowSegment(true);
         section.addRowInfo(rowInfo);

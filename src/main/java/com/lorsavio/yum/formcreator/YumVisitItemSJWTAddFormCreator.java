@@ -55,10 +55,10 @@ public class YumVisitItemSJWTAddFormCreator implements ICreateForm, Serializable
 
         AbstractRowInfo label1InfoRowInfo = new TextViewRowInfo();
         label1InfoRowInfo.setKey("label1");
-        ((TextViewRowInfo) label1InfoRowInfo).setShowDivider(false);
-        ((TextViewRowInfo) label1InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo) label1InfoRowInfo).setDefaultValue("事项");
-        ((TextViewRowInfo) label1InfoRowInfo).setContentBold(true);
+        label1InfoRowInfo.setShowDivider(false);
+        label1InfoRowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        label1InfoRowInfo.setDefaultValue("事项");
+        label1InfoRowInfo.setContentBold(true);
         label1InfoRowInfo.setPaddingBottom(0);
         label1InfoRowInfo.setCanSubmit(false);
         sectionInfo.addRowInfo(label1InfoRowInfo);
@@ -66,12 +66,12 @@ public class YumVisitItemSJWTAddFormCreator implements ICreateForm, Serializable
         AbstractRowInfo label2InfoRowInfo = new TextViewRowInfo();
         label2InfoRowInfo.setKey("label2");
         label2InfoRowInfo.setPaddingTop(5);
-        ((TextViewRowInfo) label2InfoRowInfo).setContentTextSize(12);
-        ((TextViewRowInfo) label2InfoRowInfo).setMaxLength(0);
-        ((TextViewRowInfo) label2InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo) label2InfoRowInfo).setDefaultValue("经销商反馈问题处理、记录");
+        label2InfoRowInfo.setContentTextSize(12);
+        label2InfoRowInfo.setMaxLength(0);
+        label2InfoRowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        label2InfoRowInfo.setDefaultValue("经销商反馈问题处理、记录");
         label2InfoRowInfo.setCanSubmit(false);
-        ((TextViewRowInfo) label2InfoRowInfo).setShowDivider(false);
+        label2InfoRowInfo.setShowDivider(false);
         sectionInfo.addRowInfo(label2InfoRowInfo);
 
         TableRowInfo visitSJWTTableRowInfo = new TableRowInfo();

@@ -34,8 +34,8 @@ public class YumVisitItemXCBFAddFormCreator implements ICreateForm, Serializable
 
         AbstractRowInfo rowInfo = new RemarkViewRowInfo();
         rowInfo.setKey("summary");
-        ((RemarkViewRowInfo) rowInfo).setHint("请填写门店拜访总结");
-        ((RemarkViewRowInfo) rowInfo).setShowSegment(true);
+        rowInfo.setHint("请填写门店拜访总结");
+        rowInfo.setShowSegment(true);
         sectionInfo.addRowInfo(rowInfo);
 
         DatePickerRowInfo datePickerRowInfo = new DatePickerRowInfo();

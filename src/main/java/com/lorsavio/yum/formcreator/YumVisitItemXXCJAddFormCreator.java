@@ -40,25 +40,25 @@ public class YumVisitItemXXCJAddFormCreator implements ICreateForm, Serializable
 
         AbstractRowInfo label1InfoRowInfo = new TextViewRowInfo();
         label1InfoRowInfo.setKey("label1");
-        ((TextViewRowInfo) label1InfoRowInfo).setShowDivider(false);
-        ((TextViewRowInfo) label1InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo) label1InfoRowInfo).setDefaultValue("事项");
+        label1InfoRowInfo.setShowDivider(false);
+        label1InfoRowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        label1InfoRowInfo.setDefaultValue("事项");
         // The heading has no bottom padding and the next row only 5 of top padding, so the two
         // labels sit close together.
         label1InfoRowInfo.setPaddingBottom(0);
-        ((TextViewRowInfo) label1InfoRowInfo).setContentBold(true);
+        label1InfoRowInfo.setContentBold(true);
         label1InfoRowInfo.setCanSubmit(false);
         sectionInfo.addRowInfo(label1InfoRowInfo);
 
         AbstractRowInfo label2InfoRowInfo = new TextViewRowInfo();
         label2InfoRowInfo.setKey("label2");
         label2InfoRowInfo.setPaddingTop(5);
-        ((TextViewRowInfo) label2InfoRowInfo).setContentTextSize(12);
-        ((TextViewRowInfo) label2InfoRowInfo).setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
-        ((TextViewRowInfo) label2InfoRowInfo).setDefaultValue("交流询问近日门店销量信息，关于vivo销量，周边市场的变化。\n注意 ：对于经销商要倾听多余反驳");
+        label2InfoRowInfo.setContentTextSize(12);
+        label2InfoRowInfo.setContentAlignType(AbstractRowInfo.ALIGNTYPE_LEFT);
+        label2InfoRowInfo.setDefaultValue("交流询问近日门店销量信息，关于vivo销量，周边市场的变化。\n注意 ：对于经销商要倾听多余反驳");
         // Label rows are display text only and are never submitted.
         label2InfoRowInfo.setCanSubmit(false);
-        ((TextViewRowInfo) label2InfoRowInfo).setShowSegment(true);
+        label2InfoRowInfo.setShowSegment(true);
         sectionInfo.addRowInfo(label2InfoRowInfo);
 
         TextEditRowInfo store_sale_num = new TextEditRowInfo();
@@ -84,8 +84,8 @@ public class YumVisitItemXXCJAddFormCreator implements ICreateForm, Serializable
 
         AbstractRowInfo remarkRowInfo = new RemarkViewRowInfo();
         remarkRowInfo.setKey("remark");
-        ((RemarkViewRowInfo) remarkRowInfo).setHint("请填写周边市场变化信息");
-        ((RemarkViewRowInfo) remarkRowInfo).setShowSegment(true);
+        remarkRowInfo.setHint("请填写周边市场变化信息");
+        remarkRowInfo.setShowSegment(true);
         sectionInfo.addRowInfo(remarkRowInfo);
 
         HiddenFormRowInfo stepRowInfo = new HiddenFormRowInfo();

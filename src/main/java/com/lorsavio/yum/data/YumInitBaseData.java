@@ -267,7 +267,7 @@ public class YumInitBaseData implements InitBaseData {
      * Returns the address book nodes of a state 1 response, or null when there is none.
      */
     private static JSONArray parseTree(NetPostMgr.ResponseInfo responseInfo) {
-        if (responseInfo == null || responseInfo.getState() != 1) {
+        if (responseInfo == null || responseInfo.getState() != NetPostMgr.ResponseInfo.STATE_SUCC) {
             return null;
         }
         try {

@@ -62,7 +62,7 @@ public class YumInitData implements BaseInitData {
         String apiUrl = NetConfig.getApiUrl();
         String url = "pssing-biz/v2/supervisior-emp?emp_id=" + BaseApplication.getCurrentUserId();
         NetPostMgr.ResponseInfo info = NetWorkMgr.INSTANCE.execCloudInterfaceSync(apiUrl, url);
-        if (info == null || info.getState() != 1) {
+        if (info == null || info.getState() != NetPostMgr.ResponseInfo.STATE_SUCC) {
             return;
         }
         String json = info.getMsg();
@@ -96,7 +96,7 @@ public class YumInitData implements BaseInitData {
         String apiUrl = NetConfig.getApiUrl();
         String url = "pssing-biz/v2/customer-under-stock?emp_id=" + BaseApplication.getCurrentUserId();
         NetPostMgr.ResponseInfo info = NetWorkMgr.INSTANCE.execCloudInterfaceSync(apiUrl, url);
-        if (info != null && info.getState() == 1) {
+        if (info != null && info.getState() == NetPostMgr.ResponseInfo.STATE_SUCC) {
             String result = info.getMsg();
             DataVersionMgr.saveData("yum_customer_understock_info", result, false);
             return result;
@@ -111,7 +111,7 @@ public class YumInitData implements BaseInitData {
         NetPostMgr.ResponseInfo info = NetWorkMgr.INSTANCE.execCloudInterfaceSync(apiUrl, url);
         // A failed request or an empty body leaves yum_store_info and yum_maincount_store
         // untouched.
-        if (info == null || info.getState() != 1) {
+        if (info == null || info.getState() != NetPostMgr.ResponseInfo.STATE_SUCC) {
             return;
         }
         String json = info.getMsg();
@@ -146,7 +146,7 @@ public class YumInitData implements BaseInitData {
         String serverUrl = "mobi2";
         String call = "get_def_visit_steps";
         NetPostMgr.ResponseInfo responseInfo = NetWorkMgr.INSTANCE.execGetSync(serverUrl, call, null, null);
-        if (responseInfo == null || responseInfo.getState() != 1) {
+        if (responseInfo == null || responseInfo.getState() != NetPostMgr.ResponseInfo.STATE_SUCC) {
             return null;
         }
         JSONObject jsObj = JSON.parseObject(responseInfo.getMsg());

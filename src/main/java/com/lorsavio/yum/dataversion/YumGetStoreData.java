@@ -22,7 +22,7 @@ public class YumGetStoreData implements DataCallback
 		NetPostMgr.ResponseInfo responseinfo = NetQueryMgr.queryListSync(queryinfo);
 		// Only state 1 counts as success. With any other state, or no response, the stored store
 		// table is left untouched.
-		if(responseinfo !=null && responseinfo.getState() == 1)
+		if(responseinfo !=null && responseinfo.getState() == NetPostMgr.ResponseInfo.STATE_SUCC)
 		{
 			List list = NetQueryMgr.parseList(responseinfo.getMsg(), queryid, YumStoreInfo.class);
             // The table is emptied before saving, so the result is a full replacement, never a

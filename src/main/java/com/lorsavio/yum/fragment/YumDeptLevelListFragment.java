@@ -130,7 +130,7 @@ public class YumDeptLevelListFragment extends Fragment {
                 interfaceName += "?dept_guid=" + currentDeptGuid;
 
                 NetPostMgr.ResponseInfo responseInfo = NetWorkMgr.INSTANCE.execCloudInterfaceSync(cloudBaseUrl, interfaceName);
-                if (responseInfo != null && responseInfo.getState() == 1) {
+                if (responseInfo != null && responseInfo.getState() == NetPostMgr.ResponseInfo.STATE_SUCC) {
 
                     JSONArray arr = JSON.parseArray(responseInfo.getMsg());
                     if(itemList == null) {
@@ -182,7 +182,7 @@ public class YumDeptLevelListFragment extends Fragment {
                 String interfaceName = "pssing-biz/v2/addr-book/region";
 
                 NetPostMgr.ResponseInfo responseInfo = NetWorkMgr.INSTANCE.execCloudInterfaceSync(cloudBaseUrl, interfaceName);
-                if (responseInfo != null && responseInfo.getState() == 1) {
+                if (responseInfo != null && responseInfo.getState() == NetPostMgr.ResponseInfo.STATE_SUCC) {
 
                     JSONArray arr = JSON.parseArray(responseInfo.getMsg());
                     if(itemList == null) {
@@ -235,7 +235,7 @@ public class YumDeptLevelListFragment extends Fragment {
                 interfaceName += "?emp_id=" + currentDeptGuid;
 
                 NetPostMgr.ResponseInfo responseInfo = NetWorkMgr.INSTANCE.execCloudInterfaceSync(cloudBaseUrl, interfaceName);
-                if (responseInfo != null && responseInfo.getState() == 1) {
+                if (responseInfo != null && responseInfo.getState() == NetPostMgr.ResponseInfo.STATE_SUCC) {
 
                     JSONArray arr = JSON.parseArray(responseInfo.getMsg());
                     if(itemList == null) {
@@ -291,7 +291,7 @@ public class YumDeptLevelListFragment extends Fragment {
                 }
 
                 NetPostMgr.ResponseInfo responseInfo = NetWorkMgr.INSTANCE.execCloudInterfaceSync(cloudBaseUrl, interfaceName);
-                if (responseInfo != null && responseInfo.getState() == 1) {
+                if (responseInfo != null && responseInfo.getState() == NetPostMgr.ResponseInfo.STATE_SUCC) {
 
                     JSONArray arr = JSON.parseArray(responseInfo.getMsg());
                     if(itemList == null) {

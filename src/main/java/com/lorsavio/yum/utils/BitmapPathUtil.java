@@ -92,7 +92,7 @@ public class BitmapPathUtil {
     public static String getPathFromUri(Context context, Uri uri) {
         String filePath = null;
         // API 19 is the level from which DocumentsContract is available.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             filePath = getDocumentPath(context, uri);
         } else {
             filePath = getLegacyPath(context, uri);

@@ -19,9 +19,9 @@ public class YumSaleTimeAction extends BaseMenuAction{
         // selection screen inside the Intent.
         List<Map<String, String>> list = DatabaseUtil.query("select * from " + "yum_store_info", null);
         Intent intent = new Intent(baseActivity, YumPlanSelectDataActivity.class);
-        DataInfo dataInfo1 = new DataInfo();
-        dataInfo1.setList(list);
-        intent.putExtra("EXTRA_DATA", dataInfo1);
+        DataInfo dataInfo = new DataInfo();
+        dataInfo.setList(list);
+        intent.putExtra("EXTRA_DATA", dataInfo);
         // The data_type and select_type values are read by YumPlanSelectDataActivity.
         intent.putExtra("data_type", 0);
         intent.putExtra("select_type",1);

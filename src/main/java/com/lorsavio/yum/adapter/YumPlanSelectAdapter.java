@@ -50,22 +50,22 @@ public class YumPlanSelectAdapter extends BaseAdapter {
      * Returns a new list in selection order; it is empty, never null, when nothing is selected.
      */
     public List<YumStoreInfo> getSelectedStores(){
-        List<YumStoreInfo> arrylist = new ArrayList<>();
+        List<YumStoreInfo> stores = new ArrayList<>();
         if(selectedStores!=null&&selectedStores.size()>0){
             for (String guid:selectedStores.keySet()){
-                arrylist.add(selectedStores.get(guid));
+                stores.add(selectedStores.get(guid));
             }
         }
-      return arrylist;
+      return stores;
     }
 
     /**
      * A store whose guid is already present replaces the earlier entry. A null or empty list
      * changes nothing.
      */
-    public void addSelectedStores(List<YumStoreInfo>  arrylist){
-        if(arrylist!=null&&arrylist.size()>0){
-            for (YumStoreInfo info:arrylist){
+    public void addSelectedStores(List<YumStoreInfo>  stores){
+        if(stores!=null&&stores.size()>0){
+            for (YumStoreInfo info:stores){
                 selectedStores.put(info.getGuid(),info);
             }
         }

@@ -108,9 +108,9 @@ public class YumVisitItemDNQJAddFormCreator implements ICreateForm,
 						FormView formView) {
 					// A null intent leaves the previously chosen store in place.
 					if(data!=null){
-						YumStoreInfo res = (YumStoreInfo) data.getSerializableExtra("RESULT_DATA");
-						store_guid = res.getGuid();
-						String store_name = res.getName();
+						YumStoreInfo store = (YumStoreInfo) data.getSerializableExtra("RESULT_DATA");
+						store_guid = store.getGuid();
+						String store_name = store.getName();
 						row.setValue(store_guid);
 						row.setContent(store_name);
 						// The parameters are cleared first so only the latest store_guid is sent.

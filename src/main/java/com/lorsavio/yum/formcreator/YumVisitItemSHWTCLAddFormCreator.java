@@ -119,7 +119,7 @@ public class YumVisitItemSHWTCLAddFormCreator implements ICreateForm, Serializab
 				}
 				is_solve.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The listener is attached even in read-only mode, but it does nothing
 						// there.
 						if(readOnly){

@@ -49,11 +49,11 @@ public class YumVisitItemXXZSAddFormCreator implements ICreateForm {
         sectionInfo.addRowInfo(pictrueRowInfo);
 
 
-        AbstractRowInfo rowInfo1 = new RemarkViewRowInfo();
-        rowInfo1.setRequired(false);
-        rowInfo1.setKey("remark");
-        rowInfo1.setLabel("形象展示备注");
-        sectionInfo.addRowInfo(rowInfo1);
+        AbstractRowInfo remarkRowInfo = new RemarkViewRowInfo();
+        remarkRowInfo.setRequired(false);
+        remarkRowInfo.setKey("remark");
+        remarkRowInfo.setLabel("形象展示备注");
+        sectionInfo.addRowInfo(remarkRowInfo);
 
         HiddenFormRowInfo stepGuidRowInfo = new HiddenFormRowInfo();
         stepGuidRowInfo.setKey("step_guid");

@@ -227,12 +227,12 @@ public class YumTreeSelectFragment extends Fragment {
         List<JSONObject> children = childrenMap.get(guid);
         if (children != null && !children.isEmpty()) {
             if (checked) {
-                for (JSONObject dept2 : children) {
-                    setSubtreeChecked(dept2.getString("guid"), true, dept2);
+                for (JSONObject child : children) {
+                    setSubtreeChecked(child.getString("guid"), true, child);
                 }
             } else {
-                for (JSONObject dept2 : children) {
-                    setSubtreeChecked(dept2.getString("guid"), false, dept2);
+                for (JSONObject child : children) {
+                    setSubtreeChecked(child.getString("guid"), false, child);
                 }
             }
         }

@@ -211,17 +211,17 @@ public class YumVisitSummaryListFragment extends Fragment {
                 status = "未通过";
             }
 
-            boolean isMatched1 = true;
+            boolean nameMatched = true;
             // An empty key or a null statusFilter matches every item, so with both cleared the
             // filtered list equals allItems.
             if (!keyEmpty) {
-                isMatched1 = storeName.contains(key);
+                nameMatched = storeName.contains(key);
             }
-            boolean isMatched2 = true;
+            boolean statusMatched = true;
             if (statusFilter != null) {
-                isMatched2 = statusFilter.equals(status);
+                statusMatched = statusFilter.equals(status);
             }
-            if (isMatched1 && isMatched2) {
+            if (nameMatched && statusMatched) {
                 filteredItems.add(item);
             }
         }

@@ -57,8 +57,8 @@ public class FileChooserWebChromeClientYgh extends DefaultWebChromeClient2 {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             if (acceptTypes != null && acceptTypes.length > 0) {
                 StringBuilder sb = new StringBuilder();
-                for (String tp : acceptTypes) {
-                    sb.append(tp).append(",");
+                for (String acceptType : acceptTypes) {
+                    sb.append(acceptType).append(",");
                 }
                 sb.deleteCharAt(sb.length() - 1);
 

@@ -138,9 +138,9 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
                 }
             });
         } else {
-            int empCount = DbEditor.INSTANCE.getInt("yum_maincount_emp", 0);
-            int empCount2 = DbEditor.INSTANCE.getInt("yum_maincount_emp2", 0);
-            storeCountText.setText(empCount + "个业代，" + empCount2 + "个导购");
+            int salesRepCount = DbEditor.INSTANCE.getInt("yum_maincount_emp", 0);
+            int shopGuideCount = DbEditor.INSTANCE.getInt("yum_maincount_emp2", 0);
+            storeCountText.setText(salesRepCount + "个业代，" + shopGuideCount + "个导购");
             storeCountText.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {

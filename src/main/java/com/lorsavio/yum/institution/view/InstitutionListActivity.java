@@ -247,8 +247,8 @@ public class InstitutionListActivity extends BaseStatusActivity<InstitutionListV
                 data.getFiles()
         ) {
             @Override
-            protected void convert(ViewHolder holder, InstitutionFileInfo data2, int position) {
-                bindAttachItem(holder, data.getGuid(), data2, position);
+            protected void convert(ViewHolder holder, InstitutionFileInfo fileInfo, int position) {
+                bindAttachItem(holder, data.getGuid(), fileInfo, position);
             }
         });
         // 收起布局点击事件

@@ -62,7 +62,7 @@ public class PeoplecountActivity extends Activity implements View.OnClickListene
     StringBuilder sb = new StringBuilder();
     // The current user's guid is read from DbEditor and is empty if absent.
     sb.append("/jsbs-vmsg/employee/loginlog/sumUserLoginInfo?empId=").append(DbEditor.INSTANCE.getString("userGuid", ""));
-    String in = sb.toString();
+    String path = sb.toString();
     NetResultParser processor = new NetResultParser(this);
         processor.setSuccessCallback(new SuccessCallback()
         {
@@ -106,7 +106,7 @@ public class PeoplecountActivity extends Activity implements View.OnClickListene
       }
 
     });
-    NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(url, in, false, processor);
+    NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(url, path, false, processor);
   }
 
   /**

@@ -115,14 +115,13 @@ public class YumRestSubmitFormCreator implements ICreateForm, Serializable
 			@Override
 			public boolean onCheck(Context context, Date date, FormRow formRow, FormView formView)
 			{
-				// Despite its name, endRow here holds the start_date row.
-				DatePickerRow endRow = (DatePickerRow) formView.getRow("start_date");
-				Date startTime = endRow.getDate();
+				DatePickerRow startRow = (DatePickerRow) formView.getRow("start_date");
+				Date startTime = startRow.getDate();
 				if(startTime == null)
 				{
 					return true;
 				}
-				if(date.before(DatePickerRow.applyOffset(startTime,endRow.getOffset())))
+				if(date.before(DatePickerRow.applyOffset(startTime,startRow.getOffset())))
 				{
 					CommonTools.showToast(context,"结束日期不能小于开始日期");
 					return false;

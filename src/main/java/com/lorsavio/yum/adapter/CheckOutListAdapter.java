@@ -105,9 +105,9 @@ public class CheckOutListAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
-        int i = getItemViewType(position);
+        int viewType = getItemViewType(position);
         // The footer has nothing to bind; only normal rows are filled in.
-        if(i!=1) {
+        if(viewType!=1) {
             NormalHolder normalHolder = (NormalHolder)holder;
             // position is below items.size() here, since the footer position was excluded above.
             final SupplementaryApplyItem normal = items.get(position);

@@ -59,10 +59,10 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void callPhone(Object o){
-        if(o!=null){
-            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://"+o));
-            ((Activity)context).startActivity(it);
+    public void callPhone(Object msg){
+        if(msg!=null){
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://"+msg));
+            ((Activity)context).startActivity(intent);
         }
     }
 
@@ -75,7 +75,7 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void exit(Object o){
+    public void exit(Object msg){
         ((Activity)context).finish();
     }
 
@@ -86,19 +86,19 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public String gerAccountingCenterId(Object o){
+    public String gerAccountingCenterId(Object msg){
         return DbEditor.INSTANCE.getString("yum_accounting_centerid", "");
     }
 
     @JavascriptInterface
-    public String getAccountingCenter(Object o){
+    public String getAccountingCenter(Object msg){
         return DbEditor.INSTANCE.getString("yum_accounting_center", "");
     }
 
     @JavascriptInterface
-    public void getAppAmap(Object o){
-        if(o!=null){
-            String json = o.toString();
+    public void getAppAmap(Object msg){
+        if(msg!=null){
+            String json = msg.toString();
             if(!TextUtils.isEmpty(json)){
                 IntentAmapBean intentAmapBean = JSON.parseObject(json,IntentAmapBean.class);
                 if(intentAmapBean!=null){
@@ -110,33 +110,33 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void getAppPower(Object o){
+    public void getAppPower(Object msg){
         PermissionUtil.openAppSettings(activity);
     }
 
     @JavascriptInterface
-    public String getEmpCode(Object o){
+    public String getEmpCode(Object msg){
 
         return DbEditor.INSTANCE.getString("userCode", "");
     }
 
     @JavascriptInterface
-    public String getEmpId(Object o){
+    public String getEmpId(Object msg){
         return DbEditor.INSTANCE.getString("userGuid", "");
     }
 
     @JavascriptInterface
-    public String getEmployeeId(Object o){
+    public String getEmployeeId(Object msg){
         return DbEditor.INSTANCE.getString("userGuid", "");
     }
 
     @JavascriptInterface
-    public String getPerformanceCenter(Object o){
+    public String getPerformanceCenter(Object msg){
         return DbEditor.INSTANCE.getString("yum_performance_center", "");
     }
 
     @JavascriptInterface
-    public String getPerformanceCenterid(Object o){
+    public String getPerformanceCenterid(Object msg){
         return DbEditor.INSTANCE.getString("yum_performance_centerid", "");
     }
 
@@ -147,13 +147,13 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public String getPostId(Object o){
+    public String getPostId(Object msg){
         return getPostId();
     }
 
 
     @JavascriptInterface
-    public void getPowerCameraPhoto(Object o, wendu.dsbridge.CompletionHandler callback){
+    public void getPowerCameraPhoto(Object msg, wendu.dsbridge.CompletionHandler callback){
         setCameraCallback(callback);
         //相机权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -175,7 +175,7 @@ public class JsWebApi2 {
 
 
     @JavascriptInterface
-    public void getPowerLocation(Object o, wendu.dsbridge.CompletionHandler callback){
+    public void getPowerLocation(Object msg, wendu.dsbridge.CompletionHandler callback){
         setLocationCallback(callback);
         //定位权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -198,28 +198,28 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public String getRolesName(Object o){
+    public String getRolesName(Object msg){
         return DbEditor.INSTANCE.getString("rolesName", "");
     }
 
 
     @JavascriptInterface
-    public String getToken(Object o){
+    public String getToken(Object msg){
         return DbEditor.INSTANCE.getString("passingToken", "");
     }
 
     @JavascriptInterface
-    public String getUUCToken(Object o){
+    public String getUUCToken(Object msg){
         return DbEditor.INSTANCE.getString("passingToken", "");
     }
 
     @JavascriptInterface
-    public String getUUCUuid(Object o){
+    public String getUUCUuid(Object msg){
         return DbEditor.INSTANCE.getString("userCode", "");
     }
 
     @JavascriptInterface
-    public String getVersion(Object o){
+    public String getVersion(Object msg){
         return "111";
     }
 
@@ -243,31 +243,31 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public String getUserIcon(Object o){
+    public String getUserIcon(Object msg){
         return DbEditor.INSTANCE.getString("user_icon", "");
     }
 
     @JavascriptInterface
-    public void getUserLocation(Object o, wendu.dsbridge.CompletionHandler callback){
+    public void getUserLocation(Object msg, wendu.dsbridge.CompletionHandler callback){
         setLocationCallback(callback);
         if(listener!=null)
             listener.getLoctionData();
     }
 
     @JavascriptInterface
-    public String getUserMobile(Object o){
+    public String getUserMobile(Object msg){
         return DbEditor.INSTANCE.getString("mobile", "");
     }
 
     @JavascriptInterface
-    public String getUserName(Object o){
+    public String getUserName(Object msg){
         return DbEditor.INSTANCE.getString("userName", "");
     }
 
     @JavascriptInterface
-    public void intentOtherAc(Object o){
-        if(o!=null){
-            String json = o.toString();
+    public void intentOtherAc(Object msg){
+        if(msg!=null){
+            String json = msg.toString();
             Intent intent = new Intent("bailing_webview_activity");
             intent.putExtra("url", json);
             ((Activity)context).startActivity(intent);
@@ -276,12 +276,12 @@ public class JsWebApi2 {
 
     /**
      * 前端修改地址
-     * @param o
+     * @param msg
      */
     @JavascriptInterface
-    public void intentVisitModify(Object o){
-        if(o!=null){
-            String json = o.toString();
+    public void intentVisitModify(Object msg){
+        if(msg!=null){
+            String json = msg.toString();
             Intent intent = new Intent("visit_address_modify_new");
             String url = PrefUtils.getString(AbstractBasicApplication.app, "visit_webview_url", "") + "#/touchAddress?type=1&" + json;
             intent.putExtra("url", url);
@@ -291,19 +291,19 @@ public class JsWebApi2 {
 
     /**
      * 前端修改地址
-     * @param o
+     * @param msg
      */
     @JavascriptInterface
-    public void intentVisitModifyAddress(Object o){
-        if(o!=null){
-            String json = o.toString();
+    public void intentVisitModifyAddress(Object msg){
+        if(msg!=null){
+            String json = msg.toString();
             YumStoreInfo storeInfo =  JSON.parseObject(json,YumStoreInfo.class);
             YumStoreVisitActivity.startStoreAddrEdit(activity,storeInfo);
         }
     }
 
     @JavascriptInterface
-    public void logoutHr(Object o){
+    public void logoutHr(Object msg){
         String usercode = DbEditor.INSTANCE.getString("userCode", "");
         RegUtils.logout(activity, new Runnable() {
             @Override
@@ -316,7 +316,7 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void scanBarCode(Object o, wendu.dsbridge.CompletionHandler callback){
+    public void scanBarCode(Object msg, wendu.dsbridge.CompletionHandler callback){
         setCameraCallback(callback);
 
         Intent intent = new Intent("bailing_scancode_to_receiving");
@@ -325,11 +325,11 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void scanCode(Object o, wendu.dsbridge.CompletionHandler callback){
+    public void scanCode(Object msg, wendu.dsbridge.CompletionHandler callback){
         setCameraCallback(callback);
 
-        if(o!=null){
-            String json = o.toString();
+        if(msg!=null){
+            String json = msg.toString();
             ScanTypeBean scanTypeBean = JSON.parseObject(json, ScanTypeBean.class);
             Intent intent = new Intent("bailing_scancode_to_receiving");
             intent.putExtra("scanType", scanTypeBean.getScanType());
@@ -339,9 +339,9 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void setAddressInfo(Object o){
-        if(o!=null){
-            String json = o.toString();
+    public void setAddressInfo(Object msg){
+        if(msg!=null){
+            String json = msg.toString();
             Intent intent = new Intent();
             intent.putExtra("data",json);
             activity.setResult(Activity.RESULT_OK,intent);
@@ -350,14 +350,14 @@ public class JsWebApi2 {
     }
 
     @JavascriptInterface
-    public void setImageCount(Object o){
+    public void setImageCount(Object msg){
         if(fileChooser!=null){
-            fileChooser.setMaxCount((Integer) o);
+            fileChooser.setMaxCount((Integer) msg);
         }
     }
 
     @JavascriptInterface
-    public void showLoginFailToast(Object o){
+    public void showLoginFailToast(Object msg){
         View layout = LayoutInflater.from(context).inflate(R.layout.toast_image_layout,null);
         TextView textView = layout.findViewById(R.id.tv_message);
         ImageView icon = layout.findViewById(R.id.icon);

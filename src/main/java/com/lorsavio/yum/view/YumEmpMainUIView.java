@@ -222,8 +222,8 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
                                     if(timeStr != null) {
                                         // Only the start of a range is parsed, e.g. "09:30~10:30"
                                         // gives "09:30". If it does not parse, time2 is left out.
-                                        String timea = timeStr.split("~")[0];
-                                        Date date = DateUtil.parseDate(timea,"HH:mm");
+                                        String rangeStart = timeStr.split("~")[0];
+                                        Date date = DateUtil.parseDate(rangeStart,"HH:mm");
                                         if(date != null) {
                                             data_row.put("time2", date.getTime());
                                         }
@@ -240,8 +240,8 @@ public class YumEmpMainUIView extends YumAbstractMainUIView {
                                     data_row.put("name", storeName);
                                     data_row.put("time", timeStr);
                                     if(timeStr != null) {
-                                        String timea = timeStr.split("~")[0];
-                                        Date date = DateUtil.parseDate(timea,"HH:mm");
+                                        String rangeStart = timeStr.split("~")[0];
+                                        Date date = DateUtil.parseDate(rangeStart,"HH:mm");
                                         if(date != null) {
                                             data_row.put("time2", date.getTime());
                                         }

@@ -53,20 +53,20 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
                         val approvalStatus2: String? = json.getString("approvalStatus2")
                         // True only when approvalTime2 is non-empty and approvalStatus2 is "0".
                         val isApproval3: Boolean = approvalTime2?.length ?: 0 > 0 && approvalStatus2 == "0"
-                        val obj = JSONObject()
-                        obj.put("guid", guid)
-                        obj.put("ctCode", ctCode)
-                        obj.put("oCusName", oCusName)
-                        obj.put("iCusName", iCusName)
-                        obj.put("isApproval3", isApproval3)
+                        val header = JSONObject()
+                        header.put("guid", guid)
+                        header.put("ctCode", ctCode)
+                        header.put("oCusName", oCusName)
+                        header.put("iCusName", iCusName)
+                        header.put("isApproval3", isApproval3)
                         var isAllocated = false
                         // Status "1" means already allocated. The header is published and the
                         // goods list is not parsed, so the map stays empty and loadSucc is not
                         // called.
                         if (approvalStatus1 == "1") {
                             isAllocated = true
-                            obj.put("allocated", isAllocated)
-                            loadFail(obj)
+                            header.put("allocated", isAllocated)
+                            loadFail(header)
                             notifyStatusChanged()
                             return@launch
                         }
@@ -91,8 +91,8 @@ class AllocateApproveModel : BaseQueryModel<AllocateGoodsInfo>(false) {
                         }
                         // The header goes out through loadFail before loadSucc(goods), so
                         // listeners receive it on this path as well.
-                        obj.put("allocated", isAllocated)
-                        loadFail(obj)
+                        header.put("allocated", isAllocated)
+                        loadFail(header)
                         loadSucc(goods)
 
                     } catch (ex: Exception) {

@@ -135,14 +135,14 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
         })
         queryBtn.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
-                val str = searchView.text.toString()
+                val snId = searchView.text.toString()
                 // An empty input is rejected before any query is started.
-                if (str.isEmpty()) {
+                if (snId.isEmpty()) {
                     activity.showToast("请输入串码")
                     return
                 }
                 activity.showProgressDialog("查询串码中...")
-                viewModel.addSnId(str) {
+                viewModel.addSnId(snId) {
                     // The field is cleared only once addSnId calls back.
                     searchView.setText("")
                 }
@@ -157,18 +157,18 @@ class AllocateApproveFragment : WFDBaseFragment(), IApproveDetailCustomLogic {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val str = s?.toString() ?: ""
+                val snId = s?.toString() ?: ""
                 // Submits without a button press when the text came from a scan (any length) or
                 // was typed to exactly 18 characters. isScan is cleared first so later typing
                 // falls back to the length rule.
-                if (isScan || str.length == 18) {
+                if (isScan || snId.length == 18) {
                     //1.扫码 2.手动输入18位后，自动执行“提交”操作
                     isScan = false
                     activity.showProgressDialog("查询串码中...")
                     // The callback clears the field, which fires this watcher again with an empty
                     // string. That pass does nothing, because isScan is already false and the
                     // length is 0.
-                    viewModel.addSnId(str) {
+                    viewModel.addSnId(snId) {
                         searchView.setText("")
                     }
                 }

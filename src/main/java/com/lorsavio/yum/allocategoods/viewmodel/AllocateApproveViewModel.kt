@@ -124,8 +124,8 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
                 showPrompt("提示", "调拨型号[${info.waresName}]串码录入量小于调拨量。请补齐调拨串码！")
                 return
             } else {
-                val obj: JSONObject = JSONObject()
-                obj["waresCode"] = info.waresCode
+                val snDetail: JSONObject = JSONObject()
+                snDetail["waresCode"] = info.waresCode
                 // Serials are joined with commas and the trailing comma is dropped, so ["A","B"]
                 // becomes "A,B" and an empty list gives "".
                 var snIds: StringBuilder = StringBuilder()
@@ -136,8 +136,8 @@ class AllocateApproveViewModel : BaseQueryViewModel<AllocateGoodsInfo, AllocateA
                 if (snIds.isNotEmpty()) {
                     snIds.deleteCharAt(snIds.length - 1)
                 }
-                obj["snid"] = snIds.toString()
-                snDetailArr.add(obj)
+                snDetail["snid"] = snIds.toString()
+                snDetailArr.add(snDetail)
             }
         }
 

@@ -111,9 +111,9 @@ public class BitmapPathUtil {
                 // used, and it is always looked up in the images table.
                 String[] split = docId.split(":");
                 String id = split[1];
-                String selsetion = MediaStore.Images.Media._ID + "=?";
+                String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {id};
-                filePath = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selsetion, selectionArgs);
+                filePath = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
                 // A Downloads document id is parsed as a numeric row id; other ids are not resolved.
                 try {

@@ -228,16 +228,16 @@ public class JsWebApi2 {
         setCameraCallback(callback);
 
 
-        String userId = "";
+        String imgLocate = "";
         if (data != null && !TextUtils.equals(data.toString(), "null"))
-            userId = data.toString();
+            imgLocate = data.toString();
 
         File picDir = activity.getExternalFilesDir("image_common_tempdir");
         Intent cameraIt = new Intent(activity, CommonVisitTakeImgActivity.class);
         cameraIt.putExtra("output", picDir.getPath());
         cameraIt.putExtra("EXTRA_ISOPENFRONT", false);
         cameraIt.putExtra("EXTRA_MAXCOUNT", 1);
-        cameraIt.putExtra("EXTRA_WATERMARK_TEXT_LOCATE", userId);
+        cameraIt.putExtra("EXTRA_WATERMARK_TEXT_LOCATE", imgLocate);
         cameraIt.putExtra("IS_NEED_WATER", false);
         activity.startActivityForResult(cameraIt, 5001);
     }

@@ -656,9 +656,7 @@ public class YumDeptLevelListFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(com.lorsavio.yum.R.layout.yum_activity_address_book2, null);
-
-        return view;
+        return inflater.inflate(com.lorsavio.yum.R.layout.yum_activity_address_book2, null);
     }
 
     public interface OnItemClickListener {

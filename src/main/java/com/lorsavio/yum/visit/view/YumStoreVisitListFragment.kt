@@ -238,8 +238,7 @@ class YumStoreVisitListFragment : BaseStatusFragment<StoreVisitListViewModel, Fr
             }
 
             override fun createItemViewBinding(parent: ViewGroup): ItemOutplanStoreBinding {
-                val binding = ItemOutplanStoreBinding.inflate(layoutInflater, parent, false)
-                return binding
+                return ItemOutplanStoreBinding.inflate(layoutInflater, parent, false)
             }
         }
         binding.outPlanList.setAdapter(adapter)

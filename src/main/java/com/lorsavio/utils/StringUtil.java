@@ -82,10 +82,6 @@ public class StringUtil {
         return joinUrl(base, path);
     }
 
-    public static String l(String base, String path) {
-        return joinUrl(base, path);
-    }
-
     /**
      * 生成32位无"-"的guid
      */

@@ -96,7 +96,7 @@ public class YumSalesDataSubMenuAction extends BaseMenuAction {
         }else{
             url = "pssing-biz/competing-sale/index.html/" + "?tenantId=" + BaseApplication.getTenantId() + "&submitEmpGuid=" + BaseApplication.getUserId_2()+ "&submitEmpName="+BaseApplication.getUserName() + "&token=" + dbEditor.getString("token","") + "&position=" + role + "#/sale-report-yd";
         }
-        NaviWebViewActivity.startWebPageInterceptInvalid(activity, StringUtil.l(BaseApplication.getCloudBaseUrl(),url),"竞品销量上报",null,false,true,false, true);
+        NaviWebViewActivity.startWebPageInterceptInvalid(activity, StringUtil.joinUrl(BaseApplication.getCloudBaseUrl(),url),"竞品销量上报",null,false,true,false, true);
     }
     /**
      * Adds the current user as emp_id to every report. A null params gets a fresh object. A

@@ -209,7 +209,7 @@ public class YumTeamManagerSubMenuAction extends BaseMenuAction {
             case "yum_submenu_meeting_apply":
                 // The query parameters sit after the #, so the page's router reads them in the
                 // browser and they are never sent to the server.
-                NaviWebViewActivity.startWebPage(activity, StringUtil.l(BaseApplication.getCloudBaseUrl(), "pssing-biz/meeting-m/index.html#/"
+                NaviWebViewActivity.startWebPage(activity, StringUtil.joinUrl(BaseApplication.getCloudBaseUrl(), "pssing-biz/meeting-m/index.html#/"
                         + "?tenant_id=" + BaseApplication.getTenantId()
                         + "&emp_guid=" + BaseApplication.getUserId_2()),"会议预约",false, true, false);
                 break;

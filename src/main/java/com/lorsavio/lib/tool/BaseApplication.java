@@ -330,7 +330,7 @@ public class BaseApplication extends AbstractBasicApplication {
 
     public static  void initMultiDex(Context context) {
         // MultiDex.install runs only below API 21 and never in the ":loadDex" process itself.
-        if (!BaseApplication.quickStart(context) && Build.VERSION.SDK_INT < 21) {
+        if (!BaseApplication.quickStart(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Waits only while the classes2.dex digest differs from the one stored for this
             // versionName, that is, until installFinish has run for this build.
             if(BaseApplication.needWait(context)){

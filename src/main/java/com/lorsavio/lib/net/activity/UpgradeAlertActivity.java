@@ -132,7 +132,7 @@ public class UpgradeAlertActivity extends BaseActivity {
     private void closeUpdate(){
         if(!isForcedUpdate){
             try {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -145,7 +145,7 @@ public class UpgradeAlertActivity extends BaseActivity {
     private void tryInstallApk(){
         try {
             if(apkFile != null){
-                if(Build.VERSION.SDK_INT >= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     if(getPackageManager().canRequestPackageInstalls()){
                         // 有安装外部应用程序的权限
                         installApkFile();
@@ -356,7 +356,7 @@ public class UpgradeAlertActivity extends BaseActivity {
             if(resultCode == RESULT_OK){
                 installApkFile();
             }else{
-                if(Build.VERSION.SDK_INT >= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     requestInstallPermission();
                 }
             }

@@ -55,7 +55,7 @@ public class AlarmMgr {
                     }
                     Intent i = new Intent(context, ForegroundService.class);
                     i.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.pre");
-                    i.addFlags(32);
+                    i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     PendingIntent alarmSender = PendingIntent.getService(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
                     scheduleAlarm(context, alarmTime, alarmSender, true);
                 } catch (Exception e) {
@@ -124,13 +124,13 @@ public class AlarmMgr {
                         // 定时上报
                         Intent i = new Intent(context, ForegroundService.class);
                         i.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm");
-                        i.addFlags(32);
+                        i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                         PendingIntent sender = PendingIntent.getService(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
                         setExactAlarm(am, time, sender, false);
                         //伴随轮询（定时查询调休等）
                         Intent i2 = new Intent(context, ForegroundService.class);
                         i2.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.associated");
-                        i2.addFlags(32);
+                        i2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                         PendingIntent sender2 = PendingIntent.getService(context, 3, i2, PendingIntent.FLAG_UPDATE_CURRENT);
                         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, time + 15000, interval * 60 * 1000, sender2);
                     } else {

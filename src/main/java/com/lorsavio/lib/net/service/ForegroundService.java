@@ -793,7 +793,7 @@ public class ForegroundService extends Service implements Runnable {
             builder.setSmallIcon(R.drawable.logo);
             builder.setAutoCancel(false);
             Notification notification = builder.build();
-            notification.flags = 0x20; // FLAG_NO_CLEAR：常驻通知，不可清除
+            notification.flags = Notification.FLAG_NO_CLEAR; // FLAG_NO_CLEAR：常驻通知，不可清除
             // The id must be nonzero for startForeground. Reusing 1 replaces the same notification
             // on each call.
             startForeground(1, notification);

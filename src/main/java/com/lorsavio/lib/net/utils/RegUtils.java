@@ -210,7 +210,7 @@ public class RegUtils
             clearBadge();
 
             //清除拜访相关的配置数据
-            SharedPreferences testPref = context.getSharedPreferences("ygh_visit_sp_data", 0);
+            SharedPreferences testPref = context.getSharedPreferences("ygh_visit_sp_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor testEditor = testPref.edit();
             testEditor.clear();
             testEditor.commit();

@@ -53,10 +53,10 @@ public class AlarmMgr {
                     if (LogUtil.DEBUG) {
                         LogUtil.debug("AlarmMgr", "重设轮询服务前置提醒闹钟：alarmTime=" + alarmTime + ",startHour=" + hour + ",startMinute=" + minute);
                     }
-                    Intent i = new Intent(context, ForegroundService.class);
-                    i.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.pre");
-                    i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    PendingIntent alarmSender = PendingIntent.getService(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent intent = new Intent(context, ForegroundService.class);
+                    intent.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.pre");
+                    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    PendingIntent alarmSender = PendingIntent.getService(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     scheduleAlarm(context, alarmTime, alarmSender, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -86,11 +86,11 @@ public class AlarmMgr {
     /**
      * 安排闹钟
      *
-     * @param type true:RTC_WAKEUP, false:ELAPSED_REALTIME_WAKEUP
+     * @param rtc true:RTC_WAKEUP, false:ELAPSED_REALTIME_WAKEUP
      */
-    public static void scheduleAlarm(Context context, long triggerAtMillis, PendingIntent operation, boolean type) {
+    public static void scheduleAlarm(Context context, long triggerAtMillis, PendingIntent operation, boolean rtc) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        setExactAlarm(am, triggerAtMillis, operation, type);
+        setExactAlarm(am, triggerAtMillis, operation, rtc);
     }
 
     /**
@@ -122,17 +122,17 @@ public class AlarmMgr {
                     if (am != null) {
                         long time = computeNextLocateTime();
                         // 定时上报
-                        Intent i = new Intent(context, ForegroundService.class);
-                        i.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm");
-                        i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        PendingIntent sender = PendingIntent.getService(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                        setExactAlarm(am, time, sender, false);
+                        Intent locateIntent = new Intent(context, ForegroundService.class);
+                        locateIntent.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm");
+                        locateIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                        PendingIntent locateSender = PendingIntent.getService(context, 1, locateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        setExactAlarm(am, time, locateSender, false);
                         //伴随轮询（定时查询调休等）
-                        Intent i2 = new Intent(context, ForegroundService.class);
-                        i2.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.associated");
-                        i2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        PendingIntent sender2 = PendingIntent.getService(context, 3, i2, PendingIntent.FLAG_UPDATE_CURRENT);
-                        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, time + 15000, interval * 60 * 1000, sender2);
+                        Intent associatedIntent = new Intent(context, ForegroundService.class);
+                        associatedIntent.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.associated");
+                        associatedIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                        PendingIntent associatedSender = PendingIntent.getService(context, 3, associatedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, time + 15000, interval * 60 * 1000, associatedSender);
                     } else {
                         LogUtil.warn("AlarmMgr", "startAlarm:am==null");
                     }
@@ -206,15 +206,15 @@ public class AlarmMgr {
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (am != null) {
                         //伴随轮询
-                        Intent i2 = new Intent(context, ForegroundService.class);
-                        i2.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.associated");
-                        PendingIntent sender2 = PendingIntent.getService(context, 3, i2, PendingIntent.FLAG_UPDATE_CURRENT);
-                        am.cancel(sender2);
+                        Intent associatedIntent = new Intent(context, ForegroundService.class);
+                        associatedIntent.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.associated");
+                        PendingIntent associatedSender = PendingIntent.getService(context, 3, associatedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        am.cancel(associatedSender);
                         //定期轮询
-                        Intent i = new Intent(context, ForegroundService.class);
-                        i.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm");
-                        PendingIntent sender = PendingIntent.getService(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                        am.cancel(sender);
+                        Intent locateIntent = new Intent(context, ForegroundService.class);
+                        locateIntent.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm");
+                        PendingIntent locateSender = PendingIntent.getService(context, 1, locateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        am.cancel(locateSender);
                         LogUtil.info("AlarmMgr", "轮询服务关闭");
                     } else {
                         LogUtil.warn("AlarmMgr", "cancelAlarm:am==null");
@@ -239,10 +239,10 @@ public class AlarmMgr {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Intent i = new Intent(context, ForegroundService.class);
-                i.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.pre");
+                Intent intent = new Intent(context, ForegroundService.class);
+                intent.putExtra("EXTRA_TYPE", "com.lorsavio.location.alarm.pre");
                 PendingIntent sender = PendingIntent.getService(context,
-                        2, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                        2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 if (am != null) {
                     am.cancel(sender);
@@ -266,9 +266,9 @@ public class AlarmMgr {
         int intervalMin = DbEditor.INSTANCE.getInt("locate_interval", 10);
 
         int span = intervalMin * 60 * 1000;
-        long interval = now - last;
-        long next = now > last && interval < span ?
-                now + span - interval : now;
+        long elapsed = now - last;
+        long next = now > last && elapsed < span ?
+                now + span - elapsed : now;
         if (LocTimeController.isDateTimeLocateType()) {
             Calendar calendar = Calendar.getInstance();
             int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
@@ -286,7 +286,7 @@ public class AlarmMgr {
         }
         if (LogUtil.DEBUG) {
             LogUtil.debug("AlarmMgr", "定时上报服务闹钟信息：");
-            LogUtil.debug("AlarmMgr", "curr=" + now + ",pre=" + last + ",span=" + span + ",interval=" + interval + ",locate=" + next);
+            LogUtil.debug("AlarmMgr", "curr=" + now + ",pre=" + last + ",span=" + span + ",interval=" + elapsed + ",locate=" + next);
             LogUtil.debug("AlarmMgr", "next locate time:" + (next - now > 0 ? next - now : 0) + "毫秒后");
         }
         return next;

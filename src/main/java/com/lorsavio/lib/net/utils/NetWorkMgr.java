@@ -150,16 +150,14 @@ public enum NetWorkMgr implements NetRequestHost {
         // same number.
         long dataTime = System.currentTimeMillis();
         String empGuid = BaseApplication.getCurrentUserId();
-        // The variable named token holds the tenant id. It is sent as tenant_id and is not the
-        // stored login token.
-        String token = BaseApplication.getTenantId();
+        String tenantId = BaseApplication.getTenantId();
 
-        String secretKey = AesUtil.encryptValues("YOUR_SIGN_SECRET", appId, "Android", dataTime, empGuid, token);
+        String secretKey = AesUtil.encryptValues("YOUR_SIGN_SECRET", appId, "Android", dataTime, empGuid, tenantId);
 
         JSONObject commonHeader = new JSONObject();
         commonHeader.put("app_id", appId);
         commonHeader.put("app_type", "Android");
-        commonHeader.put("tenant_id", token);
+        commonHeader.put("tenant_id", tenantId);
         commonHeader.put("emp_guid", empGuid);
         commonHeader.put("data_time", dataTime);
         commonHeader.put("secret_key", secretKey);
@@ -414,7 +412,7 @@ public enum NetWorkMgr implements NetRequestHost {
             return null;
         }
 
-        String param = StringUtil.joinUrl(BaseApplication.getBaseUrl(), "data-service/h5-form/biz/upload-file?tenant_id=" + BaseApplication.getTenantId() + "&image_guid=" + imageGuid);
+        String url = StringUtil.joinUrl(BaseApplication.getBaseUrl(), "data-service/h5-form/biz/upload-file?tenant_id=" + BaseApplication.getTenantId() + "&image_guid=" + imageGuid);
 
 
         if (LogUtil.debugEnabled)
@@ -425,8 +423,8 @@ public enum NetWorkMgr implements NetRequestHost {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         OkHttpMgr.addFilePart(builder, "data", null, imgFile);
-        String retStr = okHttpMgr.uploadMultipartSync(param, builder, null);
-        return NetPostMgr.INSTANCE.parseResult(imageGuid, retStr);
+        String response = okHttpMgr.uploadMultipartSync(url, builder, null);
+        return NetPostMgr.INSTANCE.parseResult(imageGuid, response);
     }
 
     //endregion 自定义OkHttp上传图片、附件
@@ -624,12 +622,12 @@ public enum NetWorkMgr implements NetRequestHost {
     /**
      * 发送im消息
      *
-     * @param url
+     * @param featureCode
      * @param param
      * @param file
      * @param callback
      */
-    public void sendIMBytes(String url, JSONObject param, File file, ResultListener callback) {
+    public void sendIMBytes(String featureCode, JSONObject param, File file, ResultListener callback) {
         final String requestId = StringUtil.getGuid();
 
         if (param != null) {
@@ -639,7 +637,7 @@ public enum NetWorkMgr implements NetRequestHost {
         }
         String tenantId = DbEditor.INSTANCE.getString("imTenantId", "");
         String mobile = DbEditor.INSTANCE.getString("mobile", "");
-        url = "message-service/im-send-byte?msg-type=" + url + "&t-guid=" + tenantId + "&from=" + BaseApplication.getCurrentUserId() + "&client-type=" + "Native" + "&mobile=" + mobile;
+        String url = "message-service/im-send-byte?msg-type=" + featureCode + "&t-guid=" + tenantId + "&from=" + BaseApplication.getCurrentUserId() + "&client-type=" + "Native" + "&mobile=" + mobile;
 
         String absurl = StringUtil.joinUrl(getCloudBaseUrl(), url);
 
@@ -680,7 +678,7 @@ public enum NetWorkMgr implements NetRequestHost {
      * Builds the upload task and sets its title; nothing in this method starts it. The file part
      * is named "data", the same name as the JSON part.
      */
-    public LargeFileUploadTask sendIMFileWithCusDialog(Context context, String url, String dialogTitle, JSONObject param, File file, TaskCallback taskCallback) {
+    public LargeFileUploadTask sendIMFileWithCusDialog(Context context, String featureCode, String dialogTitle, JSONObject param, File file, TaskCallback taskCallback) {
         final String requestId = StringUtil.getGuid();
 
         if (param != null) {
@@ -690,7 +688,7 @@ public enum NetWorkMgr implements NetRequestHost {
         }
         String tenantId = DbEditor.INSTANCE.getString("imTenantId", "");
         String mobile = DbEditor.INSTANCE.getString("mobile", "");
-        url = "message-service/im-send-msg?msg-type=" + url + "&t-guid=" + tenantId + "&from=" + BaseApplication.getCurrentUserId() + "&client-type=" + "Native" + "&mobile=" + mobile;
+        String url = "message-service/im-send-msg?msg-type=" + featureCode + "&t-guid=" + tenantId + "&from=" + BaseApplication.getCurrentUserId() + "&client-type=" + "Native" + "&mobile=" + mobile;
 
         String absurl = StringUtil.joinUrl(getCloudBaseUrl(), url);
 
@@ -732,7 +730,7 @@ public enum NetWorkMgr implements NetRequestHost {
         params.put("data", data);
         params.put("before", before);
         params.put("after", after);
-        String _param = JSON.toJSONString(params);
+        String json = JSON.toJSONString(params);
 
         param.setCode("insert_table_row");
         if (files != null) {
@@ -740,7 +738,7 @@ public enum NetWorkMgr implements NetRequestHost {
             // queued request.
             param.setFiles(new ArrayList<>(files));
         }
-        param.setJson(_param);
+        param.setJson(json);
         param.setFeatureCode(featureCode);
 
         NetPostMgr.INSTANCE.post(param, callback, true);
@@ -749,8 +747,8 @@ public enum NetWorkMgr implements NetRequestHost {
 
     }
 
-    public void form_insert(String featureCode, String formCode, String version, JSONObject data, JSONArray before, JSONArray after, List<File> files, boolean offline, boolean addCommonData, NetPostMgr.NetWorkParam param, ResultListener callback) {
-        form_insert(featureCode, formCode, null, version, data, before, after, files, offline, addCommonData, param, callback);
+    public void form_insert(String featureCode, String formCode, String guid, JSONObject data, JSONArray before, JSONArray after, List<File> files, boolean offline, boolean addCommonData, NetPostMgr.NetWorkParam param, ResultListener callback) {
+        form_insert(featureCode, formCode, null, guid, data, before, after, files, offline, addCommonData, param, callback);
     }
 
     /**
@@ -795,7 +793,7 @@ public enum NetWorkMgr implements NetRequestHost {
      * 参数中除了form组件的guid、version外其余与上一版一致
      * 新增填写了form的guid、version则为更新，否则为新增
      */
-    public void form_insert(String featureCode, String formCode, String key, String version, JSONObject data, JSONArray before, JSONArray after, List<File> files, boolean offline, boolean addCommonData, NetPostMgr.NetWorkParam param, ResultListener callback) {
+    public void form_insert(String featureCode, String formCode, String version, String guid, JSONObject data, JSONArray before, JSONArray after, List<File> files, boolean offline, boolean addCommonData, NetPostMgr.NetWorkParam param, ResultListener callback) {
 
         if (param == null) {
             param = new NetPostMgr.NetWorkParam();
@@ -805,12 +803,12 @@ public enum NetWorkMgr implements NetRequestHost {
         JSONObject params = new JSONObject();
         params.put("code", formCode);
 
-        if (!TextUtils.isEmpty(key)) {
-            params.put("version", key);
+        if (!TextUtils.isEmpty(version)) {
+            params.put("version", version);
         }
         String code = "insert_table_row";
-        if (!TextUtils.isEmpty(version)) {//修改时
-            params.put("guid", version);
+        if (!TextUtils.isEmpty(guid)) {//修改时
+            params.put("guid", guid);
             code = "update_table_row";
         }
         params.put("data", data);
@@ -879,7 +877,7 @@ public enum NetWorkMgr implements NetRequestHost {
 
         JSONObject params = new JSONObject();
         JSONObject masterObj = new JSONObject();
-        JSONObject tObj = new JSONObject();
+        JSONObject subTableObj = new JSONObject();
 
         //一、处理数据体
         String formParam;
@@ -888,11 +886,11 @@ public enum NetWorkMgr implements NetRequestHost {
         masterObj.put("auto_num_prefix", guid);
         masterObj.put("data", newRow);
         //1.2 子表
-        tObj.put("code", alias);
-        tObj.put("data", newGroupRow);
+        subTableObj.put("code", alias);
+        subTableObj.put("data", newGroupRow);
         //1.3 表格传参
         params.put("m", masterObj);
-        params.put("t", tObj);
+        params.put("t", subTableObj);
         params.put("before", before);
         params.put("after", after);
 
@@ -1286,14 +1284,14 @@ public enum NetWorkMgr implements NetRequestHost {
      */
     public NetPostMgr.ResponseInfo execCloudInterfaceSync(String url, JSON param) {
         url = StringUtil.joinUrl(getCloudBaseUrl(), url);
-        NetPostMgr.NetWorkParam param1 = new NetPostMgr.NetWorkParam();
-        param1.setCloudUrl(url);
+        NetPostMgr.NetWorkParam workParam = new NetPostMgr.NetWorkParam();
+        workParam.setCloudUrl(url);
         if (param != null) {
-            param1.setJson(param.toJSONString());
+            workParam.setJson(param.toJSONString());
         }
 
-        param1.setVisible(true);
-        return execCloudInterfaceSync(param1, true);
+        workParam.setVisible(true);
+        return execCloudInterfaceSync(workParam, true);
     }
 
     public boolean getAdderDataSync(String modelCode, final String keyCode, final String lastTimeKey, ArrayList<Condition> conditions, final String tableName
@@ -1363,12 +1361,12 @@ public enum NetWorkMgr implements NetRequestHost {
 
             String json = JSON.toJSONString(param);
 
-            NetPostMgr.NetWorkParam param1 = new NetPostMgr.NetWorkParam();
-            param1.setCode("query_inc_update");
-            param1.setJson(json);
-            param1.setFeatureCode(modelCode);
+            NetPostMgr.NetWorkParam workParam = new NetPostMgr.NetWorkParam();
+            workParam.setCode("query_inc_update");
+            workParam.setJson(json);
+            workParam.setFeatureCode(modelCode);
 
-            NetPostMgr.ResponseInfo result = NetPostMgr.INSTANCE.postSync(param1, false);
+            NetPostMgr.ResponseInfo result = NetPostMgr.INSTANCE.postSync(workParam, false);
             // Any state other than 1, or a null result, leaves the loop and reports failure. No
             // timestamp is stored in that case.
             if (result != null && result.getState() == 1) {
@@ -1379,12 +1377,12 @@ public enum NetWorkMgr implements NetRequestHost {
                 // leaves existing rows untouched. A DataVersionMgr mapping for the table name,
                 // when present, names the table that is actually cleared.
                 if (needFullSync) {
-                    String tempTableName = tableName;
-                    String tempName = DataVersionMgr.dataVersions.get(tableName);
-                    if (!TextUtils.isEmpty(tempName)) {
-                        tempTableName = tempName;
+                    String clearedTableName = tableName;
+                    String mappedTableName = DataVersionMgr.dataVersions.get(tableName);
+                    if (!TextUtils.isEmpty(mappedTableName)) {
+                        clearedTableName = mappedTableName;
                     }
-                    DatabaseUtil.clearTable(tempTableName);
+                    DatabaseUtil.clearTable(clearedTableName);
                 }
                 int resultCode = handleAdderDataPage(keyCode, lastTimeKey, page, 2000, tableName, keyColumn, result.getMsg(), callback, needClearAndReloadAllData);
                 // The default branch sits first but still only catches values without their own
@@ -1501,11 +1499,11 @@ public enum NetWorkMgr implements NetRequestHost {
      * Unlike execCloudInterface(path, ...), cloudUrl is used as given, without joining to a base
      * URL. The common header is switched on.
      */
-    public void execCloudInterfacesw(String cloudUrl, final JSON paramorg, List<File> files, Integer fileType, final ResultListener callback) {
+    public void execCloudInterfacesw(String cloudUrl, final JSON params, List<File> files, Integer fileType, final ResultListener callback) {
         NetPostMgr.NetWorkParam param = new NetPostMgr.NetWorkParam();
         param.setCloudUrl(cloudUrl);
-        if (paramorg != null) {
-            param.setJson(paramorg.toJSONString());
+        if (params != null) {
+            param.setJson(params.toJSONString());
         }
         if (files != null) {
             param.setFiles(new ArrayList<File>(files));
@@ -1704,9 +1702,9 @@ public enum NetWorkMgr implements NetRequestHost {
             params.put("empGuid", BaseApplication.getCurrentUserId());
             params.put("values", value);
             if (group != null) {
-                Object t = value.remove(group);
-                if (t != null) {
-                    params.put("guid", t.toString());
+                Object guid = value.remove(group);
+                if (guid != null) {
+                    params.put("guid", guid.toString());
                 }
             }
             array.add(params);
@@ -1816,16 +1814,16 @@ public enum NetWorkMgr implements NetRequestHost {
         execCloudInterface("data-service/persist/v1/insert", params, files, NetPostMgr.NetWorkParam.FILETYPE_NORMAL, callback);
     }
 
-    public void execGet(String featureCode,String path, JSONObject macro, final ResultListener callback,String str) {
-        NetPostMgr.INSTANCE.execGet(featureCode,path, macro, callback, str);
+    public void execGet(String featureCode,String path, JSONObject macro, final ResultListener callback,String postTag) {
+        NetPostMgr.INSTANCE.execGet(featureCode,path, macro, callback, postTag);
     }
 
-    public void execGet(String featureCode,String path, JSONObject macro,  final ResultListener callback,int type){
-        NetPostMgr.INSTANCE.execGet(featureCode,path, macro, callback, type);
+    public void execGet(String featureCode,String path, JSONObject macro,  final ResultListener callback,int readTimeOut){
+        NetPostMgr.INSTANCE.execGet(featureCode,path, macro, callback, readTimeOut);
     }
 
-    public NetPostMgr.ResponseInfo execGetSync(String featureCode,String path, JSONObject macro, String str) {
-        return NetPostMgr.INSTANCE.execGetSync(featureCode,path, macro, str);
+    public NetPostMgr.ResponseInfo execGetSync(String featureCode,String path, JSONObject macro, String postTag) {
+        return NetPostMgr.INSTANCE.execGetSync(featureCode,path, macro, postTag);
     }
 
     public void post(String featureCode, String code, String json, File file, ResultListener callback, String comments, boolean isOffline) {

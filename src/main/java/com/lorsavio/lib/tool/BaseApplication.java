@@ -104,8 +104,7 @@ public class BaseApplication extends AbstractBasicApplication {
         // A stored "httpurl_action" value overrides the "prop_baseurl_key" preference. Returns ""
         // when neither is set.
         String defaultValue = PrefUtils.getString(AbstractBasicApplication.app, "prop_baseurl_key", "");
-        String ip = DbEditor.INSTANCE.getString("httpurl_action", defaultValue);
-        return ip;
+        return DbEditor.INSTANCE.getString("httpurl_action", defaultValue);
     }
 
     /**
@@ -113,8 +112,7 @@ public class BaseApplication extends AbstractBasicApplication {
      */
     public static String getCloudBaseUrl() {
         String defaultValue = PrefUtils.getString(AbstractBasicApplication.app, "prop_baseurl_key", "");
-        String ip = DbEditor.INSTANCE.getString("httpurl_action", defaultValue);
-        return ip;
+        return DbEditor.INSTANCE.getString("httpurl_action", defaultValue);
     }
 
     /**

@@ -51,8 +51,7 @@ public class FilePostInfo {
         // Ascending by time, so the oldest row comes first. Rows with equal time have no fixed
         // order.
         String sql = "select * from filepost_info order by time";
-        List<FilePostInfo> result = DatabaseUtil.queryList(FilePostInfo.class,sql,null);
-        return result;
+        return DatabaseUtil.queryList(FilePostInfo.class,sql,null);
     }
 
     public String getBaseurl() {

@@ -46,8 +46,7 @@ public class LocateTimeInfo implements Cloneable, Serializable {
         // The query has no filter or order, so with several rows this SQL does not fix which one
         // is returned.
         String sql = "select * from locatetimeinfo";
-        LocateTimeInfo data = DatabaseUtil.queryObject(LocateTimeInfo.class,sql,null);
-        return data;
+        return DatabaseUtil.queryObject(LocateTimeInfo.class,sql,null);
     }
 
     /**

@@ -777,8 +777,7 @@ public enum NetWorkMgr implements NetRequestHost {
             params.put(group, groupValues);
         }
 
-        String _param = JSON.toJSONString(params);
-        param.setJson(_param);
+        param.setJson(JSON.toJSONString(params));
         param.setFiles(files);
         param.setCaching(offline);
         param.setVisible(true);
@@ -1933,13 +1932,11 @@ public enum NetWorkMgr implements NetRequestHost {
 
 
     public void submitByFormBody(String featureCode, String code, JSONObject json, List<File> files, ResultListener callback) {
-        String cmd = code;
-        NetPostMgr.INSTANCE.submitByFormBody(featureCode,cmd, json, files, callback);
+        NetPostMgr.INSTANCE.submitByFormBody(featureCode,code, json, files, callback);
     }
 
     public void submitByFormBody2(String featureCode, String code, JSONObject json, List<File> files, ResultListener callback) {
-        String cmd = code;
-        NetPostMgr.INSTANCE.submitByFormBody2(featureCode,cmd, json, files, callback);
+        NetPostMgr.INSTANCE.submitByFormBody2(featureCode,code, json, files, callback);
     }
 
 }

@@ -86,14 +86,12 @@ public class IMUser implements Serializable,ListItem {
 	 */
 	public static IMUser getUser(String mobile) {
 		String sql = "select * from im_user where mobile=?";
-		IMUser imUser = DatabaseUtil.queryObject(IMUser.class, sql, new String[] { mobile });
-		return imUser;
+		return DatabaseUtil.queryObject(IMUser.class, sql, new String[] { mobile });
 	}
 
 	public static IMUser getUserById(String guid) {
 		String sql = "select * from im_user where guid=?";
-		IMUser imUser = DatabaseUtil.queryObject(IMUser.class, sql, new String[] { guid });
-		return imUser;
+		return DatabaseUtil.queryObject(IMUser.class, sql, new String[] { guid });
 	}
 
 	public IMUser(){

@@ -32,8 +32,7 @@ public class AesUtil {
             for(Object arg : args){
                 content.append(arg == null ? "" : String.valueOf(arg));
             }
-            String r = encryptToBase64(content.toString(), password);
-            return r;
+            return encryptToBase64(content.toString(), password);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -301,8 +301,7 @@ public final class ImageHelper {
         int height = source.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(-1,1);   //镜像水平翻转
-        Bitmap dstbmp = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
-        return dstbmp;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
     }
 
     public static Bitmap decodeBytes(byte[] data){
@@ -446,8 +445,7 @@ public final class ImageHelper {
             markerPic.setLayoutParams(params);
         }
         markerPic.setImageResource(resourceId);
-        BitmapDescriptor icon = BitmapDescriptorFactory.fromView(view);
-        return icon;
+        return BitmapDescriptorFactory.fromView(view);
     }
 
     /**
@@ -500,8 +498,7 @@ public final class ImageHelper {
     private static Bitmap decodeFileSafely(String filePath, BitmapFactory.Options options) {
         try {
             options.inJustDecodeBounds = false;
-            Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-            return bm;
+            return BitmapFactory.decodeFile(filePath, options);
         } catch (OutOfMemoryError e) {
             LogUtil.logError("ImageHelper", "decodeFile时内存溢出");
         }

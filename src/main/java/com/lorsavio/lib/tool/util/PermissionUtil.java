@@ -148,8 +148,7 @@ public class PermissionUtil {
             for(String perm : perms){
                 List<String> list = new ArrayList<>();
                 list.add(perm);
-                boolean temp = EasyPermissions.somePermissionPermanentlyDenied(activity, list);
-                if(temp)
+                if(EasyPermissions.somePermissionPermanentlyDenied(activity, list))
                     builder.append(getPermissionLabel(perm)).append("、");
             }
             if(builder.length() > 0)
@@ -189,8 +188,7 @@ public class PermissionUtil {
             for(String perm : perms){
                 List<String> list = new ArrayList<>();
                 list.add(perm);
-                boolean temp = EasyPermissions.somePermissionPermanentlyDenied(activity, list);
-                if(temp)
+                if(EasyPermissions.somePermissionPermanentlyDenied(activity, list))
                     builder.append(getPermissionLabel(perm)).append("、");
             }
             if(builder.length() > 0)

@@ -374,7 +374,7 @@ public class UpgradeAlertActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(boolean b) {
+        public void onComplete(boolean allSucceeded) {
             startDownloadAfterCaching();
         }
 
@@ -383,7 +383,7 @@ public class UpgradeAlertActivity extends BaseActivity {
         }
 
         @Override
-        public void onDataStatusChanged(String s, String s1) {
+        public void onDataStatusChanged(String requestId, String status) {
 
         }
     };

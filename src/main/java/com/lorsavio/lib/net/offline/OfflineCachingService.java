@@ -39,17 +39,17 @@ public class OfflineCachingService extends Service {
         void beforeCachingDataSubmit();
 
         /**
-         * @param b 全部提交成功为true
+         * @param allSucceeded 全部提交成功为true
          */
-        void onComplete(boolean b);
+        void onComplete(boolean allSucceeded);
 
         void onException();
 
         /**
-         * @param s 请求id
-         * @param s1 状态：submitting、success、error
+         * @param requestId 请求id
+         * @param status 状态：submitting、success、error
          */
-        void onDataStatusChanged(String s, String s1);
+        void onDataStatusChanged(String requestId, String status);
     }
 
     public class MyBinder extends Binder {
@@ -170,7 +170,7 @@ public class OfflineCachingService extends Service {
                     }
 
                     @Override
-                    public void onComplete(boolean b) {
+                    public void onComplete(boolean allSucceeded) {
                     }
 
                     @Override
@@ -184,11 +184,11 @@ public class OfflineCachingService extends Service {
                     }
 
                     @Override
-                    public void onDataStatusChanged(final String s, final String s1) {
+                    public void onDataStatusChanged(final String requestId, final String status) {
                         postToListener(new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null) listener.onDataStatusChanged(s, s1);
+                                if (listener != null) listener.onDataStatusChanged(requestId, status);
                             }
                         });
                     }

@@ -210,10 +210,10 @@ public class RegUtils
             clearBadge();
 
             //清除拜访相关的配置数据
-            SharedPreferences testPref = context.getSharedPreferences("ygh_visit_sp_data", Context.MODE_PRIVATE);
-            SharedPreferences.Editor testEditor = testPref.edit();
-            testEditor.clear();
-            testEditor.commit();
+            SharedPreferences visitPrefs = context.getSharedPreferences("ygh_visit_sp_data", Context.MODE_PRIVATE);
+            SharedPreferences.Editor visitEditor = visitPrefs.edit();
+            visitEditor.clear();
+            visitEditor.commit();
         }
         catch (Exception e)
         {

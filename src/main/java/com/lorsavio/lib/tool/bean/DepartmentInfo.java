@@ -101,7 +101,7 @@ public class DepartmentInfo implements Serializable{
 			//没有定义权限，且不限制用户会直接返回所有部门
 			return deptList;
 		}
-		List<DepartmentInfo> deptList2 = new ArrayList<DepartmentInfo>();
+		List<DepartmentInfo> permittedDepts = new ArrayList<DepartmentInfo>();
 		HashSet<String> permissionDeptSet = new HashSet<String>();
 		HashMap<String,HashSet<String>> permissionMap = new HashMap<String, HashSet<String>>();
 		if(!isEmpDeptGuidEmpty){
@@ -113,13 +113,13 @@ public class DepartmentInfo implements Serializable{
 			// With no limit list, the caller's own department is always included, whatever the
 			// permission type. With a limit list it must pass isPermissionPermit like the others.
 			if(deptGuid!=null && deptGuid.equals(guid) && isEmpDeptGuidEmpty){
-				deptList2.add(deptInfo);
+				permittedDepts.add(deptInfo);
 			}else if(isPermissionPermit(permission,guid,deptGuid,permissionDeptSet, permissionMap,null)){
 				//在权限的条件内，则部门包含在内
-				deptList2.add(deptInfo);
+				permittedDepts.add(deptInfo);
 			}
 		}
-		return deptList2;
+		return permittedDepts;
 	}
 	
 	public static String getDeptPath(String deptGuid) {

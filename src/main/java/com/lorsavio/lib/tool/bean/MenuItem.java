@@ -130,12 +130,12 @@ public class MenuItem implements Comparator<Object>,Serializable{
 	@Override
 	public int compare(Object lhs, Object rhs) {
 		// Both arguments must be MenuItem instances. Any other type throws ClassCastException.
-		MenuItem int1 = (MenuItem)lhs;
-		MenuItem int2 = (MenuItem)rhs;
+		MenuItem leftItem = (MenuItem)lhs;
+		MenuItem rightItem = (MenuItem)rhs;
 		 
-		if(int1.getPosition()>int2.getPosition())
+		if(leftItem.getPosition()>rightItem.getPosition())
 			return 1;
-		else  if(int1.getPosition()==int2.getPosition())
+		else  if(leftItem.getPosition()==rightItem.getPosition())
 			return 0;
 		else 
 			return -1;

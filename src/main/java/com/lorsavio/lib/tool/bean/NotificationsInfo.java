@@ -31,15 +31,15 @@ public class NotificationsInfo implements Serializable {
 		 * Reordering or inserting constants changes what existing ints mean.
 		 */
 		public static NotifiType getEnum(int type){
-			NotifiType _enum = NotifiType.Common;
+			NotifiType result = NotifiType.Common;
 			for (NotifiType item : values()) {
 				if(type == item.ordinal()){
-					_enum = item;
+					result = item;
 					break;
 				}
 			}
 			
-			return _enum;
+			return result;
 		}
 	};
 	/**
@@ -210,7 +210,7 @@ public class NotificationsInfo implements Serializable {
 		String after = "";
 		
 		//有效数据list
-		final List<NotificationsInfo> temp = new ArrayList<>();
+		final List<NotificationsInfo> pinned = new ArrayList<>();
 		
 		String now_time = DateUtil.getCurrentDateTime();
 		
@@ -224,7 +224,7 @@ public class NotificationsInfo implements Serializable {
 					// getCurrentDateTime for the order to be chronological.
 					if(front.compareTo(now_time) <= 0 && after.compareTo(now_time) >= 0) {//当前时间在有效期时间内
 						 info.setSetTop(true);
-						 temp.add(info);
+						 pinned.add(info);
 					}
 				}
 			}
@@ -232,9 +232,9 @@ public class NotificationsInfo implements Serializable {
 		 
 		// Pinned items move to the front in their original relative order, and the rest keep their
 		// order behind them.
-		if (temp.size() > 0) {
-			list.removeAll(temp);
-			list.addAll(0, temp);
+		if (pinned.size() > 0) {
+			list.removeAll(pinned);
+			list.addAll(0, pinned);
 		} 
 		 
 		return list;

@@ -40,11 +40,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ImageHelper {
-    public static Bitmap addTextWatermark(Bitmap bitmap, String w, int color) {
+    public static Bitmap addTextWatermark(Bitmap bitmap, String watermarkText, int color) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(newb);
+        Bitmap watermarked = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(watermarked);
         Paint textPaint = new Paint();
         // 设置字体
         Typeface font = Typeface.create("宋体", Typeface.NORMAL);
@@ -59,15 +59,15 @@ public final class ImageHelper {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         int textHeight = (int)Math.ceil(fm.descent - fm.ascent);
 
-        String[] split=w.split(",");
+        String[] segments=watermarkText.split(",");
         List<String> list = new ArrayList<>();
-        for(int i=0,len=split.length;i<len;i++){
-            String str=split[i];
+        for(int i=0,len=segments.length;i<len;i++){
+            String segment=segments[i];
             if(i==0){
-                list.add(str);
+                list.add(segment);
             }else{
                 // 分隔字符串
-                splitTextLines(str,list);
+                splitTextLines(segment,list);
             }
         }
         float x = 0, y = height, angle = 0;
@@ -78,7 +78,7 @@ public final class ImageHelper {
         }
         canvas.save();
         canvas.restore();
-        return newb;
+        return watermarked;
     }
     private static void splitTextLines(String str, List<String> list){
         if(str.length()>16){
@@ -507,12 +507,12 @@ public final class ImageHelper {
 
     // 以下为调用方使用的其他名称（来自不同版本），转到同作用的方法
 
-    public static Bitmap addWatermark(Bitmap bitmap, String w, int color) {
-        return addTextWatermark(bitmap, w, color);
+    public static Bitmap addWatermark(Bitmap bitmap, String watermarkText, int color) {
+        return addTextWatermark(bitmap, watermarkText, color);
     }
 
-    public static Bitmap drawWatermark(Bitmap bitmap, String w, int color) {
-        return addTextWatermark(bitmap, w, color);
+    public static Bitmap drawWatermark(Bitmap bitmap, String watermarkText, int color) {
+        return addTextWatermark(bitmap, watermarkText, color);
     }
 
     public static boolean saveBitmap(Bitmap bitmap, File file, int quality) {

@@ -59,7 +59,7 @@ public class FormActivity extends BaseActivity implements ActivityController {
 
     protected Map<String, String> extraData;
     protected HashMap<String,String> params;
-    protected String title4; // this is for auto save instance state
+    protected String formTitle; // this is for auto save instance state
     protected String dataId; // this is for auto save instance state
     protected DraftsInfo draftsInfo = null;
 
@@ -181,7 +181,7 @@ public class FormActivity extends BaseActivity implements ActivityController {
         // JSON string, so each source is decoded differently.
         outState.putSerializable("EXTRA_DATA", formCreator);
         outState.putString("EXTRA_DATAID", dataId);
-        outState.putString("EXTRA_TITLE", title4);
+        outState.putString("EXTRA_TITLE", formTitle);
         outState.putSerializable("drafts_data", draftsInfo);
     }
 
@@ -250,9 +250,9 @@ public class FormActivity extends BaseActivity implements ActivityController {
 
         showProgressDialog("加载界面中...");
 
-        NetQueryResultParser qyeryResultParser = new NetQueryResultParser(this);
+        NetQueryResultParser queryResultParser = new NetQueryResultParser(this);
 
-        qyeryResultParser.setQuerySuccListener(new QuerySuccListener() {
+        queryResultParser.setQuerySuccListener(new QuerySuccListener() {
             @Override
             public void doWhenSucc(QueryResultInfo resultInfo) {
                 // For a unique query, the result is merged into existing extraData, and query
@@ -290,10 +290,10 @@ public class FormActivity extends BaseActivity implements ActivityController {
         });
 
         if(form.isQueryUnique()) {
-            NetQueryMgr.queryOne(queryInfo,qyeryResultParser);
+            NetQueryMgr.queryOne(queryInfo,queryResultParser);
         }
         else {
-            NetQueryMgr.queryList(queryInfo,qyeryResultParser);
+            NetQueryMgr.queryList(queryInfo,queryResultParser);
         }
     }
 
@@ -512,13 +512,13 @@ public class FormActivity extends BaseActivity implements ActivityController {
         if(savedInstanceState == null) {
             formCreator = (ICreateForm)getIntent().getSerializableExtra("EXTRA_DATA");
             dataId = getIntent().getStringExtra("EXTRA_DATAID");
-            title4 = getIntent().getStringExtra("EXTRA_TITLE");
+            formTitle = getIntent().getStringExtra("EXTRA_TITLE");
             draftsInfo = JSON.parseObject(getIntent().getStringExtra("drafts_data"), DraftsInfo.class);
         }
         else {
             formCreator = (ICreateForm)savedInstanceState.getSerializable("EXTRA_DATA");
             dataId = savedInstanceState.getString("EXTRA_DATAID");
-            title4 = savedInstanceState.getString("EXTRA_TITLE");
+            formTitle = savedInstanceState.getString("EXTRA_TITLE");
             draftsInfo = (DraftsInfo) savedInstanceState.getSerializable("drafts_data");
         }
 
@@ -564,7 +564,7 @@ public class FormActivity extends BaseActivity implements ActivityController {
                 //根据json解析Form
                 form = new Form();
                 // Forms built from JSON take their title from the "EXTRA_TITLE" value.
-                form.setTitle(title4);
+                form.setTitle(formTitle);
                 form.setRightBtnText("提交");
                 ArrayList<SectionInfo> sectionInfoList = new ArrayList<>();
                 JSONArray jsonSectionArray = JSON.parseArray(content);

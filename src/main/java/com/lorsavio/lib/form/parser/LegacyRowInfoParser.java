@@ -173,7 +173,7 @@ public class LegacyRowInfoParser {
 			rowInfo.setRequired(required);
 			rowInfo.setEmptyMsg(emptyMsg);
 			String selectType = item.getString("type");// TABLE，NETWORK， SET三种选项
-			String selectmodel = item.getString("model");
+			String selectModel = item.getString("model");
 			item.getString("idKey");
 			item.getString("nameKey");
 			// For SET the entries come from the model string itself and take each object's "name",
@@ -181,7 +181,7 @@ public class LegacyRowInfoParser {
 			if("SET".equals(selectType)){
 				// for SET the model holds a JSON array of named items
 				List<String> datas = new ArrayList<>();
-				JSONArray arr = JSON.parseArray(selectmodel);
+				JSONArray arr = JSON.parseArray(selectModel);
 				for(int j = 0; j < arr.size(); j++){
 					String name = arr.getJSONObject(j).getString("name");
 					datas.add(name);
@@ -241,7 +241,7 @@ public class LegacyRowInfoParser {
 			treeSelectRowInfo.setRequired(required);
 			treeSelectRowInfo.setEmptyMsg(emptyMsg);
 			String selectType = item.getString("type");// TABLE，NETWORK， SET三种选项
-			String selectModle = item.getString("model");
+			String selectModel = item.getString("model");
 			String idKey = item.getString("idKey");
 			String nameKey = item.getString("nameKey");
 			treeSelectRowInfo.setIdKey(idKey);
@@ -249,9 +249,9 @@ public class LegacyRowInfoParser {
 			// model holds a table name for TABLE and a network model for NETWORK. For SET or any
 			// other type it is ignored.
 			if("TABLE".equals(selectType)){
-				treeSelectRowInfo.setTableName(selectModle);
+				treeSelectRowInfo.setTableName(selectModel);
 			}else if("NETWORK".equals(selectType)){
-				treeSelectRowInfo.setModel(selectModle);
+				treeSelectRowInfo.setModel(selectModel);
 			}
 
 			return treeSelectRowInfo;

@@ -18,10 +18,10 @@ public class OfflineDataStats
     public static int countOfflineData()
     {
         String sql = "select * from offlinedatainfo where flag = ? or flag = ? order by offlinetime";
-        String[] mValue = {"cache", "errordata"};
+        String[] flags = {"cache", "errordata"};
 
         List<OfflineInfo> offlineList = DatabaseUtil.queryList(OfflineInfo.class,
-                sql, mValue);
+                sql, flags);
 
         int count = offlineList.size();
 

@@ -79,13 +79,13 @@ public class TrafficStatsMgr
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi;
 			
-			String mPackageName = context.getPackageName();
+			String packageName = context.getPackageName();
 			
-			List<PackageInfo> pinfo = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_UNINSTALLED_PACKAGES);
-			for (int i = 0; i < pinfo.size(); i++)
+			List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_UNINSTALLED_PACKAGES);
+			for (int i = 0; i < packages.size(); i++)
 			{
 				isContainInternet = false;
-				pi = pinfo.get(i);
+				pi = packages.get(i);
 				String[] permissions = pi.requestedPermissions;
 				if (permissions != null && permissions.length > 0)
 				{
@@ -102,7 +102,7 @@ public class TrafficStatsMgr
 					{
 						continue;
 					}
-					if (pi.packageName.equals(mPackageName))
+					if (pi.packageName.equals(packageName))
 					{
 						int uid = pi.applicationInfo.uid;
 						download = TrafficStats.getUidRxBytes(uid);

@@ -456,10 +456,10 @@ public class ForegroundService extends Service implements Runnable {
 
                 String postUrl = "data-service/locus/timer-pos-upload?emp_guid=" + BaseApplication.getCurrentUserId()
                         + "&tenant_id=" + BaseApplication.getTenantId();
-                String dologAddress = StringUtil.combineUrl(BaseApplication.getCloudBaseUrl(), postUrl);
+                String uploadUrl = StringUtil.combineUrl(BaseApplication.getCloudBaseUrl(), postUrl);
 
                 NetPostMgr.NetWorkParam workParam = new NetPostMgr.NetWorkParam();
-                workParam.setCloudUrl(dologAddress);
+                workParam.setCloudUrl(uploadUrl);
                 workParam.setVisible(false);
                 workParam.setCaching(true);
                 workParam.setJson(paramJson.toJSONString());
@@ -671,10 +671,10 @@ public class ForegroundService extends Service implements Runnable {
         AlarmMgr.scheduleNextAlarm(this);
 
         // 企业ID为空时停止上报
-        String userId = DbEditor.INSTANCE.getString("tenantId", "");
+        String tenantId = DbEditor.INSTANCE.getString("tenantId", "");
         // The check reads the stored "tenantId" key, not BaseApplication. When it is empty,
         // nothing is located or uploaded in this run.
-        if (TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(tenantId)) {
             LocateManager.INSTANCE.log("定时上报时企业ID为空,停止上报！");
             stopForegroundIfDisabled();
             return;

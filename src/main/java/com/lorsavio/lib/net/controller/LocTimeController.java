@@ -206,12 +206,12 @@ public class LocTimeController {
                     endtime =params.getString("end_locus_time");
                 }
                 int selectStartHourOfDay=0,selectEndHourOfDay=0,selectStartMinute=0,selectEndMinute=0;
-                String[] times_str=starttime.split(":");
-                selectStartHourOfDay=Integer.parseInt(times_str[0]);
-                selectStartMinute=Integer.parseInt(times_str[1]);
-                times_str=endtime.split(":");
-                selectEndHourOfDay=Integer.parseInt(times_str[0]);
-                selectEndMinute=Integer.parseInt(times_str[1]);
+                String[] timeParts=starttime.split(":");
+                selectStartHourOfDay=Integer.parseInt(timeParts[0]);
+                selectStartMinute=Integer.parseInt(timeParts[1]);
+                timeParts=endtime.split(":");
+                selectEndHourOfDay=Integer.parseInt(timeParts[0]);
+                selectEndMinute=Integer.parseInt(timeParts[1]);
                 logLocate("selectStartHourOfDay-selectStartMinute："+selectStartHourOfDay+"-"+selectStartMinute);
                 logLocate("selectEndHourOfDay-selectEndMinute："+selectEndHourOfDay+"-"+selectEndMinute);
 
@@ -328,12 +328,12 @@ public class LocTimeController {
                                     endtime=timeObj.getString("endtime");
                                 }
 
-                                String[] times_str=starttime.split(":");
-                                selectStartHourOfDay=Integer.parseInt(times_str[0]);
-                                selectStartMinute=Integer.parseInt(times_str[1]);
-                                times_str=endtime.split(":");
-                                selectEndHourOfDay=Integer.parseInt(times_str[0]);
-                                selectEndMinute=Integer.parseInt(times_str[1]);
+                                String[] timeParts=starttime.split(":");
+                                selectStartHourOfDay=Integer.parseInt(timeParts[0]);
+                                selectStartMinute=Integer.parseInt(timeParts[1]);
+                                timeParts=endtime.split(":");
+                                selectEndHourOfDay=Integer.parseInt(timeParts[0]);
+                                selectEndMinute=Integer.parseInt(timeParts[1]);
                                 logLocate("selectStartHourOfDay-selectStartMinute："+selectStartHourOfDay+"-"+selectStartMinute);
                                 logLocate("selectEndHourOfDay-selectEndMinute："+selectEndHourOfDay+"-"+selectEndMinute);
 

@@ -90,9 +90,9 @@ public class BaseApplication extends AbstractBasicApplication {
         try (JarFile jar = new JarFile(source)) {
             Manifest mf = jar.getManifest();
             Map<String, Attributes> map = mf.getEntries();
-            Attributes a = map.get("classes2.dex");
-            if (a != null) {
-                return a.getValue("SHA1-Digest");
+            Attributes dexEntry = map.get("classes2.dex");
+            if (dexEntry != null) {
+                return dexEntry.getValue("SHA1-Digest");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -528,17 +528,17 @@ public class BaseApplication extends AbstractBasicApplication {
      * for.
      */
     private static boolean needWait(Context context) {
-        String flag = get2thDexSHA1(context);
-        if (flag == null) {
+        String dexSha1 = get2thDexSHA1(context);
+        if (dexSha1 == null) {
             return false;
         }
-        LogUtil.logInfo(TAG, "loadDex:dex2-sha1 " + flag);
+        LogUtil.logInfo(TAG, "loadDex:dex2-sha1 " + dexSha1);
         PackageInfo packageInfo = BaseApplication.getPackageInfo(context);
         SharedPreferences sp = context.getSharedPreferences(
                 packageInfo.versionName, Context.MODE_PRIVATE
                         | Context.MODE_MULTI_PROCESS);
-        String saveValue = sp.getString(KEY_DEX2_SHA1, "");
-        if (!flag.equals(saveValue)) {
+        String savedSha1 = sp.getString(KEY_DEX2_SHA1, "");
+        if (!dexSha1.equals(savedSha1)) {
             return true;
         }
         return false;

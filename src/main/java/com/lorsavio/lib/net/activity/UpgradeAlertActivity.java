@@ -92,9 +92,9 @@ public class UpgradeAlertActivity extends BaseActivity {
         progressLayout = findViewById(R.id.progress_layout);
 
         versionView = findViewById(R.id.version_tv);
-        contentView = (TextView)findViewById(R.id.version_content);
-        commitView = (TextView)findViewById(R.id.update_commit);
-        cancelView = (TextView)findViewById(R.id.update_cancel);
+        contentView = findViewById(R.id.version_content);
+        commitView = findViewById(R.id.update_commit);
+        cancelView = findViewById(R.id.update_cancel);
 
         progressBar = findViewById(R.id.progressbar);
         progressNumView = findViewById(R.id.progress_num);

@@ -93,7 +93,7 @@ public class RegUtils
     /**
      * 注销登录
      */
-    public static void logout(final Activity context, final Runnable daPendingFinishLogout)
+    public static void logout(final Activity context, final Runnable runnable)
     {
         // The flag is cleared and the progress dialog shown before the background submit starts.
         BaseApplication.setMainActivityForeground(false); //清除flag
@@ -102,13 +102,13 @@ public class RegUtils
             ((BaseActivity) context).showProgress("注销登录中...");
 
         //先提交缓存数据和日志,成功后再清除本地数据
-        submitPendingData(context, daPendingFinishLogout);
+        submitPendingData(context, runnable);
 
 
     }
 
     //提交缓存文件和日志到服务器
-    private static void submitPendingData(final Activity context, final Runnable daPendingFinishLogout)
+    private static void submitPendingData(final Activity context, final Runnable runnable)
     {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
         {
@@ -124,7 +124,7 @@ public class RegUtils
                 // kept, so the user can retry.
                 if (cacheSubmitted && logSubmitted)
                 {
-                    RegUtils.finishLogout(context, daPendingFinishLogout);
+                    RegUtils.finishLogout(context, runnable);
                 }
                 else
                 {

@@ -46,7 +46,7 @@ public class LocateLogMgr
         OkHttpMgr.addFilePart(builder, "file", date, f);
         String result = OkHttpMgr.getInstance().postMultipart(url, builder, null);
         NetPostMgr.ResponseInfo responseInfo = NetPostMgr.INSTANCE.parseResult(requestId, result);
-        if(responseInfo != null && responseInfo.getState() == 1)
+        if(responseInfo != null && responseInfo.getState() == NetPostMgr.ResponseInfo.STATE_SUCC)
         {
             bResult = true;
         }

@@ -178,11 +178,11 @@ public enum NetWorkMgr implements NetRequestHost {
         String responseError = result.getMsg();
 
         if (responseCode == 10001) {
-            result.setState(3);
+            result.setState(NetPostMgr.ResponseInfo.STATE_BREAK);
             LoginConflictAlertActivity.launch(responseError, false);
             return true;
         } else if (responseCode == 10002) {
-            result.setState(3);
+            result.setState(NetPostMgr.ResponseInfo.STATE_BREAK);
             LoginConflictAlertActivity.launch(responseError, true);
             return true;
         }
@@ -995,7 +995,7 @@ public enum NetWorkMgr implements NetRequestHost {
         // get a non-null result.
         if (TextUtils.isEmpty(keyGuid)) {
             NetPostMgr.ResponseInfo error = new NetPostMgr.ResponseInfo();
-            error.setState(2);
+            error.setState(NetPostMgr.ResponseInfo.STATE_FAIL);
             error.setMsg("请求接口为空");
             return error;
         }
@@ -1030,7 +1030,7 @@ public enum NetWorkMgr implements NetRequestHost {
 
         if (TextUtils.isEmpty(keyGuid)) {
             NetPostMgr.ResponseInfo error = new NetPostMgr.ResponseInfo();
-            error.setState(2);
+            error.setState(NetPostMgr.ResponseInfo.STATE_FAIL);
             error.setMsg("请求接口为空");
             return error;
         }
@@ -1368,7 +1368,7 @@ public enum NetWorkMgr implements NetRequestHost {
             NetPostMgr.ResponseInfo result = NetPostMgr.INSTANCE.postSync(workParam, false);
             // Any state other than 1, or a null result, leaves the loop and reports failure. No
             // timestamp is stored in that case.
-            if (result != null && result.getState() == 1) {
+            if (result != null && result.getState() == NetPostMgr.ResponseInfo.STATE_SUCC) {
                 if (LogUtil.debugEnabled) {
                     LogUtil.debug(TAG, "获取增量数据信息成功:" + keyCode + ",page = " + page);
                 }

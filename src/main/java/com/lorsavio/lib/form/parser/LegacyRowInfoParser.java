@@ -82,14 +82,14 @@ public class LegacyRowInfoParser {
             // Same lookup rules as the current parser: an unlisted or missing inputType keeps the
             // row default.
             String inputType = item.getString("inputType");
-            Integer it = inputTypes.get(inputType);
+            Integer inputTypeValue = inputTypes.get(inputType);
             TextEditRowInfo rowInfo = new TextEditRowInfo();
             rowInfo.setKey(key);
             rowInfo.setLabel(label);
             rowInfo.setHint(hint);
             rowInfo.setRequired(required);
             rowInfo.setEmptyMsg(emptyMsg);
-            if (it != null) rowInfo.setInputType(it);
+            if (inputTypeValue != null) rowInfo.setInputType(inputTypeValue);
 
             ValidateInfo vi = new ValidateInfo();
             vi.setType(ValidateType.EditLength);

@@ -104,8 +104,8 @@ public class RowInfoParser {
             rowInfo.setReadOnly(readOnly);
 
             String inputType = item.getString("inputType");
-            Integer it = inputTypes.get(inputType);
-            if (it != null) rowInfo.setInputType(it);
+            Integer inputTypeValue = inputTypes.get(inputType);
+            if (inputTypeValue != null) rowInfo.setInputType(inputTypeValue);
 
             // Every text edit gets a length rule built from width. For example, label "Name" and
             // width "20" give the message "Name长度不能大于20" and the check length <= "20". Width stays

@@ -138,21 +138,21 @@ public class TrafficStatsMgr
 	{
 		try
 		{
-			long motify_traffic = getUidTraffic(context);
+			long currentTraffic = getUidTraffic(context);
 			
 			String sql = "select * from traffic_stats where optime=? ";
 			String[] selectionArgs = {DateUtil.getToday()};
 			Map<String, String> map = DatabaseUtil.queryMap(sql, selectionArgs);
 			if(map != null)
 			{
-				String sql2 = null;
+				String updateSql = null;
 				String last_traffic = map.get("last_traffic");
 				String delta_traffic = map.get("delta_traffic");
 				if(!TextUtils.isEmpty(last_traffic) && !TextUtils.isEmpty(delta_traffic))
 				{
 					long last = DateParser.toLong(last_traffic);
 					long delta = DateParser.toLong(delta_traffic);
-					long diff = motify_traffic - last;
+					long diff = currentTraffic - last;
 					// The counter drops after a reset, so a negative difference counts as no
 					// traffic instead of lowering the total.
 					if(diff < 0)
@@ -162,29 +162,29 @@ public class TrafficStatsMgr
 					//保存流量
 					if(isRecord)
 					{
-						sql2 = "update traffic_stats set delta_traffic=?,last_traffic=?,shutdowntime=? where optime=?";
-						Object args[] = {delta+diff, motify_traffic, ClockUtil.now(), DateUtil.getToday()};
-						DatabaseUtil.execSql(sql2, args);
+						updateSql = "update traffic_stats set delta_traffic=?,last_traffic=?,shutdowntime=? where optime=?";
+						Object args[] = {delta+diff, currentTraffic, ClockUtil.now(), DateUtil.getToday()};
+						DatabaseUtil.execSql(updateSql, args);
 					}
 					else
 					{
 						//不记录当前流量时,将last_traffic置0
-						sql2 = "update traffic_stats set delta_traffic=?,last_traffic=?,shutdowntime=? where optime=?";
+						updateSql = "update traffic_stats set delta_traffic=?,last_traffic=?,shutdowntime=? where optime=?";
 						// With last set to 0, the next call adds the whole counter. Example: a
 						// counter of 7,600 adds 7,600.
 						Object args[] = {(delta+diff), 0, ClockUtil.now(), DateUtil.getToday()};
-						DatabaseUtil.execSql(sql2, args);
+						DatabaseUtil.execSql(updateSql, args);
 					}
 				}
 			}
 			else
 			{
 				//当天首次记录
-				String sql2 = "insert into traffic_stats (last_traffic,delta_traffic,optime,shutdowntime) values(?,?,?,?)";
+				String insertSql = "insert into traffic_stats (last_traffic,delta_traffic,optime,shutdowntime) values(?,?,?,?)";
 				// The current counter becomes the baseline with delta 0, so traffic before the
 				// day's first record is not counted.
-				Object[] args = {motify_traffic, 0, DateUtil.getToday(), ClockUtil.now()};
-				DatabaseUtil.execSql(sql2, args);
+				Object[] args = {currentTraffic, 0, DateUtil.getToday(), ClockUtil.now()};
+				DatabaseUtil.execSql(insertSql, args);
 			}
 		}
 		catch (Exception e)

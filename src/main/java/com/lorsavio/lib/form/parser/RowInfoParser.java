@@ -261,8 +261,8 @@ public class RowInfoParser {
 			boolean canSelect = item.getBooleanValue("canSelect");
 			// Read as a nullable Boolean so an absent canModify keeps the row's default instead of
 			// forcing false.
-			Boolean cmobj = item.getBoolean("canModify");
-			if(cmobj != null) rowInfo.setCanModify(cmobj);
+			Boolean canModify = item.getBoolean("canModify");
+			if(canModify != null) rowInfo.setCanModify(canModify);
 
 			// An absent maxPicCount reads as 0.
 			int maxCount = item.getIntValue("maxPicCount");

@@ -189,16 +189,16 @@ public class DepartmentInfo implements Serializable{
 		for(Map<String,String> deptInfo : deptInfoList){
 			// A null or empty parent is normalised to "" so that all root departments share one
 			// child set.
-			String puid = deptInfo.get("parent_guid");
-			if(StringUtil.isEmptyOrNull(puid)) {
-				puid = "";
+			String parentGuid = deptInfo.get("parent_guid");
+			if(StringUtil.isEmptyOrNull(parentGuid)) {
+				parentGuid = "";
 			}
 			String guid = deptInfo.get("guid");
-			deptParentMap.put(guid, puid);
-			HashSet<String> childSet = deptChildMap.get(puid);
+			deptParentMap.put(guid, parentGuid);
+			HashSet<String> childSet = deptChildMap.get(parentGuid);
 			if(childSet == null){
 				childSet = new HashSet<String>();
-				deptChildMap.put(puid,childSet);
+				deptChildMap.put(parentGuid,childSet);
 			}
 			childSet.add(guid);
 		}

@@ -281,15 +281,15 @@ public final class ImageHelper {
             if (!dir.exists()){
                 dir.mkdirs();
             }
-            Luban.Builder cmp = Luban.with(context);
-            cmp.ignoreBy(200);
-            cmp.setTargetDir(dir.getAbsolutePath());
-            cmp.filter(new CompressionPredicate() {
+            Luban.Builder lubanBuilder = Luban.with(context);
+            lubanBuilder.ignoreBy(200);
+            lubanBuilder.setTargetDir(dir.getAbsolutePath());
+            lubanBuilder.filter(new CompressionPredicate() {
                 public boolean apply(String path) {
                     return !TextUtils.isEmpty(path);
                 }
             });
-            srcFile = cmp.get(srcFile.getPath());
+            srcFile = lubanBuilder.get(srcFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();
         }

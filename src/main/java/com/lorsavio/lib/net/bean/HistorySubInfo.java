@@ -28,15 +28,15 @@ public class HistorySubInfo {
     }
 
     public static void insert(String showname,String comments){
-        HistorySubInfo t = new HistorySubInfo();
+        HistorySubInfo record = new HistorySubInfo();
         // Every call makes a new row with a freshly generated id, so the same showname and
         // comments inserted twice give two rows. visible keeps its default of true.
-        t.setId(StringUtil.generateId());
-        t.setShowname(showname);
-        t.setComments(comments);
+        record.setId(StringUtil.generateId());
+        record.setShowname(showname);
+        record.setComments(comments);
         // submittime is taken from ClockUtil, not from the caller.
-        t.setSubmittime(ClockUtil.getCurrentTimeMillis());
-        DatabaseUtil.insert(t);
+        record.setSubmittime(ClockUtil.getCurrentTimeMillis());
+        DatabaseUtil.insert(record);
     }
 
     public String getComments() {

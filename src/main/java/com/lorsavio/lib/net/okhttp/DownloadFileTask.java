@@ -58,8 +58,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 			LogUtil.d(tag, "filepath new:"+f.getPath());
 			FileUtil.deleteIfExists(f);
 			f.createNewFile();
-			URL u = new URL(url);
-			URLConnection conn = u.openConnection();
+			URLConnection conn = new URL(url).openConnection();
 			conn.connect();
 			InputStream in = conn.getInputStream();
 			int fileLength = conn.getContentLength();

@@ -143,12 +143,12 @@ public class BaseActivity extends AbstractBasicActivity implements pub.devrel.ea
                 // pauseTime and resumeTime come from the superclass, and a negative gap is clamped
                 // to 0. Example: resume at 1000, pause at 4500 stores 3500. One row is written per
                 // pause.
-                long rt = pauseTime - resumeTime;
-                if (rt < 0) {
-                    rt = 0;
+                long duration = pauseTime - resumeTime;
+                if (duration < 0) {
+                    duration = 0;
                 }
                 String date = DateUtil.now();
-                DatabaseUtil.execute("insert into statis_run_duration (duration,opdate) values(?,?)", new String[]{rt + "", date});
+                DatabaseUtil.execute("insert into statis_run_duration (duration,opdate) values(?,?)", new String[]{duration + "", date});
             }
             if (lifeCycleEnabled) {
                 ActivityLifeCycleMgr.INSTANCE.onPause();

@@ -330,10 +330,10 @@ public class UpgradeAlertActivity extends BaseActivity {
     	OfflineDataStats.onPrepareUpgrade();
         try {
 			if(hasPrepareUpdate){
-				Intent service = new Intent(this,OfflineCachingService.class);
-		        service.putExtra("type", 1);
-		        startService(service);
-		        bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+				Intent serviceIntent = new Intent(this,OfflineCachingService.class);
+		        serviceIntent.putExtra("type", 1);
+		        startService(serviceIntent);
+		        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			}else{
 				startDownloadAfterCaching();
 			}

@@ -1,5 +1,6 @@
 package com.lorsavio.yum.activity.priceadjust;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,7 +112,7 @@ public class PriceAdjustMainActivity extends BaseActivity implements PriceAdjust
         });
 
         //添加水印
-        WatermarkUtil.addWatermark(this, recyclerView, 0);
+        WatermarkUtil.addWatermark(this, recyclerView, Color.TRANSPARENT);
     }
 
     @Override

@@ -267,10 +267,10 @@ public class ShopSalesDetailActivity extends BaseActivity {
         mTimePicker.setTitleColor(0xFF242733);
         mTimePicker.setSubmitColor(0xFF375FFF);
         mTimePicker.setCancelColor(0xFF242733);
-        mTimePicker.setBgColor(0xffffffff);
+        mTimePicker.setBgColor(Color.WHITE);
         mTimePicker.setContentTextSize(15);
         mTimePicker.setLineSpacingMultiplier(48.0f);
-        mTimePicker.setTitleBgColor(0xFFFFFFFF);
+        mTimePicker.setTitleBgColor(Color.WHITE);
         Calendar calendar=Calendar.getInstance();
         calendar.set(year,month-1,day);
         mTimePicker.setDate(calendar);
@@ -356,7 +356,7 @@ public class ShopSalesDetailActivity extends BaseActivity {
 
 
         WatermarkUtil.applyPlainWatermark(this, findViewById(R.id.top_layout), Color.WHITE);
-        WatermarkUtil.applyPlainWatermark(this, tableLayout,0);
+        WatermarkUtil.applyPlainWatermark(this, tableLayout,Color.TRANSPARENT);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

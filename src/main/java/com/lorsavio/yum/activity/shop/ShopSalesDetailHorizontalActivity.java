@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity.shop;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
         tableLayoutChangeCheckBox = findViewById(R.id.tableLayoutChange);
         fullScreenButton = findViewById(R.id.fullScreenBtn);
 
-        WatermarkUtil.applyPlainWatermark(this,tableLayout,0);
+        WatermarkUtil.applyPlainWatermark(this,tableLayout,Color.TRANSPARENT);
 
         isSelectMonth = getIntent().getBooleanExtra("isSelectMonth", false);
         year = getIntent().getIntExtra("year", 2021);
@@ -309,10 +310,10 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
         tp.setTitleColor(0xff242733);
         tp.setSubmitColor(0xff375fff);
         tp.setCancelColor(0xff242733);
-        tp.setBgColor(0xffffffff);
+        tp.setBgColor(Color.WHITE);
         tp.setContentTextSize(15);
         tp.setLineSpacingMultiplier(48.f);
-        tp.setTitleBgColor(0xffffffff);
+        tp.setTitleBgColor(Color.WHITE);
         Calendar selectDate = Calendar.getInstance();
         selectDate.set(Calendar.DAY_OF_MONTH, 1);
         selectDate.set(Calendar.YEAR, year);

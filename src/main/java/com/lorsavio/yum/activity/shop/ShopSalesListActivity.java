@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity.shop;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class ShopSalesListActivity extends BaseActivity implements ShopSalesList
         listView.setLayoutManager(linearLayoutManager);
         listView.setAdapter(adapter);
 
-        WatermarkUtil.applyPlainWatermark(this,listView,0);
+        WatermarkUtil.applyPlainWatermark(this,listView,Color.TRANSPARENT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorsavio.yum.activity.shop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class ShopSalesReportActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         View rootView = findViewById(R.id.list_view);
-        WatermarkUtil.applyPlainWatermark(this, rootView, -1);
+        WatermarkUtil.applyPlainWatermark(this, rootView, Color.WHITE);
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.lorsavio.yum.activity.store;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -89,7 +90,7 @@ public class ShoppingmallAddActivity extends BaseActivity implements View.OnClic
         businessEdit.setFocusable(false);
         businessEdit.setFocusableInTouchMode(false);
 
-        WatermarkUtil.applyPlainWatermark(this, findViewById(R.id.main_layout), 0);
+        WatermarkUtil.applyPlainWatermark(this, findViewById(R.id.main_layout), Color.TRANSPARENT);
 
         // Area input is limited to 2 decimal places here, on top of the 10-character cap applied
         // in the watcher below.

@@ -719,7 +719,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         commitBtn.setOnClickListener(this);
 
         //添加水印
-        WatermarkUtil.applyPlainWatermark(this, findViewById(R.id.main_layout), 0);
+        WatermarkUtil.applyPlainWatermark(this, findViewById(R.id.main_layout), Color.TRANSPARENT);
 
         addressEt.addTextChangedListener(new TextWatcher() {
             @Override

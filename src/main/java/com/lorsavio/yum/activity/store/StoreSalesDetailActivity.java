@@ -479,10 +479,10 @@ public class StoreSalesDetailActivity extends BaseActivity {
         timePickerBuilder.setTitleColor(0xFF242733);//标题文字颜色
         timePickerBuilder.setSubmitColor(0xFF375FFF);//确定按钮文字颜色
         timePickerBuilder.setCancelColor(0xFF242733);//取消按钮文字颜色
-        timePickerBuilder.setBgColor(0xFFffffff);//滚轮背景颜色
+        timePickerBuilder.setBgColor(Color.WHITE);//滚轮背景颜色
         timePickerBuilder.setContentTextSize(15);//滚轮文字大小
         timePickerBuilder.setLineSpacingMultiplier(48.0F);
-        timePickerBuilder.setTitleBgColor(0xFFFFFFFF);
+        timePickerBuilder.setTitleBgColor(Color.WHITE);
         Calendar cal = Calendar.getInstance();
         Calendar maxCal = Calendar.getInstance();
         maxCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, 1);

@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity.store;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -373,10 +374,10 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         timePickerView.setTitleColor(0xff242733);
         timePickerView.setSubmitColor(0xff375fff);
         timePickerView.setCancelColor(0xff242733);
-        timePickerView.setBgColor(0xffffffff);
+        timePickerView.setBgColor(Color.WHITE);
         timePickerView.setContentTextSize(15);
         timePickerView.setLineSpacingMultiplier(48f);
-        timePickerView.setTitleBgColor(0xffffffff);
+        timePickerView.setTitleBgColor(Color.WHITE);
         boolean[] type = {true, true, false, false, false, false};
         Calendar selectedCal = Calendar.getInstance();
         selectedCal.set(Calendar.YEAR,selectedYear);
@@ -425,7 +426,7 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         fullScreenButton = findViewById(R.id.fullScreenBtn);
         totalSalesText= findViewById(R.id.total);
         // The watermark goes on the table container only.
-        WatermarkUtil.addWatermark(this, monthLayout, 0xffffffff);
+        WatermarkUtil.addWatermark(this, monthLayout, Color.WHITE);
         // The WebView must be configured before loadWebPage runs.
         setupWebView();
         // The three lists are filled here, in slot order 1 to 12. A network response indexes them

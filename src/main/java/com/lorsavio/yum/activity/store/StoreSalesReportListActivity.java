@@ -2,6 +2,7 @@ package com.lorsavio.yum.activity.store;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(manager);
         listView.setAdapter(adapter);
-        WatermarkUtil.applyPlainWatermark(this, listView, 0);
+        WatermarkUtil.applyPlainWatermark(this, listView, Color.TRANSPARENT);
 
     }
 

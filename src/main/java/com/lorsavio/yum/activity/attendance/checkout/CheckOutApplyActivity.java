@@ -402,7 +402,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                 .setBgColor(Color.WHITE)
                 .setContentTextSize(15)
                 .setLineSpacingMultiplier(48f)
-                .setTitleBgColor(0xFFFFFFFF);
+                .setTitleBgColor(Color.WHITE);
         Calendar ca = Calendar.getInstance();
         ca.set(Calendar.YEAR, year);
         // Seeds the picker with the current year/month/day fields.
@@ -527,7 +527,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                 .setBgColor(Color.WHITE)
                 .setContentTextSize(15)
                 .setLineSpacingMultiplier(48f)
-                .setTitleBgColor(0xFFFFFFFF);
+                .setTitleBgColor(Color.WHITE);
         // hour and minute stay 0 until a time is picked here. A classTime from the intent only
         // fills the text and timeText.
         Calendar ca = Calendar.getInstance();

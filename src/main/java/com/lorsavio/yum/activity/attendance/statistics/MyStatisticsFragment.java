@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity.attendance.statistics;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -152,10 +153,10 @@ public class MyStatisticsFragment extends Fragment {
         pvTime.setTitleColor(0xFF242733);
         pvTime.setSubmitColor(0xFF375FFF);
         pvTime.setCancelColor(0xFF242733);
-        pvTime.setBgColor(0xFFFFFFFF);
+        pvTime.setBgColor(Color.WHITE);
         pvTime.setContentTextSize(15);
         pvTime.setLineSpacingMultiplier(48.0f);
-        pvTime.setTitleBgColor(0xFFFFFFFF);
+        pvTime.setTitleBgColor(Color.WHITE);
 
         Calendar calendar = Calendar.getInstance();
         // Converts back to the zero-based month that Calendar expects.

@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity.attendance.statistics;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -260,10 +261,10 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
         pickerViewBuilder.setTitleColor(0xFF242733);
         pickerViewBuilder.setSubmitColor(0xFF375FFF);
         pickerViewBuilder.setCancelColor(0xFF242733);
-        pickerViewBuilder.setBgColor(0xFFFFFFFF);
+        pickerViewBuilder.setBgColor(Color.WHITE);
         pickerViewBuilder.setContentTextSize(15);
         pickerViewBuilder.setLineSpacingMultiplier(48f);
-        pickerViewBuilder.setTitleBgColor(0xFFFFFFFF);
+        pickerViewBuilder.setTitleBgColor(Color.WHITE);
 
         Calendar instance1 = Calendar.getInstance();
         // Converts the 1-based month back to Calendar's 0-based month, starting on day 1.

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -266,14 +267,14 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
 
     /**
      * Routes a decoded code by the scanType extra. 1 returns the code to the caller as RESULT_OK
-     * (-1) and finishes. 2, 3 and 6 first require the code in allArray. 7 and 8 compare against
+     * and finishes. 2, 3 and 6 first require the code in allArray. 7 and 8 compare against
      * allArray2. Any value not handled here, including the default 0, makes a scan do nothing.
      */
     private void handleScanResult(String code, boolean isScan) {
         if (scanType == 1) {
             Intent intent=new Intent();
             intent.putExtra("scanCode",code);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         }else if(scanType==2){
             // Accepted only if it is in allArray and not yet in signArray. A null signArray means
@@ -599,7 +600,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
         selectedIndex = -1;
 
         final View view = View.inflate(this, R.layout.scan_inventory_prd_pop_layout, null);
-        final PopupWindow pop = new PopupWindow(view, -1, -1);
+        final PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView cancelBtn = view.findViewById(R.id.update_cancel);
         TextView commitBtn = view.findViewById(R.id.update_commit);
         RecyclerView listview = view.findViewById(R.id.list_view);
@@ -767,7 +768,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
         remoteView.pauseContinuouslyScan();
 
         final View view = View.inflate(this, R.layout.scan_phone_code_normal_layout, null);
-        final PopupWindow pop = new PopupWindow(view, -1, -1);
+        final PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView cancelBtn = view.findViewById(R.id.update_cancel);
         TextView commitBtn = view.findViewById(R.id.update_commit);
         TextView title = view.findViewById(R.id.title);

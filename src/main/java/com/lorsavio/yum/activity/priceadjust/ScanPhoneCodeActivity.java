@@ -356,7 +356,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
 
         } else if (id == R.id.photo_album) {
             // Below API 23 the permission is granted at install time, so the album opens directly.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                     //没有权限，申请权限

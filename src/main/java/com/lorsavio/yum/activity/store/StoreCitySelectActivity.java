@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity.store;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -346,7 +347,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
                 changeCityAdapter = new CYBChangeCityGridViewAdapter(StoreCitySelectActivity.this, popularCityNames);
                 vh.head_home_change_city_gridview.setAdapter(changeCityAdapter);
                 // Color 0 is fully transparent, so grid items get no selection highlight.
-                vh.head_home_change_city_gridview.setSelector(new ColorDrawable(0));
+                vh.head_home_change_city_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 vh.head_home_change_city_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

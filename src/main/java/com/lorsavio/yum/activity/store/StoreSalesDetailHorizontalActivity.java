@@ -209,7 +209,7 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         webSetting.setAppCachePath(this.getApplicationContext().getCacheDir().getAbsolutePath());
         webSetting.setAllowFileAccess(true);
         webSetting.setAppCacheEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 on, mixed content is off by default. Compatibility mode lets an https
             // page load some http resources.
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

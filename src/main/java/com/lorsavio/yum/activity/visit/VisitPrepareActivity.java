@@ -383,8 +383,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
         tv_message.setText(msg);
         Toast toast = new Toast(VisitPrepareActivity.this);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // 0 is the same value as Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
 
@@ -700,9 +699,9 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setDuration(2000);
-                // -1 repeats forever at 2000 ms per turn. The animation is cleared in
+                // It repeats forever at 2000 ms per turn. The animation is cleared in
                 // onLocationChanged.
-                animation.setRepeatCount(-1);
+                animation.setRepeatCount(Animation.INFINITE);
                 loadingImage.startAnimation(animation);
 
                 startLocation();
@@ -764,14 +763,14 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
         deptGuid = DbEditor.INSTANCE.getString("deptGuid", "");
 
         // Storage and phone state are requested under code 222, and location under code 111.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(VisitPrepareActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 222);
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -388,11 +388,11 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		// Day 1 is set before the month is moved back, so today's day of 29 to 31 cannot spill
 		// into the following month.
 		startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-		// The lower bound is the first day of the previous month; January wraps to December (MONTH
-		// 11) of the previous year.
+		// The lower bound is the first day of the previous month; January wraps to December
+		// of the previous year.
 		if(month == 1) {
 			startCalendar.set(Calendar.YEAR, year - 1);
-			startCalendar.set(Calendar.MONTH, 11);
+			startCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
 		} else {
 			startCalendar.set(Calendar.MONTH, month - 1 - 1);
 		}

@@ -260,9 +260,9 @@ public class AttendanceManagerMainActivity extends BaseActivity {
         // they are built.
         netResultParser.setSuccessNewCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String result2) {
-                Log.d("queryDirectSubordinate",result2);
-                List<DirectSubordinateResponse> employeeLists= JSON.parseArray(result2,DirectSubordinateResponse.class);
+            public void doWhenSucc(String result) {
+                Log.d("queryDirectSubordinate",result);
+                List<DirectSubordinateResponse> employeeLists= JSON.parseArray(result,DirectSubordinateResponse.class);
                 subordinates=employeeLists;
                 if(statisticsFragment!=null){
                     statisticsFragment.setSubordinates(subordinates);
@@ -280,12 +280,12 @@ public class AttendanceManagerMainActivity extends BaseActivity {
         });
         netResultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String errorMessage, String msg) {
-                // The toast shows msg when present and falls back to errorMessage.
+            public void doWhenFail(String errorCode, String msg) {
+                // The toast shows msg when present and falls back to errorCode.
                 if(msg!=null){
                     Toast.makeText(AttendanceManagerMainActivity.this,msg,Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(AttendanceManagerMainActivity.this,errorMessage,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AttendanceManagerMainActivity.this,errorCode,Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -904,8 +904,8 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
         drawPunchRanges();
         //标记自己的点
         View markerLayout = LayoutInflater.from(this).inflate(R.layout.icon_marker, null);
-        ImageView possImgV = markerLayout.findViewById(R.id.marker_pic);
-        possImgV.setBackgroundResource(R.drawable.location_marker);
+        ImageView markerImage = markerLayout.findViewById(R.id.marker_pic);
+        markerImage.setBackgroundResource(R.drawable.location_marker);
 
         final MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(BitmapDescriptorFactory.fromView(markerLayout));

@@ -145,9 +145,9 @@ public class AttendanceRuleActivity extends BaseActivity {
         });
         netResultParser.setSuccessNewCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String result2) {
-                Log.d("getRule doWhenSucc",result2);
-                AttendanceRuleBean ruleBean= JSON.parseObject(result2,AttendanceRuleBean.class);
+            public void doWhenSucc(String result) {
+                Log.d("getRule doWhenSucc",result);
+                AttendanceRuleBean ruleBean= JSON.parseObject(result,AttendanceRuleBean.class);
                 // A null bean leaves every view with its layout text.
                 if(ruleBean!=null){
                     rule2View.setText(ruleBean.getAllowLoseApplyNumStr());
@@ -178,11 +178,11 @@ public class AttendanceRuleActivity extends BaseActivity {
         });
         netResultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String errorMessage, String msg) {
+            public void doWhenFail(String errorCode, String msg) {
                 if(msg!=null){
                     Toast.makeText(AttendanceRuleActivity.this,msg,Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(AttendanceRuleActivity.this,errorMessage,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AttendanceRuleActivity.this,errorCode,Toast.LENGTH_SHORT).show();
                 }
             }
         });

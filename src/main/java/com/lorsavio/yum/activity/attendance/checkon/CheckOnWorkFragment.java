@@ -196,7 +196,7 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
         }
         List<NextAllowPunchInfo>  punchInfos  = indexResp.getNextAllowPunchInfos();
         if(punchInfos!=null){
-            boolean isHaveCrrect=false;
+            boolean anyInRange=false;
             for(int i=0;i<punchInfos.size();i++){
                   NextAllowPunchInfo info= punchInfos.get(i);
                   if(info.isCurrentPuch()){
@@ -205,17 +205,17 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
                              String lon=attendanceLocation.getLon();
                              String lat=attendanceLocation.getLat();
                              if(!TextUtils.isEmpty(lon)&&!TextUtils.isEmpty(lat)){
-                                 LatLng latLng1=new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
+                                 LatLng rangeCenter=new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
                                  if(lastLocation!=null){
-                                     LatLng latLng2=new LatLng(lastLocation.getLatitude(),lastLocation.getLongitude());
-                                     float dist=AMapUtils.calculateLineDistance(latLng1, latLng2);
-                                     float  rang=attendanceLocation.getRangeNum();
+                                     LatLng myPosition=new LatLng(lastLocation.getLatitude(),lastLocation.getLongitude());
+                                     float dist=AMapUtils.calculateLineDistance(rangeCenter, myPosition);
+                                     float  range=attendanceLocation.getRangeNum();
                                      // Distance is in metres. In range when dist <= rangeNum, e.g.
                                      // dist 180 and range 200 passes; dist 201 and range 200
                                      // fails.
-                                     boolean  isCorrect= ((dist-rang)<=0?true:false);
-                                     if(isCorrect){
-                                         isHaveCrrect=true;
+                                     boolean  inRange= ((dist-range)<=0?true:false);
+                                     if(inRange){
+                                         anyInRange=true;
                                      }
                                  }
 
@@ -226,7 +226,7 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
 
             }
 
-            if(isHaveCrrect){
+            if(anyInRange){
                 this.checkOnTextView.getTextView().setText("打卡");
             }else{
                 // When out of range, the label and background change only if allowWorkOut is 0.
@@ -651,12 +651,12 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
     }
 
     @Override
-    public void onPermissionsGranted(int i, @NonNull List<String> list) {
-        PermissionUtil.onPermissionsGranted(i, list);
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        PermissionUtil.onPermissionsGranted(requestCode, perms);
     }
 
     @Override
-    public void onPermissionsDenied(int i, @NonNull List<String> list) {
-        PermissionUtil.onPermissionsDenied(this.activity, i, list);
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        PermissionUtil.onPermissionsDenied(this.activity, requestCode, perms);
     }
 }

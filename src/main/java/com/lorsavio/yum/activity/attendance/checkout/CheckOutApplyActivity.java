@@ -234,8 +234,8 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
 
         netResultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String events, String desc) {
-                Toast.makeText(CheckOutApplyActivity.this, desc != null ? desc : events, Toast.LENGTH_SHORT).show();
+            public void doWhenFail(String errorCode, String desc) {
+                Toast.makeText(CheckOutApplyActivity.this, desc != null ? desc : errorCode, Toast.LENGTH_SHORT).show();
             }
         });
         netResultParser.setOnCompleteRunnable(new Runnable() {
@@ -269,9 +269,9 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                         if (!TextUtils.isEmpty(url)) {
                             // Avatar is loaded from the approver's icon url. The failure callback
                             // below switches to the text fallback.
-                            RequestBuilder<Drawable> tmpReq = Glide.with(AbstractBasicApplication.app).load(url);
-                            tmpReq.apply(RequestOptions.bitmapTransform(new CircleCrop()));
-                            tmpReq.listener(new RequestListener<Drawable>() {
+                            RequestBuilder<Drawable> avatarRequest = Glide.with(AbstractBasicApplication.app).load(url);
+                            avatarRequest.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+                            avatarRequest.listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     avatarView.setBackground(getResources().getDrawable(R.drawable.default_usericon));
@@ -299,7 +299,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
                                     return false;
                                 }
                             });
-                            tmpReq.into(avatarView);
+                            avatarRequest.into(avatarView);
                             // Hidden as soon as the load starts. A later load failure shows it
                             // again through the callback above.
                             defaultNameView.setVisibility(View.GONE);
@@ -326,8 +326,8 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         });
         parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String events, String desc) {
-                Toast.makeText(CheckOutApplyActivity.this, desc != null ? desc : events, Toast.LENGTH_SHORT).show();
+            public void doWhenFail(String errorCode, String desc) {
+                Toast.makeText(CheckOutApplyActivity.this, desc != null ? desc : errorCode, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {
@@ -451,9 +451,9 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 // Commit reads the adapter's current selection. The adapter is created after
                 // show() and attached at the end of this method.
-                PartByDateItemBean selectedActivity = (PartByDateItemBean) partPickerAdapter.getSelectedItem();
-                partId = selectedActivity.getClassesPartId();
-                partEdit.setText(selectedActivity.getPartName());
+                PartByDateItemBean selectedPart = (PartByDateItemBean) partPickerAdapter.getSelectedItem();
+                partId = selectedPart.getClassesPartId();
+                partEdit.setText(selectedPart.getPartName());
                 dialog.dismiss();
             }
         });
@@ -668,8 +668,8 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
 
         netResultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String events, String desc) {
-                Toast.makeText(CheckOutApplyActivity.this, desc != null ? desc : events, Toast.LENGTH_SHORT).show();
+            public void doWhenFail(String errorCode, String desc) {
+                Toast.makeText(CheckOutApplyActivity.this, desc != null ? desc : errorCode, Toast.LENGTH_SHORT).show();
             }
         });
         netResultParser.setOnCompleteRunnable(new Runnable() {
@@ -695,15 +695,15 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected  void onActivityResult(int requeseCode, int resultCode, Intent result){
+    protected  void onActivityResult(int requestCode, int resultCode, Intent result){
         // Cancelled or failed picks are ignored, so the picture list is unchanged.
         if(resultCode != RESULT_OK){
             return;
         }
-        switch(requeseCode){
+        switch(requestCode){
             case 1936:
             case 1937:
-                handlePickResult(requeseCode, result);
+                handlePickResult(requestCode, result);
                 break;
         }
     }

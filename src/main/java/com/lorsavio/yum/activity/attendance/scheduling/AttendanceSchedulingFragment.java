@@ -267,10 +267,10 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         });
         parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String errMsg, String serviceErrMsg) {
-                // The server's message is preferred when present. Otherwise the local error text
+            public void doWhenFail(String errorCode, String serviceErrMsg) {
+                // The server's message is preferred when present. Otherwise the error code
                 // is shown.
-                Toast.makeText(getActivity(), serviceErrMsg != null ? serviceErrMsg : errMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), serviceErrMsg != null ? serviceErrMsg : errorCode, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {
@@ -314,7 +314,7 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
             requestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     showDefaultAvatar(userName);
                     // Returning false leaves Glide's own failure handling in place. The initials
                     // are shown as well.
@@ -322,7 +322,7 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             });
@@ -603,14 +603,14 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         attendanceLayout = root.findViewById(R.id.attendance_layout);
         timeAddressTitle = root.findViewById(R.id.time_address_title);
 
-        String id = DbEditor.INSTANCE.getString("userGuid","");
-        String usename = DbEditor.INSTANCE.getString("userName","");
-        nameView.setText(usename);
-        IMUser iMUser = UserUtils.getUser(id);
+        String userGuid = DbEditor.INSTANCE.getString("userGuid","");
+        String username = DbEditor.INSTANCE.getString("userName","");
+        nameView.setText(username);
+        IMUser iMUser = UserUtils.getUser(userGuid);
         if (iMUser != null && null != iMUser.getIcon()) {
-            loadAvatar(usename,iMUser.getIcon());
+            loadAvatar(username,iMUser.getIcon());
         } else {
-            showDefaultAvatar(usename);
+            showDefaultAvatar(username);
         }
 
         calendarView = root.findViewById(R.id.calendarView);
@@ -648,8 +648,8 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
 
         calendarView.setOnViewChangeListener(new CalendarView.OnViewChangeListener() {
             @Override
-            public void onViewChange(boolean b) {
-                if(b){
+            public void onViewChange(boolean isMonthView) {
+                if(isMonthView){
                     tipsLayout.setVisibility(View.VISIBLE);
                     if(expandBox.isChecked()){
                         // The listener is taken off while the box is synced to the calendar's

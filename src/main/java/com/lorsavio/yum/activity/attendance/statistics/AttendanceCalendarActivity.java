@@ -655,10 +655,10 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 						TextView outwork_invalid_tv = dayItem.findViewById(R.id.outwork_invalid_tv1);
 						TextView outwork_invalid_tv2 = dayItem.findViewById(R.id.outwork_invalid_tv2);
 						
-						String time1 = one.getPunchStartTime();
-						String time2 = one.getPunchEndTime();
-						String adress1 = one.getPunchStartLocation();
-						String adress2 = one.getPunchEndLocation();
+						String startTime = one.getPunchStartTime();
+						String endTime = one.getPunchEndTime();
+						String startAddress = one.getPunchStartLocation();
+						String endAddress = one.getPunchEndLocation();
 						// 签到工作记录备注
 						String startPuchRemark = one.getStartRemark();
 						// 签退工作记录备注
@@ -668,23 +668,23 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 						int needShowStartApply = one.getNeedShowStartApply();
 
 						int needShowEndApply = one.getNeedShowEndApply();
-						if(!TextUtils.isEmpty(time1)) {
-							title1.setText(time1);
+						if(!TextUtils.isEmpty(startTime)) {
+							title1.setText(startTime);
 						}
-						if(!TextUtils.isEmpty(time2)) {
-							title2.setText(time2);
+						if(!TextUtils.isEmpty(endTime)) {
+							title2.setText(endTime);
 						}
-						if(TextUtils.isEmpty(adress1)) {
+						if(TextUtils.isEmpty(startAddress)) {
 							info1.setVisibility(View.GONE);
 						} else {
 							info1.setVisibility(View.VISIBLE);
-							info1.setText("地址：" + adress1);
+							info1.setText("地址：" + startAddress);
 						}
-						if(TextUtils.isEmpty(adress2)) {
+						if(TextUtils.isEmpty(endAddress)) {
 							info2.setVisibility(View.GONE);
 						} else {
 							info2.setVisibility(View.VISIBLE);
-							info2.setText("地址：" + adress2);
+							info2.setText("地址：" + endAddress);
 						}
 						if(TextUtils.isEmpty(startPuchRemark)) {
 							remark1.setVisibility(View.GONE);

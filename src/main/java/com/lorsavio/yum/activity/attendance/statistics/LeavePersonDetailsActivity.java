@@ -86,8 +86,8 @@ public class LeavePersonDetailsActivity extends BaseActivity {
         });
         parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String s, String s1) {
-                Toast.makeText(LeavePersonDetailsActivity.this, s1 != null ? s1 : s, Toast.LENGTH_SHORT).show();
+            public void doWhenFail(String s, String msg) {
+                Toast.makeText(LeavePersonDetailsActivity.this, msg != null ? msg : s, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {

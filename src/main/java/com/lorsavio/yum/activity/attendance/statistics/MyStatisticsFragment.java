@@ -104,8 +104,8 @@ public class MyStatisticsFragment extends Fragment {
         });
         parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String s, String s1) {
-                Toast.makeText(getActivity(), s1 != null ? s1 : s, Toast.LENGTH_SHORT).show();
+            public void doWhenFail(String s, String msg) {
+                Toast.makeText(getActivity(), msg != null ? msg : s, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {
@@ -123,8 +123,8 @@ public class MyStatisticsFragment extends Fragment {
         }
         String url = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
         // The month goes in the query string, so the request body is null.
-        String req = "/jsbs-vmsg/attendance/app/myStatistics?yearMonth="+monthString;
-        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, req, null, parser, false);
+        String method = "/jsbs-vmsg/attendance/app/myStatistics?yearMonth="+monthString;
+        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, method, null, parser, false);
     }
 
     /**

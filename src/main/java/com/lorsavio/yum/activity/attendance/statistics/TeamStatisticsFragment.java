@@ -266,10 +266,10 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
         pickerViewBuilder.setLineSpacingMultiplier(48f);
         pickerViewBuilder.setTitleBgColor(Color.WHITE);
 
-        Calendar instance1 = Calendar.getInstance();
+        Calendar pickerDate = Calendar.getInstance();
         // Converts the 1-based month back to Calendar's 0-based month, starting on day 1.
-        instance1.set(year, month - 1, 1);
-        pickerViewBuilder.setDate(instance1);
+        pickerDate.set(year, month - 1, 1);
+        pickerViewBuilder.setDate(pickerDate);
         pickerViewBuilder.setRangDate(startCalendar, endCalendar);
         pickerViewBuilder.setType(new boolean[]{true, true, false, false, false, false});
         BasePickerView pvTime = pickerViewBuilder.build();
@@ -295,14 +295,14 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
         final String yearMonthDay = year + "-" + monthStr + "-" + dayStr;
         final JSONObject reqJson = new JSONObject();
         reqJson.put("date", yearMonthDay);
-        NetResultParser pDlg = new NetResultParser(getActivity());
-        pDlg.setSuccessCallback(new SuccessCallback() {
+        NetResultParser parser = new NetResultParser(getActivity());
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String result) {
             }
         });
 
-        pDlg.setSuccessNewCallback(new SuccessCallback() {
+        parser.setSuccessNewCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String resultNew) {
                 TeamStatisticsResp response = JSON.parseObject(resultNew, TeamStatisticsResp.class);
@@ -340,7 +340,7 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
                 }
             }
         });
-        pDlg.setFailCallback(new FailCallback() {
+        parser.setFailCallback(new FailCallback() {
             @Override
             public void doWhenFail(String errorid, String errorInfo) {
                 String msg = errorInfo;
@@ -353,7 +353,7 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
             }
         });
 
-        pDlg.setOnCompleteRunnable(new Runnable() {
+        parser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
             }
@@ -362,7 +362,7 @@ public class TeamStatisticsFragment extends Fragment implements CompoundButton.O
         final String url = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
         //要查询的接口路径
         final String postUrl = "/jsbs-vmsg/attendance/log/teamStatistics";
-        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, postUrl, reqJson, pDlg, true);
+        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, postUrl, reqJson, parser, true);
     }
 
 

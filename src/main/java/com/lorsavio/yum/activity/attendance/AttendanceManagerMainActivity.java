@@ -118,7 +118,7 @@ public class AttendanceManagerMainActivity extends BaseActivity {
                     ((RadioButton) findViewById(R.id.radio_work3)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     ((RadioButton) findViewById(R.id.radio_work4)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     titleView.setText("打卡");
-                    // One transaction covers both the outgoing and the incoming fragment. h() is
+                    // One transaction covers both the outgoing and the incoming fragment. commit() is
                     // called once at the end of each branch.
                     if (currentFragment != null) {
                         transaction.hide(currentFragment);

@@ -128,8 +128,8 @@ public class CheckOnDetailActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(FlowRadioGroup group, int checkId) {
                 // Each switch uses a single transaction. A tab's fragment is created only on its
-                // first selection and is reused after that. Later selections go through s instead
-                // of b, so the list already loaded is kept.
+                // first selection and is reused after that. Later selections go through show() instead
+                // of add(), so the list already loaded is kept.
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if(checkId == R.id.radiobtn_1) {
                     normalRadio.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -150,7 +150,7 @@ public class CheckOnDetailActivity extends BaseActivity {
                     }
                     transaction.commit();
                     // currentFragment must point to the fragment just selected, so the next switch
-                    // passes that fragment to n.
+                    // passes that fragment to hide().
                     currentFragment = normalFragment;
                 } else if(checkId == R.id.radiobtn_2) {
 

@@ -400,8 +400,8 @@ public class ScanCodeToSaleSubmitActivity extends BaseActivity implements View.O
             int re = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
         } else if (requestCode == 222) {
-            // 0 is PERMISSION_GRANTED. The gallery opens only then.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // The gallery opens only when the permission is granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             }
 

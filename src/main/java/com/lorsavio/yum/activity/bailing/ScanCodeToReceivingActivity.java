@@ -404,20 +404,20 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                     List<BLScanCode> allArray2 = scanTypeBean.getAllArray2();
                     // Stays true only if every BLScanCode code is empty. For example, entries ""
                     // and null leave it true, while "", "A1" clears it at the second entry.
-                    boolean flag = true;
-                    for(BLScanCode code1: allArray2){
-                        if(!TextUtils.isEmpty(code1.getCode())){
-                            flag = false;
+                    boolean allCodesEmpty = true;
+                    for(BLScanCode orderCode: allArray2){
+                        if(!TextUtils.isEmpty(orderCode.getCode())){
+                            allCodesEmpty = false;
                             break;
                         }
                     }
-                    if(flag){
+                    if(allCodesEmpty){
                         checkWarehouseImeisFromServer(code,isScan,scanType, isApple,0);
                     }else{
                         //不相同
                         boolean isEqual = false;
-                        for(BLScanCode code1: allArray2){
-                            if(TextUtils.equals(code,code1.getCode())){
+                        for(BLScanCode orderCode: allArray2){
+                            if(TextUtils.equals(code,orderCode.getCode())){
                                 isEqual = true;
                                 break;
                             }
@@ -458,20 +458,20 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                 // handleNoSnCodeInfo; no server request is made.
                 if (scanTypeBean!=null && scanTypeBean.getAllArray2() != null && scanTypeBean.getAllArray2().size()!=0){//有串码
                     List<BLScanCode> allArray2 = scanTypeBean.getAllArray2();
-                    boolean flag = true;
-                    for(BLScanCode code1: allArray2){
-                        if(!TextUtils.isEmpty(code1.getCode())){
-                            flag = false;
+                    boolean allCodesEmpty = true;
+                    for(BLScanCode orderCode: allArray2){
+                        if(!TextUtils.isEmpty(orderCode.getCode())){
+                            allCodesEmpty = false;
                             break;
                         }
                     }
-                    if(flag){
+                    if(allCodesEmpty){
                         handleNoSnCodeInfo(code,isScan,scanType, isApple,0);
                     }else{
                         //不相同
                         boolean isEqual = false;
-                        for(BLScanCode code1: allArray2){
-                            if(TextUtils.equals(code,code1.getCode())){
+                        for(BLScanCode orderCode: allArray2){
+                            if(TextUtils.equals(code,orderCode.getCode())){
                                 isEqual = true;
                                 break;
                             }
@@ -529,11 +529,11 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
             req.setOrderId(scanTypeBean.getOrderId());
         }
         req.setImei(imei);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // The request bean is turned into a JSONObject by a JSON round-trip. If that fails,
             // the empty object created above is sent instead.
-            obj = JSON.parseObject(JSON.toJSONString(req));
+            json = JSON.parseObject(JSON.toJSONString(req));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -584,7 +584,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
         // The base URL comes from preferences with an empty default; this call passes the path
         // separately, while the warehouse checks append it to the URL.
         String url = PrefUtils.getString(ScanCodeToReceivingActivity.this, "vivotrain_DocumentCount_url", "");
-        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, "/jsbs-auth/checkImeiWares", obj, parser, true);
+        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, "/jsbs-auth/checkImeiWares", json, parser, true);
     }
 
     /**
@@ -652,10 +652,10 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                 adapter.notifyDataSetChanged();
             }
             
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         if(scanTypeBean.getCommodityArr() != null) {
@@ -756,14 +756,14 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
     private static final int SCAN_ERROR_NO_CODE=5;
     private static final int SCAN_ERROR_PHONE_IS_CODE=6;
 
-    private void showScanResultDialog(int e,String imeiStatus,String code){
-      showScanResultDialogFull(e, imeiStatus,code,false);
+    private void showScanResultDialog(int errorType,String imeiStatus,String code){
+      showScanResultDialogFull(errorType, imeiStatus,code,false);
     }
     /**
      * Scanning is paused before the dialog is built. "Confirm" resumes scanning and closes the
      * dialog; "cancel" closes it and also finishes the activity.
      */
-    private void showScanResultDialogFull(int e,String imeiStatus,String code,boolean isAllPhone){
+    private void showScanResultDialogFull(int errorType,String imeiStatus,String code,boolean isAllPhone){
         // 弹窗显示期间暂停连续扫码
         remoteView.pauseContinuouslyScan();
 
@@ -774,7 +774,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
         TextView title = view.findViewById(R.id.title);
         TextView title2 = view.findViewById(R.id.title2);
         title2.setVisibility(View.GONE);
-        if(e==SCAN_ERROR_EXSISTS){
+        if(errorType==SCAN_ERROR_EXSISTS){
             // Status codes other than the four listed, null included, are shown as an unknown
             // status.
             if (TextUtils.equals("YXS",imeiStatus)){
@@ -788,16 +788,16 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
             }else {
                 title.setText(code+"串码状态未知,无法进行验收!");
             }
-        }else if(e==SCAN_ERROR_NO_ON){
+        }else if(errorType==SCAN_ERROR_NO_ON){
             title.setText("该商品串码\""+code+"\"与调出仓库提供串码不一致，请核对后重新输入！");
-        }else if(e==SCAN_ERROR_PHONE_IS_CODE){
+        }else if(errorType==SCAN_ERROR_PHONE_IS_CODE){
             title.setText(isAllPhone ? "该商品串码\"" + code + "\"，不在此发货单中，请先检查是否录入错误，仍有问题可联系仓库核实(江苏:张三，安徽:李四)" :
                     "百灵编码与优信通编码不一致，请先检查商品是否错误，仍有问题可联系销支进行核实");
-        }else if(e==SCAN_ERROR_IMEI_USED){
+        }else if(errorType==SCAN_ERROR_IMEI_USED){
             title.setText("百灵编码与优信通编码不一致，请联系商务进行核实");
-        }else if (e==SCAN_ERROR_NO_CODE){
+        }else if (errorType==SCAN_ERROR_NO_CODE){
             title.setText("该商品串码\"" + code + "\"，优信通未录入，请联系仓库导入串码(江苏:张三，安徽:李四)");
-        }else if (e==SCAN_ERROR_NO_ON_PHONE){
+        }else if (errorType==SCAN_ERROR_NO_ON_PHONE){
             title.setText("该商品串码\""+code+"\"不在此发货单中，联系仓库人员进行核实！");
         }else{
             // targetType 1 marks a warehouse source, which also shows the second title line; any
@@ -862,9 +862,9 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                 req.setWarehouseOrderNo(scanTypeBean.getWarehouseOrderNo());
             }
         }
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj = JSON.parseObject(JSON.toJSONString(req));
+            json = JSON.parseObject(JSON.toJSONString(req));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -877,15 +877,15 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                 List<ImeiResultsBean> imeiResults = resp.getImeiResults();
                 boolean isFind=false;
                 if (imeiResults!=null && imeiResults.size()>0){
-                    for (ImeiResultsBean k:imeiResults){
-                        if (TextUtils.equals(k.getImei(),imei)){//有这个串码
+                    for (ImeiResultsBean imeiResult:imeiResults){
+                        if (TextUtils.equals(imeiResult.getImei(),imei)){//有这个串码
                            isFind=true;
                            // A matching result must carry a financial code from financialCodes;
                            // otherwise the NO_ON dialog reports a mismatch with the source
                            // warehouse.
                            if(scanTypeBean!=null &&
                                    scanTypeBean.getFinancialCodes() != null && scanTypeBean.getFinancialCodes().size() > 0
-                                   && scanTypeBean.getFinancialCodes().contains(k.getCinvCode())){
+                                   && scanTypeBean.getFinancialCodes().contains(imeiResult.getCinvCode())){
                                // For any scanType other than 5, a serial the server lists in
                                // existsImei is refused with its status even after the financial
                                // match.
@@ -902,10 +902,10 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                                        //验收通过
                                        showToast(getResources().getString(R.string.scan_receiving_code_check_ok, imei), isScan);
                                        ScanCodeHandlerMsg msg = new ScanCodeHandlerMsg();
-                                       if(TextUtils.isEmpty(k.getCinvCode())) {
+                                       if(TextUtils.isEmpty(imeiResult.getCinvCode())) {
                                            msg.setCode(imei);
                                        } else {
-                                           msg.setCode(imei+","+k.getCinvCode());
+                                           msg.setCode(imei+","+imeiResult.getCinvCode());
                                        }
                                        EventBus.getDefault().post(msg);
                                    }
@@ -913,10 +913,10 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                                    //验收通过
                                    showToast(getResources().getString(R.string.scan_receiving_code_check_ok, imei), isScan);
                                    ScanCodeHandlerMsg msg = new ScanCodeHandlerMsg();
-                                   if(TextUtils.isEmpty(k.getCinvCode())) {
+                                   if(TextUtils.isEmpty(imeiResult.getCinvCode())) {
                                        msg.setCode(imei);
                                    } else {
-                                       msg.setCode(imei+","+k.getCinvCode());
+                                       msg.setCode(imei+","+imeiResult.getCinvCode());
                                    }
                                    EventBus.getDefault().post(msg);
                                }
@@ -944,7 +944,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
         String url = PrefUtils.getString(this,"vivotrain_DocumentCount_url","");
         // The path is appended to the stored base URL, so an empty preference yields a bare path.
         url += "/jsbs-auth/checkWarehouseImeis";
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url,obj, parser);
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url,json, parser);
     }
 
     /**
@@ -954,10 +954,10 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
     private void checkSnList(String sn,boolean isScan,int scanType){
         if (scanTypeBean.getSnList()!=null && scanTypeBean.getSnList().size()>0){
             boolean isFind=false;
-            for (BLScanSnListItemBean o:scanTypeBean.getSnList()){
-                if (TextUtils.equals(sn,o.getSn())){
+            for (BLScanSnListItemBean snItem:scanTypeBean.getSnList()){
+                if (TextUtils.equals(sn,snItem.getSn())){
                     isFind=true;
-                    handleFinancialMatch(sn, o.getCinvCode(), isScan);
+                    handleFinancialMatch(sn, snItem.getCinvCode(), isScan);
                     break;
                 }
             }
@@ -991,9 +991,9 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                 req.setWarehouseOrderNo(scanTypeBean.getWarehouseOrderNo());
             }
         }
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj = JSON.parseObject(JSON.toJSONString(req));
+            json = JSON.parseObject(JSON.toJSONString(req));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1026,19 +1026,19 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
                     }else {
                         boolean isFind=false;
                         if (imeiResults!=null && imeiResults.size()>0){
-                            for (ImeiResultsBean k:imeiResults){
-                                if (TextUtils.equals(k.getImei(),imei)){//有这个串码
+                            for (ImeiResultsBean imeiResult:imeiResults){
+                                if (TextUtils.equals(imeiResult.getImei(),imei)){//有这个串码
                                     isFind=true;
                                 if(scanTypeBean!=null &&
                                         scanTypeBean.getFinancialCodes() != null && scanTypeBean.getFinancialCodes().size() > 0
-                                        && scanTypeBean.getFinancialCodes().contains(k.getCinvCode())){
+                                        && scanTypeBean.getFinancialCodes().contains(imeiResult.getCinvCode())){
                                     //验收通过
                                     showToast(getResources().getString(R.string.scan_receiving_code_check_ok, imei), isScan);
                                     ScanCodeHandlerMsg msg = new ScanCodeHandlerMsg();
-                                    if(TextUtils.isEmpty(k.getCinvCode())) {
+                                    if(TextUtils.isEmpty(imeiResult.getCinvCode())) {
                                         msg.setCode(imei);
                                     } else {
-                                        msg.setCode(imei+","+k.getCinvCode());
+                                        msg.setCode(imei+","+imeiResult.getCinvCode());
                                     }
                                     EventBus.getDefault().post(msg);
                                 }else {
@@ -1066,7 +1066,7 @@ public class ScanCodeToReceivingActivity extends BaseActivity implements View.On
         });
         String url = PrefUtils.getString(this,"vivotrain_DocumentCount_url","");
         url += "/jsbs-auth/checkWarehouseImeis";
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url,obj, parser);
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url,json, parser);
     }
 
     /**

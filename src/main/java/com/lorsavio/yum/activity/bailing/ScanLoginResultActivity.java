@@ -124,10 +124,10 @@ public class ScanLoginResultActivity extends BaseActivity implements View.OnClic
                             }
                             String bizTypeDesc = responseBeanData != null ? responseBeanData.getBizTypeDesc() : null;
                             String message = TextUtils.isEmpty(bizTypeDesc) ? getResources().getString(R.string.scan_login_fail) : bizTypeDesc;
-                            showToast3(message);
+                            showCenteredToast(message);
                         }
                     } else {
-                        showToast3(getResources().getString(R.string.request_no_data));
+                        showCenteredToast(getResources().getString(R.string.request_no_data));
                     }
                 } else {
                     finish();
@@ -139,18 +139,18 @@ public class ScanLoginResultActivity extends BaseActivity implements View.OnClic
             @Override
             public void doWhenFail(String error, String msg) {
                 String toast = msg != null ? msg : error;
-                showToast3(toast);
+                showCenteredToast(toast);
             }
         });
         String url = documentCountUrl + "/auth/confirmOrCancelLogin";
         NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, jsonObject, resultParser);
     }
 
-    private void showToast3(String info) {
+    private void showCenteredToast(String info) {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_image_layout, null);
         TextView textView = toastRoot.findViewById(R.id.tv_message);
-        ImageView maleImage = toastRoot.findViewById(R.id.icon);
-        maleImage.setVisibility(View.GONE);
+        ImageView iconImage = toastRoot.findViewById(R.id.icon);
+        iconImage.setVisibility(View.GONE);
         textView.setText(info);
         Toast toast = new Toast(this);
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -350,7 +350,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
                 callback.complete(json);
             }
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
             }
         });
         // 地理编码查询

@@ -40,25 +40,25 @@ public class YumBaiLingModuleSubMenuActivity extends AbstractSubMenuActivity {
      * and returns without a network call.
      */
     private void handleMenuCode(final String code) {
-        String app_auth = "";
+        String authCode = "";
         switch (code) {
             case "store_procuring": //采购申请
-                app_auth = "APP_SHOP_PUR";
+                authCode = "APP_SHOP_PUR";
                 break;
             case "store_transfering": //调拨
-                app_auth = "APP_SHOP_ALL";
+                authCode = "APP_SHOP_ALL";
                 break;
             case "bl_gift_ckuse": //禮品券核銷
-                app_auth = "BL_GIFT_CKUSE";
+                authCode = "BL_GIFT_CKUSE";
                 break;
             case "bl_privilege_use": //会员特权核销
-                app_auth = "BL_PRIVILEGE_USE";
+                authCode = "BL_PRIVILEGE_USE";
                 break;
             case "bl_gift_exchange": //礼品兑换
-                app_auth = "BL_GIFT_EXCHANGE";
+                authCode = "BL_GIFT_EXCHANGE";
                 break;
             case "bl_count_sheet": //盘点
-                app_auth = "APP_ORD_INVENTORY";
+                authCode = "APP_ORD_INVENTORY";
                 break;
             default:
                 CommonTools.showToast(this, "暂未开放");
@@ -76,7 +76,7 @@ public class YumBaiLingModuleSubMenuActivity extends AbstractSubMenuActivity {
             CheckThirdSysAuthReq req = new CheckThirdSysAuthReq();
             req.setForwardChannel("bl-sys");
             List<String> list = new ArrayList<>();
-            list.add(app_auth);
+            list.add(authCode);
             req.setAuthCodeArray(list);
             String reqStr = JSON.toJSONString(req);
             jsonObject = JSON.parseObject(reqStr);
@@ -107,44 +107,44 @@ public class YumBaiLingModuleSubMenuActivity extends AbstractSubMenuActivity {
                                             // The purchase, transfer and inventory pages share one
                                             // activity. They differ by the "type" extra (0, 1, 2)
                                             // and the path appended to "bailing_base_url".
-                                            Intent rightIntent = new Intent(YumBaiLingModuleSubMenuActivity.this, StroePurchaseWebViewActivity.class);
-                                            String url = PrefUtils.getString(YumBaiLingModuleSubMenuActivity.this, "bailing_base_url", "") + "/purchaseRequisitionTab/purchaseRequisitionBL";
-                                            rightIntent.putExtra("url", url);
-                                            rightIntent.putExtra("type", 0);
-                                            YumBaiLingModuleSubMenuActivity.this.startActivity(rightIntent);
+                                            Intent purchaseIntent = new Intent(YumBaiLingModuleSubMenuActivity.this, StroePurchaseWebViewActivity.class);
+                                            String purchaseUrl = PrefUtils.getString(YumBaiLingModuleSubMenuActivity.this, "bailing_base_url", "") + "/purchaseRequisitionTab/purchaseRequisitionBL";
+                                            purchaseIntent.putExtra("url", purchaseUrl);
+                                            purchaseIntent.putExtra("type", 0);
+                                            YumBaiLingModuleSubMenuActivity.this.startActivity(purchaseIntent);
                                             break;
                                         case "bl_gift_ckuse": //禮品券核銷
                                             // The three scan entries use the implicit action
                                             // "bailing_scan_login". They differ only by
                                             // "scanType": 1 for gift coupon, 2 for member
                                             // privilege, 3 for gift exchange.
-                                            Intent rightIntent2 = new Intent("bailing_scan_login");
-                                            rightIntent2.putExtra("scanType", 1);
-                                            YumBaiLingModuleSubMenuActivity.this.startActivity(rightIntent2);
+                                            Intent giftCouponIntent = new Intent("bailing_scan_login");
+                                            giftCouponIntent.putExtra("scanType", 1);
+                                            YumBaiLingModuleSubMenuActivity.this.startActivity(giftCouponIntent);
                                             break;
                                         case "bl_privilege_use": //会员特权核销
-                                            Intent rightIntent3 = new Intent("bailing_scan_login");
-                                            rightIntent3.putExtra("scanType", 2);
-                                            YumBaiLingModuleSubMenuActivity.this.startActivity(rightIntent3);
+                                            Intent privilegeIntent = new Intent("bailing_scan_login");
+                                            privilegeIntent.putExtra("scanType", 2);
+                                            YumBaiLingModuleSubMenuActivity.this.startActivity(privilegeIntent);
                                             break;
                                         case "bl_gift_exchange": //禮品兌换
-                                            Intent rightIntent4 = new Intent("bailing_scan_login");
-                                            rightIntent4.putExtra("scanType", 3);
-                                            YumBaiLingModuleSubMenuActivity.this.startActivity(rightIntent4);
+                                            Intent giftExchangeIntent = new Intent("bailing_scan_login");
+                                            giftExchangeIntent.putExtra("scanType", 3);
+                                            YumBaiLingModuleSubMenuActivity.this.startActivity(giftExchangeIntent);
                                             break;
                                         case "store_transfering": //调拨
-                                            Intent rightIntent5 = new Intent(YumBaiLingModuleSubMenuActivity.this, StroePurchaseWebViewActivity.class);
-                                            String url1 = PrefUtils.getString(YumBaiLingModuleSubMenuActivity.this, "bailing_base_url", "") + "/transferOrder";
-                                            rightIntent5.putExtra("type", 1);
-                                            rightIntent5.putExtra("url", url1);
-                                            YumBaiLingModuleSubMenuActivity.this.startActivity(rightIntent5);
+                                            Intent transferIntent = new Intent(YumBaiLingModuleSubMenuActivity.this, StroePurchaseWebViewActivity.class);
+                                            String transferUrl = PrefUtils.getString(YumBaiLingModuleSubMenuActivity.this, "bailing_base_url", "") + "/transferOrder";
+                                            transferIntent.putExtra("type", 1);
+                                            transferIntent.putExtra("url", transferUrl);
+                                            YumBaiLingModuleSubMenuActivity.this.startActivity(transferIntent);
                                             break;
                                         case "bl_count_sheet": //盘点
-                                            Intent rightIntent6 = new Intent(YumBaiLingModuleSubMenuActivity.this, StroePurchaseWebViewActivity.class);
-                                            String url2 = PrefUtils.getString(YumBaiLingModuleSubMenuActivity.this, "bailing_base_url", "") + "/inventory";
-                                            rightIntent6.putExtra("type", 2);
-                                            rightIntent6.putExtra("url", url2);
-                                            YumBaiLingModuleSubMenuActivity.this.startActivity(rightIntent6);
+                                            Intent inventoryIntent = new Intent(YumBaiLingModuleSubMenuActivity.this, StroePurchaseWebViewActivity.class);
+                                            String inventoryUrl = PrefUtils.getString(YumBaiLingModuleSubMenuActivity.this, "bailing_base_url", "") + "/inventory";
+                                            inventoryIntent.putExtra("type", 2);
+                                            inventoryIntent.putExtra("url", inventoryUrl);
+                                            YumBaiLingModuleSubMenuActivity.this.startActivity(inventoryIntent);
                                             break;
                                         default:
                                             if (YumBaiLingModuleSubMenuActivity.this.selectedMenu.getChildren() != null) {

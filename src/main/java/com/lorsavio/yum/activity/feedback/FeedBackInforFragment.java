@@ -89,14 +89,14 @@ public class FeedBackInforFragment extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // currentPage decides which list refreshCurrentPage reloads.
-                currentPage = i;
-                if (i == 0) {
+                currentPage = position;
+                if (position == 0) {
                     radioGroup.check(R.id.radiobtn_0);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     radioGroup.check(R.id.radiobtn_1);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     radioGroup.check(R.id.radiobtn_2);
                 }
                 refreshCurrentPage();

@@ -101,9 +101,9 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         }
         listAdapter.notifyDataSetChanged();
         if(0==status){
-            ToDoCountBean tdc = new ToDoCountBean();
-            tdc.setCount(resp.getTotal());
-            EventBus.getDefault().post(tdc);
+            ToDoCountBean todoCount = new ToDoCountBean();
+            todoCount.setCount(resp.getTotal());
+            EventBus.getDefault().post(todoCount);
         }
     }
 
@@ -116,20 +116,20 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         NetResultParser netResultParser = new NetResultParser(activity);
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String newRslt) {
+            public void doWhenSucc(String result) {
                 if (seq == requestSeq) {
                     loadedSeq = seq;
-                    onFeedListLoaded(newRslt);
+                    onFeedListLoaded(result);
                 }
             }
         });
         netResultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String oldErrorMsg, String newErrorMsg) {
-                // The newer error message wins when present; otherwise the older one is shown.
-                String msg = oldErrorMsg;
-                if (newErrorMsg != null) {
-                    msg = newErrorMsg;
+            public void doWhenFail(String errorCode, String errorMsg) {
+                // The error message wins when present; otherwise the error code is shown.
+                String msg = errorCode;
+                if (errorMsg != null) {
+                    msg = errorMsg;
                 }
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
@@ -164,19 +164,19 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         NetResultParser netResultParser = new NetResultParser(activity);
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String newRslt) {
+            public void doWhenSucc(String result) {
                 if (seq == requestSeq) {
                     loadedSeq = seq;
-                    onFeedListLoaded(newRslt);
+                    onFeedListLoaded(result);
                 }
             }
         });
         netResultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String oldErrorMsg, String newErrorMsg) {
-                String msg = oldErrorMsg;
-                if (newErrorMsg != null) {
-                    msg = newErrorMsg;
+            public void doWhenFail(String errorCode, String errorMsg) {
+                String msg = errorCode;
+                if (errorMsg != null) {
+                    msg = errorMsg;
                 }
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
@@ -208,8 +208,8 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         NetResultParser parser = new NetResultParser(activity);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String newRslt) {
-                ManagerCenterResp resp = JSON.parseObject(newRslt, ManagerCenterResp.class);
+            public void doWhenSucc(String result) {
+                ManagerCenterResp resp = JSON.parseObject(result, ManagerCenterResp.class);
                 if (resp != null) {
                     managerCenters = resp.getRows();
                 }
@@ -217,13 +217,13 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         });
         parser.setSuccessNewCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String newRslt) {
+            public void doWhenSucc(String result) {
 
             }
         });
         parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String oldErrorMsg, String newErrorMsg) {
+            public void doWhenFail(String errorCode, String errorMsg) {
 
             }
         });
@@ -340,14 +340,14 @@ public class FeedBackListFragment extends Fragment implements CompoundButton.OnC
         NetResultParser parser = new NetResultParser(activity);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String newRslt) {
-                FeedBackTypeResp resp = JSON.parseObject(newRslt,FeedBackTypeResp.class);
+            public void doWhenSucc(String result) {
+                FeedBackTypeResp resp = JSON.parseObject(result,FeedBackTypeResp.class);
                 feedTypes = resp.getData();
             }
         });
         parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String oldErrorMsg, String newErrorMsg) {
+            public void doWhenFail(String errorCode, String errorMsg) {
 
             }
         });

@@ -189,9 +189,9 @@ public class FeedBackManagerMainActivity extends BaseActivity {
         });
         parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String code, String result) {
+            public void doWhenFail(String code, String msg) {
                 // Shows the server message, or the error code when the message is null.
-                Toast.makeText(FeedBackManagerMainActivity.this, result != null?result:code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FeedBackManagerMainActivity.this, msg != null?msg:code, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {

@@ -52,19 +52,19 @@ public class YumFeedBackModuleSubMenuActivity extends AbstractSubMenuActivity {
 			// The three customer feedback codes open the same screen and differ only in the
 			// feedback_flag extra.
 			case "customer/feedback/all":
-				Intent intent1 = new Intent(this,FeedBackManagerMainActivity.class);
-				intent1.putExtra("feedback_flag","customer/feedback/all");
-				startActivity(intent1);
+				Intent allFeedbackIntent = new Intent(this,FeedBackManagerMainActivity.class);
+				allFeedbackIntent.putExtra("feedback_flag","customer/feedback/all");
+				startActivity(allFeedbackIntent);
 				break;
 			case "customer/feedback/msg":
-				Intent intent2 = new Intent(this,FeedBackManagerMainActivity.class);
-				intent2.putExtra("feedback_flag","customer/feedback/msg");
-				startActivity(intent2);
+				Intent msgFeedbackIntent = new Intent(this,FeedBackManagerMainActivity.class);
+				msgFeedbackIntent.putExtra("feedback_flag","customer/feedback/msg");
+				startActivity(msgFeedbackIntent);
 				break;
 			case "customer/feedback/tracing":
-				Intent intent3 = new Intent(this,FeedBackManagerMainActivity.class);
-				intent3.putExtra("feedback_flag","customer/feedback/tracing");
-				startActivity(intent3);
+				Intent tracingFeedbackIntent = new Intent(this,FeedBackManagerMainActivity.class);
+				tracingFeedbackIntent.putExtra("feedback_flag","customer/feedback/tracing");
+				startActivity(tracingFeedbackIntent);
 				break;
 			// Starts a sub menu for each child whose action matches. A menu without a child list
 			// shows a "not yet open" toast instead.

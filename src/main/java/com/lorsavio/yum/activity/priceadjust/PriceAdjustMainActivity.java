@@ -155,17 +155,17 @@ public class PriceAdjustMainActivity extends BaseActivity implements PriceAdjust
                     Toast.makeText(PriceAdjustMainActivity.this, getResources().getString(R.string.request_no_data), Toast.LENGTH_SHORT).show();
                 } else {
                     PriceAdjustMainResp resp = JSON.parseObject(data, PriceAdjustMainResp.class);
-                    List<PriceAdjustItemBean> cacheList = resp.getList();
+                    List<PriceAdjustItemBean> pageItems = resp.getList();
                     // A missing page or one shorter than pageSize ends paging. For example, 7 of
                     // 10 means no further loads. When the total is an exact multiple of 10, one
                     // extra request is needed to get the short page.
-                    if (cacheList == null || cacheList.size() < pageSize) {
+                    if (pageItems == null || pageItems.size() < pageSize) {
                         isLastPage = true;//最后一页
                     }
                     // Uses the page number the server returned, not a local increment.
                     currentPage = resp.getCurrPage() + 1;
-                    if (cacheList != null) {
-                        items.addAll(cacheList);
+                    if (pageItems != null) {
+                        items.addAll(pageItems);
                     }
                     // The empty-state view depends on the whole accumulated list, not just this
                     // page.

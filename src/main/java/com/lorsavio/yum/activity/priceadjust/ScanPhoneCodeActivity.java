@@ -111,10 +111,10 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
         NetResultParser parser = new NetResultParser(this);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String r) {
+            public void doWhenSucc(String result) {
                 // A null body only reaches the log below. No toast or popup is shown for it.
-                if (r != null) {
-                    SnInfoResp resp = JSON.parseObject(r, SnInfoResp.class);
+                if (result != null) {
+                    SnInfoResp resp = JSON.parseObject(result, SnInfoResp.class);
 
                     // Code 0 with the text already in the caller's list only shows the "added"
                     // toast. A new code opens the popup where the user can still accept it.
@@ -140,7 +140,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
 
 
                 }
-                Log.d("getSnInfo", "getSnInfo="+r);
+                Log.d("getSnInfo", "getSnInfo="+result);
             }
         });
         // The path is appended to the inherited documentCountUrl.
@@ -281,23 +281,23 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
         TextView commitBtn = view.findViewById(R.id.update_commit);
         TextView title = view.findViewById(R.id.title);
 
-        String tips1 = getResources().getString(R.string.imeid_tips);
+        String prefix = getResources().getString(R.string.imeid_tips);
 
         switch (status){
             case 63:
-                des = tips1 + text + getResources().getString(R.string.imeid_tips_err1);
+                des = prefix + text + getResources().getString(R.string.imeid_tips_err1);
                 break;
             case 64:
-                des = tips1 + text + getResources().getString(R.string.imeid_tips_err2);
+                des = prefix + text + getResources().getString(R.string.imeid_tips_err2);
                 break;
             case 65:
-                des = tips1 + text + getResources().getString(R.string.imeid_tips_err3);
+                des = prefix + text + getResources().getString(R.string.imeid_tips_err3);
                 break;
             case 66:
-                des = tips1 + text + getResources().getString(R.string.imeid_tips_err4);
+                des = prefix + text + getResources().getString(R.string.imeid_tips_err4);
                 break;
             case 67:
-                des = tips1 + text + getResources().getString(R.string.imeid_tips_err5);
+                des = prefix + text + getResources().getString(R.string.imeid_tips_err5);
                 break;
             default:
                 break;

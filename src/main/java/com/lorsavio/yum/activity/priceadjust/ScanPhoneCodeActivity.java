@@ -255,8 +255,8 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
 
         ImageView icon  = layout.findViewById(R.id.icon);
 
-        // Only status 1 sets the icon and text, and it also calls zxingFragment.j(). Any other
-        // status shows the layout as inflated.
+        // Only status 1 sets the icon and text, and it also calls zxingFragment.restartScan(). Any
+        // other status shows the layout as inflated.
         if(status == 1){
             icon.setBackgroundResource(R.drawable.ic_biaoji_yibiaoji);
             tv_msg.setText(getResources().getString(R.string.imeid_add));
@@ -317,7 +317,7 @@ public class ScanPhoneCodeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // Cancel here closes the whole screen without a result. Commit keeps it open after
-                // calling zxingFragment.j().
+                // calling zxingFragment.restartScan().
                 pop.dismiss();
                 ScanPhoneCodeActivity.this.finish();
             }

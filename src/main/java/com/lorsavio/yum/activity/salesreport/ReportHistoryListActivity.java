@@ -213,7 +213,7 @@ public class ReportHistoryListActivity extends BaseActivity{
         NetResultParser parser = new NetResultParser(this);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String r) {
+            public void doWhenSucc(String result) {
 
             }
         });

@@ -181,8 +181,8 @@ public class ReportHistoryListActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
 
-        // StatusBarUtils.f runs only while the inherited enabled flag is set. The flag is then
-        // cleared, so later resumes skip it.
+        // StatusBarUtils.setStatusBarColor runs only while the inherited enabled flag is set. The
+        // flag is then cleared, so later resumes skip it.
         if(enabled) {
             StatusBarUtils.setStatusBarColor(this, R.color.bar_white);
             enabled = false;

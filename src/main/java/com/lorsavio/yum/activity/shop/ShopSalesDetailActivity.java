@@ -103,10 +103,10 @@ public class ShopSalesDetailActivity extends BaseActivity {
         NetResultParser netResultParser=new NetResultParser(this);
         netResultParser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String stringCallback) {
+            public void doWhenSucc(String result) {
                 // A null response leaves the previous values and the list untouched.
-                if(stringCallback!=null){
-                    storeReport = JSON.parseObject(stringCallback,StoreReportResponseBean.class);
+                if(result!=null){
+                    storeReport = JSON.parseObject(result,StoreReportResponseBean.class);
                     shopTypeTv.setText(storeReport.getStoreLabel());
                     storeNameTv.setText(storeReport.getStoreName());
                     storeAddrTv.setText("地址："+storeReport.getStoreAddress());
@@ -276,11 +276,11 @@ public class ShopSalesDetailActivity extends BaseActivity {
         mTimePicker.setDate(calendar);
         // Set the start and end dates for the picker
         Calendar currentDate = Calendar.getInstance();
-        Calendar sartd=Calendar.getInstance();
+        Calendar rangeStart=Calendar.getInstance();
         // The picker range runs from ten years before now up to now, so future dates cannot be
         // chosen.
-        sartd.set(Calendar.YEAR, currentDate.get(Calendar.YEAR)-10);
-        mTimePicker.setRangDate(sartd, currentDate);
+        rangeStart.set(Calendar.YEAR, currentDate.get(Calendar.YEAR)-10);
+        mTimePicker.setRangDate(rangeStart, currentDate);
         //年月日时分秒 的显示与否，默认全部显示
         //true为显示，false为隐藏。从左至右分别为 年 月
         if(isSelectMonth) {

@@ -170,7 +170,7 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
     }
 
     private void loadReport() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             StoreReportReq reportReq = new StoreReportReq();
             reportReq.setStoreCode(storeCode);
@@ -184,7 +184,7 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
                 reportReq.setStartDate(year + "-" + month + "-" + day);
             }
 
-            obj = JSON.parseObject(JSON.toJSONString(reportReq));
+            json = JSON.parseObject(JSON.toJSONString(reportReq));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
         });
 
         String url = documentCountUrl + "/jsbs-vmsg/competingsale/storeReport";
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, obj, parser);
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, json, parser);
     }
 
     private void setupWebView() {
@@ -324,9 +324,9 @@ public class ShopSalesDetailHorizontalActivity extends BaseActivity {
         tp.setDate(selectDate);
 
         Calendar nowDate = Calendar.getInstance();
-        Calendar sDate = Calendar.getInstance();
-        sDate.set(Calendar.YEAR, nowDate.get(Calendar.YEAR) - 10);
-        tp.setRangDate(sDate, nowDate);
+        Calendar rangeStart = Calendar.getInstance();
+        rangeStart.set(Calendar.YEAR, nowDate.get(Calendar.YEAR) - 10);
+        tp.setRangDate(rangeStart, nowDate);
 
         if (isMonthOnly) {
             tp.setType(new boolean[]{true, true, false, false, false, false});

@@ -103,23 +103,23 @@ public class ShopSalesListActivity extends BaseActivity implements ShopSalesList
         ShopSalesListItemBean bean = salesList.get(position);
         switch (type) {
             case 1:
-                Intent intent = new Intent(ShopSalesListActivity.this,ShopSalesReportActivity.class);
-                intent.putExtra("storeCode",bean.getStoreCode());
-                intent.putExtra("isReport",true);
-                intent.putExtra("title",bean.getStoreName());
-                startActivity(intent);
+                Intent reportIntent = new Intent(ShopSalesListActivity.this,ShopSalesReportActivity.class);
+                reportIntent.putExtra("storeCode",bean.getStoreCode());
+                reportIntent.putExtra("isReport",true);
+                reportIntent.putExtra("title",bean.getStoreName());
+                startActivity(reportIntent);
                 break;
             case 2:
-                Intent intent2 = new Intent(ShopSalesListActivity.this,ShopSalesReportActivity.class);
-                intent2.putExtra("storeCode",bean.getStoreCode());
-                intent2.putExtra("isReport",false);
-                intent2.putExtra("title",bean.getStoreName());
-                startActivity(intent2);
+                Intent modifyIntent = new Intent(ShopSalesListActivity.this,ShopSalesReportActivity.class);
+                modifyIntent.putExtra("storeCode",bean.getStoreCode());
+                modifyIntent.putExtra("isReport",false);
+                modifyIntent.putExtra("title",bean.getStoreName());
+                startActivity(modifyIntent);
                 break;
             case 3:
-                Intent intent3 = new Intent(ShopSalesListActivity.this,ShopSalesDetailActivity.class);
-                intent3.putExtra("storeCode",bean.getStoreCode());
-                startActivity(intent3);
+                Intent detailIntent = new Intent(ShopSalesListActivity.this,ShopSalesDetailActivity.class);
+                detailIntent.putExtra("storeCode",bean.getStoreCode());
+                startActivity(detailIntent);
                 break;
         }
     }

@@ -108,7 +108,7 @@ public class ShopSalesReportActivity extends BaseActivity {
     private void loadReportPageInfo() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String param = "/jsbs-vmsg/competingsale/getReportPageInfo?storeCode=" + storeCode + "&channel=APP&salseDate=" + format.format(calendar.getTime());
+        String path = "/jsbs-vmsg/competingsale/getReportPageInfo?storeCode=" + storeCode + "&channel=APP&salseDate=" + format.format(calendar.getTime());
         NetResultParser parser = new NetResultParser(ShopSalesReportActivity.this);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
@@ -140,7 +140,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                 Toast.makeText(ShopSalesReportActivity.this, errMsg != null ? errMsg : errCode, Toast.LENGTH_SHORT).show();
             }
         });
-        NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(documentCountUrl, param, false, parser);
+        NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(documentCountUrl, path, false, parser);
     }
 
     /**
@@ -152,14 +152,14 @@ public class ShopSalesReportActivity extends BaseActivity {
         for (int i = 0; i < reportPageInfoBrandList.size(); i++) {
             ReportPageInfoBrand item = reportPageInfoBrandList.get(i);
             View itemView = LayoutInflater.from(ShopSalesReportActivity.this).inflate(R.layout.shop_report_num_item_layout, null);
-            EditText edit1 = itemView.findViewById(R.id.input1);
-            edit1.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-            EditText edit2 = itemView.findViewById(R.id.input2);
-            edit2.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-            EditText edit3 = itemView.findViewById(R.id.input3);
-            edit3.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-            EditText edit4 = itemView.findViewById(R.id.input4);
-            edit4.setHintTextColor(getResources().getColor(R.color.store_add_hint));
+            EditText vivoEdit = itemView.findViewById(R.id.input1);
+            vivoEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
+            EditText oppoEdit = itemView.findViewById(R.id.input2);
+            oppoEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
+            EditText honourEdit = itemView.findViewById(R.id.input3);
+            honourEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
+            EditText storeCountEdit = itemView.findViewById(R.id.input4);
+            storeCountEdit.setHintTextColor(getResources().getColor(R.color.store_add_hint));
             TextView title = itemView.findViewById(R.id.title);
             title.setText(item.getRangStr());
             // When isReport is false, the existing volumes are shown for editing. In report mode
@@ -168,14 +168,14 @@ public class ShopSalesReportActivity extends BaseActivity {
                 // These values are filled in before the text watchers are attached below, so the
                 // prefill does not call refreshTotals while the footer total views are still
                 // unassigned.
-                edit1.setText("" + item.getBrandSalesVolume().getVIVO());
-                edit2.setText("" + item.getBrandSalesVolume().getOPPO());
-                edit3.setText("" + item.getBrandSalesVolume().getHONOUR());
-                edit4.setText("" + item.getBrandSalesVolume().getSTORE_COUNT());
+                vivoEdit.setText("" + item.getBrandSalesVolume().getVIVO());
+                oppoEdit.setText("" + item.getBrandSalesVolume().getOPPO());
+                honourEdit.setText("" + item.getBrandSalesVolume().getHONOUR());
+                storeCountEdit.setText("" + item.getBrandSalesVolume().getSTORE_COUNT());
             }
             // Each watcher writes into the captured item, which is the same object submitReport
             // serializes, so edits reach the request with no separate copy step.
-            edit1.addTextChangedListener(new TextWatcher() {
+            vivoEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -203,7 +203,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                     refreshTotals();
                 }
             });
-            edit2.addTextChangedListener(new TextWatcher() {
+            oppoEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -227,7 +227,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                     refreshTotals();
                 }
             });
-            edit3.addTextChangedListener(new TextWatcher() {
+            honourEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -253,7 +253,7 @@ public class ShopSalesReportActivity extends BaseActivity {
                     refreshTotals();
                 }
             });
-            edit4.addTextChangedListener(new TextWatcher() {
+            storeCountEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -423,9 +423,9 @@ public class ShopSalesReportActivity extends BaseActivity {
                 Toast.makeText(ShopSalesReportActivity.this, errMsg != null ? errMsg : errCode, Toast.LENGTH_SHORT).show();
             }
         });
-        String param = "/jsbs-vmsg/competingsale/salesReport";
-        param = documentCountUrl + param;
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(param, params, parser);
+        String url = "/jsbs-vmsg/competingsale/salesReport";
+        url = documentCountUrl + url;
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, params, parser);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ShoppingmallAddActivity extends BaseActivity implements View.OnClic
             }
         });
         areaEdit.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence changedText;
             private int selectionStart;
             private int selectionEnd;
             @Override
@@ -133,16 +133,16 @@ public class ShoppingmallAddActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                temp = s;
+                changedText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 selectionStart = areaEdit.getSelectionStart();
                 selectionEnd = areaEdit.getSelectionEnd();
-                String str = areaEdit.getText().toString();
+                String areaText = areaEdit.getText().toString();
                 // 超过长度限制时删除刚输入的字符
-                if (!isNameLengthValid(str)) {
+                if (!isAreaLengthValid(areaText)) {
                     // Removes the character just before the cursor once the text exceeds 10
                     // characters, for example 11 characters back to 10. setText re-enters this
                     // watcher, but the shortened text passes the check, so it does not loop again.
@@ -169,8 +169,8 @@ public class ShoppingmallAddActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public static boolean isNameLengthValid(String name) {
-        return name.length() <= 10;
+    public static boolean isAreaLengthValid(String area) {
+        return area.length() <= 10;
     }
 
     private void updateCommitButtonState() {

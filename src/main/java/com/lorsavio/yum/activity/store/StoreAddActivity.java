@@ -102,7 +102,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
      * 获取专卖店详情
      */
     private void loadStoreInfo(String storeID) {
-        String circleUrl = "/jsbs-vmsg/exclusiveShop/getOne?id=" + storeID;
+        String path = "/jsbs-vmsg/exclusiveShop/getOne?id=" + storeID;
         NetResultParser resultParser = new NetResultParser(this);
         resultParser.setSuccessCallback(new SuccessCallback() {
             @Override
@@ -139,7 +139,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         });
         NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(
                 cloudBaseUrl,
-                circleUrl,
+                path,
                 false, resultParser
         );
     }
@@ -400,9 +400,9 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         });
         resultParser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String errorMessage, String errorCode) {
-                // Falls back to the error code when no message is given.
-                Toast.makeText(StoreAddActivity.this, errorMessage == null ? errorCode : errorMessage, Toast.LENGTH_SHORT).show();
+            public void doWhenFail(String errorCode, String errorMessage) {
+                // Shows the error code when present, otherwise the message.
+                Toast.makeText(StoreAddActivity.this, errorCode == null ? errorMessage : errorCode, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -433,13 +433,13 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         String addressStr = addressEt.getText().toString().trim();
         String areaStr = areaEt.getText().toString().trim();
 
-        String loctionStr = positionEt.getText().toString().trim();
+        String positionStr = positionEt.getText().toString().trim();
 
 
         // The commit button requires address, area, position, brand, circle and status. Street and
         // mall are optional.
         if (!TextUtils.isEmpty(addressStr)
-                && !TextUtils.isEmpty(areaStr) && !TextUtils.isEmpty(loctionStr)
+                && !TextUtils.isEmpty(areaStr) && !TextUtils.isEmpty(positionStr)
                 && !TextUtils.isEmpty(brandId) &&
                 (!TextUtils.isEmpty(circleId)) &&
                 (!TextUtils.isEmpty(status))
@@ -500,7 +500,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
      */
     private void loadMallList() {
         // circleId is appended unencoded. onClick blocks this call while it is empty.
-        String circleUrl = "/jsbs-vmsg/exclusiveShop/getMallList" + "?commercialCircleId=" + circleId;
+        String path = "/jsbs-vmsg/exclusiveShop/getMallList" + "?commercialCircleId=" + circleId;
         NetResultParser resultParser = new NetResultParser(this);
         resultParser.setSuccessCallback(new SuccessCallback() {
             @Override
@@ -519,7 +519,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         });
         NetWorkMgr.INSTANCE.execCloudInterfaceVivoSw(
                 cloudBaseUrl,
-                circleUrl,
+                path,
                 false, resultParser
         );
     }
@@ -576,9 +576,9 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
                 intent.putExtra("loction", poiItem);
             } else {
                 if (!TextUtils.isEmpty(storeId) && storeInfo != null) {
-                    String address = storeInfo.getShopGeoPosition();
-                    if (!TextUtils.isEmpty(address)) {
-                        intent.putExtra("shopGeoPosition", address);
+                    String geoPosition = storeInfo.getShopGeoPosition();
+                    if (!TextUtils.isEmpty(geoPosition)) {
+                        intent.putExtra("shopGeoPosition", geoPosition);
                     }
                 }
 
@@ -587,14 +587,14 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
             StoreAddActivity.this.startActivityForResult(intent, 1001);
         } else if (id == R.id.business_layout || id == R.id.business_tv) {
             if (circleList != null) {
-                String buName = businessEt.getText().toString().trim();
+                String circleName = businessEt.getText().toString().trim();
                 List<MyData> dataList = new ArrayList<>();
                 int pos = 0;
                 for (int i = 0; i < circleList.size(); i++) {
                     MyData myData = new MyData();
                     myData.id = i;
                     myData.text = circleList.get(i).getName();
-                    if (TextUtils.equals(circleList.get(i).getName(), buName)) {
+                    if (TextUtils.equals(circleList.get(i).getName(), circleName)) {
                         pos = i;
                     }
                     dataList.add(myData);
@@ -619,18 +619,18 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         } else if (id == R.id.status_layout || id == R.id.status_tv) {
             String statusText = statusEt.getText().toString().trim();
             List<MyData> dataList = new ArrayList<>();
-            MyData myData1 = new MyData();
-            myData1.id = 0;
-            myData1.text = "营业中";
-            dataList.add(myData1);
-            MyData myData2 = new MyData();
-            myData2.id = 1;
-            myData2.text = "装修中";
-            dataList.add(myData2);
-            MyData myData3 = new MyData();
-            myData3.id = 2;
-            myData3.text = "已关闭";
-            dataList.add(myData3);
+            MyData openStatus = new MyData();
+            openStatus.id = 0;
+            openStatus.text = "营业中";
+            dataList.add(openStatus);
+            MyData renovatingStatus = new MyData();
+            renovatingStatus.id = 1;
+            renovatingStatus.text = "装修中";
+            dataList.add(renovatingStatus);
+            MyData closedStatus = new MyData();
+            closedStatus.id = 2;
+            closedStatus.text = "已关闭";
+            dataList.add(closedStatus);
             int pos = 0;
             // Preselects the current status. Unknown or empty text falls back to the first entry.
             if (TextUtils.equals(statusText, "营业中")) {
@@ -818,11 +818,11 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
         });
         DecimalInputFilter decimalInputFilter = new DecimalInputFilter();
         decimalInputFilter.setDecimalDigits(2);
-        InputFilter[] filters2 = new InputFilter[1];
-        filters2[0] = decimalInputFilter;
+        InputFilter[] areaFilters = new InputFilter[1];
+        areaFilters[0] = decimalInputFilter;
         // setFilters replaces the whole filter array, so area has only the two-decimal filter.
         // Length is capped by the watcher instead.
-        areaEt.setFilters(filters2);
+        areaEt.setFilters(areaFilters);
 
         Intent intent = getIntent();
         storeId = intent.getStringExtra("storeId");

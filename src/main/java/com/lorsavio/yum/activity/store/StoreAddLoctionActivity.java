@@ -71,7 +71,7 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
     private StoreSearchAddressItemAdapter searchAddressAdapter;
     private double currentLongitude;
     private double currentLatitude;
-    private boolean firstResume5 = true;
+    private boolean firstResume = true;
     private AMapLocationClient locationClient;
     AMap aMap;
     private MapView mapView = null;
@@ -339,10 +339,10 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
             View view=inflater.inflate(R.layout.icon_marker,null);
             ImageView imageView = view.findViewById(R.id.marker_pic);
             imageView.setBackgroundResource(R.drawable.location_marker);
-            ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // An 18 dp square icon, anchored at its middle so the centre sits on the fix.
-            layoutParams1.height = layoutParams1.width = DensityUtil.dpToPx(this, 18);
-            imageView.setLayoutParams(layoutParams1);
+            layoutParams.height = layoutParams.width = DensityUtil.dpToPx(this, 18);
+            imageView.setLayoutParams(layoutParams);
             MarkerOptions markerOption = new MarkerOptions();
             markerOption.icon(BitmapDescriptorFactory.fromView(view));
             markerOption.position(latLng);
@@ -409,7 +409,7 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
         Log.d("onPoiItemSearched","onPoiItemSearched");
     }
 
@@ -422,15 +422,15 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
             if(searchPoiItems !=null){
                 for(int i = 0;i< searchPoiItems.size();i++){
                     PoiItem item= searchPoiItems.get(i);
-                    StoreAddressSearchResult r= new StoreAddressSearchResult();
-                    r.setName(item.getTitle());
-                    r.setAddress(item.getSnippet());
+                    StoreAddressSearchResult result= new StoreAddressSearchResult();
+                    result.setName(item.getTitle());
+                    result.setAddress(item.getSnippet());
                     // Keep the item's index in searchPoiItems so a click on the sorted list can
                     // map back to the PoiItem.
-                    r.setSort(i);
+                    result.setSort(i);
                     float distance = distanceFromCurrent(item.getLatLonPoint().getLatitude(),item.getLatLonPoint().getLongitude());
-                    r.setDistance(distance);
-                    searchResults.add(r);
+                    result.setDistance(distance);
+                    searchResults.add(result);
                     Collections.sort(searchResults,new Comparator<StoreAddressSearchResult>(){
                         @Override
                         public int compare(StoreAddressSearchResult lhs,StoreAddressSearchResult rhs){
@@ -470,9 +470,9 @@ public class StoreAddLoctionActivity extends BaseActivity implements PoiSearch.O
     protected void onResume() {
         super.onResume();
         // The status bar colour is set on the first resume only.
-        if(firstResume5){
+        if(firstResume){
             StatusBarUtils.setStatusBarColor(this, R.color.bar_white);
-            firstResume5 = false;
+            firstResume = false;
         }
         mapView.onResume();
     }

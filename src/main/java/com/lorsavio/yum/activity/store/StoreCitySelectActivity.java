@@ -65,7 +65,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
     private String locationCity;            //定位城市
     private TextView locationCityTv;        //定位到到城市
     private BannerHeaderAdapter bannerHeaderAdapter;
-    private boolean firstResume6 = true;      //仅在首次进入界面时执行
+    private boolean firstResume = true;      //仅在首次进入界面时执行
     private Intent intent;
     private CYBChangeCityGridViewAdapter changeCityAdapter;
 
@@ -283,9 +283,9 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
         super.onResume();
         // The status bar colour is set only on the first resume, not every time the screen returns
         // to the foreground.
-        if (firstResume6) { // 仅在首次进入界面时执行
+        if (firstResume) { // 仅在首次进入界面时执行
             StatusBarUtils.setStatusBarColor(this, R.color.bar_white);
-            firstResume6 = false;
+            firstResume = false;
         }
     }
 
@@ -299,10 +299,10 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
     }
 
     @Override
-    public void onitemClick(int positionOfSelectedLits, int isSearch) {
-        // positionOfSelectedLits refers to searchCityItems, so this list must still match what the
+    public void onitemClick(int position, int isSearch) {
+        // position refers to searchCityItems, so this list must still match what the
         // search result list shows.
-        CityItemBean cityItemBean= searchCityItems.get(positionOfSelectedLits);
+        CityItemBean cityItemBean= searchCityItems.get(position);
         returnCityResult( cityItemBean.getCityName());
 
     }

@@ -346,7 +346,7 @@ public class StoreCitySelectActivity extends BaseActivity  implements AMapLocati
                 }
                 changeCityAdapter = new CYBChangeCityGridViewAdapter(StoreCitySelectActivity.this, popularCityNames);
                 vh.head_home_change_city_gridview.setAdapter(changeCityAdapter);
-                // Color 0 is fully transparent, so grid items get no selection highlight.
+                // A transparent selector gives the grid items no selection highlight.
                 vh.head_home_change_city_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 vh.head_home_change_city_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -278,44 +278,44 @@ public class StoreSalesDetailActivity extends BaseActivity {
                     }
                     List<StoreSalesDetailItemBean> list = salesDetailBean.getList();
                     String preYear = "";
-                    for (int i1 = 0; i1 < 12; i1++) {
-                        if (list.size() > i1) {
-                            StoreSalesDetailItemBean itemBean = list.get(i1);
+                    for (int i = 0; i < 12; i++) {
+                        if (list.size() > i) {
+                            StoreSalesDetailItemBean itemBean = list.get(i);
                             String collectYearMonth = itemBean.getCollectYearMonth();
                             itemBean.getReportStatus();
-                            valueLabels.get(i1).setText(itemBean.getSalesDesc());
-                            String[] split1 = collectYearMonth.split("-");
-                            String year = split1[0];
-                            String month = split1[1];
-                            monthLabels.get(i1).setText(month + "月");
+                            valueLabels.get(i).setText(itemBean.getSalesDesc());
+                            String[] yearMonthParts = collectYearMonth.split("-");
+                            String year = yearMonthParts[0];
+                            String month = yearMonthParts[1];
+                            monthLabels.get(i).setText(month + "月");
                             Calendar calendar = Calendar.getInstance();
                             // Last month, the latest the picker offers, is shown in blue. The
                             // server's month is zero-padded like the request's, e.g. "05".
                             calendar.add(Calendar.MONTH, -1);
                             int curYear = calendar.get(Calendar.YEAR);
                             int curMonth = calendar.get(Calendar.MONTH) + 1;
-                            if (i1 == 11 && TextUtils.equals(year, curYear + "") &&
+                            if (i == 11 && TextUtils.equals(year, curYear + "") &&
                                     Integer.parseInt(month) == curMonth) {
-                                valueLabels.get(i1).setTextColor(getResources().getColor(R.color.text_blue_new));
-                                monthLabels.get(i1).setTextColor(getResources().getColor(R.color.text_blue_new));
-                                valueLabels.get(i1).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                                valueLabels.get(i).setTextColor(getResources().getColor(R.color.text_blue_new));
+                                monthLabels.get(i).setTextColor(getResources().getColor(R.color.text_blue_new));
+                                valueLabels.get(i).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             } else {
-                                valueLabels.get(i1).setTextColor(getResources().getColor(R.color.store_add_text));
-                                monthLabels.get(i1).setTextColor(getResources().getColor(R.color.text_month));
+                                valueLabels.get(i).setTextColor(getResources().getColor(R.color.store_add_text));
+                                monthLabels.get(i).setTextColor(getResources().getColor(R.color.text_month));
                             }
                             if (TextUtils.equals(year, preYear)) {
-                                yearLabels.get(i1).setVisibility(View.GONE);
-                                yearLabels.get(i1).setText(year);
+                                yearLabels.get(i).setVisibility(View.GONE);
+                                yearLabels.get(i).setText(year);
                             } else {
-                                yearLabels.get(i1).setVisibility(View.VISIBLE);
-                                yearLabels.get(i1).setText(year);
-                                yearLabels.get(i1).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                                yearLabels.get(i).setVisibility(View.VISIBLE);
+                                yearLabels.get(i).setText(year);
+                                yearLabels.get(i).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                             }
                             preYear = year;
                         } else {
-                            valueLabels.get(i1).setText("");
-                            monthLabels.get(i1).setText("");
-                            yearLabels.get(i1).setText("");
+                            valueLabels.get(i).setText("");
+                            monthLabels.get(i).setText("");
+                            yearLabels.get(i).setText("");
                         }
 
                     }
@@ -400,13 +400,13 @@ public class StoreSalesDetailActivity extends BaseActivity {
 
     private void showReportDialog() {
         reportDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.report_dialog_layout, null);
-        TextView cancel = inflate.findViewById(R.id.update_cancel);
-        final EditText editText = inflate.findViewById(R.id.inputNumEdit);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.report_dialog_layout, null);
+        TextView cancel = contentView.findViewById(R.id.update_cancel);
+        final EditText editText = contentView.findViewById(R.id.inputNumEdit);
 
         editText.setHintTextColor(getResources().getColor(R.color.store_add_hint));
-        TextView commit = inflate.findViewById(R.id.update_commit);
-        TextView title = inflate.findViewById(R.id.title);
+        TextView commit = contentView.findViewById(R.id.update_commit);
+        TextView title = contentView.findViewById(R.id.title);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -417,15 +417,15 @@ public class StoreSalesDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
-                    int i = 0;
+                    int qty = 0;
                     try {
-                        i = Integer.parseInt(editText.getText().toString().trim());
+                        qty = Integer.parseInt(editText.getText().toString().trim());
                     } catch (Exception e) {
                         ToastUtils.s(StoreSalesDetailActivity.this, "请输入上月销量");
                         return;
                     }
                     reportDialog.dismiss();
-                    submitQty(i);
+                    submitQty(qty);
                 } else {
                     ToastUtils.s(StoreSalesDetailActivity.this, "请输入上月销量");
                 }
@@ -440,10 +440,10 @@ public class StoreSalesDetailActivity extends BaseActivity {
             editText.setText(reportedQty + "");
             editText.setSelection(editText.getText().toString().length());
         }
-        reportDialog.setContentView(inflate);
-        ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
+        reportDialog.setContentView(contentView);
+        ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         layoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        inflate.setLayoutParams(layoutParams);
+        contentView.setLayoutParams(layoutParams);
         reportDialog.getWindow().setGravity(Gravity.BOTTOM);
         reportDialog.getWindow().setWindowAnimations(R.style.ActionSheetDialogStyle2);
         reportDialog.show();

@@ -233,12 +233,12 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
     private void loadWebPage(){
         // The stored base URL is joined directly to "index.html", so it must end with a path
         // separator.
-        String menuUrl = PrefUtils.getString(this, "base_webview_url", "");
-        menuUrl += ("index.html#/lineChart");
-        menuUrl += "?type=1";
-        menuUrl+="&date="+selectedYear+"-"+selectedMonth;
-        menuUrl+="&shopId="+storeId;
-        webView.loadUrl(menuUrl);
+        String chartUrl = PrefUtils.getString(this, "base_webview_url", "");
+        chartUrl += ("index.html#/lineChart");
+        chartUrl += "?type=1";
+        chartUrl+="&date="+selectedYear+"-"+selectedMonth;
+        chartUrl+="&shopId="+storeId;
+        webView.loadUrl(chartUrl);
         // The route and query sit after '#', and a change to the fragment alone does not reload
         // the document. This forces the page to fetch again with the new parameters.
         webView.loadUrl("javascript:window.location.reload(true)");
@@ -262,8 +262,8 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetResultParser NetResultParser = new NetResultParser(this);
-        NetResultParser.setSuccessCallback(new SuccessCallback() {
+        NetResultParser parser = new NetResultParser(this);
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String jsonstr) {
                 Log.d("TAGsumList", jsonstr);
@@ -328,13 +328,13 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
                 }
             }
         });
-        NetResultParser.setFailCallback(new FailCallback() {
+        parser.setFailCallback(new FailCallback() {
             @Override
             public void doWhenFail(String errcode, String errmsg) {
                 Toast.makeText(StoreSalesDetailHorizontalActivity.this, errmsg != null ? errmsg : errcode, Toast.LENGTH_SHORT).show();
             }
         });
-        NetResultParser.setOnCompleteRunnable(new Runnable() {
+        parser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
 
@@ -343,7 +343,7 @@ public class StoreSalesDetailHorizontalActivity extends BaseActivity {
         // Same base host as other calls from this activity's base class; only the path is fixed
         // here.
         String url = this.documentCountUrl + "/jsbs-vmsg/exclusiveShopSales/queryDetailList";
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, jsonObject, NetResultParser);
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, jsonObject, parser);
     }
     private void showYearMonthPicker(){
         Calendar c = Calendar.getInstance();

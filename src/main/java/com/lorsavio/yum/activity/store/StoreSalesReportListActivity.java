@@ -118,9 +118,9 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
      * 加载负责门店的列表
      */
     private void loadInchargeShops() {
-        JSONObject obj = new JSONObject();
-        NetResultParser rp = new NetResultParser(this);
-        rp.setSuccessCallback(new SuccessCallback() {
+        JSONObject json = new JSONObject();
+        NetResultParser parser = new NetResultParser(this);
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String response) {
                 Log.d("TAGsumList", response);
@@ -153,14 +153,14 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
                 }
             }
         });
-        rp.setOnCompleteRunnable(new Runnable() {
+        parser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
 
             }
         });
         String url = documentCountUrl + "/jsbs-vmsg/exclusiveShop/queryInchargeShopList";
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, obj, rp);
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, json, parser);
     }
 
 
@@ -257,9 +257,9 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
      * 上报或者修改销量
      */
     private void reportSales(final int qty, final int type) {
-        // If building the request throws JSONException, obj stays the empty object created here
+        // If building the request throws JSONException, json stays the empty object created here
         // and is still posted.
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             ReportOrModifyReq req = new ReportOrModifyReq();
             req.setQty(qty);
@@ -283,12 +283,12 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
             } else {
                 req.setCollectYearMonth(year + "-" + month);
             }
-            obj = JSON.parseObject(JSON.toJSONString(req));
+            json = JSON.parseObject(JSON.toJSONString(req));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetResultParser rp = new NetResultParser(this);
-        rp.setSuccessCallback(new SuccessCallback() {
+        NetResultParser parser = new NetResultParser(this);
+        parser.setSuccessCallback(new SuccessCallback() {
             @Override
             public void doWhenSucc(String response) {
                 // type only chooses the toast text. Report and modify post the same body to the
@@ -302,21 +302,21 @@ public class StoreSalesReportListActivity extends BaseActivity implements StoreS
                 loadInchargeShops();
             }
         });
-        rp.setFailCallback(new FailCallback() {
+        parser.setFailCallback(new FailCallback() {
             @Override
-            public void doWhenFail(String issuccess, String errmsg) {
+            public void doWhenFail(String errorCode, String errmsg) {
                 // The failure toast shows the errmsg passed to the callback, unchanged.
                 Toast.makeText(StoreSalesReportListActivity.this, errmsg, Toast.LENGTH_SHORT).show();
             }
         });
-        rp.setOnCompleteRunnable(new Runnable() {
+        parser.setOnCompleteRunnable(new Runnable() {
             @Override
             public void run() {
 
             }
         });
         String url = documentCountUrl + "/jsbs-vmsg/exclusiveShopSales/reportOrModify";
-        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, obj, rp);
+        NetWorkMgr.INSTANCE.execCommonHeaderCloudInterfaceVivoSw(url, json, parser);
     }
 
 }

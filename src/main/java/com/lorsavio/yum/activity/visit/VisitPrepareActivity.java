@@ -282,9 +282,9 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
             return;
         }
         Uri[] uris = new Uri[resultData.size()];
-        int i1 = 0;
+        int index = 0;
         for (String path : resultData) {
-            File tmp;
+            File file;
             // Photos from this screen's camera request are scaled down and copied into the temp
             // dir under a new GUID name.
             if (requestCode == 1936) {
@@ -296,7 +296,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                     showNoImageError(null);
                     return;
                 }
-                String t = StringUtil.getGuid();
+                String fileGuid = StringUtil.getGuid();
                 // tempDir is set in launchCamera and looked up again here if this screen was
                 // recreated meanwhile.
                 if (tempDir == null) {
@@ -306,21 +306,21 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
                     showNoImageError(null);
                     return;
                 }
-                String filePath = tempDir.getPath() + File.separator + t + ".jpg";
-                tmp = new File(filePath);
+                String filePath = tempDir.getPath() + File.separator + fileGuid + ".jpg";
+                file = new File(filePath);
                 // Saves at quality 100, so no further JPEG loss is added on top of the downscale.
-                ImageHelper.saveBitmap(bitmap, tmp, 100);
+                ImageHelper.saveBitmap(bitmap, file, 100);
             } else {
-                tmp = new File(path);
+                file = new File(path);
 
             }
-            if (!tmp.exists()) {
+            if (!file.exists()) {
                 showNoImageError(null);
                 return;
             }
             // The array is sized to the result count and filled in result order.
-            uris[i1] = Uri.fromFile(tmp);
-            i1++;
+            uris[index] = Uri.fromFile(file);
+            index++;
         }
         showSelectedImages(uris);
 
@@ -434,8 +434,8 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
         // completes. On error the user stays on this screen and no visit is started.
         showProgressDialog("");
         final List<File> files = new ArrayList<>();
-        for (int i1 = 0; i1 < selectedPaths.size(); i1++) {
-            files.add(new File(selectedPaths.get(i1)));
+        for (int i = 0; i < selectedPaths.size(); i++) {
+            files.add(new File(selectedPaths.get(i)));
         }
         NetPostMgr.NetWorkParam param = new NetPostMgr.NetWorkParam();
         param.setFileType(NetPostMgr.NetWorkParam.FILETYPE_FORM);
@@ -476,7 +476,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
      * photo names. Fields from the location are blank if no fix has arrived yet.
      */
     public void startVisit(String empGuid, String username, String deptGuid, String storeId, String storeName, YumStoreInfo store, boolean isCollect, boolean canSign,
-                           String locationsStr, List<File> files, YumVisitStatusSubmitActivity2.IVisitCallback callback) {
+                           String remark, List<File> files, YumVisitStatusSubmitActivity2.IVisitCallback callback) {
         showProgressDialog("上报中...");
 
         LatLng mPosition = new LatLng(latitude, longitude);
@@ -518,7 +518,7 @@ public class VisitPrepareActivity extends BaseActivity implements AMapLocationLi
         jsonObject.put("start_img", ImageOperateView.joinFileNames(files));
         // A remark is added only when signing is allowed.
         if (canSign) {
-            jsonObject.put("start_remark", locationsStr);
+            jsonObject.put("start_remark", remark);
         }
         jsonObject.put("user_name", username);
         jsonObject.put("store_name", storeName);

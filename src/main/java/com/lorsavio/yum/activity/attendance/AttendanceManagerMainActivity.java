@@ -262,8 +262,7 @@ public class AttendanceManagerMainActivity extends BaseActivity {
             @Override
             public void doWhenSucc(String result) {
                 Log.d("queryDirectSubordinate",result);
-                List<DirectSubordinateResponse> employeeLists= JSON.parseArray(result,DirectSubordinateResponse.class);
-                subordinates=employeeLists;
+                subordinates=JSON.parseArray(result,DirectSubordinateResponse.class);
                 if(statisticsFragment!=null){
                     statisticsFragment.setSubordinates(subordinates);
                 }

@@ -138,8 +138,7 @@ public class ScanLoginResultActivity extends BaseActivity implements View.OnClic
         resultParser.setFailCallback(new FailCallback() {
             @Override
             public void doWhenFail(String error, String msg) {
-                String toast = msg != null ? msg : error;
-                showCenteredToast(toast);
+                showCenteredToast(msg != null ? msg : error);
             }
         });
         String url = documentCountUrl + "/auth/confirmOrCancelLogin";

@@ -228,8 +228,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
                             return;
                         }
 
-                        Uri uri = Uri.fromFile(file);
-                        uris[index] = uri;
+                        uris[index] = Uri.fromFile(file);
                         index++;
                     } else {
                         File file = new File(path);
@@ -237,8 +236,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
                             showNoImageToast(null);
                             return;
                         }
-                        Uri uri = Uri.fromFile(file);
-                        uris[index] = uri;
+                        uris[index] = Uri.fromFile(file);
                         index++;
                     }
                 }
@@ -323,8 +321,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
             h5Loction.setType(type);
             if (!TextUtils.isEmpty(address)) {
                 h5Loction.setAddress(address);
-                String json = JSON.toJSONString(h5Loction);
-                callback.complete(json);
+                callback.complete(JSON.toJSONString(h5Loction));
             } else {
                 reverseGeocode(location.getLatitude(), location.getLongitude(), callback, h5Loction);
 
@@ -346,8 +343,7 @@ public class StroePurchaseWebViewActivity extends BaseActivity implements AMapLo
                         h5Loction.setAddress(regeocodeAddress.getFormatAddress() );
                     }
                 }
-                String json = JSON.toJSONString(h5Loction);
-                callback.complete(json);
+                callback.complete(JSON.toJSONString(h5Loction));
             }
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {

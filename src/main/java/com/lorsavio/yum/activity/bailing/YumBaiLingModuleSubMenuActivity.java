@@ -78,8 +78,7 @@ public class YumBaiLingModuleSubMenuActivity extends AbstractSubMenuActivity {
             List<String> list = new ArrayList<>();
             list.add(authCode);
             req.setAuthCodeArray(list);
-            String reqStr = JSON.toJSONString(req);
-            jsonObject = JSON.parseObject(reqStr);
+            jsonObject = JSON.parseObject(JSON.toJSONString(req));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -29,8 +29,7 @@ public class YumFeedBackModuleSubMenuActivity extends AbstractSubMenuActivity {
 	 */
 	public static Intent createFeedbackIntent(Context context) {
 		String url = StringUtil.joinUrl(BaseApplication.getCloudBaseUrl(), "/pssing-biz/feedback-m/index.html?tenant_id="+BaseApplication.getTenantId()+"&emp_guid="+BaseApplication.getEmpGuid()+"&emp_name="+BaseApplication.getUserName());
-		Intent intent = NaviWebViewActivity.createBasicIntent(context, url, "问题反馈", false, true, false, true);
-		return intent;
+		return NaviWebViewActivity.createBasicIntent(context, url, "问题反馈", false, true, false, true);
 	}
 
 	@Override

@@ -95,8 +95,7 @@ public class ShopSalesDetailActivity extends BaseActivity {
             }
             // The request bean is round-tripped through JSON because the network call takes a
             // JSONObject. If parsing fails, the empty JSONObject is still sent.
-            String jsonStr = JSON.toJSONString(reportReq);
-            jsonObject= JSON.parseObject(jsonStr);
+            jsonObject= JSON.parseObject(JSON.toJSONString(reportReq));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -199,10 +199,9 @@ public class ShoppingmallAddActivity extends BaseActivity implements View.OnClic
             req.setMallGeoPosition(mallGeoPosition);
             req.setMallAreaSize(mallAreaSize);
             req.setCommercialCircleId(commercialCircleId);
-            String jsonString = JSON.toJSONString(req);
             // The request bean is round-tripped through JSON to get a JSONObject. If this throws,
             // params stays an empty object and the request is still sent.
-            params = JSON.parseObject(jsonString);
+            params = JSON.parseObject(JSON.toJSONString(req));
         } catch (JSONException e) {
             e.printStackTrace();
         }

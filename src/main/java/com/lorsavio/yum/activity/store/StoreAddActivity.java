@@ -125,9 +125,7 @@ public class StoreAddActivity extends BaseActivity implements StoreAddShopListIt
                     streetEt.setText(storeInfo.getShopAddAddress());
                     positionEt.setText(storeInfo.getShopGeoPosition());
 
-                    String area = storeInfo.getShopAreaSize();
-
-                    areaEt.setText(area);
+                    areaEt.setText(storeInfo.getShopAreaSize());
 
                     storeNameTv.setText(storeInfo.getShopName());
                     storeNameTv.setTextColor(getResources().getColor(R.color.store_add_text));

@@ -188,8 +188,7 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
             punchDto.setPunchType(punchType);
             // Converts the DTO to a JSONObject by a JSON round trip. If parsing fails, the empty
             // object made above is sent instead.
-            JSONObject object = JSON.parseObject(JSON.toJSONString(punchDto));
-            json = object;
+            json = JSON.parseObject(JSON.toJSONString(punchDto));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -972,9 +971,8 @@ public class AttendanceCheckOnAddressActivity extends BaseActivity implements AM
                 // Distances over 1000 m are shown in km with one decimal. Shorter ones print the
                 // raw float followed by "m", for example "350.0m".
                 if (nearDistance > 1000) {
-                    float result = nearDistance / 1000;
                     DecimalFormat df = new DecimalFormat("0.0");
-                    nearDisStr = df.format(result) + "km";
+                    nearDisStr = df.format(nearDistance / 1000) + "km";
                 } else if (nearDistance >= 0) {
                     nearDisStr = nearDistance + "m";
                 }

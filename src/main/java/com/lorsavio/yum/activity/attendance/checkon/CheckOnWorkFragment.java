@@ -356,8 +356,7 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
             @Override
             public void doWhenFail(String s, String msg) {
                 // Prefers msg and falls back to s.
-                String message = msg != null ? msg : s;
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), msg != null ? msg : s, Toast.LENGTH_SHORT).show();
             }
         });
         parser.setOnCompleteRunnable(new Runnable() {
@@ -499,8 +498,7 @@ public class CheckOnWorkFragment extends Fragment implements AMapLocationListene
 
 
         nameView.setText(username);
-        String deptRole = dept + " | "+title;
-        deptView.setText(deptRole);
+        deptView.setText(dept + " | "+title);
 
         IMUser userInfo = UserUtils.getUser(userGuid);
         headerImg.initCaches();

@@ -86,8 +86,7 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
         // 2024 and month 2 give February 1, which rolls back to 29. The day is set to 1 before any
         // field is read, so today's day number (for example 31) never takes part in the result.
         t.roll(Calendar.DATE,-1);
-        int maxDay = t.get(Calendar.DATE);
-        return maxDay;
+        return t.get(Calendar.DATE);
     }
 
     private TextView defaultNameView;
@@ -217,8 +216,7 @@ public class AttendanceSchedulingFragment extends Fragment implements CompoundBu
             QueryShiftCalendarReq req = new QueryShiftCalendarReq();
             req.setEmpId(empId);
             req.setMonth(date);
-            String string = JSON.toJSONString(req);
-            param = JSON.parseObject(string);
+            param = JSON.parseObject(JSON.toJSONString(req));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -271,8 +271,7 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		// month; rolling day 1 back by one wraps to the last day of the same month without
 		// changing MONTH or YEAR, e.g. February of a leap year gives 29.
 		calendar.roll(Calendar.DATE, -1);
-		int maxDate = calendar.get(Calendar.DATE);
-		return maxDate;
+		return calendar.get(Calendar.DATE);
 	}
 	
 	/**
@@ -298,8 +297,7 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		if(month < 10) {
 			smonth = "0" + smonth;
 		}
-		String date = year + "-" + smonth + "-" + sday;
-		return date;
+		return year + "-" + smonth + "-" + sday;
 	}
 	
 	private void updateSchemeDates(List<AttendanceCalendarDTO> calendarDays, AttendanceCalendarMonthDTO attendanceCalendarDTO) {
@@ -813,8 +811,7 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		// subordinate replaces selectedEmpId and the calendar reloads.
 		if (resultCode == Activity.RESULT_OK && requestCode == 15001) {
 			DirectSubordinateResponse subItem = (DirectSubordinateResponse) data.getSerializableExtra("direct");
-			String name = subItem.getName();
-			nameText.setText(name);
+			nameText.setText(subItem.getName());
 			selectedEmpId = subItem.getEmpId();
 			loadCalendarData();
 		}

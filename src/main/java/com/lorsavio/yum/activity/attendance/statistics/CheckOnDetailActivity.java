@@ -86,11 +86,9 @@ public class CheckOnDetailActivity extends BaseActivity {
             }
         });
 
-        String url = documentCountUrl;
         // yearMonth is appended as is. A null value is sent as the text "null".
         String method ="/jsbs-vmsg/attendance/app/getCount?yearMonth=" + yearMonth;
-        JSONObject params = null;
-        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, method, params, resultParser, false);
+        NetWorkMgr.INSTANCE.execCloudInterfaceNew(documentCountUrl, method, null, resultParser, false);
     }
 
     @Override

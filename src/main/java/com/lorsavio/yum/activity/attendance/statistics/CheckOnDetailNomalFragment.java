@@ -198,8 +198,7 @@ public class CheckOnDetailNomalFragment extends Fragment {
 
         String url = PrefUtils.getString(AbstractBasicApplication.app, "vivotrain_DocumentCount_url", "");
         String method ="/jsbs-vmsg/attendance/app/getDetailType?yearMonth=" + yearMonth;
-        JSONObject params = null;
-        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, method, params, resultParser, false);
+        NetWorkMgr.INSTANCE.execCloudInterfaceNew(url, method, null, resultParser, false);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class CommonTakeImgActivity extends BaseActivity {
             }
 
             if (!TextUtils.isEmpty(textContent)) {
-                insertFile = ImageHelper.addTextWatermark(insertFile, textContent, -65536);
+                insertFile = ImageHelper.addTextWatermark(insertFile, textContent, Color.RED);
             }
         }
         String insertFile1Path = this.outputDir + File.separator + StringUtil.generateId() + ".jpg";

@@ -144,8 +144,8 @@ public class FileExplorerActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is the idle state, so the position is saved only once scrolling stops.
-                if (scrollState == 0) {
+                // The position is saved only once scrolling stops.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     saveScrollPosition();
                 }
             }

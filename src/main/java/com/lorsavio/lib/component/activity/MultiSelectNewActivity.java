@@ -169,7 +169,7 @@ public class MultiSelectNewActivity extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finishSelf();
 			return true;
 		}

@@ -109,7 +109,7 @@ public class MyWebViewAcitivity extends Activity {
         titleView = this.findViewById(R.id.title);
         mainLayout = this.findViewById(R.id.main_layout);
         webView = this.findViewById(R.id.wb);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WatermarkUtil.applyPlainWatermark(this, mainLayout, Color.WHITE);
 
         WebSettings webSettings = webView.getSettings();

@@ -133,7 +133,7 @@ public class NaviWebViewActivity extends NvWebViewActivity implements EasyPermis
         this.webView.setInterceptInvalidUrl(interceptInvalidUrl);
         // The check includes API 21 itself, so third-party cookies are enabled from that level
         // on.
-        if (Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }

@@ -24,7 +24,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter
      */
     public FragmentListPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments)
     {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
     }
 

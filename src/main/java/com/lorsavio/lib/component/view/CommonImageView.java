@@ -306,8 +306,7 @@ public class CommonImageView extends ImageView {
         // Fixed 100x100 image. With Align.CENTER, x = 50 centres the text horizontally.
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // Flag value 3 is ANTI_ALIAS_FLAG (1) | FILTER_BITMAP_FLAG (2).
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
         // Puts the middle of the glyph box at y = 50. Example: ascent -30 and descent 8 give 50 -
         // 8 + 38 / 2 = 61 as the baseline.
@@ -396,9 +395,9 @@ public class CommonImageView extends ImageView {
                 int height = this.getHeight();
                 float layerWidth = (float) width;
                 float layerHeight = (float) height;
-                // Flag value 31 is ALL_SAVE_FLAG. Drawing into an offscreen layer keeps the DST_IN
+                // Drawing into an offscreen layer keeps the DST_IN
                 // mask from clearing pixels drawn under this view.
-                int sc = canvas.saveLayer(0.0F, 0.0F, layerWidth, layerHeight, (Paint) null, 31);
+                int sc = canvas.saveLayer(0.0F, 0.0F, layerWidth, layerHeight, (Paint) null, Canvas.ALL_SAVE_FLAG);
                 if (this.circularBgColor != 0) {
                     canvas.drawColor(this.circularBgColor);
                 }

@@ -83,12 +83,12 @@ public class PayTypeView
     {
       this.checkView.setChecked(true);
       this.contentView.setTextColor(getResources().getColor(R.color.text_blue));
-      this.iconView.setVisibility(0);
+      this.iconView.setVisibility(View.VISIBLE);
       return;
     }
     this.checkView.setChecked(false);
     this.contentView.setTextColor(getResources().getColor(R.color.text_gray));
-    this.iconView.setVisibility(4);
+    this.iconView.setVisibility(View.INVISIBLE);
   }
   
   public void setCancelAble(boolean cancelAble)

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.lorsavio.lib.component.R;
 
@@ -74,12 +75,12 @@ public class SimpleFlowLayout extends FlexboxLayout {
     public void setUIMode(int mode) {
         if(mode == 0) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.divider_shape);
-            setFlexWrap(1); // wrap
+            setFlexWrap(FlexWrap.WRAP);
             setShowDivider(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
             setDividerDrawable(drawable);
         } else if(mode == 1){
             Drawable drawable = context.getResources().getDrawable(R.drawable.divider_shape);
-            setFlexWrap(0); // no wrap
+            setFlexWrap(FlexWrap.NOWRAP);
             setShowDivider(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
             setDividerDrawable(drawable);
         }

@@ -130,7 +130,7 @@ public class BaseJSDocNav {
     @JavascriptInterface
     public void showCourseFile(String title, String url, String courseId, String documentId) {
         Intent intent = new Intent(this.activity, FileReadActivity2.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("courseId", courseId);
@@ -142,7 +142,7 @@ public class BaseJSDocNav {
     @JavascriptInterface
     public void showDocmentFile(String title, String url) {
         Intent intent = new Intent(this.activity, FileReadActivity2.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("intentType", 1);

@@ -276,7 +276,7 @@ public class FileChooserWebChromeClient extends DefaultWebChromeClient {
         this.multiCallback = filePathCallback;
         if (params == null) {
             this.requestStoragePermission(0);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] acceptTypes = params.getAcceptTypes();
             if (acceptTypes != null && acceptTypes.length > 0) {
                 StringBuilder builder = new StringBuilder();

@@ -200,7 +200,7 @@ public class FileChooserWebChromeClient2 extends DefaultWebChromeClient
         }
         else
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 String[] types = fileChooserParams.getAcceptTypes();
                 if (types != null && types.length > 0)

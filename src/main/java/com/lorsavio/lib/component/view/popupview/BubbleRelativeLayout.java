@@ -104,13 +104,13 @@ public class BubbleRelativeLayout extends RelativeLayout
         fillPaint.setStrokeWidth(strokeWidth);
         fillPaint.setStrokeJoin(Paint.Join.MITER);
         fillPaint.setPathEffect(new CornerPathEffect(cornerRadius));
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             setLayerType(View.LAYER_TYPE_SOFTWARE, fillPaint);
 
         strokePaint = new Paint(fillPaint);
         strokePaint.setColor(Color.WHITE);
         strokePaint.setShader(new LinearGradient(1f * 100, 0, 1f * 100, 1f * 200, strokePaint.getColor(), strokePaint.getColor(), Shader.TileMode.CLAMP));
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             setLayerType(View.LAYER_TYPE_SOFTWARE, strokePaint);
 
         fillPaint.setShadowLayer(2.0f, 2.0f, 5, shadowColor);

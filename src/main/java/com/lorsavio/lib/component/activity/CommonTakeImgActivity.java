@@ -398,12 +398,12 @@ public class CommonTakeImgActivity extends BaseActivity {
                     // the result is handled back on the UI thread, so no second shot can start
                     // meanwhile.
                     if (checkBlack) {
-                        final Bitmap temp = bitmap;
+                        final Bitmap capturedBitmap = bitmap;
                         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    final boolean isBlackImage = ImageHelper.isBlackImage(temp);
+                                    final boolean isBlackImage = ImageHelper.isBlackImage(capturedBitmap);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -413,7 +413,7 @@ public class CommonTakeImgActivity extends BaseActivity {
                                                     enableOrientationListener();
                                                     showToast("图片不清晰，请重新拍照");
                                                 } else {
-                                                    processCapturedBitmap(temp);
+                                                    processCapturedBitmap(capturedBitmap);
                                                 }
                                                 cameraReady = true;
                                             } catch (Exception e1) {

@@ -280,22 +280,22 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
                 // thread. cameraReady stays false until that finishes, so no second shot can start
                 // meanwhile.
                 if (checkBlack) {
-                    final Bitmap temp = bitmap;
+                    final Bitmap capturedBitmap = bitmap;
                     Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                final boolean check = ImageHelper.isBlackImage(temp);
+                                final boolean isBlackImage = ImageHelper.isBlackImage(capturedBitmap);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            if (check) {
+                                            if (isBlackImage) {
                                                 showToast("图片不清晰，请重新拍照");
                                                 enableOrientationListener();
                                             } else {
-                                                savePhoto(temp);
+                                                savePhoto(capturedBitmap);
                                             }
 
                                             cameraReady = true;//必须，否则后面将不再拍照

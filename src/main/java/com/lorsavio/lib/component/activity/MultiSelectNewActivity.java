@@ -116,8 +116,8 @@ public class MultiSelectNewActivity extends BaseActivity{
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String aa = s.toString().substring(start,start+count).trim();
-				if(count ==0 || !TextUtils.isEmpty(aa)){
+				String insertedText = s.toString().substring(start,start+count).trim();
+				if(count ==0 || !TextUtils.isEmpty(insertedText)){
 					//改变listview，重新绑定
 					listView.clearChoices();
 					ids.clear();
@@ -159,10 +159,10 @@ public class MultiSelectNewActivity extends BaseActivity{
                     select.append(",");
                 }
             }
-            Intent retint = new Intent();
-            retint.putExtra("infoid", sb.toString());
-            retint.putExtra("infoname", select.toString());
-            setResult(1130, retint);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("infoid", sb.toString());
+            resultIntent.putExtra("infoname", select.toString());
+            setResult(1130, resultIntent);
             finishSelf();
         }
 	}

@@ -147,10 +147,10 @@ public class MultiSelectWithSetActivity extends BaseActivity{
 	 				selectedNames += "," + name;
 	 			}
 			}
-			Intent retint = new Intent();
-			retint.putExtra("infoid", selectedIds);
-			retint.putExtra("infoname", selectedNames);
-			setResult(130, retint);
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("infoid", selectedIds);
+			resultIntent.putExtra("infoname", selectedNames);
+			setResult(130, resultIntent);
 			finishSelf();
 		}
 	}

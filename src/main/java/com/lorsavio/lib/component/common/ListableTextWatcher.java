@@ -48,8 +48,8 @@ public class ListableTextWatcher implements TextWatcher, Serializable, View.OnTo
         edit.setOnTouchListener(watcher);
         edit.setOnFocusChangeListener(watcher);
 
-        int position1 = watcher.getPosition();
-        if (position1 == -1 || position != position1) {
+        int activePosition = watcher.getPosition();
+        if (activePosition == -1 || position != activePosition) {
             edit.clearFocus();
         }
     }
@@ -66,10 +66,10 @@ public class ListableTextWatcher implements TextWatcher, Serializable, View.OnTo
             if (this.position >= 0) {
                 JSONObject jsonObj = this.dataMap.get(this.position);
                 if (jsonObj != null) {
-                    String str = s.toString();
-                    jsonObj.put(this.key, str);
+                    String text = s.toString();
+                    jsonObj.put(this.key, text);
                     if (listener != null) {
-                        listener.onTextChanged(position, str);
+                        listener.onTextChanged(position, text);
                     }
                 }
             }

@@ -41,8 +41,8 @@ public class ListableTextWatcher2 implements TextWatcher, Serializable, View.OnT
         edit.setOnTouchListener(watcher);
         edit.setOnFocusChangeListener(watcher);
 
-        int position1 = watcher.getPosition();
-        if (position1 == -1 || position != position1) {
+        int activePosition = watcher.getPosition();
+        if (activePosition == -1 || position != activePosition) {
             edit.clearFocus();
         }
     }
@@ -58,10 +58,10 @@ public class ListableTextWatcher2 implements TextWatcher, Serializable, View.OnT
             if (this.position >= 0 && this.dataMap.indexOfKey(this.position) >= 0) {
                 TextReceiver receiver = this.dataMap.get(this.position);
                 if (receiver != null) {
-                    String str = s.toString();
-                    receiver.accept(str);
+                    String text = s.toString();
+                    receiver.accept(text);
                     if (listener != null) {
-                        listener.onTextChanged(position, str);
+                        listener.onTextChanged(position, text);
                     }
                 }
             }

@@ -139,8 +139,8 @@ public class UserSelectFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // position indexes the filtered displayItems, not allItems.
                 Map<String, String> item = displayItems.get(position);
                 if (multiSelect) {

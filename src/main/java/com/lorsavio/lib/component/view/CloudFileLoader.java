@@ -16,9 +16,9 @@ class CloudFileLoader implements Runnable {
     final ImageOperateView view;
     final String images;
 
-    CloudFileLoader(ImageOperateView imageOperateView, String str) {
+    CloudFileLoader(ImageOperateView imageOperateView, String images) {
         this.view = imageOperateView;
-        this.images = str;
+        this.images = images;
     }
 
     @Override

@@ -34,21 +34,21 @@ public class RemarkDialogView {
     private void initView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.common_remarkdialog_layout, null);
 
-        TextView bn = contentView.findViewById(R.id.btn_confirm);
-        TextView btn = contentView.findViewById(R.id.btn_cancel);
-        TextView dialogView = contentView.findViewById(R.id.panel_divider);
+        TextView confirmButton = contentView.findViewById(R.id.btn_confirm);
+        TextView cancelButton = contentView.findViewById(R.id.btn_cancel);
+        TextView dividerView = contentView.findViewById(R.id.panel_divider);
 
         nameText = contentView.findViewById(R.id.tvName);
         remarkEdit = contentView.findViewById(R.id.remark);
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
 
-        bn.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Blank input reaches the listener as an empty string. The popup closes even when
@@ -71,7 +71,7 @@ public class RemarkDialogView {
             }
         });
         // Swallow clicks so they do not reach the outer dismiss handler
-        dialogView.setOnClickListener(new NoDoubleClickListener() {
+        dividerView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
 

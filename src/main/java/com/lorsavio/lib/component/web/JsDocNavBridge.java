@@ -98,10 +98,10 @@ public class JsDocNavBridge extends BaseJSDocNav
     }
 
     @JavascriptInterface
-    public void gotoEditApplyPage(String arg0){
-        Log.d("gotoEditApplyPage", arg0);
+    public void gotoEditApplyPage(String editData){
+        Log.d("gotoEditApplyPage", editData);
         Intent intent = new Intent("approve_start_apply");
-        intent.putExtra("editdata", arg0);
+        intent.putExtra("editdata", editData);
         activity.startActivity(intent);
     }
 
@@ -123,9 +123,9 @@ public class JsDocNavBridge extends BaseJSDocNav
 
     @Override
     @JavascriptInterface
-    public void intentpage(String arg0) {
+    public void intentpage(String storeId) {
         Intent intent = new Intent("main_store_StoreSalesDetail");
-        intent.putExtra("storeId", arg0);
+        intent.putExtra("storeId", storeId);
         activity.startActivity(intent);
     }
 

@@ -188,12 +188,12 @@ public class ModifyPwdActivity extends Activity {
 
         oldPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -211,12 +211,12 @@ public class ModifyPwdActivity extends Activity {
 
         newPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -234,12 +234,12 @@ public class ModifyPwdActivity extends Activity {
 
         confirmPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -357,7 +357,7 @@ public class ModifyPwdActivity extends Activity {
         NetResultParser parser = new NetResultParser(ModifyPwdActivity.this);
         parser.setSuccessCallback(new SuccessCallback() {
             @Override
-            public void doWhenSucc(String obj) {
+            public void doWhenSucc(String result) {
                 DbEditor.INSTANCE.put("pwd", "");
                 DbEditor.INSTANCE.put("hold_pwd", false);
                 DbEditor.INSTANCE.put("hold_login", false);

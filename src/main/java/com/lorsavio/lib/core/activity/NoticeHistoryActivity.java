@@ -391,13 +391,13 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
              * 设置TextView文本
              *
              * @param id     要设置值的TextView的id
-             * @param o      要显示的值
+             * @param text   要显示的值
              * @return the ViewHolder for chaining
              */
-            public ViewHolder setText(int id, String o) {
+            public ViewHolder setText(int id, String text) {
                 TextView tv = (TextView) getView(id);
                 if(tv != null)
-                    tv.setText(o);
+                    tv.setText(text);
                 return this;
             }
         }
@@ -599,15 +599,15 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
         List<QueryCnd> cndList = createExtraConditions();
 
 
-        QueryCnd q1=new QueryCnd();
-        q1.setCode("datatime");
-        q1.setOp("between");
+        QueryCnd dateCondition=new QueryCnd();
+        dateCondition.setCode("datatime");
+        dateCondition.setOp("between");
         // The date bounds are widened to whole days, from the first second of the start date to
         // the last second of the end date.
-        q1.setValue(dateSelection.getFormatStartDate() + " 00:00:00"); //开始时间
-        q1.setValue2(dateSelection.getFormatEndDate() + " 23:59:59"); //结束时间
-        q1.setType("text");
-        cndList.add(q1);
+        dateCondition.setValue(dateSelection.getFormatStartDate() + " 00:00:00"); //开始时间
+        dateCondition.setValue2(dateSelection.getFormatEndDate() + " 23:59:59"); //结束时间
+        dateCondition.setType("text");
+        cndList.add(dateCondition);
 
         for (QueryCnd item : cndList) {
             query.addCondition(item);

@@ -37,9 +37,9 @@ public class StatsDetailActivity extends BaseActivity implements ButtonClickList
         NetResultParser parser = new NetResultParser(this);
         SuccessCallback callback = new SuccessCallback() {
             @Override
-            public void doWhenSucc(String paramString) {
+            public void doWhenSucc(String result) {
                 dismissProgress();
-                List<JSONObject> lst = JSON.parseArray(paramString, JSONObject.class);
+                List<JSONObject> lst = JSON.parseArray(result, JSONObject.class);
                 // A null list leaves the screen unchanged.
                 if(lst!=null) {
                     items.addAll(lst);

@@ -33,7 +33,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 public class CommonVisitTakeImgActivity extends BaseActivity {
 
@@ -281,8 +280,7 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
                 // meanwhile.
                 if (checkBlack) {
                     final Bitmap capturedBitmap = bitmap;
-                    Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-                    executor.execute(new Runnable() {
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {

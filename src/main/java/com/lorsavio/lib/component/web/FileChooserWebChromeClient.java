@@ -283,8 +283,7 @@ public class FileChooserWebChromeClient extends DefaultWebChromeClient {
                 int count = acceptTypes.length;
 
                 for (int index = 0; index < count; ++index) {
-                    String s = acceptTypes[index];
-                    builder.append(s);
+                    builder.append(acceptTypes[index]);
                     builder.append(",");
                 }
 

@@ -235,8 +235,7 @@ public class NoticeAddListActivity extends BaseActivity {
                                 NaviWebViewActivity.startWebPage(NoticeAddListActivity.this, url, "通知公告", false, true, false);
                             } else {
                                 // 推送通知
-                                String action = "yum_notice_send";
-                                Intent intent = new Intent(action);
+                                Intent intent = new Intent("yum_notice_send");
                                 intent.putExtra("EXTRA_DATA", item.getString("guid"));
                                 startActivity(intent);
                             }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
@@ -414,8 +413,7 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
 
         displayedItems.clear();
         for (int i = 0; i < arr.size(); i++) {
-            JSONObject obj = arr.getJSONObject(i);
-            NotificationsInfo notice = new NotificationsInfo(obj);
+            NotificationsInfo notice = new NotificationsInfo(arr.getJSONObject(i));
             displayedItems.add(notice);
         }
         performAction();
@@ -426,8 +424,7 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
         if (arr == null) return;
         List<NotificationsInfo> pageData = new ArrayList<NotificationsInfo>();
         for (int i = 0; i < arr.size(); i++) {
-            JSONObject obj = arr.getJSONObject(i);
-            NotificationsInfo notice = new NotificationsInfo(obj);
+            NotificationsInfo notice = new NotificationsInfo(arr.getJSONObject(i));
             pageData.add(notice);
         }
         // A notice is added only if its guid is not yet in unreadGuids.
@@ -560,8 +557,7 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
      * 需要额外的查询条件,默认为空
      */
     protected List<QueryCnd> createExtraConditions() {
-        List<QueryCnd> cndList = new ArrayList<>();
-        return cndList;
+        return new ArrayList<>();
     }
 
     /**
@@ -638,8 +634,7 @@ public class NoticeHistoryActivity extends BaseCommonActivity implements ButtonC
         if (arr == null) return;
         List<NotificationsInfo> pageData = new ArrayList<NotificationsInfo>();
         for (int i = 0; i < arr.size(); i++) {
-            JSONObject obj = arr.getJSONObject(i);
-            NotificationsInfo notice = new NotificationsInfo(obj);
+            NotificationsInfo notice = new NotificationsInfo(arr.getJSONObject(i));
             pageData.add(notice);
         }
         // Page 1 means a fresh load. allItems is rebuilt, but displayedItems is cleared only while

@@ -92,13 +92,11 @@ public class StatsDetailActivity extends BaseActivity implements ButtonClickList
                         // Rates arrive as fractions and are scaled by 100, so 0.1234 becomes 12.34
                         // before formatting. A missing rate shows as 0.
                         if(visitRate==null) visitRate = 0.0d;
-                        String vr = StringUtil.formatDecimal(visitRate*100, 2);
-                        ViewHolder.setText(R.id.info, vr+"%");
+                        ViewHolder.setText(R.id.info, StringUtil.formatDecimal(visitRate*100, 2)+"%");
                         break;
                     case 3:
                         if(compVisitPlanRate==null) compVisitPlanRate = 0.0d;
-                        String cr = StringUtil.formatDecimal(compVisitPlanRate*100, 2);
-                        ViewHolder.setText(R.id.info, cr+"%");
+                        ViewHolder.setText(R.id.info, StringUtil.formatDecimal(compVisitPlanRate*100, 2)+"%");
                         break;
                 }
             }

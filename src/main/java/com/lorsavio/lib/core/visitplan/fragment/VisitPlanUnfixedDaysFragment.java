@@ -299,7 +299,6 @@ public class VisitPlanUnfixedDaysFragment extends Fragment {
         super.onResume();
         // Changes the default time zone for the whole process on every resume. Later
         // Calendar.getInstance and SimpleDateFormat calls anywhere in the app use GMT+8.
-        TimeZone default1 = TimeZone.getTimeZone("GMT+8");
-        TimeZone.setDefault(default1);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
     }
 }

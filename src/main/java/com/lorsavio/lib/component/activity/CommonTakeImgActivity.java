@@ -131,7 +131,7 @@ public class CommonTakeImgActivity extends BaseActivity {
      * only re-enables the orientation listener.
      */
     private void processCapturedBitmap(Bitmap bitmap) {
-        Bitmap insertFile;
+        Bitmap photo;
         logDebug("onPictureTaken frontOrientation:" + frontOrientation);
         logDebug("onPictureTaken backOrientation:" + backOrientation);
         logDebug("onPictureTaken lastOrientation:" + lastOrientation);
@@ -139,12 +139,12 @@ public class CommonTakeImgActivity extends BaseActivity {
         // Front and back sensors need opposite signs for the device angle. For example, a back
         // sensor at 90 with the device at 270 gives 360, and a front sensor at 270 with the device
         // at 90 gives 180.
-        insertFile = ImageHelper.rotateBitmap(bitmap, isFrontFacing ? frontOrientation - lastOrientation : backOrientation + lastOrientation);
+        photo = ImageHelper.rotateBitmap(bitmap, isFrontFacing ? frontOrientation - lastOrientation : backOrientation + lastOrientation);
         if (isFrontFacing) {
             // The mirror runs after the rotation, so it always flips the upright image.
-            insertFile = ImageHelper.flipHorizontal(insertFile);
+            photo = ImageHelper.flipHorizontal(photo);
         }
-        if (insertFile == null) {
+        if (photo == null) {
             this.enableOrientationListener();
             CommonTools.showToastAndLog(this, "图片保存失败:2", "CommonTakeImgActivity");
             return;
@@ -160,26 +160,26 @@ public class CommonTakeImgActivity extends BaseActivity {
             }
 
             if (!TextUtils.isEmpty(textContent)) {
-                insertFile = ImageHelper.addTextWatermark(insertFile, textContent, Color.RED);
+                photo = ImageHelper.addTextWatermark(photo, textContent, Color.RED);
             }
         }
-        String insertFile1Path = this.outputDir + File.separator + StringUtil.generateId() + ".jpg";
-        File insertFile1 = new File(insertFile1Path);
-        if (!ImageHelper.saveBitmapToFile(insertFile, insertFile1, this.imageQuality)) {
+        String photoPath = this.outputDir + File.separator + StringUtil.generateId() + ".jpg";
+        File photoFile = new File(photoPath);
+        if (!ImageHelper.saveBitmapToFile(photo, photoFile, this.imageQuality)) {
             this.enableOrientationListener();
             CommonTools.showToastAndLog(this, "图片保存失败:3", "CommonTakeImgActivity");
             return;
         }
 
-        this.capturedFiles.add(insertFile1);
+        this.capturedFiles.add(photoFile);
         // The cache holds the rotated, watermarked bitmap under its file path, so the strip can
         // show it without decoding the file again.
-        this.bitmapCache.putBitmap(insertFile1Path, insertFile);
+        this.bitmapCache.putBitmap(photoPath, photo);
         // Type 1 is single-shot mode. It shows the result and keeps the orientation listener off
         // until "重拍" turns it back on. Any other type stays on the live camera and only extends
         // the strip.
         if (this.cameraType == 1) {
-            this.showPreview(insertFile);
+            this.showPreview(photo);
         } else {
             this.enableOrientationListener();
             this.refreshImageList();

@@ -392,15 +392,15 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
         // An explicit watermark text takes precedence over the last known location. An empty
         // result adds no watermark at all.
         if(needWatermark) {
-            String water;
+            String textContent;
             if(TextUtils.isEmpty(watermarkText)) {
-                water = ImageHelper.getLocationWatermark(null, LocateManager.INSTANCE.getLastLocation());
+                textContent = ImageHelper.getLocationWatermark(null, LocateManager.INSTANCE.getLastLocation());
             }else {
-                water = ImageHelper.getTextWatermark(null, watermarkText);
+                textContent = ImageHelper.getTextWatermark(null, watermarkText);
             }
 
-            if(!TextUtils.isEmpty(water)) {
-                bitmap = ImageHelper.addWatermark(bitmap, water, Color.RED);
+            if(!TextUtils.isEmpty(textContent)) {
+                bitmap = ImageHelper.addWatermark(bitmap, textContent, Color.RED);
             }
         }
 
@@ -556,8 +556,8 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
         // The returned "RESULT_DATA" list names photos to drop from photoFiles. Results without
         // data are ignored.
         if (requestCode == 8888 && data != null) {
-            ArrayList<String> strings = data.getStringArrayListExtra("RESULT_DATA");
-            removeDeletedPhotos(strings);
+            ArrayList<String> deletedPaths = data.getStringArrayListExtra("RESULT_DATA");
+            removeDeletedPhotos(deletedPaths);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -566,16 +566,16 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
     /**
      * 移除已删除的照片
      */
-    private void removeDeletedPhotos(ArrayList<String> strings) {
+    private void removeDeletedPhotos(ArrayList<String> deletedPaths) {
         List<File> toRemove = new ArrayList<>();
         for (File file : photoFiles) {
             if (file == null) continue;
 
             String path = file.getPath();
-            if (strings.contains(path)) {
+            if (deletedPaths.contains(path)) {
                 toRemove.add(file);
                 // Consumes the matched path, so each returned entry removes at most one file.
-                strings.remove(path);
+                deletedPaths.remove(path);
             }
         }
 

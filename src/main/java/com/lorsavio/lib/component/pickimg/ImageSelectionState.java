@@ -22,8 +22,8 @@ class ImageSelectionState {
      */
     private static List<BaseActivity> callbacks=new ArrayList<BaseActivity>();
 
-    public static void addCallback(BaseActivity mca) {
-        callbacks.add(mca);
+    public static void addCallback(BaseActivity activity) {
+        callbacks.add(activity);
     }
 
     /**
@@ -39,9 +39,9 @@ class ImageSelectionState {
      */
     public static void releaseAll() {
         selectedPaths.clear();
-        for(BaseActivity mca: callbacks) {
-            if (mca!=null){
-                mca.finishSelf();
+        for(BaseActivity activity: callbacks) {
+            if (activity!=null){
+                activity.finishSelf();
             }
         }
         callbacks.clear();
@@ -61,10 +61,10 @@ class ImageSelectionState {
     /**
      * Finishes the given activity even if it was never registered.
      */
-    public static void removeCallback(BaseActivity mca) {
-        callbacks.remove(mca);
-        if (mca!=null){
-            mca.finishSelf();
+    public static void removeCallback(BaseActivity activity) {
+        callbacks.remove(activity);
+        if (activity!=null){
+            activity.finishSelf();
         }
     }
 }

@@ -264,11 +264,11 @@ public class DateTimeSelectionView extends LinearLayout {
 
         // Only the year is replaced, so both calendars keep the current month, day and time of
         // day.
-        Calendar cal= Calendar.getInstance();
-        cal.set(Calendar.YEAR, minYear);
-        Calendar as= Calendar.getInstance();
-        as.set(Calendar.YEAR,maxYear);
-        builder.setRangDate(cal, as);
+        Calendar minCal= Calendar.getInstance();
+        minCal.set(Calendar.YEAR, minYear);
+        Calendar maxCal= Calendar.getInstance();
+        maxCal.set(Calendar.YEAR,maxYear);
+        builder.setRangDate(minCal, maxCal);
         builder.setType(getPickerColumns(type));
         // Opens on the current end date, or on now when none is set.
         if (endDate != null) {
@@ -328,11 +328,11 @@ public class DateTimeSelectionView extends LinearLayout {
         builder.setTitleText("选择开始时间");
         builder.isDialog(false);
 
-        Calendar st=Calendar.getInstance();
-        st.set(Calendar.YEAR, minYear);
-        Calendar as=Calendar.getInstance();
-        as.set(Calendar.YEAR,maxYear);
-        builder.setRangDate(st, as);
+        Calendar minCal=Calendar.getInstance();
+        minCal.set(Calendar.YEAR, minYear);
+        Calendar maxCal=Calendar.getInstance();
+        maxCal.set(Calendar.YEAR,maxYear);
+        builder.setRangDate(minCal, maxCal);
 
         boolean[] selectArr = getPickerColumns(type);
         builder.setType(selectArr);

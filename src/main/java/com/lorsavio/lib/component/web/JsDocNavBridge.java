@@ -15,7 +15,7 @@ import com.lorsavio.lib.tool.util.LoginUtil;
  */
 public class JsDocNavBridge extends BaseJSDocNav
 {
-    private String batchNumber2;
+    private String batchNumber;
 
 
     public JsDocNavBridge(final Activity activity)
@@ -27,13 +27,13 @@ public class JsDocNavBridge extends BaseJSDocNav
     @Override
     public void setBatchNumber(String batchNumber)
     {
-        this.batchNumber2 = batchNumber;
+        this.batchNumber = batchNumber;
     }
     @Override
     @JavascriptInterface
     public String getBatchNumber()
     {
-        return this.batchNumber2;
+        return this.batchNumber;
     }
 
     @Override
@@ -143,14 +143,14 @@ public class JsDocNavBridge extends BaseJSDocNav
 
     @Override
     @JavascriptInterface
-    public void showCourseFile(String title, String fileUrl, String kid, String courseMQM5)
+    public void showCourseFile(String title, String fileUrl, String courseId, String documentId)
     {
         Intent intent = new Intent(activity, FileReadActivity2.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", fileUrl);
         intent.putExtra("title", title);
-        intent.putExtra("courseId", kid);
-        intent.putExtra("documentId", courseMQM5);
+        intent.putExtra("courseId", courseId);
+        intent.putExtra("documentId", documentId);
         intent.putExtra("intentType",2);
         activity.startActivity(intent);
     }

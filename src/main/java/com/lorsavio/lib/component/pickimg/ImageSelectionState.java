@@ -48,9 +48,8 @@ class ImageSelectionState {
     }
 
     public static boolean isSdCardMounted() {
-        boolean status = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        return status;
     }
 
     public static void showToast(Context context, String text) {

@@ -179,8 +179,8 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
     /**
      * 显示第一张照片
      */
-    private void showLastPhoto() {
-        // Despite the name, this shows the first entry. photoFiles must not be empty.
+    private void showFirstPhoto() {
+        // photoFiles must not be empty.
         String filePath = photoFiles.get(0).getPath();
         Bitmap bitmap = bitmapCache.get(filePath);
         if (bitmap == null) {
@@ -414,7 +414,7 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
             return;
         }
         // A file is recorded only after it was written successfully. The bitmap is cached under
-        // the same path so showLastPhoto can reuse it without decoding again.
+        // the same path so showFirstPhoto can reuse it without decoding again.
         photoFiles.add(file);
         bitmapCache.put(filePath, bitmap);
         // On success the orientation listener stays disabled while the preview is shown. It is
@@ -583,7 +583,7 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
         if (photoFiles.isEmpty()) {
             setPreviewState(null);
         } else {
-            showLastPhoto();
+            showFirstPhoto();
         }
     }
 }

@@ -13,18 +13,19 @@ import com.lorsavio.utils.DensityUtil;
 public class FieldStyleHelper {
 
     /**
-     * gravity is a layout mode, not a Gravity flag. With 0 the label wraps content and the value
+     * With layoutMode 0 the label wraps content and the value
      * aligns end; 1 gives a grey label and a start-aligned value; 2 to 4 align the value start; 5
      * aligns the value start with a grey end-aligned label; anything else wraps the label and
      * centres the value. width is in dp; valMaxLen <= 0 and valColor 0 leave those unchanged.
      */
     public static void applyFieldStyle(final TextView field, final TextView value,
-                                       int gravity, int valMaxLen, int valColor,
+                                       int layoutMode, int valMaxLen, int valColor,
                                        int width) {
 
         Integer valGravity = null;
+        int gravity;
         LinearLayout.LayoutParams lp;
-        switch (gravity) {
+        switch (layoutMode) {
             case 0:
                 // The label must sit in a LinearLayout, or this cast throws.
                 lp = (LinearLayout.LayoutParams) field.getLayoutParams();

@@ -194,14 +194,14 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
      * 设置预览状态
      */
     private void setPreviewState(Bitmap bitmap) {
-        boolean flag = bitmap != null;
+        boolean hasBitmap = bitmap != null;
         //避免不必要的调用
-        if (showingPreview == flag) {
+        if (showingPreview == hasBitmap) {
             return;
         }
-        showingPreview = flag;
+        showingPreview = hasBitmap;
 
-        if (flag) {
+        if (hasBitmap) {
             cancelButton.setText("重拍");
             captureButton.setVisibility(View.GONE);
             cameraView.setVisibility(View.INVISIBLE);

@@ -47,8 +47,8 @@ public class NativeWebViewFragment extends Fragment {
      */
     public void loadReport(String reportId,JSONObject reportParams){
         url= BaseApplication.getCloudBaseUrl()+"/data-service/m-report-page/index.html?guid="+reportId+"&tenant_id=" + BaseApplication.getTenantId();
-        String qv= NaviWebViewActivity.buildQueryString(reportParams,false);
-        url=url+qv;
+        String queryString= NaviWebViewActivity.buildQueryString(reportParams,false);
+        url=url+queryString;
         if(webView!=null) {
             LogUtil.log("NativeWebViewFragment","url:"+url);
             webView.loadUrl(url);

@@ -48,10 +48,10 @@ public class FormRefreshView extends LinearLayout {
 
         // The padding is 20dp horizontally and 15dp vertically; at density 2 that is 40px and
         // 30px.
-        int ltr = DensityUtil.dip2px(context, 1f);
-        int h = ltr * 20;
-        int v = ltr * 15;
-        setPadding(h, v, h, v);
+        int oneDp = DensityUtil.dip2px(context, 1f);
+        int horizontalPadding = oneDp * 20;
+        int verticalPadding = oneDp * 15;
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         setOnClickListener(new NoDoubleClickListener() {
             @Override

@@ -914,10 +914,10 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
 
     /**
      * Writes a new "<generatedId>.jpg" into cameraDir. With needZip the bitmap is JPEG-encoded at
-     * quality 100. Without it, skipFile is copied as-is and llsrc may be null. Shows a toast and
+     * quality 100. Without it, sourceFile is copied as-is and bitmap may be null. Shows a toast and
      * returns null when cameraDir is unset.
      */
-    private File saveImageToCameraDir(Bitmap llsrc, File skipFile, boolean needZip) throws IOException {
+    private File saveImageToCameraDir(Bitmap bitmap, File sourceFile, boolean needZip) throws IOException {
         if (cameraDir == null) {
             CommonTools.showToast(activity, "SD卡不可用，请检查SD卡！");
             return null;
@@ -930,22 +930,22 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
         File destFile = new File(destFilePath);
         // Opening the stream creates or truncates destFile before the copy or compress writes into
         // it.
-        BufferedOutputStream fo = new BufferedOutputStream(new FileOutputStream(destFile));
+        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
 
-        final int qulity = 100;
-        boolean flag;
+        final int quality = 100;
+        boolean saved;
         if (needZip) {
-            flag = llsrc.compress(Bitmap.CompressFormat.JPEG, qulity, fo);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } else {
             // 不需缩放图片,直接外部文件拷贝
-            flag = FileUtil.copyFile(skipFile, destFile);
+            saved = FileUtil.copyFile(sourceFile, destFile);
         }
 
-        LogUtil.info("ImageOperateView", "afterCamera compress succ " + flag
+        LogUtil.info("ImageOperateView", "afterCamera compress succ " + saved
                 + ",quality 100,dest size " + destFile.length());
 
-        bitmapCache.put(destFilePath, llsrc);
-        fo.close();
+        bitmapCache.put(destFilePath, bitmap);
+        out.close();
         return destFile;
     }
 
@@ -1137,12 +1137,12 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
      * noDeleteLocal takes priority over saveLocal, and with neither set nothing is written. The
      * copy is a JPEG at quality 100 with the same name as the file in cameraDir.
      */
-    private void saveBitmapLocally(Bitmap llsrc, String fileName) throws FileNotFoundException, IOException {
+    private void saveBitmapLocally(Bitmap bitmap, String fileName) throws FileNotFoundException, IOException {
         if (noDeleteLocal) {
             String path = noDeleteDir + File.separator + fileName;
             File file = new File(path);
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-            if (llsrc.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 LogUtil.info("ImageOperateView", "本地存储图片(不删除)成功：" + path);
             } else {
                 LogUtil.info("ImageOperateView", "本地存储图片(不删除)失败：" + path);
@@ -1152,7 +1152,7 @@ public class ImageOperateView extends LinearLayout implements SubmitFieldView {
             String path = localSaveDir + File.separator + fileName;
             File file = new File(path);
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-            if (llsrc.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 LogUtil.info("ImageOperateView", "本地存储图片成功：" + path);
             } else {
                 LogUtil.info("ImageOperateView", "本地存储图片失败：" + path);

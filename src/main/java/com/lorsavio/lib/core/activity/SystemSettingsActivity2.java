@@ -50,7 +50,7 @@ public class SystemSettingsActivity2 extends BaseActivity implements View.OnClic
 	/**
 	 * The status bar colour is set only on the first onResume, not on every return to this page.
 	 */
-	private boolean firstResume3=true;
+	private boolean firstResume=true;
 
 	// 保存是否开启语音播报数据
 	private SharedPreferences preferences;
@@ -209,11 +209,11 @@ public class SystemSettingsActivity2 extends BaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// firstResume3 turns false after the first run, so later resumes leave the status bar
+		// firstResume turns false after the first run, so later resumes leave the status bar
 		// colour alone.
-		if (firstResume3){
+		if (firstResume){
 			StatusBarUtils.setStatusBarColor(this, com.lorsavio.base.R.color.bar_white);
-			firstResume3=false;
+			firstResume=false;
 		}
 	}
 }

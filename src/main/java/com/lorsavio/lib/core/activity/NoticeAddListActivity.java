@@ -181,9 +181,9 @@ public class NoticeAddListActivity extends BaseActivity {
                 TextView statusView = (TextView) viewHolder.getView(R.id.statusView);
                 TextView timeView = (TextView) viewHolder.getView(R.id.timeView);
 
-                TextView btnView1 = (TextView) viewHolder.getView(R.id.item_btn);
-                TextView btnView2 = (TextView) viewHolder.getView(R.id.item_btn2);
-                TextView btnView3 = (TextView) viewHolder.getView(R.id.item_btn3);
+                TextView editButton = (TextView) viewHolder.getView(R.id.item_btn);
+                TextView deleteButton = (TextView) viewHolder.getView(R.id.item_btn2);
+                TextView viewOrPushButton = (TextView) viewHolder.getView(R.id.item_btn3);
 
                 final String guid = item.getString("guid");
                 final String title = item.getString("title");
@@ -194,25 +194,25 @@ public class NoticeAddListActivity extends BaseActivity {
                 timeView.setText("时间:" + createTime);
                 if ("已推送".equals(status)) {
                     statusView.setTextColor(pushedStatusColor);
-                    btnView1.setVisibility(View.GONE);
-                    btnView2.setVisibility(View.GONE);
-                    btnView3.setVisibility(View.VISIBLE);
-                    btnView3.setText("查看");
+                    editButton.setVisibility(View.GONE);
+                    deleteButton.setVisibility(View.GONE);
+                    viewOrPushButton.setVisibility(View.VISIBLE);
+                    viewOrPushButton.setText("查看");
                 } else {
                     statusView.setTextColor(unpushedStatusColor);
-                    btnView1.setVisibility(View.VISIBLE);
-                    btnView2.setVisibility(View.VISIBLE);
-                    btnView3.setVisibility(View.VISIBLE);
-                    btnView3.setText("推送");
+                    editButton.setVisibility(View.VISIBLE);
+                    deleteButton.setVisibility(View.VISIBLE);
+                    viewOrPushButton.setVisibility(View.VISIBLE);
+                    viewOrPushButton.setText("推送");
                 }
-                btnView1.setOnClickListener(new NoDoubleClickListener() {
+                editButton.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View view) {
                         NoticeAddActivity.gotoNoticeAdd(NoticeAddListActivity.this, item, false);
                     }
                 });
 
-                btnView2.setOnClickListener(new NoDoubleClickListener() {
+                deleteButton.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View view) {
                         CommonTools.showConfirmDialog(NoticeAddListActivity.this, "确认删除公告?", null, new Runnable() {
@@ -224,7 +224,7 @@ public class NoticeAddListActivity extends BaseActivity {
                     }
                 });
 
-                btnView3.setOnClickListener(new NoDoubleClickListener() {
+                viewOrPushButton.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View view) {
                         if (ConfigUtil.isBsMode()) {

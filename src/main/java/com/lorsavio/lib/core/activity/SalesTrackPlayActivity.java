@@ -443,8 +443,8 @@ public class SalesTrackPlayActivity extends BaseActivity implements AMap.OnMapLo
         loadTrack();
       }
     };
-    TimePickerBuilder timeSelectListenerb = new TimePickerBuilder(context, listener);
-    timeSelectListenerb.isDialog(false);
+    TimePickerBuilder pickerBuilder = new TimePickerBuilder(context, listener);
+    pickerBuilder.isDialog(false);
 
     // Only the year is changed, so the range runs from today's month and day in 2017 to the same
     // month and day in 2050.
@@ -452,13 +452,13 @@ public class SalesTrackPlayActivity extends BaseActivity implements AMap.OnMapLo
     startDate.set(Calendar.YEAR, 2017);
     Calendar endDate = Calendar.getInstance();
     endDate.set(Calendar.YEAR, 2050);
-    timeSelectListenerb.setRangDate(startDate, endDate);
+    pickerBuilder.setRangDate(startDate, endDate);
 
     // Year, month and day columns only; the time columns are off.
-    timeSelectListenerb.setType(new boolean[] {
+    pickerBuilder.setType(new boolean[] {
         true, true, true, false, false, false });
-    timeSelectListenerb.setDate(Calendar.getInstance());
-    timeSelectListenerb.build().show();
+    pickerBuilder.setDate(Calendar.getInstance());
+    pickerBuilder.build().show();
   }
 
   /**

@@ -181,10 +181,10 @@ public class SystemSettingsActivity2 extends BaseActivity implements View.OnClic
 		voiceBroadcastCheckBox = findViewById(R.id.voice_broadcast_on_off_btn);
 		// Voice broadcast defaults to on when voice_on_off has never been saved.
 		preferences = getSharedPreferences("data",MODE_PRIVATE);
-		boolean vluesVoiceSwitch = preferences.getBoolean("voice_on_off",true);
+		boolean voiceOn = preferences.getBoolean("voice_on_off",true);
 		// The saved state is applied before the listener is attached, so loading it does not write
 		// the preference back.
-		voiceBroadcastCheckBox.setChecked(vluesVoiceSwitch);
+		voiceBroadcastCheckBox.setChecked(voiceOn);
 		editor = preferences.edit();
 		voiceBroadcastCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -198,8 +198,8 @@ public class CommonTakeImgActivity extends BaseActivity {
 
         @Override
         public void onOrientationChanged(final int orientation) {
-            // -1 means the angle is unknown (device lying flat), so the last known angle is kept.
-            if (-1 == orientation)
+            // An unknown angle (device lying flat) keeps the last known angle.
+            if (ORIENTATION_UNKNOWN == orientation)
                 return;
             else {
                 // round to the nearest multiple of 90 degrees

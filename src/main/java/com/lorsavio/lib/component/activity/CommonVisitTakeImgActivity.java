@@ -229,10 +229,10 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
     private void initCameraOrientation() {
         try {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            int num = Camera.getNumberOfCameras();
+            int cameraCount = Camera.getNumberOfCameras();
             // Any camera that is not front-facing is treated as the back camera. If there are
             // several, the last one listed wins.
-            for (int i = 0; i < num; i++) {
+            for (int i = 0; i < cameraCount; i++) {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraInfo.facing) {
                     frontOrientation = cameraInfo.orientation;
@@ -354,17 +354,17 @@ public class CommonVisitTakeImgActivity extends BaseActivity {
         }
 
         @Override
-        public void onOrientationChanged(int o) {
-            if (ORIENTATION_UNKNOWN == o){
+        public void onOrientationChanged(int orientation) {
+            if (ORIENTATION_UNKNOWN == orientation){
                 return;
             }
 
             // Rounds the angle to the nearest multiple of 90 and wraps 360 to 0. For example, 44
             // gives 0, 46 gives 90 and 320 gives 360 % 360 = 0.
-            o = ((o + 45)/90*90) % 360;
-            if(lastOrientation != o) {
+            orientation = ((orientation + 45)/90*90) % 360;
+            if(lastOrientation != orientation) {
                 // 当屏幕方向有变化时
-                lastOrientation = o;
+                lastOrientation = orientation;
             }
         }
     }

@@ -332,15 +332,15 @@ public class FileChooserWebChromeClient2 extends DefaultWebChromeClient
             for (String path : list) {
                 File file;
                 if (requestCode == 1937) {
-                    Bitmap bit = noCompress ? ImageHelper.decodeFileUnsampled(path, 720, 720) : ImageHelper.decodeSampledFile(path, 720, 720);
-                    if (bit == null) {
+                    Bitmap bitmap = noCompress ? ImageHelper.decodeFileUnsampled(path, 720, 720) : ImageHelper.decodeSampledFile(path, 720, 720);
+                    if (bitmap == null) {
                         deliverResult(null);
                         return;
                     }
                     String nameStr = StringUtil.getUniqueId();
                     String tempPath = tempDir.getPath() + File.separator + nameStr + ".jpg";
                     file = new File(tempPath);
-                    ImageHelper.saveBitmapToFile(bit, file, 100);
+                    ImageHelper.saveBitmapToFile(bitmap, file, 100);
                 } else {
                     file = new File(path);
                 }

@@ -101,9 +101,9 @@ public class ModifyPwdActivity extends Activity {
 
         showOldPwdCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 oldPasswordEdit.requestFocus();
-                if (b) {
+                if (isChecked) {
                     oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -114,9 +114,9 @@ public class ModifyPwdActivity extends Activity {
 
         showNewPwdCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 newPasswordEdit.requestFocus();
-                if (b) {
+                if (isChecked) {
                     newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -128,9 +128,9 @@ public class ModifyPwdActivity extends Activity {
 
         showConfirmPwdCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 confirmPasswordEdit.requestFocus();
-                if (b) {
+                if (isChecked) {
                     confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -143,8 +143,8 @@ public class ModifyPwdActivity extends Activity {
 
         oldPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (!TextUtils.isEmpty(oldPasswordEdit.getText().toString())) {
                         clearOldPwdButton.setVisibility(View.VISIBLE);
                     } else {
@@ -158,8 +158,8 @@ public class ModifyPwdActivity extends Activity {
 
         newPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (!TextUtils.isEmpty(newPasswordEdit.getText().toString())) {
                         clearNewPwdButton.setVisibility(View.VISIBLE);
                     } else {
@@ -173,8 +173,8 @@ public class ModifyPwdActivity extends Activity {
 
         confirmPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (!TextUtils.isEmpty(confirmPasswordEdit.getText().toString())) {
                         clearConfirmPwdButton.setVisibility(View.VISIBLE);
                     } else {

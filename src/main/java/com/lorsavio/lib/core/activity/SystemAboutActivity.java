@@ -48,7 +48,7 @@ public class SystemAboutActivity extends BaseActivity
   /**
    * The status bar colour is set on the first resume only.
    */
-  private boolean firstResume2 = true;
+  private boolean firstResume = true;
 
   private void checkUpgrade()
   {
@@ -169,10 +169,10 @@ public class SystemAboutActivity extends BaseActivity
   protected void onResume()
   {
     super.onResume();
-    if (firstResume2)
+    if (firstResume)
     {
       StatusBarUtils.setStatusBarColor(this, com.lorsavio.base.R.color.bar_white);
-      firstResume2 = false;
+      firstResume = false;
     }
   }
 }

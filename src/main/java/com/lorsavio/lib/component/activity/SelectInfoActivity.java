@@ -226,7 +226,7 @@ public class SelectInfoActivity extends BaseActivity{
     /**
      * 从网络获取
      */
-    private void queryNetwork(Runnable r, boolean isSearch) {
+    private void queryNetwork(Runnable onFinish, boolean isSearch) {
         showProgressDialog("加载数据中...");
         NetQueryResultParser parser = new NetQueryResultParser(SelectInfoActivity.this);
         parser.setQuerySuccListener(new QuerySuccListener() {
@@ -298,7 +298,7 @@ public class SelectInfoActivity extends BaseActivity{
 
             }
         });
-        parser.setFinishRunnable(r);
+        parser.setFinishRunnable(onFinish);
         List<QueryCnd> cndList = queryInfo.getConditions();
         if (cndList != null && !cndList.isEmpty()) {
             for (QueryCnd queryCnd : cndList) {
@@ -365,10 +365,10 @@ public class SelectInfoActivity extends BaseActivity{
         queryNetwork(null, true);
     }
 
-    private void refreshNetwork(Runnable r) {
+    private void refreshNetwork(Runnable onFinish) {
         pageNumber = 1;
         seenIds.clear();
-        queryNetwork(r, false);
+        queryNetwork(onFinish, false);
     }
 
     /**

@@ -177,13 +177,13 @@ public class ZoomableImgShowActivity
      * @param paths 图片全地址 集合
      * @param defaultShowNum 默认展示第几张
      * @param canDelete 是否可以删除
-     * @param REQUESTCODE 请求码
+     * @param requestCode 请求码
      * @param pathType 资源来源 1、URL 2、File
      */
-    public static void startImageViewerDefault(Activity activity, List<String> paths, int defaultShowNum, boolean canDelete, Integer REQUESTCODE, int pathType)
+    public static void startImageViewerDefault(Activity activity, List<String> paths, int defaultShowNum, boolean canDelete, Integer requestCode, int pathType)
     {
         // Same as startImageViewer with saving always turned off.
-        startImageViewer(activity, paths, defaultShowNum, canDelete, REQUESTCODE, pathType, false);
+        startImageViewer(activity, paths, defaultShowNum, canDelete, requestCode, pathType, false);
     }
 
     /**
@@ -192,15 +192,15 @@ public class ZoomableImgShowActivity
      * @param paths 图片全地址 集合
      * @param defaultShowNum 默认展示第几张
      * @param canDelete 是否可以删除
-     * @param REQUESTCODE 请求码
+     * @param requestCode 请求码
      * @param pathType 资源来源 1、URL 2、File
      * @param canDownload 是否可以保存图片
      */
-    public static void startImageViewer(Activity activity, List<String> paths, int defaultShowNum, boolean canDelete, Integer REQUESTCODE, int pathType, boolean canDownload)
+    public static void startImageViewer(Activity activity, List<String> paths, int defaultShowNum, boolean canDelete, Integer requestCode, int pathType, boolean canDownload)
     {
         if (paths != null && !paths.isEmpty())
         {
-            int i;
+            int code;
             Intent intent = new Intent(activity, ZoomableImgShowActivity.class);
             DataInfo info = new DataInfo();
             info.setList(paths);
@@ -215,15 +215,15 @@ public class ZoomableImgShowActivity
                 {
                     // A null request code falls back to 8888, the same code
                     // startImageViewerForFiles uses.
-                    if (REQUESTCODE == null)
+                    if (requestCode == null)
                     {
-                        i = 8888;
+                        code = 8888;
                     }
                     else
                     {
-                        i = REQUESTCODE;
+                        code = requestCode;
                     }
-                    activity.startActivityForResult(intent, i);
+                    activity.startActivityForResult(intent, code);
                 }
                 else
                 {

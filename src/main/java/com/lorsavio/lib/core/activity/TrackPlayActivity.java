@@ -31,13 +31,13 @@ public class TrackPlayActivity extends AbstractUserSelectActivity
 		if(type!=null){
 			
 			// The selected user's id is returned under id with result code 200.
-			Intent i = new Intent();
-	    	Bundle b = new Bundle();
-	    	b.putString("id", item.get("id"));
-		    i.putExtras(b);
+			Intent resultIntent = new Intent();
+	    	Bundle extras = new Bundle();
+	    	extras.putString("id", item.get("id"));
+		    resultIntent.putExtras(extras);
 			//设置返回码和返回信息
 			
-			this.setResult(200, i);
+			this.setResult(200, resultIntent);
 			
 		}else{
 			Intent intent = new Intent(this,SalesTrackPlayActivity.class);

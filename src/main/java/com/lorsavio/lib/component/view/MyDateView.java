@@ -50,13 +50,13 @@ public class MyDateView extends AppCompatButton {
                                 @Override
                                 public void onDateSet(DatePicker datepicker, int selectedYear, int selectedMonth, int selectedDay) {
                                 Calendar now = Calendar.getInstance();
-                                Calendar beforeNow = Calendar.getInstance();
-                                // beforeNow keeps the current time of day and is created after
+                                Calendar selectedDate = Calendar.getInstance();
+                                // selectedDate keeps the current time of day and is created after
                                 // now. Picking today is therefore never treated as past; only
                                 // earlier days are rejected.
-                                beforeNow.set(selectedYear,selectedMonth,selectedDay);
+                                selectedDate.set(selectedYear,selectedMonth,selectedDay);
                                 if(!canSelectLastDate) {
-                                    if(now.after(beforeNow)) {
+                                    if(now.after(selectedDate)) {
                                         CommonTools.showToastWithDuration(context,"不能选择过去的日期，请重新选择",2);
                                         return;
                                     }

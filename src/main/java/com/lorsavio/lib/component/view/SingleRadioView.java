@@ -147,14 +147,14 @@ public class SingleRadioView extends LinearLayout {
     }
 
     /**
-     * group is the row index. Each row is followed by a 5dp spacer view.
+     * Each row is followed by a 5dp spacer view.
      */
-    private void addRow(List<IdName> data,int group,int count){
+    private void addRow(List<IdName> data,int rowIndex,int count){
         LinearLayout ll = new LinearLayout(context);
         ll.setOrientation(LinearLayout.HORIZONTAL);
 
         for(int i=0;i<count;i++){
-            int index = group*columnCount+i;
+            int index = rowIndex*columnCount+i;
             if(index < data.size()) {
                 IdName item = data.get(index);
                 // The last cell gets no trailing 5dp gap, so gaps appear only between cells.
@@ -168,9 +168,9 @@ public class SingleRadioView extends LinearLayout {
         LinearLayout.LayoutParams gllp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         radioGroup.addView(ll, gllp);
 
-        TextView divider2 = new TextView(context);
+        TextView spacer = new TextView(context);
         LinearLayout.LayoutParams dllp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 5.0f));
-        radioGroup.addView(divider2,dllp);
+        radioGroup.addView(spacer,dllp);
     }
 
     /**

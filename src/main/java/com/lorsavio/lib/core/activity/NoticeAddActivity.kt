@@ -246,14 +246,14 @@ class NoticeAddActivity : BaseActivity(){
         params["push_status"] = "未推送"
         params["parent_folder"] = parentFolder
         params["attachments"] = (findViewById<FormAttachmentView>(R.id.attachmentView)).getFileNames()
-        val fileMap = (findViewById<ImageOperateView>(R.id.imageView)).allFileList1
+        val imageFiles = (findViewById<ImageOperateView>(R.id.imageView)).allFileList1
         val guid = noticeGuid
         // A missing guid means a new notice is inserted. Otherwise the existing record with that
         // guid is updated.
         if(guid == null) {
-            NetWorkMgr.INSTANCE.execCloudInsert("sfa_notice", null, null, params, fileMap, parser)
+            NetWorkMgr.INSTANCE.execCloudInsert("sfa_notice", null, null, params, imageFiles, parser)
         } else {
-            NetWorkMgr.INSTANCE.execCloudUpdate("sfa_notice", guid, params, fileMap, NetPostMgr.NetWorkParam.FILETYPE_NORMAL, parser)
+            NetWorkMgr.INSTANCE.execCloudUpdate("sfa_notice", guid, params, imageFiles, NetPostMgr.NetWorkParam.FILETYPE_NORMAL, parser)
         }
     }
 

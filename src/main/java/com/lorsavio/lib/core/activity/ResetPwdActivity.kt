@@ -66,12 +66,12 @@ class ResetPwdActivity : BaseActivity(){
             showWarnToast("请输入新密码！")
             return
         }
-        val newPwd2 = findViewById<EditText>(R.id.newPwdView2).text.toString().trim()
-        if(newPwd2.isEmpty()){
+        val confirmPwd = findViewById<EditText>(R.id.newPwdView2).text.toString().trim()
+        if(confirmPwd.isEmpty()){
             showWarnToast("请确认新密码！")
             return
         }
-        if(newPwd != newPwd2){
+        if(newPwd != confirmPwd){
             showWarnToast("两次输入的新密码不相同，请重新输入！")
             return
         }

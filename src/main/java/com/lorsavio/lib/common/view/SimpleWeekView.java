@@ -98,7 +98,7 @@ public class SimpleWeekView extends WeekView {
 
     @Override
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
-        // e(calendar) 为真时使用固定颜色，否则使用标记颜色
+        // isSelected(calendar) 为真时使用固定颜色，否则使用标记颜色
         if(isSelected(calendar)){
             // dotPaint is shared across dates, so its color must be set before every draw.
             dotPaint.setColor(Color.parseColor("#ff5f7fff"));

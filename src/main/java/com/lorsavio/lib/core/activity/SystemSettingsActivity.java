@@ -2,6 +2,7 @@ package com.lorsavio.lib.core.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.Window;
@@ -11,10 +12,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorsavio.base.click.NoDoubleClickListener;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.database.util.DbEditor;
+import com.lorsavio.lib.common.disturb.NotDisturbSettingActivity;
+import com.lorsavio.lib.component.activity.SimpleNaviWebViewActivity;
+import com.lorsavio.lib.component.view.ButtonClickListener;
 import com.lorsavio.lib.component.view.FormSelectView;
 import com.lorsavio.lib.core.R;
+import com.lorsavio.lib.main.activity.WaitActivity;
 import com.lorsavio.lib.net.utils.TrafficStatsMgr;
 import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.utils.DateParser;
@@ -135,4 +141,176 @@ public class SystemSettingsActivity extends BaseActivity{
 		 long cacheSize = TrafficStatsMgr.getDeltaTraffic(this);
 		cacheSizeView.setContent(Formatter.formatFileSize(this,cacheSize));
 	}
+
+    static class DaysAndCacheSizeRefresher implements Runnable {
+        final SystemSettingsActivity activity;
+
+        DaysAndCacheSizeRefresher(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void run() {
+            // Re-reads both retention settings and the cache size into the activity's views whenever
+            // this runs.
+            this.activity.refreshDaysAndCacheSize();
+        }
+    }
+
+    static class TitleBarButtonListener implements ButtonClickListener {
+        final SystemSettingsActivity activity;
+
+        TitleBarButtonListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void leftBtnClick() {
+        		// Only the left title-bar button acts and closes the page; the right button does
+        		// nothing.
+        		this.activity.finishSelf();
+        }
+
+        @Override
+        public void rightBtnClick() {
+        }
+    }
+
+    static class PrivacyPolicyClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        PrivacyPolicyClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // Opens the privacy policy page in a web view, the same address that
+            // SystemSettingsActivity2 opens.
+            SimpleNaviWebViewActivity.launch(this.activity, "https://app.example/privacy.html");
+        }
+    }
+
+    static class ModifyPwdClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        ModifyPwdClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // Opens the password change screen by explicit class, the same target as the modifyPwd row
+            // in SystemSettingsActivity2.
+            Intent intent = new Intent(this.activity, ModifyPwdActivity.class);
+            this.activity.startActivity(intent);
+        }
+    }
+
+    static class EncryptLockTypeSetClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        EncryptLockTypeSetClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // Launches by action string, so some activity must declare this action or startActivity
+            // throws ActivityNotFoundException.
+            Intent intent = new Intent("com.lorsavio.lib.main.activity.EncryptLockTypeSetActivity");
+            this.activity.startActivity(intent);
+        }
+    }
+
+    static class UpdateAllDataClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        UpdateAllDataClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // The progress dialog opens before the full data update starts;
+            // UpdateAllDataFinishedRunnable closes it when the update finishes.
+            this.activity.showProgressDialog("\u66f4\u65b0\u6570\u636e\u4e2d...");
+            WaitActivity.updateAllData(this.activity, true, true, new UpdateAllDataFinishedRunnable(this));
+        }
+    }
+
+    static class UpdateAllDataFinishedRunnable implements Runnable {
+        final UpdateAllDataClickListener clickListener;
+
+        UpdateAllDataFinishedRunnable(UpdateAllDataClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public void run() {
+            // This is the completion callback: it closes the progress dialog opened by the click, then
+            // shows a toast.
+            this.clickListener.activity.dismissProgressDialog();
+            this.clickListener.activity.showToast("\u66f4\u65b0\u5b8c\u6210");
+        }
+    }
+
+    static class MenuUpdateClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        MenuUpdateClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // Launches by action string, so a matching activity must be declared or startActivity
+            // throws ActivityNotFoundException.
+            Intent intent = new Intent("com.lorsavio.lib.main.activity.MenuUpdataActivity");
+            this.activity.startActivity(intent);
+        }
+    }
+
+    static class OfflineDaysClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        OfflineDaysClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // false selects offline-data retention, stored under offlinedata_dayNumBeforeDel.
+            this.activity.showClearDaysDialog(false);
+        }
+    }
+
+    static class HistoryDaysClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        HistoryDaysClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // true selects history-data retention, stored under historydata_dayNumBeforeDel.
+            this.activity.showClearDaysDialog(true);
+        }
+    }
+
+    static class NotDisturbSettingClickListener extends NoDoubleClickListener {
+        final SystemSettingsActivity activity;
+
+        NotDisturbSettingClickListener(SystemSettingsActivity systemSettingsActivity) {
+            this.activity = systemSettingsActivity;
+        }
+
+        @Override
+        public void onNoDoubleClick(View v) {
+            // Opens the do-not-disturb settings through its launch helper, passing a fixed title and
+            // the value 999.
+            NotDisturbSettingActivity.launch(this.activity, "\u6d88\u606f\u514d\u6253\u6270\u8bbe\u7f6e", 999);
+        }
+    }
 }

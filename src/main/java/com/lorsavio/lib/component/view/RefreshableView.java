@@ -531,4 +531,46 @@ public class RefreshableView
             RefreshableView.this.headerView.setLayoutParams(RefreshableView.this.headerParams);
         }
     }
+
+    static class FooterUpdater
+            implements Runnable
+    {
+        final RefreshableView refreshableView;
+        final ListAdapter adapter;
+
+        FooterUpdater(RefreshableView refreshableView, ListAdapter adapter)
+        {
+            this.refreshableView = refreshableView;
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void run()
+        {
+            this.refreshableView.updateFooter(this.adapter);
+        }
+    }
+
+    static class RefreshStarter
+            implements Runnable
+    {
+        final RefreshableView refreshableView;
+
+        RefreshStarter(RefreshableView refreshableView)
+        {
+            this.refreshableView = refreshableView;
+        }
+
+        @Override
+        public void run()
+        {
+            this.refreshableView.state=RefreshableView.STATUS_REFRESHING;
+            this.refreshableView.updateHeaderState();
+            this.refreshableView.headerParams.topMargin = 0;
+            this.refreshableView.headerView.setLayoutParams(this.refreshableView.headerParams);
+            if (this.refreshableView.pullListener != null) {
+                this.refreshableView.pullListener.onRefresh();
+            }
+        }
+    }
 }

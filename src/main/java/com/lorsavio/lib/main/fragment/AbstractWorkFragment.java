@@ -2,6 +2,7 @@ package com.lorsavio.lib.main.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -261,6 +262,42 @@ public abstract class AbstractWorkFragment extends Fragment {
                 item.setUnreadNum(cnt);
                 this.onUnreadCountChanged(cnt);
             }
+        }
+    }
+
+    /**
+     * 菜单数据管理开启时先异步刷新菜单数据，完成后再记录登录检查日期
+     */
+    static class LoginCheckDateRecorder implements Runnable {
+
+        final AbstractWorkFragment fragment;
+        final String currDate;
+
+        LoginCheckDateRecorder(AbstractWorkFragment fragment, String currDate) {
+            this.fragment = fragment;
+            this.currDate = currDate;
+        }
+
+        @Override
+        public void run() {
+            // With menu data management on, the check date is written only from the refresh callback,
+            // after the background refresh. Otherwise it is written right away.
+            if (fragment.menuDataManageEnabled) {
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        MenuDataCodeMgr.refreshMenuData(false, new Runnable() {
+                            @Override
+                            public void run() {
+                                DbEditor.INSTANCE.putPromptly("checkdate_login", currDate);
+                            }
+                        });
+                    }
+                });
+            } else {
+                DbEditor.INSTANCE.putPromptly("checkdate_login", currDate);
+            }
+
         }
     }
 }

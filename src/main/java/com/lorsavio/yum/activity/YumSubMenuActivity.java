@@ -3,13 +3,17 @@ package com.lorsavio.yum.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.base.util.CommonTools;
 import com.lorsavio.lib.common.menu.MenuDataManager;
+import com.lorsavio.lib.net.querymodule.bean.QueryResultInfo;
+import com.lorsavio.lib.net.querymodule.handle.QuerySuccListener;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.handler.ActivityResultHandler;
@@ -23,8 +27,10 @@ import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.yum.activity.bailing.StroePurchaseWebViewActivity;
 import com.lorsavio.yum.bean.CornerNumReqBean;
 import com.lorsavio.yum.bean.CornerNumResp;
+import com.lorsavio.yum.bean.IndexIconNum;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -195,4 +201,150 @@ public class YumSubMenuActivity extends AbstractSubMenuActivity {
         NetWorkMgr.INSTANCE.execCloudInterfaceNew(url,"/jsbs-vmsg/corner-num/get",cornerReqParam,cornerRsp,true);
     }
 
+    /**
+     * Writes "unread_num" from the first array element into the captured menu entry's "count".
+     */
+    static class UnreadNumCallback implements SuccessCallback {
+        final YumSubMenuActivity activity;
+        final Map menuEntry;
+
+        UnreadNumCallback(YumSubMenuActivity yumSubMenuActivity, Map map) {
+            this.activity = yumSubMenuActivity;
+            this.menuEntry = map;
+        }
+
+        @Override
+        public void doWhenSucc(String result) {
+            // Any exception while parsing is printed, and both the count and the list stay as they
+            // were.
+            try {
+                JSONArray jsonArray = JSON.parseArray(result);
+                int unReadNum = 0;
+                // An empty array sets the count to 0 rather than keeping the previous value.
+                if (!jsonArray.isEmpty()) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
+                    unReadNum = jsonObject.getIntValue("unread_num");
+                }
+                this.menuEntry.put("count", String.valueOf(unReadNum));
+                if (this.activity.adapter != null) {
+                    this.activity.adapter.notifyDataSetChanged();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Stores "num" from the first result row in the captured entry's "count".
+     */
+    static class MenuNumQueryListener implements QuerySuccListener {
+        final YumSubMenuActivity activity;
+        final Map menuEntry;
+
+        MenuNumQueryListener(YumSubMenuActivity yumSubMenuActivity, Map map) {
+            this.activity = yumSubMenuActivity;
+            this.menuEntry = map;
+        }
+
+        @Override
+        public void doWhenSucc(QueryResultInfo paramQueryResultInfo) {
+            // A null or empty result list writes 0, which clears any earlier badge.
+            int i = 0;
+            List<JSONObject> list = paramQueryResultInfo.fetchJsonListResult();
+            if (list != null) {
+                int size = list.size();
+                if (size > 0)
+                    i = list.get(0).getIntValue("num");
+            }
+            this.menuEntry.put("count", String.valueOf(i));
+            if (this.activity.adapter != null)
+                this.activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Spreads the fields of one IndexIconNum response over menu badges, keyed by menu code.
+     */
+    static class IndexIconNumCallback implements SuccessCallback {
+        final YumSubMenuActivity activity;
+
+        IndexIconNumCallback(YumSubMenuActivity yumSubMenuActivity) {
+            this.activity = yumSubMenuActivity;
+        }
+
+        @Override
+        public void doWhenSucc(String result) {
+            Log.d("", result);
+            IndexIconNum indexIconNum = JSON.parseObject(result,IndexIconNum.class);
+            if (indexIconNum != null) {
+                int flowNum = indexIconNum.getFlowNum();	//流程
+                // storeNum holds the unchecked-visit count and feeds "visit_check". visitNum holds the
+                // unreported-store count and feeds "shop_sales_report".
+                int storeNum = indexIconNum.getUnCheckVisitNum();
+                int visitNum = indexIconNum.getUnReportStoreNum();
+                int stockNum = indexIconNum.getStockNum();
+                int feeNum = indexIconNum.getSalesNum();
+                int bsFeedbackNum = indexIconNum.getBsFeedbackNum();
+                int bizFeedbackNum = indexIconNum.getFeedbackNum();
+                int messageNum = indexIconNum.getMessageNum();
+                // Until a listed code is reached, temp is this local map, so writes for earlier
+                // unlisted codes never reach any menu entry.
+                Map<String,String> temp = new HashMap<String, String>();
+                int reqNum = 0;
+                for (String code : this.activity.menuByCode.keySet()) {
+                    // codes not listed keep the previous entry and count
+                    switch(code) {
+                        case "shop_sales_report":
+                            temp = this.activity.menuByCode.get("shop_sales_report");
+                            reqNum = visitNum;
+                            break;
+                        case "visit_check":
+                            temp = this.activity.menuByCode.get("visit_check");
+                            reqNum = storeNum;
+                            break;
+                        case "yum_process_approval":
+                            temp = this.activity.menuByCode.get("yum_process_approval");
+                            reqNum = flowNum;
+                            break;
+                        case "yum_submenu_xsfe":
+                            temp = this.activity.menuByCode.get("yum_submenu_xsfe");
+                            reqNum = feeNum;
+                            break;
+                        case "yum_submenu_kcxx":
+                            temp = this.activity.menuByCode.get("yum_submenu_kcxx");
+                            reqNum = stockNum;
+                            break;
+                        case "emp/feedback":
+                            temp = this.activity.menuByCode.get("emp/feedback");
+                            reqNum = bsFeedbackNum;
+                            break;
+                        case "customer/feedback/all":
+                            temp = this.activity.menuByCode.get("customer/feedback/all");
+                            reqNum = bizFeedbackNum;
+                            break;
+                        // Both customer feedback codes show the same feedbackNum.
+                        case "customer/feedback/msg":
+                            temp = this.activity.menuByCode.get("customer/feedback/msg");
+                            reqNum = bizFeedbackNum;
+                            break;
+                        case "message/center":
+                            temp = this.activity.menuByCode.get("message/center");
+                            reqNum = messageNum;
+                            break;
+                    }
+                    // A listed code with no entry ends the whole update, so codes visited after it
+                    // keep their old counts.
+                    if (temp == null) {
+                        return;
+                    }
+                    temp.put("count", String.valueOf(reqNum));
+                    // The adapter is refreshed once per code, not once per response.
+                    if (this.activity.adapter != null) {
+                        this.activity.adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorsavio.yum.activity;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.base.util.CommonTools;
@@ -15,6 +16,8 @@ import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.util.ClockUtil;
 import com.lorsavio.locate.support.LocateManager;
+import com.lorsavio.net.handle.FailCallback;
+import com.lorsavio.net.handle.SuccessCallback;
 import com.lorsavio.utils.DateUtil;
 import com.lorsavio.utils.StringUtil;
 import com.lorsavio.yum.activity.attendance.AttendanceManagerMainActivity;
@@ -277,4 +280,68 @@ public class YumTeamManagerSubMenuActivity extends AbstractSubMenuActivity {
         NetQueryMgr.queryList(queryInfoNew, rsp);
     }
 
+    /**
+     * Success callback that ignores its result and changes no badge.
+     */
+    static class NoOpSuccessCallback implements SuccessCallback {
+        final YumTeamManagerSubMenuActivity activity;
+
+        NoOpSuccessCallback(YumTeamManagerSubMenuActivity yumTeamManagerSubMenuActivity) {
+            this.activity = yumTeamManagerSubMenuActivity;
+        }
+
+        @Override
+        public void doWhenSucc(String paramString) {}
+    }
+
+    /**
+     * Stores the raw response string as the captured entry's "count". A null or empty response keeps
+     * the old count and skips the refresh.
+     */
+    static class RawCountCallback implements SuccessCallback {
+        final YumTeamManagerSubMenuActivity activity;
+        final Map menuEntry;
+
+        RawCountCallback(YumTeamManagerSubMenuActivity yumTeamManagerSubMenuActivity, Map map) {
+            this.activity = yumTeamManagerSubMenuActivity;
+            this.menuEntry = map;
+        }
+
+        @Override
+        public void doWhenSucc(String paramString) {
+            if (!TextUtils.isEmpty(paramString)) {
+                this.menuEntry.put("count", paramString);
+                if (this.activity.adapter != null)
+                    this.activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Failure handler that discards the code and message; badges keep their last values.
+     */
+    static class NoOpFailCallback implements FailCallback {
+        final YumTeamManagerSubMenuActivity activity;
+
+        NoOpFailCallback(YumTeamManagerSubMenuActivity yumTeamManagerSubMenuActivity) {
+            this.activity = yumTeamManagerSubMenuActivity;
+        }
+
+        @Override
+        public void doWhenFail(String paramString1, String paramString2) {}
+    }
+
+    /**
+     * Completion hook with no action.
+     */
+    static class NoOpCompleteRunnable implements Runnable {
+        final YumTeamManagerSubMenuActivity activity;
+
+        NoOpCompleteRunnable(YumTeamManagerSubMenuActivity yumTeamManagerSubMenuActivity) {
+            this.activity = yumTeamManagerSubMenuActivity;
+        }
+
+        @Override
+        public void run() {}
+    }
 }

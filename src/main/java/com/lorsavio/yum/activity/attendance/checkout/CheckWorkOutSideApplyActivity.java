@@ -58,6 +58,7 @@ import com.lorsavio.utils.PrefUtils;
 import com.lorsavio.workflow.adapter.ApprovePictrueSelectAdapter;
 import com.lorsavio.lib.component.view.ExpandGridView;
 import com.lorsavio.yum.R;
+import com.lorsavio.yum.adapter.ScrollPickerAdapter2;
 import com.lorsavio.yum.bean.QuerySuperiorResp;
 import com.lorsavio.yum.bean.attendance.WorkOutApplyReq;
 import com.luck.picture.lib.tools.ToastUtils;
@@ -696,6 +697,37 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 		if (enabled) {
 			StatusBarUtils.setStatusBarColor(this, R.color.bar_white);
 			enabled = false;  // 确保只执行一次
+		}
+	}
+
+	/**
+	 * Bound to the activity, but a click does nothing at all.
+	 */
+	static class NoOpClickListener implements View.OnClickListener {
+		final CheckWorkOutSideApplyActivity activity;
+
+		NoOpClickListener(CheckWorkOutSideApplyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+
+		}
+	}
+
+	/**
+	 * Bound to the activity, but clicking the selected picker item does nothing at all.
+	 */
+	static class NoOpPickerClickListener implements ScrollPickerAdapter2.OnClickListener {
+		final CheckWorkOutSideApplyActivity activity;
+
+		NoOpPickerClickListener(CheckWorkOutSideApplyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelectedItemClicked(View view) {
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -388,5 +389,41 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Click listener whose only action is dismissing the popup it was built with.
+     */
+    static class PopupDismissListener implements View.OnClickListener {
+        final ScanLoginActivity activity;
+        final PopupWindow popupWindow;
+
+        PopupDismissListener(ScanLoginActivity activity, PopupWindow popupWindow) {
+            this.activity = activity;
+            this.popupWindow = popupWindow;
+        }
+
+        @Override
+        public void onClick(View v) {
+            popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Click listener whose only action is dismissing the popup it was built with.
+     */
+    static class PopupDismissListener2 implements View.OnClickListener {
+        final ScanLoginActivity activity;
+        final PopupWindow popupWindow;
+
+        PopupDismissListener2(ScanLoginActivity activity, PopupWindow popupWindow) {
+            this.activity = activity;
+            this.popupWindow = popupWindow;
+        }
+
+        @Override
+        public void onClick(View v) {
+            popupWindow.dismiss();
+        }
     }
 }

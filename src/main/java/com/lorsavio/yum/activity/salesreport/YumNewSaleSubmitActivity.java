@@ -1,5 +1,6 @@
 package com.lorsavio.yum.activity.salesreport;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -738,4 +739,24 @@ public class YumNewSaleSubmitActivity extends BaseActivity {
         this.updateCommitButton();
     }
 
+    /**
+     * Dismisses the dialog, then re-renders the list and the commit button so both match the current
+     * rows.
+     */
+    static class DialogDismissRefreshListener implements View.OnClickListener {
+        final YumNewSaleSubmitActivity activity;
+        final Dialog dialog;
+
+        DialogDismissRefreshListener(final YumNewSaleSubmitActivity activity, final Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            this.dialog.dismiss();
+            this.activity.refreshList();
+            this.activity.updateCommitButton();
+        }
+    }
 }

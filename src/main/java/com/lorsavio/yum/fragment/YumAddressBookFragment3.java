@@ -24,6 +24,7 @@ import com.lorsavio.yum.bean.YumBaseAddressBookItemInfo;
 import com.lorsavio.yum.bean.YumEmpInfo;
 import com.lorsavio.yum.view.YumDeptTabView;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
@@ -366,6 +367,83 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
             loadCurrentLevel();
         } else {
             searchLayout.setContent("");
+        }
+    }
+
+    static class EmployeeSearchListener implements SearchLayoutView.OnSearchListener {
+        final YumAddressBookFragment3 fragment;
+
+        EmployeeSearchListener(YumAddressBookFragment3 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSearch(String keyword) {
+            // With original users present, the search filters the cached list. Otherwise empty text
+            // restores the current level, and any other text queries all employees.
+            if (fragment.hasSelection()) {
+                fragment.filterCachedEmps(keyword);
+            } else {
+                if (fragment.searchLayout.isContentEmpty()) {
+                    fragment.loadCurrentLevel();
+                } else {
+                    fragment.searchEmployees(fragment.searchLayout.getContent());
+                }
+            }
+        }
+    }
+
+    /**
+     * This is the delegate for department rows. It matches exactly the items that the employee
+     * delegate rejects, so each item gets one layout and bindDeptRow's cast always holds.
+     */
+    static class DeptRowDelegate implements ItemViewDelegate<YumBaseAddressBookItemInfo> {
+        final YumAddressBookFragment3 fragment;
+
+        DeptRowDelegate(YumAddressBookFragment3 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void convert(ViewHolder holder, YumBaseAddressBookItemInfo imAddressBookItemInfo, int position) {
+            fragment.bindDeptRow(holder, imAddressBookItemInfo, position);
+        }
+
+        @Override
+        public boolean isForViewType(YumBaseAddressBookItemInfo imAddressBookItemInfo, int position) {
+            return !imAddressBookItemInfo.isEmpInfo();
+        }
+
+        @Override
+        public int getItemViewLayoutId() {
+            return R.layout.yum_recycle_item_dept;
+        }
+    }
+
+    /**
+     * This is the delegate for employee rows. It is the exact complement of the department delegate,
+     * so every item matches one delegate and bindEmpRow's cast only sees employees.
+     */
+    static class EmpRowDelegate implements ItemViewDelegate<YumBaseAddressBookItemInfo> {
+        final YumAddressBookFragment3 fragment;
+
+        EmpRowDelegate(YumAddressBookFragment3 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void convert(ViewHolder holder, YumBaseAddressBookItemInfo imAddressBookItemInfo, int position) {
+            fragment.bindEmpRow(holder, imAddressBookItemInfo, position);
+        }
+
+        @Override
+        public boolean isForViewType(YumBaseAddressBookItemInfo imAddressBookItemInfo, int position) {
+            return imAddressBookItemInfo.isEmpInfo();
+        }
+
+        @Override
+        public int getItemViewLayoutId() {
+            return R.layout.user_select_fragment_item;
         }
     }
 }

@@ -408,22 +408,4 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
             popupWindow.dismiss();
         }
     }
-
-    /**
-     * Click listener whose only action is dismissing the popup it was built with.
-     */
-    static class PopupDismissListener2 implements View.OnClickListener {
-        final ScanLoginActivity activity;
-        final PopupWindow popupWindow;
-
-        PopupDismissListener2(ScanLoginActivity activity, PopupWindow popupWindow) {
-            this.activity = activity;
-            this.popupWindow = popupWindow;
-        }
-
-        @Override
-        public void onClick(View v) {
-            popupWindow.dismiss();
-        }
-    }
 }

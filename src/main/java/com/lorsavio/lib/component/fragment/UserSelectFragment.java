@@ -200,8 +200,8 @@ public class UserSelectFragment extends Fragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.user_select_fragment_item, null);
                 viewHolder.tvName = convertView.findViewById(R.id.name);
                 viewHolder.imageView = convertView.findViewById(R.id.image);
-                viewHolder.tvPhone = (TextView) convertView.findViewById(R.id.phone);
-                viewHolder.tvRoleName = (TextView) convertView.findViewById(R.id.roleName);
+                viewHolder.tvPhone = convertView.findViewById(R.id.phone);
+                viewHolder.tvRoleName = convertView.findViewById(R.id.roleName);
                 viewHolder.checkView = convertView.findViewById(R.id.checkbox);
                 if(multiSelect) {
                     viewHolder.checkView.setVisibility(View.VISIBLE);

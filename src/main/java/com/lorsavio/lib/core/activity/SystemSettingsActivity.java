@@ -71,10 +71,10 @@ public class SystemSettingsActivity extends BaseActivity{
 		window.setAttributes(layoutParams);
 		//设置布局点击事件
 
-		TextView confirmView = (TextView)window.findViewById(R.id.tv_confirm);
-		TextView cancelView = (TextView)window.findViewById(R.id.tv_cancel);
-		TextView tipView = (TextView)window.findViewById(R.id.tv_con);
-		final EditText clearDaysEdit = (EditText)window.findViewById(R.id.clear_days);
+		TextView confirmView = window.findViewById(R.id.tv_confirm);
+		TextView cancelView = window.findViewById(R.id.tv_cancel);
+		TextView tipView = window.findViewById(R.id.tv_con);
+		final EditText clearDaysEdit = window.findViewById(R.id.clear_days);
 		clearDaysEdit.setFocusable(true);
 		if (flag)
 		{

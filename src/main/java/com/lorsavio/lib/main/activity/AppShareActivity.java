@@ -150,14 +150,14 @@ public class AppShareActivity extends BaseActivity implements EasyPermissions.Pe
         setContentView(R.layout.app_share_layout);
         WatermarkUtil.addWatermark(this, findViewById(R.id.main_layout), Color.WHITE);
         backButton = findViewById(R.id.backBtn);
-        shareButton = (ImageButton) findViewById(R.id.share_btn);
+        shareButton = findViewById(R.id.share_btn);
         bottomLayout = findViewById(R.id.bottom_layout);
         cancelView = findViewById(R.id.cancel);
         saveLayout = findViewById(R.id.save_layout);
         lookView = findViewById(R.id.intent_look);
         copyButton = findViewById(R.id.intent_copy);
-        shareLayout = (LinearLayout) findViewById(R.id.share_layout);
-        mainImageView = (ImageView) findViewById(R.id.main_img);
+        shareLayout = findViewById(R.id.share_layout);
+        mainImageView = findViewById(R.id.main_img);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -161,8 +161,8 @@ public abstract class AbstractWorkFragment extends Fragment {
 
     protected void initUI() {
         if (this.menuDataManageEnabled) {
-            this.updateProgressBar = (ProgressBar)this.rootView.findViewById(R.id.update_progress);
-            this.updateStatusText = (TextView)this.rootView.findViewById(R.id.update_status);
+            this.updateProgressBar = this.rootView.findViewById(R.id.update_progress);
+            this.updateStatusText = this.rootView.findViewById(R.id.update_status);
             this.updateProgressBar.setMax(100);
             this.updateProgressBar.setProgress(0);
             this.updateProgressBar.setVisibility(View.VISIBLE);

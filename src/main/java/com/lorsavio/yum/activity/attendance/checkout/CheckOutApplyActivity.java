@@ -792,10 +792,10 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.backBtn).setOnClickListener(this);
         findViewById(R.id.commit_btn).setOnClickListener(this);
         findViewById(R.id.pictrue_select).setOnClickListener(this);
-        dateEdit = (EditText) findViewById(R.id.checkout_date_tv);
+        dateEdit = findViewById(R.id.checkout_date_tv);
         partEdit = findViewById(R.id.apply_partname_tv);
-        timeEdit = (EditText) findViewById(R.id.apply_time_tv);
-        reasonEdit = (EditText) findViewById(R.id.apply_info_edit);
+        timeEdit = findViewById(R.id.apply_time_tv);
+        reasonEdit = findViewById(R.id.apply_info_edit);
         // Reason is capped at 500 characters.
         reasonEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500), StringUtil.createInputFilter()});
         reasonEdit.setHintTextColor(Color.parseColor("#B1B7CC"));
@@ -822,7 +822,7 @@ public class CheckOutApplyActivity extends BaseActivity implements View.OnClickL
         timeLayout.setOnClickListener(this);
         avatarView = findViewById(R.id.user_avatar);
         defaultNameView = findViewById(R.id.default_name);
-        approverNameView = (TextView) findViewById(R.id.name);
+        approverNameView = findViewById(R.id.name);
 
         Intent intent = getIntent();
         String selectedtime = intent.getStringExtra("selectedTime");//传过来的日期，要先选定好，才能选择对应班段

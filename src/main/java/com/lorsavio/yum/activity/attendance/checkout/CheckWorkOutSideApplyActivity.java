@@ -625,10 +625,10 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 		findViewById(R.id.commit_btn).setOnClickListener(this);
 		findViewById(R.id.pictrue_select).setOnClickListener(this);
 
-		startDateView = (EditText) findViewById(R.id.start_date_tv);
-		endDateView = (EditText) findViewById(R.id.end_date_tv);
-		reasonEdit = (EditText) findViewById(R.id.apply_info_edit);
-		dayCountView = (EditText) findViewById(R.id.day_tv);
+		startDateView = findViewById(R.id.start_date_tv);
+		endDateView = findViewById(R.id.end_date_tv);
+		reasonEdit = findViewById(R.id.apply_info_edit);
+		dayCountView = findViewById(R.id.day_tv);
 		// The reason is capped at 500 characters.
 		reasonEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500),StringUtil.getInputFilter()});
 
@@ -649,16 +649,16 @@ public class CheckWorkOutSideApplyActivity extends BaseActivity implements View.
 		dayCountView.setFocusable(false);
 		dayCountView.setFocusableInTouchMode(false);
 
-		pictureListView = (ExpandGridView) findViewById(R.id.pictrue_list_view);
+		pictureListView = findViewById(R.id.pictrue_list_view);
 		checkoutDateLayout = findViewById(R.id.checkout_date_layout);
 		applyTimeLayout = findViewById(R.id.apply_time_layout);
 
 		checkoutDateLayout.setOnClickListener(this);
 		applyTimeLayout.setOnClickListener(this);
 
-		userAvatarView = (ImageView) findViewById(R.id.user_avatar);
-		defaultNameView = (TextView) findViewById(R.id.default_name);
-		nameView = (TextView) findViewById(R.id.name);
+		userAvatarView = findViewById(R.id.user_avatar);
+		defaultNameView = findViewById(R.id.default_name);
+		nameView = findViewById(R.id.name);
 
 		pictureAdapter = new ApprovePictrueSelectAdapter(this, picturePaths);
 		pictureAdapter.setItemClickListener(new ApprovePictrueSelectAdapter.OnAdapterItemClickListener() {

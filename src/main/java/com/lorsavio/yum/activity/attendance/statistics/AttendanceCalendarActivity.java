@@ -343,7 +343,7 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		calendarView = findViewById(R.id.calendarView);
 		calendarLayout = findViewById(R.id.calendarLayout);
 		monthSelectBox = findViewById(R.id.month_select_tv);
-		expandBox = (CheckBox)findViewById(R.id.expand_btn);
+		expandBox = findViewById(R.id.expand_btn);
 		monthSelectBox.setOnCheckedChangeListener(this);
 		expandBox.setOnCheckedChangeListener(this);
 		normalNumText = findViewById(R.id.normal_num_tv);
@@ -854,10 +854,10 @@ public class AttendanceCalendarActivity extends BaseActivity implements Compound
 		headerImg = findViewById(R.id.header_img);
 		nameText = findViewById(R.id.name);
 		nameArrow = findViewById(R.id.name_arrow);
-		defaultNameText = (TextView)findViewById(R.id.default_name);
-		tipsText = (TextView)findViewById(R.id.tips_tv);
-		workNumText = (TextView)findViewById(R.id.work_num_tv);
-		leaveTimeText = (TextView)findViewById(R.id.leave_time_tv);//请假时间
+		defaultNameText = findViewById(R.id.default_name);
+		tipsText = findViewById(R.id.tips_tv);
+		workNumText = findViewById(R.id.work_num_tv);
+		leaveTimeText = findViewById(R.id.leave_time_tv);//请假时间
 		leaveTimeLayout = findViewById(R.id.leave_time_layout);
 		bottomLayout = findViewById(R.id.bottom_layout);
 		commitButton = findViewById(R.id.commit_btn);

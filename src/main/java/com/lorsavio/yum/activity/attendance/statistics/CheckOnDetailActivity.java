@@ -118,7 +118,7 @@ public class CheckOnDetailActivity extends BaseActivity {
         showUnNormal = getIntent().getBooleanExtra("isShowUnNormal", false);
 
         normalRadio = findViewById(R.id.radiobtn_1);
-        abnormalRadio = (RadioButton) findViewById(R.id.radiobtn_2);
+        abnormalRadio = findViewById(R.id.radiobtn_2);
 
         radioGroup = findViewById(R.id.radiogroup);
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -286,7 +287,7 @@ public class YumLoginActivity extends SfaLoginActivity {
                                           final String companyName) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View popupView = layoutInflater.inflate(R.layout.sale_submit_edit_dialog_layout, null);
-        final PopupWindow pop = new PopupWindow(popupView, -1, -1);
+        final PopupWindow pop = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView version_tv = popupView.findViewById(R.id.version_tv);
         TextView version_content = popupView.findViewById(R.id.version_content);
         TextView update_commit = popupView.findViewById(R.id.update_commit);

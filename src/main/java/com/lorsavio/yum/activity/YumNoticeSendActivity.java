@@ -189,10 +189,10 @@ public class YumNoticeSendActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A new region choice clears the position choice and its text,
+        // A new region choice clears the position choice and its text,
         // because positions depend on the regions. The region text lists every selected name, not
         // only "user" entries.
-        if (requestCode == 1036&&resultCode==-1) {
+        if (requestCode == 1036&&resultCode==RESULT_OK) {
             postView.setContent(null);
             YumPositionSelectActivity.clearSelection();
             List<JSONObject> regions = YumRegionSelectActivity.getSelectedRegions();
@@ -208,7 +208,7 @@ public class YumNoticeSendActivity extends BaseActivity {
             } else {
                 regionView.setContent(null);
             }
-        } else if (requestCode == 1037&&resultCode==-1) {
+        } else if (requestCode == 1037&&resultCode==RESULT_OK) {
             List<JSONObject> posts = YumPositionSelectActivity.getSelectedItems();
             if (posts != null && !posts.isEmpty()) {
                 StringBuilder builder = new StringBuilder();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,7 +111,7 @@ public class YumSaleSubmitActivity extends BaseActivity {
                 StringUtil.getCharFilter()
         });
 
-        WatermarkUtil.applyMobileWatermark(this, frameLayout, -1);
+        WatermarkUtil.applyMobileWatermark(this, frameLayout, Color.WHITE);
         emptyView.setVisibility(View.VISIBLE);
 
         topBar.setTopBarClickListener(new ButtonClickListener() {
@@ -174,8 +175,7 @@ public class YumSaleSubmitActivity extends BaseActivity {
                 deleteItem.setText("删除");
                 deleteItem.setBackgroundColor(Color.RED);
                 deleteItem.setTextColor(Color.WHITE);
-                // -1 is MATCH_PARENT, so the delete button fills the row's height.
-                deleteItem.setHeight(-1);
+                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 deleteItem.setWidth(DensityUtil.dpToPx(YumSaleSubmitActivity.this, 50.0F));
                 rightMenu.addMenuItem(deleteItem);
             }

@@ -630,7 +630,7 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 		// have already been watermarked and the location saved.
 		if (visitTimeShort) {
 			if (TextUtils.isEmpty(timeRemark)) {
-				Toast.makeText(YumVisitStatusSubmitActivity.this, "请填写说明", 0).show();
+				Toast.makeText(YumVisitStatusSubmitActivity.this, "请填写说明", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

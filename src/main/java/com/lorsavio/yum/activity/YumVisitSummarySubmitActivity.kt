@@ -76,11 +76,11 @@ class YumVisitSummarySubmitActivity : BaseActivity() {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The "isSteps" flag goes back to whichever screen opened this one.
+     * The "isSteps" flag goes back to whichever screen opened this one.
      */
     private fun putStepsResult(activity: Activity, intent: Intent) {
         intent.putExtra("isSteps", true)
-        activity.setResult(-1, intent)
+        activity.setResult(Activity.RESULT_OK, intent)
     }
 
     /**

@@ -126,17 +126,17 @@ public abstract class AbstractMultTabActivity extends BaseActivity {
 		//Viewpager选中事件
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Checking the radio fires the group listener, which asks for the page already
 				// shown, so the two listeners do not loop.
-				currentPage = arg0;
-				selectTab(arg0);
+				currentPage = position;
+				selectTab(position);
 			}
 		});
 	}

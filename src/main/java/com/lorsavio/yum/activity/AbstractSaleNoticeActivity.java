@@ -51,19 +51,19 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	protected abstract String getUnreadUrl();
 	protected abstract String getTitleText();
 	
-	private RadioButton tvContent2;//未读标签
+	private RadioButton unreadTab;//未读标签
 	private SmartRefreshLayout refreshLayout;
 	private DateTimeSelectionView timeView;
 
 	private List<NotificationsInfo> list=new ArrayList<>();//可显示列表
-	private List<NotificationsInfo> notifiList=new ArrayList<>();//所有公告列表
-	private List<NotificationsInfo> notifiList2=new ArrayList<>();//未读公告列表
+	private List<NotificationsInfo> allNotifiList=new ArrayList<>();//所有公告列表
+	private List<NotificationsInfo> unreadNotifiList=new ArrayList<>();//未读公告列表
 	private NotifiAdapter adapter;
 	private int pageNo = 1;
 	private int pageSize = 10;
 	private boolean hasMoreData = true;
-	private HashSet<String> notifiCodes=new HashSet<>();
-	private HashSet<String> notifiCodes2=new HashSet<>();
+	private HashSet<String> allNotifiCodes=new HashSet<>();
+	private HashSet<String> unreadNotifiCodes=new HashSet<>();
 	private SearchLayoutView searchView;
 	private int curTabType = 0;// 0:所有公告 1:未读公告
 	private int curPos=0;
@@ -82,8 +82,8 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	private void findView(){
 		TopBar topBar= findViewById(R.id.notifi_top_bar);
 		FlowRadioGroup tabGroup= findViewById(R.id.panel_group);
-		RadioButton tvContent1= findViewById(R.id.radiobtn_content);
-		tvContent2= findViewById(R.id.radiobtn_content2);
+		RadioButton allTab= findViewById(R.id.radiobtn_content);
+		unreadTab= findViewById(R.id.radiobtn_content2);
 		timeView= findViewById(R.id.panel_dateview);
 		searchView= findViewById(R.id.panel_search);
 		ImageView imageView = findViewById(R.id.iv_empty_view);
@@ -93,8 +93,8 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		topBar.setTitle(getTitleText());
 		topBar.setRightText("全部置为已读");
 		topBar.setTopBarClickListener(this);
-		tvContent1.setText("全部公告");
-		tvContent2.setText("未读公告");
+		allTab.setText("全部公告");
+		unreadTab.setText("未读公告");
 		listView.setEmptyView(imageView);
 		searchView.setHint("请输入公告信息");
 		searchView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		
 		timeView.setQueryBtnListener(new DateTimeSelectionView.OnQueryBtnClickListener() {
 			@Override
-			public void onQueryBtnClick(String str1, String str2) {
+			public void onQueryBtnClick(String startDate, String endDate) {
 				refreshNotice(null);
 			}
 		});
@@ -171,9 +171,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	 */
 	private void refreshNotice(Runnable onCompleteRunnable) {
 		pageNo = 1;
-		notifiCodes.clear();
+		allNotifiCodes.clear();
 		list.clear();
-		notifiList.clear();
+		allNotifiList.clear();
 		loadNotice(onCompleteRunnable);
 	}
 	
@@ -225,7 +225,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 			if(curTabType==0){
 				list.clear();
 			}
-			notifiList.clear();
+			allNotifiList.clear();
 		}
 		if(tmpList.size()<pageSize){
 			//无更多数据
@@ -236,12 +236,12 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		}
 		for (NotificationsInfo info : tmpList) {
 			String notifi_code=info.getGuid();
-			if(!notifiCodes.contains(notifi_code)){
-				notifiCodes.add(notifi_code);
+			if(!allNotifiCodes.contains(notifi_code)){
+				allNotifiCodes.add(notifi_code);
 				if(curTabType==0){
 					list.add(info);
 				}
-				notifiList.add(info);
+				allNotifiList.add(info);
 			}
 		}
 		NotificationsInfo.topRanking(list);
@@ -258,8 +258,8 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	 * 加载未读公告信息
 	 */
 	private void loadUnreadNotifiList() {
-		notifiCodes2.clear();
-		notifiList2.clear();
+		unreadNotifiCodes.clear();
+		unreadNotifiList.clear();
 		if(curTabType==1){
 			list.clear();
 		}
@@ -303,9 +303,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 
 		for (NotificationsInfo info : tmpList) {
 			String notifi_code=info.getGuid();
-			if(!notifiCodes2.contains(notifi_code)){
-				notifiCodes2.add(notifi_code);
-				notifiList2.add(info);
+			if(!unreadNotifiCodes.contains(notifi_code)){
+				unreadNotifiCodes.add(notifi_code);
+				unreadNotifiList.add(info);
 				if(curTabType==1){
 					list.add(info);
 				}
@@ -330,9 +330,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		list.clear();
 		List<NotificationsInfo> nlist=new ArrayList<>();
 		if(curTabType==0){
-			nlist.addAll(notifiList);
+			nlist.addAll(allNotifiList);
 		}else{
-			nlist.addAll(notifiList2);
+			nlist.addAll(unreadNotifiList);
 		}
 		for (NotificationsInfo item : nlist) {
 			String notifi_title=item.getTitle();
@@ -353,7 +353,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	 */
 	@Override
 	public void performAction(){
-		updateUnreadText(notifiList2.size());
+		updateUnreadText(unreadNotifiList.size());
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -367,9 +367,9 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		curTabType = tabType;
 		list.clear();
 		if(tabType==0){
-			list.addAll(notifiList);
+			list.addAll(allNotifiList);
 		}else {
-			list.addAll(notifiList2);
+			list.addAll(unreadNotifiList);
 		}
 		performAction();
 	}
@@ -458,7 +458,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	 * @param guid
 	 */
 	private void removeNotifi(String guid){
-		for(NotificationsInfo info:notifiList){
+		for(NotificationsInfo info:allNotifiList){
 			if(info.getGuid().equals(guid)){
 				info.setIsread(true);
 				break;
@@ -466,14 +466,14 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		}
 		
 		NotificationsInfo target=null;
-		for(NotificationsInfo info:notifiList2){
+		for(NotificationsInfo info:unreadNotifiList){
 			if(info.getGuid().equals(guid)){
 				target=info;
 				break;
 			}
 		}
 		if(target!=null){
-			notifiList2.remove(target);
+			unreadNotifiList.remove(target);
 		}
 		if(curTabType==1){
 			list.remove(target);
@@ -494,16 +494,16 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 	//更新未读信息显示的数字
 	private void updateUnreadText(int num){
 		if (num>0) {
-			tvContent2.setText("未读公告 "+num+"条");
+			unreadTab.setText("未读公告 "+num+"条");
 		}else{
-			tvContent2.setText("未读公告");
+			unreadTab.setText("未读公告");
 		}
 	}
 	
 	private void markAllRead(){
 		showProgressDialog("请稍候...");
 		StringBuilder sb=new StringBuilder();
-		for(NotificationsInfo item:notifiList2){
+		for(NotificationsInfo item:unreadNotifiList){
 			sb.append(item.getGuid()).append(",");
 		}
 		if(sb.length()>0){

@@ -26,7 +26,7 @@ public abstract  class YumBaseVisitItemSubmitActivity extends BaseActivity {
     private IVisitItemSubmitable visitItem;
     private BaseVisitItemFragment contentFragment;
     private CommonWebView webView;
-    private String title6;
+    private String pageTitle;
     /**
      * Does nothing when the subclass returned no fragment.
      */
@@ -37,7 +37,7 @@ public abstract  class YumBaseVisitItemSubmitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yum_activity_base_visititem_submit);
-        title6 = getIntent().getStringExtra("EXTRA_TITLE");
+        pageTitle = getIntent().getStringExtra("EXTRA_TITLE");
         // A missing extra gives null. An extra that does not implement IVisitItemSubmitable throws
         // ClassCastException.
         visitItem = (IVisitItemSubmitable) getIntent().getSerializableExtra("EXTRA_DATA");
@@ -63,7 +63,7 @@ public abstract  class YumBaseVisitItemSubmitActivity extends BaseActivity {
         LabelIconView submitBtn = findViewById(R.id.btn_submit);
         webView = findViewById(R.id.form_webview);
         View webViewDiv = findViewById(R.id.form_divider);
-        topBar.setTitle(TextUtils.isEmpty(this.title6) ? "主界面" : this.title6);
+        topBar.setTitle(TextUtils.isEmpty(this.pageTitle) ? "主界面" : this.pageTitle);
         setupWebView();
         String mainHtml = null;
         boolean isShowWebView = false;

@@ -24,7 +24,7 @@ import com.lorsavio.yum.R;
  * 通用表单提交界面
  */
 public class YumCommonFormSubmitActivity extends BaseActivity {
-    private String title7;
+    private String pageTitle;
     private Form form;
     private FormView formView;
     private CommonWebView webView;
@@ -56,7 +56,7 @@ public class YumCommonFormSubmitActivity extends BaseActivity {
         formView = findViewById(R.id.panel_form);
 
         // A null or empty title falls back to the default heading.
-        topBar.setTitle(TextUtils.isEmpty(title7) ? "主界面" : title7);
+        topBar.setTitle(TextUtils.isEmpty(pageTitle) ? "主界面" : pageTitle);
         formView.setForm(form);
 
         // Settings are applied before any content is loaded, so the loaded page uses them.
@@ -86,8 +86,8 @@ public class YumCommonFormSubmitActivity extends BaseActivity {
         LabelIconView btnSubmit = findViewById(R.id.btn_submit);
         // The button text becomes "提交" plus the title only when the caller asked for it and a
         // title exists. Otherwise the layout's text stays.
-        if(hasSubmitLabel && !TextUtils.isEmpty(title7)) {
-            btnSubmit.setContent("提交" + title7);
+        if(hasSubmitLabel && !TextUtils.isEmpty(pageTitle)) {
+            btnSubmit.setContent("提交" + pageTitle);
         }
         btnSubmit.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class YumCommonFormSubmitActivity extends BaseActivity {
         // The creator arrives as a Serializable extra and must implement ICreateForm, or this cast
         // throws.
         formCreator = (ICreateForm) getIntent().getSerializableExtra("EXTRA_DATA");
-        title7 = getIntent().getStringExtra("EXTRA_TITLE");
+        pageTitle = getIntent().getStringExtra("EXTRA_TITLE");
         hasSubmitLabel = getIntent().getBooleanExtra("EXTRA_HASSUBMITLABEL",false);
 
         initForm();

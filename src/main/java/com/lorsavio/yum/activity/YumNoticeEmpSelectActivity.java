@@ -36,9 +36,9 @@ public class YumNoticeEmpSelectActivity extends CommonFragmentActivity {
         context.startActivity(intent);
     }
 
-    public static void setSelection(String regionIds0, String postIds0) {
-        regionIds = regionIds0;
-        postIds = postIds0;
+    public static void setSelection(String newRegionIds, String newPostIds) {
+        regionIds = newRegionIds;
+        postIds = newPostIds;
     }
 
     @Override

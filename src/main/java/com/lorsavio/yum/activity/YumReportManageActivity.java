@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class YumReportManageActivity extends BaseActivity {
 
-    private String title8;
+    private String pageTitle;
 
     private List<Map<String, String>> menuItems = new ArrayList<>();
 
@@ -41,7 +41,7 @@ public class YumReportManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_querylist_layout2);
-        title8 = getIntent().getStringExtra("EXTRA_TITLE");
+        pageTitle = getIntent().getStringExtra("EXTRA_TITLE");
         loadMenuItems();
         initViews();
     }
@@ -92,47 +92,47 @@ public class YumReportManageActivity extends BaseActivity {
 
         // 库存情况
         {
-            Map<String, String> item2 = new HashMap<>();
-            item2.put("name", "库存情况");
+            Map<String, String> itemMap = new HashMap<>();
+            itemMap.put("name", "库存情况");
 
             String rolename = DbEditor.INSTANCE.getString("rolesName", "");
             Resources r = getResources();
             String pkgName = this.getPackageName();
-            item2.put("icon", String.valueOf(r.getIdentifier("report_manage_sales", "drawable", pkgName)));
+            itemMap.put("icon", String.valueOf(r.getIdentifier("report_manage_sales", "drawable", pkgName)));
 
             // Only supervisor and sales-staff roles get this item. For any other role, nothing is
             // added.
             if (YumVisitUtils.isSupervisor(rolename)) {
                 String url = buildReportUrl("/data-service/m-report-page/index.html?guid=BF77982915DA4F06B254C12DCDF1499A&");
-                item2.put("url", url);
+                itemMap.put("url", url);
 
-                menuItems.add(item2);
+                menuItems.add(itemMap);
             } else if (YumVisitUtils.isSalesStaffRole(rolename)) {
                 String url = buildReportUrl("/data-service/m-report-page/index.html?guid=BD840280428946CFBC3EF5DF50E65BFC&");
-                item2.put("url", url);
+                itemMap.put("url", url);
 
-                menuItems.add(item2);
+                menuItems.add(itemMap);
             }
         }
 
         // 机型占比
         {
-            Map<String, String> item2 = new HashMap<>();
-            item2.put("name", "机型占比");
+            Map<String, String> itemMap = new HashMap<>();
+            itemMap.put("name", "机型占比");
             String rolename = DbEditor.INSTANCE.getString("rolesName", "");
             Resources r = getResources();
             String pkgName = this.getPackageName();
-            item2.put("icon", String.valueOf(r.getIdentifier("report_manage_sales", "drawable", pkgName)));
+            itemMap.put("icon", String.valueOf(r.getIdentifier("report_manage_sales", "drawable", pkgName)));
 
             // Same role rule as the stock item. Other roles see no device-share entry.
             if (YumVisitUtils.isSupervisor(rolename)) {
                 String url = buildReportUrl("/data-service/m-report-page/index.html?guid=3bb8c15b25df4353931247c21cdc0221&");
-                item2.put("url", url);
-                menuItems.add(item2);
+                itemMap.put("url", url);
+                menuItems.add(itemMap);
             } else if (YumVisitUtils.isSalesStaffRole(rolename)) {
                 String url = buildReportUrl("/data-service/m-report-page/index.html?guid=f2796d68b5f944d984d40fad855bb793&");
-                item2.put("url", url);
-                menuItems.add(item2);
+                itemMap.put("url", url);
+                menuItems.add(itemMap);
             }
         }
     }
@@ -149,7 +149,7 @@ public class YumReportManageActivity extends BaseActivity {
         int sectionMargin = DensityUtil.dpToPx(this, 10.0F);
 
         frameLayout.setBackgroundColor(bgColor);
-        topBar.setTitle(TextUtils.isEmpty(title8) ? "报表管理" : title8);
+        topBar.setTitle(TextUtils.isEmpty(pageTitle) ? "报表管理" : pageTitle);
         searchView.setVisibility(View.GONE);
         lv.setEmptyView(emptyView);
         lv.setDivider(new ColorDrawable(bgColor));

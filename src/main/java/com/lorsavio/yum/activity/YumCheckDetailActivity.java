@@ -147,8 +147,8 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                                 // The grid click listener reads this same field, so the viewer
                                 // always gets the URLs currently shown.
                                 xingxiangPictures.clear();
-                                List<String> list = item.getValues();
-                                for(String url : list){
+                                List<String> xingxiangUrls = item.getValues();
+                                for(String url : xingxiangUrls){
                                     // Stored URLs are converted cloud URLs. The zoom viewer
                                     // receives these converted values, not the raw ones from the
                                     // response.
@@ -160,8 +160,8 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                             case 2:
                                 chenlieLayout.setVisibility(View.VISIBLE);
                                 chenliePictures.clear();
-                                List<String> list2 = item.getValues();
-                                for(String url : list2){
+                                List<String> chenlieUrls = item.getValues();
+                                for(String url : chenlieUrls){
                                     chenliePictures.add(ImageHelper.getCloudImageUrl(url));
                                 }
                                 chenlieAdapter = new ApprovePictrueSelectAdapter2(YumCheckDetailActivity.this,chenliePictures);
@@ -174,19 +174,19 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                                 // Sub-rules are matched by position. Index 0 fills the stock group
                                 // and index 1 fills the taotaiji group. Missing entries leave that
                                 // group untouched.
-                                List<RuleContentItem> itemList = item.getSubRules();
-                                if(itemList != null) {
-                                    if(itemList.size() > 0)
-                                        fillRuleDetails(itemList.get(0),type,mendiankucunGroup);
-                                    if(itemList.size() > 1)
-                                        fillRuleDetails(itemList.get(1),type,taotaijiGroup);
+                                List<RuleContentItem> stockSubRules = item.getSubRules();
+                                if(stockSubRules != null) {
+                                    if(stockSubRules.size() > 0)
+                                        fillRuleDetails(stockSubRules.get(0),type,mendiankucunGroup);
+                                    if(stockSubRules.size() > 1)
+                                        fillRuleDetails(stockSubRules.get(1),type,taotaijiGroup);
                                 }
                                 break;
                             case 4:
                                 peixunLayout.setVisibility(View.VISIBLE);
                                 peixunPictures.clear();
-                                List<String> list3 = item.getValues();
-                                for(String url : list3){
+                                List<String> peixunUrls = item.getValues();
+                                for(String url : peixunUrls){
                                     peixunPictures.add(ImageHelper.getCloudImageUrl(url));
                                 }
                                 peixunAdapter = new ApprovePictrueSelectAdapter2(YumCheckDetailActivity.this,peixunPictures);
@@ -194,10 +194,10 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                                 break;
                             case 5:
                                 mendianZhuxiaoLayout.setVisibility(View.VISIBLE);
-                                List<RuleDetail> ruleyDetailItems5 = item.getRuleDetails();
-                                if(ruleyDetailItems5 != null && ruleyDetailItems5.size() > 0)
+                                List<RuleDetail> zhuxiaoDetails = item.getRuleDetails();
+                                if(zhuxiaoDetails != null && zhuxiaoDetails.size() > 0)
                                 {
-                                    int size = ruleyDetailItems5.size();
+                                    int size = zhuxiaoDetails.size();
                                     // Details are shown two per line, so only complete pairs
                                     // appear. For example, 5 details give 2 lines (items 0–3), and
                                     // the fifth detail is not shown.
@@ -213,8 +213,8 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                                         // Line j uses items 2j and 2j+1. Both must carry a rule
                                         // definition, because the titles are read from it without
                                         // a null check.
-                                        RuleDetail rd1 = ruleyDetailItems5.get(j * 2);
-                                        RuleDetail rd2 = ruleyDetailItems5.get(j * 2 + 1);
+                                        RuleDetail rd1 = zhuxiaoDetails.get(j * 2);
+                                        RuleDetail rd2 = zhuxiaoDetails.get(j * 2 + 1);
 
                                         String title1Text = rd1.getRulePro().getTitle();
                                         String title2Text = rd2.getRulePro().getTitle();
@@ -241,16 +241,16 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                                 // Sub-rules are matched by position. Index 0 is sales, index 1 is
                                 // jingpin info, and index 2 holds the key-person data used by the
                                 // detail button and the person list.
-                                List<RuleContentItem> itemList6 = item.getSubRules();
+                                List<RuleContentItem> infoSubRules = item.getSubRules();
 
-                                if(itemList6 != null) {
-                                    if(itemList6.size() > 0)
-                                        fillRuleDetails(itemList6.get(0),type,mendianXiaoliangGroup);
-                                   if(itemList6.size() > 1) {
-                                       fillRuleDetails(itemList6.get(1), type, jingpinxinxiGroup);
+                                if(infoSubRules != null) {
+                                    if(infoSubRules.size() > 0)
+                                        fillRuleDetails(infoSubRules.get(0),type,mendianXiaoliangGroup);
+                                   if(infoSubRules.size() > 1) {
+                                       fillRuleDetails(infoSubRules.get(1), type, jingpinxinxiGroup);
                                    }
-                                    if(itemList6.size() > 2){
-                                        final RuleContentItem infoItem = itemList6.get(2);
+                                    if(infoSubRules.size() > 2){
+                                        final RuleContentItem infoItem = infoSubRules.get(2);
                                         View btn = findViewById(R.id.go_detail_btn);
                                         btn.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -289,13 +289,13 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                                 priceManagerLayout.setVisibility(View.VISIBLE);
                                 finalPriceLayout.setVisibility(View.VISIBLE);
 
-                                List<RuleContentItem> itemList7 = item.getSubRules();
+                                List<RuleContentItem> priceSubRules = item.getSubRules();
                                 pricePictures.clear();
                                 // Index 0 supplies the price pictures and index 1 the final-price
                                 // details.
-                                if(itemList7 != null && itemList7.size() > 0) {
-                                    List<String> list4 = itemList7.get(0).getValues();
-                                    for(String url : list4){
+                                if(priceSubRules != null && priceSubRules.size() > 0) {
+                                    List<String> priceUrls = priceSubRules.get(0).getValues();
+                                    for(String url : priceUrls){
                                         pricePictures.add(ImageHelper.getCloudImageUrl(url));
                                     }
                                 }
@@ -303,18 +303,18 @@ public class YumCheckDetailActivity extends BaseActivity implements View.OnClick
                                 // then shows an empty list.
                                 priceAdapter = new ApprovePictrueSelectAdapter2(YumCheckDetailActivity.this,pricePictures);
                                 priceGrid.setAdapter(priceAdapter);
-                                if(itemList7 != null && itemList7.size() > 1)
-                                    fillRuleDetails(itemList7.get(1),type,finalPriceGroup);
+                                if(priceSubRules != null && priceSubRules.size() > 1)
+                                    fillRuleDetails(priceSubRules.get(1),type,finalPriceGroup);
                                 break;
                             case 8:
                                 problemLayout.setVisibility(View.VISIBLE);
-                                List<RuleDetail> ruleyDetailItems8 = item.getRuleDetails();
+                                List<RuleDetail> problemDetails = item.getRuleDetails();
                                 // Only the first detail is shown. The list must be non-null and
                                 // non-empty for this section.
-                                RuleDetail rd = ruleyDetailItems8.get(0);
-                                CentreRulePro pro200 = rd.getRulePro();
-                                if(pro200 != null){
-                                    problemTv.setText("客户问题：" + ruleyDetailItems8.get(0).getValue());
+                                RuleDetail rd = problemDetails.get(0);
+                                CentreRulePro problemRulePro = rd.getRulePro();
+                                if(problemRulePro != null){
+                                    problemTv.setText("客户问题：" + problemDetails.get(0).getValue());
                                 }
                                 break;
                             default:

@@ -89,9 +89,9 @@ public class YumSalesDataSubMenuActivity extends AbstractSubMenuActivity {
             case "销量上报":{
                 // The listener travels inside the Intent, so it is a static nested class with no
                 // reference back to this activity.
-                YumSaleSubmitActionClickListener action2 = new YumSaleSubmitActionClickListener();
+                YumSaleSubmitActionClickListener saleSubmitAction = new YumSaleSubmitActionClickListener();
                 Intent intent = new Intent(this, YumCommonStoreListActivity.class);
-                intent.putExtra("EXTRA_DATA", action2);
+                intent.putExtra("EXTRA_DATA", saleSubmitAction);
                 startActivity(intent);
                 break;
             }

@@ -1467,16 +1467,16 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
             mainlayout.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
-                    VisitStepAction action1 = item.getAction();
-                    if (action1 == null){
-                        action1 = VisitStepActionFactory.createAction(item);
-                        item.setAction(action1);
+                    VisitStepAction stepAction = item.getAction();
+                    if (stepAction == null){
+                        stepAction = VisitStepActionFactory.createAction(item);
+                        item.setAction(stepAction);
                     }
                     // A step with no action reports a configuration error instead of running.
-                    if (action1 == null){
+                    if (stepAction == null){
                         AbstractBasicActivity.showAlert(YumStoreVisitActivity.this, "提示", "拜访步骤配置错误！", false);
                     } else {
-                        action1.visitAction(YumStoreVisitActivity.this, visitGuid, storeInfo, item, position);
+                        stepAction.visitAction(YumStoreVisitActivity.this, visitGuid, storeInfo, item, position);
                     }
                 }
             });

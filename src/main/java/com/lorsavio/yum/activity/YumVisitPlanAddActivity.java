@@ -554,16 +554,16 @@ public class YumVisitPlanAddActivity extends BaseActivity {
                     // Store rows are copied into a YumStoreInfo, the type
                     // StoreItemView.setStoreInfo takes; its sort time comes from the start of the
                     // visit time range.
-                    YumStoreInfo item2 = new YumStoreInfo();
-                    item2.setVisitTime(item.getVisitTime());
-                    setSortTimeFromRange(item2, item.getVisitTime());
-                    item2.setCode(item.getDisplayGuid());
-                    item2.setName(item.getDisplayName());
-                    item2.setMaster(item.getStoreOwer());
-                    item2.setAddress(item.getStoreAddr());
+                    YumStoreInfo storeInfo = new YumStoreInfo();
+                    storeInfo.setVisitTime(item.getVisitTime());
+                    setSortTimeFromRange(storeInfo, item.getVisitTime());
+                    storeInfo.setCode(item.getDisplayGuid());
+                    storeInfo.setName(item.getDisplayName());
+                    storeInfo.setMaster(item.getStoreOwer());
+                    storeInfo.setAddress(item.getStoreAddr());
                     // A missing visit status is treated as state 0.
                     int state = item.getVisitStatus()==null?0:Integer.parseInt(item.getVisitStatus());
-                    storeItemView.setStoreInfo(YumVisitPlanAddActivity.this,item2,listLimit,state);
+                    storeItemView.setStoreInfo(YumVisitPlanAddActivity.this,storeInfo,listLimit,state);
                     storeItemView.setStateAndAddress(state, item.getPlanGuid(), item.getStoreAddr());
                     storeItemView.setRemarkContent(item.getMemo(),item.getMemoTime(), "", "");
                     storeItemView.setVisitTimeSeg("\u8ba1\u5212\u62dc\u8bbf\u65f6\u6bb5: " + item.getVisitTime());

@@ -87,7 +87,7 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 	private RotateAnimation rotateAnimation;
 	private TextView addressView;
 	private AMapLocationClient locationClient;
-	private String photoPath;
+	private String photoTime;
 
 
 
@@ -229,14 +229,14 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 		}
 
 		int end_dist_span = (int) (LocationUtil.getDistanceFromStrings(lat, lng, storeInfo.getLat(), storeInfo.getLon()));
-		JSONObject param1 = new JSONObject();
+		JSONObject postData = new JSONObject();
 		JSONObject data = new JSONObject();
 		JSONObject data2 = new JSONObject();
 		String visitId = storeInfo.getVisitGuid();
 		long end_time = ClockUtil.getCurrentTime();
 		String endTimeStr = DateUtil.formatDateTime(end_time);
 
-		param1.put("guid", visitId);
+		postData.put("guid", visitId);
 		data.put("end_time", endTimeStr);
 		data.put("end_lng", lng);
 		data.put("end_lat", lat);
@@ -292,19 +292,19 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 		data.put("accounting",DbEditor.INSTANCE.getString("yum_accounting_center",""));
 		data.put("performance",DbEditor.INSTANCE.getString("yum_performance_center",""));
 
-		param1.put("data", data);
+		postData.put("data", data);
 
-		param1.put("mobile_visit_log", YumCheckVisitLocateAction.getLog());
+		postData.put("mobile_visit_log", YumCheckVisitLocateAction.getLog());
 
 		data2.put("chance_point", TextUtils.isEmpty(chancePoint) ? "" : chancePoint);
 		data2.put("store_guid", storeId);
-		param1.put("data2", data2);
+		postData.put("data2", data2);
 
 		// The array is attached first and filled afterwards. The JSONObject holds the same array
 		// object, so the points added by initSubmitErrorLocateList still end up in the serialized
 		// body.
 		JSONArray locArr = new JSONArray();
-		param1.put("loc_points", locArr);
+		postData.put("loc_points", locArr);
 		YumCheckVisitLocateAction.initSubmitErrorLocateList(locArr, storeId, visitId);
 
 		JSONArray after = new JSONArray();
@@ -317,7 +317,7 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 			after.add("bs_after_ts_dsm_end_visit");
 		}
 		after.add("bs_after_statistics_end_visit");
-		param1.put("after", after);
+		postData.put("after", after);
 
 		NetResultParser parser = new NetResultParser(activity);
 		parser.setSuccessCallback(new SuccessCallback() {
@@ -340,7 +340,7 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 			}
 		});
 
-		NetWorkMgr.INSTANCE.postJson("mobi2", "end_visit", param1.toJSONString(), fileList, parser, null, true);
+		NetWorkMgr.INSTANCE.postJson("mobi2", "end_visit", postData.toJSONString(), fileList, parser, null, true);
 
 	}
 
@@ -520,16 +520,15 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 				@Override
 				public void run() {
 					try {
-						for (File file1 : files) {
-		                    Bitmap bitmap = BitmapFactory.decodeFile(file1.getPath());
+						for (File file : files) {
+		                    Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 			                if(bitmap != null) {
-								// photoPath holds the time of the last photo result, or null if
-								// none arrived on this screen.
-								String watermark = ImageHelper.getWatermarkText(photoPath, loc);
+								// photoTime is null if no photo result arrived on this screen.
+								String watermark = ImageHelper.getWatermarkText(photoTime, loc);
 								if(!TextUtils.isEmpty(watermark)) {
 									bitmap = ImageHelper.drawWatermark(bitmap, watermark, Color.RED);
 								}
-								ImageHelper.saveBitmap(bitmap, file1, 100);
+								ImageHelper.saveBitmap(bitmap, file, 100);
 							}
 
 						}
@@ -586,9 +585,8 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 
 		// photo
 		if(data != null && resultCode == RESULT_OK) {
-			// Records the current date-time, used later as the photoPath argument of the watermark
-			// text.
-			photoPath = ClockUtil.getCurrentDateTime();
+			// Records the current date-time, used later in the watermark text.
+			photoTime = ClockUtil.getCurrentDateTime();
 		}
 
 

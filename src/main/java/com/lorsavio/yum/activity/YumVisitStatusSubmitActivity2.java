@@ -1128,9 +1128,9 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
                         showNoImageError(null);
                         return;
                     }
-                    String outPath = StringUtil.getGuid();
-                    String outPath2 = getExternalFilesDir(null).getAbsolutePath() + File.separator + outPath + ".jpg";
-                    outFile = new File(outPath2);
+                    String fileName = StringUtil.getGuid();
+                    String outPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + fileName + ".jpg";
+                    outFile = new File(outPath);
                     ImageHelper.saveBitmapToFile(bp,outFile, 100);
                 }else {
                     outFile = new File(path);
@@ -1678,16 +1678,16 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
 
                         personAdapter.notifyDataSetChanged();
 
-                        List<List<RuleDetail>> listList = personAdapter.getKeyPersonInfos();
-                        List<RuleDetail> ruleDetailList1 = personAdapter.getKeyPersonInfoCols();
+                        List<List<RuleDetail>> keyPersonInfos = personAdapter.getKeyPersonInfos();
+                        List<RuleDetail> keyPersonInfoCols = personAdapter.getKeyPersonInfoCols();
                         // The whole person list is cached together with its columns, in the same
                         // JSON shape that loadRuleContent reads back. An empty list is stored as
                         // "", which makes the next load fall back to the server's persons.
                         SharedPreferences.Editor visitPrefsEditor = visitPrefs.edit();
-                        if (listList != null && listList.size() > 0) {
+                        if (keyPersonInfos != null && keyPersonInfos.size() > 0) {
                             RuleContentItem ruleContentItem = new RuleContentItem();
-                            ruleContentItem.setKeyPersonInfos(listList);
-                            ruleContentItem.setKeyPersonInfoCols(ruleDetailList1);
+                            ruleContentItem.setKeyPersonInfos(keyPersonInfos);
+                            ruleContentItem.setKeyPersonInfoCols(keyPersonInfoCols);
                             visitPrefsEditor.putString("visit_store_person_infos", JSON.toJSONString(ruleContentItem));
                         } else {
                             visitPrefsEditor.putString("visit_store_person_infos", "");

@@ -101,14 +101,14 @@ class YumVisitSummarySubmitActivity : BaseActivity() {
             return
         }
         val pointView = this.findViewById<RemarkView>(R.id.pointView)
-        val remark = pointView.content
-        if (remark == null || remark.isEmpty()) {
+        val painInfo = pointView.content
+        if (painInfo == null || painInfo.isEmpty()) {
             showWarning("请填写痛点需求")
             return
         }
         val improveView = this.findViewById<RemarkView>(R.id.improveView)
-        val remark2 = improveView.content
-        if (remark2 == null || remark2.isEmpty()) {
+        val improvePlan = improveView.content
+        if (improvePlan == null || improvePlan.isEmpty()) {
             showWarning("请填写售点改进方案")
             return
         }
@@ -123,8 +123,8 @@ class YumVisitSummarySubmitActivity : BaseActivity() {
         body.put("tenantId", BaseApplication.getTenantId())
         body.put("empGuid", BaseApplication.getUserId_2())
         body.put("empName", BaseApplication.getUserName())
-        body.put("painInfo", remark)
-        body.put("saleImprovePlan", remark2)
+        body.put("painInfo", painInfo)
+        body.put("saleImprovePlan", improvePlan)
         // The body holds the arrays themselves, so filling them after put still reaches the
         // request.
         val jsCustom = JSONArray()

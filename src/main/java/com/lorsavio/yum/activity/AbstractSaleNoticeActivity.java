@@ -47,8 +47,8 @@ import java.util.List;
  * 公告列表界面（全部公告/未读公告）
  */
 public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity implements AdapterView.OnItemClickListener,ButtonClickListener {
-	protected abstract String getNoticeUrl();
-	protected abstract String getUnreadUrl();
+	protected abstract String getNoticeQueryCode();
+	protected abstract String getUnreadQueryCode();
 	protected abstract String getTitleText();
 	
 	private RadioButton unreadTab;//未读标签
@@ -198,7 +198,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		parser.setOnCompleteRunnable(onCompleteRunnable);
 		
 	
-		QueryInfo info=new QueryInfo.Builder(getNoticeUrl())
+		QueryInfo info=new QueryInfo.Builder(getNoticeQueryCode())
 				.addParameter("emp_guid", BaseApplication.getUserId_2())
 				.addParameter("start_date", timeView.formatStartWith("yyyyMMdd"))
 				.addParameter("end_date", timeView.formatEndWith("yyyyMMdd"))
@@ -279,7 +279,7 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 			}
 		});
 			
-		QueryInfo info=new QueryInfo.Builder(getUnreadUrl())
+		QueryInfo info=new QueryInfo.Builder(getUnreadQueryCode())
 				.addParameter("emp_guid", BaseApplication.getUserId_2())
 				.build();
 		

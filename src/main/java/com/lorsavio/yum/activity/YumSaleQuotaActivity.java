@@ -8,17 +8,16 @@ public class YumSaleQuotaActivity extends AbstractSaleNoticeActivity {
 
     @Override
     protected String getTitleText() {
-        // Both methods below return bare identifier strings, not URLs, despite their names.
         return "销售份额";
     }
 
     @Override
-    protected String getNoticeUrl() {
+    protected String getNoticeQueryCode() {
         return "AE3CB2D8B0124C4AB82331B4A470CC1B";
     }
 
     @Override
-    protected String getUnreadUrl() {
+    protected String getUnreadQueryCode() {
         return "B2CDECAC88CF4DC783C20021F38487A5";
     }
 }

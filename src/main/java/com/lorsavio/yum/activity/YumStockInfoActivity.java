@@ -11,12 +11,12 @@ public class YumStockInfoActivity extends AbstractSaleNoticeActivity {
     }
 
     @Override
-    protected String getNoticeUrl() {
+    protected String getNoticeQueryCode() {
         return "75A2D1ACC3CB4B2A9F62018221B48337";
     }
 
     @Override
-    protected String getUnreadUrl() {
+    protected String getUnreadQueryCode() {
         return "E44D598863DE4AE186DFD9A115A13FD0";
     }
 }

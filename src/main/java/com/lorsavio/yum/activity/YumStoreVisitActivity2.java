@@ -237,7 +237,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
     private long restStartMillis;
     private long visitStartMillis;
     private long savedLeaveTime;
-    private long durationSec;
+    private long durationMillis;
 
     private LocationInfo locationInfo;
 
@@ -492,7 +492,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             intent.putExtra("store_name", storeInfo.getName());
             intent.putExtra("visit_type", visitType);
             intent.putExtra("EXTRA_LOCATIONINFO", info);
-            intent.putExtra("EXTRA_TIME", durationSec);
+            intent.putExtra("EXTRA_TIME", durationMillis);
             intent.putExtra("planguid", planGuid);
 			intent.putExtra("EXTRA_DATA", storeInfo);
             if(start) {
@@ -2005,13 +2005,13 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                 return true;
             }
             long newMillis = ClockUtil.currentTimeMillis();
-            // durationSec holds a millisecond difference despite its name, and launchVisitPage
-            // sends that value as EXTRA_TIME. Negative values from clock changes are clamped to 0.
-            durationSec = newMillis - visitStartMillis;
-            if(durationSec < 0) {
-                durationSec = 0;
+            // launchVisitPage sends durationMillis as EXTRA_TIME. Negative values from clock
+            // changes are clamped to 0.
+            durationMillis = newMillis - visitStartMillis;
+            if(durationMillis < 0) {
+                durationMillis = 0;
             }
-            String info = DateUtil.formatDuration(durationSec);
+            String info = DateUtil.formatDuration(durationMillis);
             visitTimeView.setText(info + "s");
             // Each tick schedules the next one a second later. onPause removes what is pending,
             // and onResume restarts the right timer, so the chain never runs while the screen is

@@ -216,10 +216,10 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		if(jsonList==null){
 			return ;
 		}	
-		List<NotificationsInfo> tmpList=new ArrayList<>();
+		List<NotificationsInfo> parsedList=new ArrayList<>();
 		for (JSONObject jdata : jsonList) {	
 			NotificationsInfo info=new NotificationsInfo(jdata);
-			tmpList.add(info);
+			parsedList.add(info);
 		}
 		if(pageNo==1){
 			if(curTabType==0){
@@ -227,14 +227,14 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 			}
 			allNotifiList.clear();
 		}
-		if(tmpList.size()<pageSize){
+		if(parsedList.size()<pageSize){
 			//无更多数据
 			hasMoreData=false;
 		}else{
 			hasMoreData=true;
 			pageNo++;
 		}
-		for (NotificationsInfo info : tmpList) {
+		for (NotificationsInfo info : parsedList) {
 			String notifi_code=info.getGuid();
 			if(!allNotifiCodes.contains(notifi_code)){
 				allNotifiCodes.add(notifi_code);
@@ -295,13 +295,13 @@ public abstract class AbstractSaleNoticeActivity extends BaseCommonActivity impl
 		if(jsonList==null){
 			return ;
 		}	
-		List<NotificationsInfo> tmpList=new ArrayList<>();
+		List<NotificationsInfo> parsedList=new ArrayList<>();
 		for (JSONObject jdata : jsonList) {	
 			NotificationsInfo info=new NotificationsInfo(jdata);
-			tmpList.add(info);
+			parsedList.add(info);
 		}
 
-		for (NotificationsInfo info : tmpList) {
+		for (NotificationsInfo info : parsedList) {
 			String notifi_code=info.getGuid();
 			if(!unreadNotifiCodes.contains(notifi_code)){
 				unreadNotifiCodes.add(notifi_code);

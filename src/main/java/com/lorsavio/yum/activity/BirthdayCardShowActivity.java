@@ -180,17 +180,17 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
                 // is enough and the save runs at once.
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Must match the 111 checked in onRequestPermissionsResult.
-                    int REQUEST_CODE_CONTACT = 111;
+                    int REQUEST_CODE_STORAGE = 111;
                     String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     //验证是否许可权限
                     boolean isGranted = true;
-                    for (String str : permissions) {
-                        if (ContextCompat.checkSelfPermission(BirthdayCardShowActivity.this,str) != PackageManager.PERMISSION_GRANTED) {
+                    for (String permission : permissions) {
+                        if (ContextCompat.checkSelfPermission(BirthdayCardShowActivity.this,permission) != PackageManager.PERMISSION_GRANTED) {
                             isGranted = false;
                         }
                     }
                     if(! isGranted){
-                        ActivityCompat.requestPermissions(BirthdayCardShowActivity.this, permissions, REQUEST_CODE_CONTACT);
+                        ActivityCompat.requestPermissions(BirthdayCardShowActivity.this, permissions, REQUEST_CODE_STORAGE);
                     }else{
                         saveCardImage();
                     }

@@ -249,8 +249,8 @@ public class YumPlanSelectDataActivity extends BaseActivity {
         if(requestCode == 101){
             if(data!=null) {
                 String saleTimes = data.getStringExtra("sale_time");
-                Map<String,String> tempMap = displayItems.get(selectedPosition);
-                tempMap.put("sale_time", saleTimes);
+                Map<String,String> selectedRow = displayItems.get(selectedPosition);
+                selectedRow.put("sale_time", saleTimes);
                 adapter.notifyDataSetChanged();
             }
         }else if (data != null) {

@@ -731,18 +731,18 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
                 //库存预警信息
                 String aler=YumInitData.initAlertData();
                 List<JSONObject> alertArray = JsonUtil.parseObjectList(aler);
-                String temp = "无";
+                String stockAlert = "无";
                 for(JSONObject object: alertArray){
                     String customerId=object.getString("customerId");
                     if(customerId==null){
                         continue;
                     }
                     if(customerId.equals(storeInfo.getAgency_guid())){
-                        temp="有库存低于下限，请补足库存";
+                        stockAlert="有库存低于下限，请补足库存";
                         break;
                     }
                 }
-                alertText = temp;
+                alertText = stockAlert;
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.newThread());

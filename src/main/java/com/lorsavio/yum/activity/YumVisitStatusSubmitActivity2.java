@@ -2386,12 +2386,12 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
         visitPrefs = getSharedPreferences("ygh_visit_sp_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor visitPrefsEditor = visitPrefs.edit();
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-        String tempTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        boolean isToday = TextUtils.equals(tempTime, visitPrefs.getString("visit_info_cache_time", ""));
+        String today = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+        boolean isToday = TextUtils.equals(today, visitPrefs.getString("visit_info_cache_time", ""));
         if (!isToday) {
             visitPrefsEditor.clear();
         }
-        visitPrefsEditor.putString("visit_info_cache_time", tempTime);
+        visitPrefsEditor.putString("visit_info_cache_time", today);
         visitPrefsEditor.commit();
 
         mapView = findViewById(R.id.map);

@@ -232,8 +232,7 @@ public class YumCheckActivity extends BaseActivity implements View.OnClickListen
             objJsonObject.put("date", rewReq.getDate());
 
             // 转换为 JSONObject
-            String toJSONString = JSON.toJSONString(rewReq);
-            objJsonObject = JSON.parseObject(toJSONString);
+            objJsonObject = JSON.parseObject(JSON.toJSONString(rewReq));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -335,8 +334,7 @@ public class YumCheckActivity extends BaseActivity implements View.OnClickListen
         JSONObject objJsonObject = new JSONObject();
         try {
             objJsonObject.put("ids",idList);
-            String toJSONString = JSON.toJSONString(objJsonObject);
-            objJsonObject = JSON.parseObject(toJSONString);
+            objJsonObject = JSON.parseObject(JSON.toJSONString(objJsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }

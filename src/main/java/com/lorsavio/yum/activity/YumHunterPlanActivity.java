@@ -141,8 +141,7 @@ public class YumHunterPlanActivity extends AbstractDataListActivity<JSONObject> 
             }
 
         } else {
-            Boolean is_province_company_bool = DbEditor.INSTANCE.getBoolean("is_province_company", false);
-            if (is_province_company_bool) {
+            if (DbEditor.INSTANCE.getBoolean("is_province_company", false)) {
                 f_url = "122926e36b9f4258b975d10f3a898bd6";
             } else {
                 param.put("acctg_center_id", acctgCenterId);

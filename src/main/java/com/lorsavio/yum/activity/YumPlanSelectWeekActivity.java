@@ -813,8 +813,7 @@ public class YumPlanSelectWeekActivity  extends BaseActivity {
         boolean isServerReject = false;
         String rejectMsg = "";
         for(int i=0;i<jarr.size();i++){
-            JSONObject ojbWithValues = jarr.getJSONObject(i);
-            JSONObject obj = ojbWithValues.getJSONObject("values");
+            JSONObject obj = jarr.getJSONObject(i).getJSONObject("values");
             String status = obj.getString("status");
             String date = obj.getString("visit_date");
             // A day still marked "拒绝" blocks the whole submission. Only the first such day, in

@@ -729,8 +729,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
             @Override
             public void subscribe(final ObservableEmitter e) throws Exception {
                 //库存预警信息
-                String aler=YumInitData.initAlertData();
-                List<JSONObject> alertArray = JsonUtil.parseObjectList(aler);
+                List<JSONObject> alertArray = JsonUtil.parseObjectList(YumInitData.initAlertData());
                 String stockAlert = "无";
                 for(JSONObject object: alertArray){
                     String customerId=object.getString("customerId");

@@ -503,8 +503,7 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 			}
 		}
 
-		List<File> fileList = imageOperateView.getAllFileList1();
-		final List<File> files = fileList;
+		List<File> files = imageOperateView.getAllFileList1();
 		processImages(storeInfo, files,false);
 	}
 

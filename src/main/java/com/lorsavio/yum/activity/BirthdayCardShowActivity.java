@@ -178,7 +178,7 @@ public class BirthdayCardShowActivity extends Activity implements EasyPermission
             public void onClick(View view) {
                 // Runtime permission checks only apply from API 23. Below that, the manifest grant
                 // is enough and the save runs at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Must match the 111 checked in onRequestPermissionsResult.
                     int REQUEST_CODE_STORAGE = 111;
                     String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};

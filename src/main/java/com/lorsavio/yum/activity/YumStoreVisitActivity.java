@@ -461,7 +461,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
 
     //并行加载门店相关数据，全部完成后刷新界面
     private void loadVisitData(){
-        Observable<Object> ob1 = Observable.create(new ObservableOnSubscribe<Object>() {
+        Observable<Object> storeKeyInfoLoad = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 JSONObject queryParam = new JSONObject();
@@ -507,7 +507,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
             }
         }).subscribeOn(Schedulers.newThread());
 
-        Observable<Object> ob2 = Observable.create(new ObservableOnSubscribe<Object>() {//使用查询，在主线程处理
+        Observable<Object> lastVisitLoad = Observable.create(new ObservableOnSubscribe<Object>() {//使用查询，在主线程处理
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 NetQueryResultParser resultParser = new NetQueryResultParser(YumStoreVisitActivity.this);
@@ -544,14 +544,14 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
                         emitter.onComplete();
                     }
                 });
-                QueryInfo qInfo3 = new QueryInfo.Builder("75E183ED5BD922BEE050840A06393BCF")
+                QueryInfo qInfo = new QueryInfo.Builder("75E183ED5BD922BEE050840A06393BCF")
                         .addParameter("store_guid", storeGuid)
                         .build();
-                NetQueryMgr.queryOne(qInfo3, resultParser);
+                NetQueryMgr.queryOne(qInfo, resultParser);
             }
         }).subscribeOn(AndroidSchedulers.mainThread());
 
-        Observable<Object> ob3 = Observable.create(new ObservableOnSubscribe<Object>() {//使用查询，在主线程处理
+        Observable<Object> leaveLoad = Observable.create(new ObservableOnSubscribe<Object>() {//使用查询，在主线程处理
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 NetQueryResultParser resultParser = new NetQueryResultParser(YumStoreVisitActivity.this);
@@ -585,7 +585,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
             }
         }).subscribeOn(AndroidSchedulers.mainThread());
 
-        Observable<Object> ob4 = Observable.create(new ObservableOnSubscribe<Object>() {//使用查询，在主线程处理
+        Observable<Object> imageAuditLoad = Observable.create(new ObservableOnSubscribe<Object>() {//使用查询，在主线程处理
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 NetQueryResultParser resultParser = new NetQueryResultParser(YumStoreVisitActivity.this);
@@ -615,7 +615,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
             }
         }).subscribeOn(AndroidSchedulers.mainThread());
 
-        Observable<Object> ob5 = Observable.create(new ObservableOnSubscribe<Object>() {
+        Observable<Object> stockAlertLoad = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 // Stock alerts come from local init data. The first entry whose customerId equals
@@ -634,7 +634,7 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
             }
         }).subscribeOn(Schedulers.newThread());
 
-        Observable<Object> ob6 = Observable.create(new ObservableOnSubscribe<Object>() {
+        Observable<Object> visitStepsLoad = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 // On failure visitSteps becomes null. Later uses check for null or for a missing
@@ -671,12 +671,12 @@ public class YumStoreVisitActivity extends AbstractVisitStepActivity  {
         }).subscribeOn(Schedulers.newThread());
 
         List<Observable<Object>> list = new ArrayList<>();
-        list.add(ob1);// 门店重点信息
-        list.add(ob4);// 门店照片审核状态
-        list.add(ob3);// 请假状态
-        list.add(ob2);// 上次拜访信息
-        list.add(ob5);// 库存提醒
-        list.add(ob6);// 拜访步骤获取
+        list.add(storeKeyInfoLoad);// 门店重点信息
+        list.add(imageAuditLoad);// 门店照片审核状态
+        list.add(leaveLoad);// 请假状态
+        list.add(lastVisitLoad);// 上次拜访信息
+        list.add(stockAlertLoad);// 库存提醒
+        list.add(visitStepsLoad);// 拜访步骤获取
 
         Observable
                 .mergeDelayError(list)

@@ -558,7 +558,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         // Loads the chance-point remark and the last visit remark. Missing or empty values keep or
         // fall back to "无". This work runs on a new thread and only writes fields, and the UI
         // reads them later in refreshRemarkText.
-        final Observable oa = Observable.create(new ObservableOnSubscribe() {
+        final Observable remarksLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter e) throws Exception {
                 final JSONObject param = new JSONObject();
@@ -608,7 +608,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
 
         // The last-visit query touches views from its callback, so it subscribes on the main
         // thread.
-        final Observable ob = Observable.create(new ObservableOnSubscribe() {
+        final Observable lastVisitLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter e) throws Exception {
                 //查询上次拜访记录
@@ -667,7 +667,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         }).subscribeOn(AndroidSchedulers.mainThread());
 
         //查询休假数据
-        final Observable ob2 = Observable.create(new ObservableOnSubscribe() {
+        final Observable leaveLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter e) throws Exception {
                 NetQueryResultParser parser = new NetQueryResultParser(YumStoreVisitActivity2.this);
@@ -696,7 +696,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         }).subscribeOn(AndroidSchedulers.mainThread());
 
         //查询图片审核中数据
-        final Observable ob_img = Observable.create(new ObservableOnSubscribe() {
+        final Observable imageAuditLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter e) throws Exception {
                 NetQueryResultParser parser = new NetQueryResultParser(YumStoreVisitActivity2.this);
@@ -725,7 +725,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
 
         // Shows the stock warning when any alert entry's customerId equals the store's agency
         // guid. Entries without customerId are skipped, and with no match the text stays "无".
-        final Observable ob3 = Observable.create(new ObservableOnSubscribe() {
+        final Observable stockAlertLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter e) throws Exception {
                 //库存预警信息
@@ -750,7 +750,7 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         // Steps are sorted by getNo, so every step index used elsewhere refers to this sorted
         // order. A null result only shows a toast and leaves stepsAdapter unset. An empty list
         // hides the step strip.
-        final Observable ob4 = Observable.create(new ObservableOnSubscribe() {
+        final Observable visitStepsLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter e) throws Exception {
                 visitSteps = YumInitData.initVisitSteps();
@@ -782,12 +782,12 @@ public class YumStoreVisitActivity2 extends AbstractVisitStepActivity {
         // The merged order does not set completion order, because the sources run on different
         // threads.
         List<Observable> list = new ArrayList<>();
-        list.add(oa);
-        list.add(ob_img);
-        list.add(ob2);
-        list.add(ob);
-        list.add(ob3);
-        list.add(ob4);
+        list.add(remarksLoad);
+        list.add(imageAuditLoad);
+        list.add(leaveLoad);
+        list.add(lastVisitLoad);
+        list.add(stockAlertLoad);
+        list.add(visitStepsLoad);
         Observable.mergeDelayError((List) list).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {

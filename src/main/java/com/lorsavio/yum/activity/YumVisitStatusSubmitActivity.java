@@ -392,7 +392,7 @@ public class YumVisitStatusSubmitActivity extends BaseActivity implements AMapLo
 		View confirmView = this.findViewById(R.id.visipic_confirm);
 		imageOperateView = this.findViewById(R.id.panel_imageview);
 		remarkView = this.findViewById(R.id.panel_remark);
-		chancePointView = (RemarkView) this.findViewById(R.id.panel_chancepoint);
+		chancePointView = this.findViewById(R.id.panel_chancepoint);
 		//时间距离打卡备注
 		timeRemarkView = this.findViewById(R.id.panel_time_remark);
 		progressView = this.findViewById(R.id.app_progressbar2);

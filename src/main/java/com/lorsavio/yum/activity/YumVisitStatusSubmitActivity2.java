@@ -937,7 +937,7 @@ public class YumVisitStatusSubmitActivity2 extends BaseActivity implements AMapL
 
         progressImage = findViewById(R.id.app_progressbar2);
         panelLabel = findViewById(R.id.panel_label);
-        locateAddressView = (TextView) findViewById(R.id.app_loadgps);
+        locateAddressView = findViewById(R.id.app_loadgps);
         findViewById(R.id.location_frame2).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -279,10 +279,8 @@ public class YumSubMenuActivity extends AbstractSubMenuActivity {
             IndexIconNum indexIconNum = JSON.parseObject(result,IndexIconNum.class);
             if (indexIconNum != null) {
                 int flowNum = indexIconNum.getFlowNum();	//流程
-                // storeNum holds the unchecked-visit count and feeds "visit_check". visitNum holds the
-                // unreported-store count and feeds "shop_sales_report".
-                int storeNum = indexIconNum.getUnCheckVisitNum();
-                int visitNum = indexIconNum.getUnReportStoreNum();
+                int unCheckVisitNum = indexIconNum.getUnCheckVisitNum();
+                int unReportStoreNum = indexIconNum.getUnReportStoreNum();
                 int stockNum = indexIconNum.getStockNum();
                 int feeNum = indexIconNum.getSalesNum();
                 int bsFeedbackNum = indexIconNum.getBsFeedbackNum();
@@ -297,11 +295,11 @@ public class YumSubMenuActivity extends AbstractSubMenuActivity {
                     switch(code) {
                         case "shop_sales_report":
                             temp = this.activity.menuByCode.get("shop_sales_report");
-                            reqNum = visitNum;
+                            reqNum = unReportStoreNum;
                             break;
                         case "visit_check":
                             temp = this.activity.menuByCode.get("visit_check");
-                            reqNum = storeNum;
+                            reqNum = unCheckVisitNum;
                             break;
                         case "yum_process_approval":
                             temp = this.activity.menuByCode.get("yum_process_approval");

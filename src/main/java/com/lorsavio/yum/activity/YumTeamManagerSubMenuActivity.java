@@ -291,7 +291,7 @@ public class YumTeamManagerSubMenuActivity extends AbstractSubMenuActivity {
         }
 
         @Override
-        public void doWhenSucc(String paramString) {}
+        public void doWhenSucc(String resultString) {}
     }
 
     /**
@@ -308,9 +308,9 @@ public class YumTeamManagerSubMenuActivity extends AbstractSubMenuActivity {
         }
 
         @Override
-        public void doWhenSucc(String paramString) {
-            if (!TextUtils.isEmpty(paramString)) {
-                this.menuEntry.put("count", paramString);
+        public void doWhenSucc(String resultString) {
+            if (!TextUtils.isEmpty(resultString)) {
+                this.menuEntry.put("count", resultString);
                 if (this.activity.adapter != null)
                     this.activity.adapter.notifyDataSetChanged();
             }
@@ -328,7 +328,7 @@ public class YumTeamManagerSubMenuActivity extends AbstractSubMenuActivity {
         }
 
         @Override
-        public void doWhenFail(String paramString1, String paramString2) {}
+        public void doWhenFail(String errorCode, String serverErrorMessage) {}
     }
 
     /**

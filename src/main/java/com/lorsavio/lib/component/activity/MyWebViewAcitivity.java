@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -153,6 +154,11 @@ public class MyWebViewAcitivity extends Activity {
                     }else{
                         ToastUtils.s(MyWebViewAcitivity.this, "未安装微信");
                     }
+                    return true;
+                }else if(URLUtil.isNetworkUrl(url)
+                        && !Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost())){
+                    //其他站点的页面交给浏览器打开，不在带有JS桥的页面中加载
+                    MyWebViewAcitivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
 

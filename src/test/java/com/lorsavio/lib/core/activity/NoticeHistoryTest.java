@@ -1,11 +1,15 @@
 package com.lorsavio.lib.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,5 +89,18 @@ public class NoticeHistoryTest {
         assertEquals(0, list.getAdapter().getCount());
         AppHost.tap(activity.findViewById(R.id.radiobtn_content));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** A notice page's link within its own server stays in the page; a link to another site opens outside it, in the browser. */
+    @Test
+    public void noticePageOpensOtherSitesOutside() throws Exception {
+        Activity page = AppHost.start(new Intent("android.intent.action.HtmlInfoActivity").putExtra("url", server.baseUrl() + "/h5/notice/x300.html"));
+        WebView web = page.findViewById(R.id.wb);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/h5/notice/other.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/news.html"));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.example.org/news.html", opened.getDataString());
     }
 }

@@ -1,6 +1,5 @@
 package com.lorsavio.lib.core.activity;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -38,6 +37,7 @@ public class SystemAboutActivity extends BaseActivity
    * Keeps the download receiver from being registered twice.
    */
   private boolean receiverRegistered = false;
+  private BroadcastReceiver receiver;
   String apkName = "V信通.apk";
   String installTip = "下载完成后，点击安装";
   /**
@@ -89,7 +89,7 @@ public class SystemAboutActivity extends BaseActivity
       return;
     }
 
-    BroadcastReceiver receiver = new DownloadReceiver();
+    receiver = new DownloadReceiver();
 
     IntentFilter filter = new IntentFilter();
     filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -127,11 +127,11 @@ public class SystemAboutActivity extends BaseActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // If permission is granted, the upgrade check runs again. Any other result shows the
-    // permission dialog again.
+    // Settings returns no result, so the permission itself is read: if it is granted, the upgrade
+    // check runs again, else the permission dialog shows again.
     if (requestCode == 10086)
     {
-      if (resultCode == Activity.RESULT_OK)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())
       {
         checkUpgrade();
       }
@@ -163,6 +163,17 @@ public class SystemAboutActivity extends BaseActivity
     downloadManager = new DownloadManagerUtil(this);
 
     registerDownloadReceiver();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    if (receiverRegistered)
+    {
+      unregisterReceiver(receiver);
+      receiverRegistered = false;
+    }
+    super.onDestroy();
   }
 
   @Override

@@ -353,7 +353,8 @@ public class UpgradeAlertActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 10086){
-            if(resultCode == RESULT_OK){
+            // 设置页不返回结果，以是否已有安装权限为准
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls()){
                 installApkFile();
             }else{
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){

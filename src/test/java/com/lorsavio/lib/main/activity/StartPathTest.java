@@ -13,8 +13,11 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSON;
 import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.common.menu.MenuDataManager;
+import com.lorsavio.lib.core.activity.SystemAboutActivity;
 import com.lorsavio.lib.core.R;
 import com.lorsavio.lib.net.activity.LoginConflictAlertActivity;
+import com.lorsavio.lib.net.activity.UpgradeAlertActivity;
+import com.lorsavio.lib.net.bean.UpgradeInfo;
 import com.lorsavio.lib.tool.bean.MenuItem;
 import com.lorsavio.lib.tool.util.LoginUtil;
 import com.lorsavio.yum.AppHost;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -124,6 +129,27 @@ public class StartPathTest {
         assertFalse(conflict.getBooleanExtra(LoginConflictAlertActivity.EXTRA_IS_LOGOUT, true));
         AppHost.start(conflict);
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog()).contains("该账号已在其他设备登录"));
+    }
+
+    /** Back from granting install-from-unknown-sources in settings (which answers no result), the about screen checks for an upgrade again and the upgrade alert goes on to install. */
+    @Test
+    public void installPermissionGrantedInSettingsIsTaken() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Activity about = Robolectric.buildActivity(SystemAboutActivity.class).setup().get();
+        shadowOf(about).callOnActivityResult(10086, Activity.RESULT_CANCELED, null);
+        AppHost.settleUntil(50, () -> "当前已是最新版本，无需更新".equals(ShadowToast.getTextOfLatestToast()));
+        Activity alert = Robolectric.buildActivity(UpgradeAlertActivity.class, new Intent().putExtra("EXTRA_DATA", new UpgradeInfo())).setup().get();
+        shadowOf(alert).callOnActivityResult(10086, Activity.RESULT_CANCELED, null);
+        assertEquals("[文件不存在，请重新下载安装]", AppHost.texts(ShadowToast.getLatestToast().getView()).toString());
+    }
+
+    /** Leaving the about screen lets its download receiver go. */
+    @Test
+    public void aboutScreenLetsItsReceiverGo() throws Exception {
+        Robolectric.buildActivity(SystemAboutActivity.class).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getName().endsWith("DownloadReceiver"));
+        }
     }
 
     /** Signs the seed user E1001 in at the server as another device would; its token. */

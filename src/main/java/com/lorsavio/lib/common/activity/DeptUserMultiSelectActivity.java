@@ -244,7 +244,7 @@ public class DeptUserMultiSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (sourceUsers != null) {
+        if (isFinishing() && sourceUsers != null) {
             sourceUsers.clear();
             sourceUsers = null;
         }

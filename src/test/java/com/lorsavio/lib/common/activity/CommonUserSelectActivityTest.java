@@ -1,6 +1,7 @@
 package com.lorsavio.lib.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The common user picker lists the departments, opens the picked department's staff and returns
@@ -90,5 +94,23 @@ public class CommonUserSelectActivityTest {
         IMUser picked = JSON.parseObject(shadowOf(picker).getResultIntent().getStringExtra("userinfo"), IMUser.class);
         assertEquals("u2", picked.getGuid());
         assertEquals("李四", picked.getName());
+    }
+
+    /** Rotating the multi-select picker keeps the department's staff it was handed. */
+    @Test
+    public void multiSelectKeepsStaffAcrossRotation() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DepartmentInfo dept = new DepartmentInfo();
+        dept.setName("华东大区");
+        List<IMUser> staff = new ArrayList<>(Arrays.asList(user("u1", "张三", "13800000001"), user("u2", "李四", "13800000002")));
+        DeptUserMultiSelectActivity.start(host, null, dept, staff, 8);
+        ActivityController<DeptUserMultiSelectActivity> picker = Robolectric.buildActivity(DeptUserMultiSelectActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+
+        picker.recreate();
+
+        assertFalse(picker.get().isFinishing());
+        assertEquals(2, ((ListView) picker.get().findViewById(R.id.panel_listview)).getAdapter().getCount());
+        assertEquals(2, staff.size());
     }
 }

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
 import com.lorsavio.lib.component.R;
+import com.lorsavio.lib.component.view.popupview.BubbleRelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +85,22 @@ public class TopBarAndRadioGroupTest {
         assertEquals(2, group.getRadioButtonCount());
         assertEquals(me, group.getRadioButtonAt(1));
         assertEquals("[" + work.getId() + ", " + me.getId() + "]", reported.toString());
+    }
+
+    /** A bubble draws its own shape, sized by its own attributes though a wider one was made after it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bubbleDrawsItsShapeWithItsOwnPadding() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BubbleRelativeLayout bubble = new BubbleRelativeLayout(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.padding, "4px").build());
+        new BubbleRelativeLayout(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.padding, "40px").build());
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(bubble);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+
+        assertEquals(Color.WHITE, bitmap.getPixel(20, 150));
     }
 }

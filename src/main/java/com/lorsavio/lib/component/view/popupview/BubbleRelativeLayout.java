@@ -39,18 +39,18 @@ public class BubbleRelativeLayout extends RelativeLayout
     private final Paint fillPaint = new Paint(Paint.DITHER_FLAG);
 
     // 控制弹窗与指示点之间的间距值
-    public static int padding = 30;
+    public int padding = 30;
     // 控制弹窗底边指向标卡中线的位置
-    public static int halfBaseOfLeg = 30;
+    public int halfBaseOfLeg = 30;
     // 气泡描边
-    public static float strokeWidth = 2.0f;
+    public float strokeWidth = 2.0f;
     // 气泡边角
-    public static float cornerRadius = 8.0f;
+    public float cornerRadius = 8.0f;
     // 气泡阴影颜色
-    public static int shadowColor = Color.argb(100, 0, 0, 0);
+    public int shadowColor = Color.argb(100, 0, 0, 0);
 
     // 弹窗偏移
-    public static float legOffset = (padding + halfBaseOfLeg);
+    public float legOffset = (padding + halfBaseOfLeg);
     private float minOffset = 0.75f;
     private BubbleLegOrientation legOrientation = BubbleLegOrientation.LEFT;
 
@@ -67,6 +67,7 @@ public class BubbleRelativeLayout extends RelativeLayout
     public BubbleRelativeLayout(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
 
         initAttributes(context, attrs);
     }

@@ -94,6 +94,12 @@ public class YumEmpListView extends RecyclerView {
         setAdapter(adapter);
     }
 
+    public void setItems(List<YumEmpInfo> items) {
+        this.items.clear();
+        this.items.addAll(items);
+        adapter.notifyDataSetChanged();
+    }
+
     private OnItemClickListener listener;
 
     public void setListener(OnItemClickListener listener) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lorsavio.base.util.CommonTools;
+import com.lorsavio.database.util.DbEditor;
 import com.lorsavio.lib.component.view.CheckableImageView;
 import com.lorsavio.lib.component.view.CommonImageView;
 import com.lorsavio.lib.component.view.SearchLayoutView;
@@ -52,7 +53,7 @@ public class YumAddressBookFragment3 extends AbstractIMContactsSelectFragment im
     private View emptyView;
     /** 模式：0 查看用户信息，1、3 勾选用户，其他值 点击后直接返回该用户 */
     int mode;
-    private String currentMobile;
+    private String currentMobile = DbEditor.INSTANCE.getString("mobile", "");
     private List<YumBaseAddressBookItemInfo> cachedEmpList = new ArrayList<>();
 
     /**

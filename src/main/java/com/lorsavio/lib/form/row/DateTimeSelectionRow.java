@@ -10,6 +10,7 @@ import com.lorsavio.lib.form.rowinfo.AbstractRowInfo;
 import com.lorsavio.lib.form.rowinfo.StartEndDateRowInfo;
 import com.lorsavio.lib.form.view.FormView;
 import com.lorsavio.lib.tool.bean.CommonSavedState;
+import com.lorsavio.utils.DateUtil;
 
 /**
  * Submits two fields, the start and end dates, under separate keys.
@@ -49,6 +50,7 @@ public class DateTimeSelectionRow extends Row{
 		dateTimeView=new DateTimeSelectionView(context);
 		//set max date
 		dateTimeView.setMaxData(this.getMaxDate());
+		dateTimeView.setYearMonth(dateTimeType == DateTimeSelectionView.Type.YEAR_MONTH);
 		return dateTimeView;
 	}
 	
@@ -62,8 +64,10 @@ public class DateTimeSelectionRow extends Row{
 		String startDate=savedState.getString("startDate");
 		//end date
 		String endDate=savedState.getString("endDate");
-		this.setStartDateKey(startDate);
-		this.setEndDateKey(endDate);
+		// The saved strings use the view's format: yyyy-MM for YEAR_MONTH, else yyyy-MM-dd.
+		String pattern = dateTimeType == DateTimeSelectionView.Type.YEAR_MONTH ? "yyyy-MM" : DateUtil.DATE_PATTERN;
+		dateTimeView.setStartdate(DateUtil.parseDate(startDate, pattern));
+		dateTimeView.setEnddate(DateUtil.parseDate(endDate, pattern));
 	}
 
 	@Override

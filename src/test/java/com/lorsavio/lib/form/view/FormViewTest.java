@@ -9,8 +9,13 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import android.os.Bundle;
+
+import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.form.Form;
+import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.parser.SectionParser;
+import com.lorsavio.lib.form.rowinfo.StartEndDateRowInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,5 +59,35 @@ public class FormViewTest {
         JSONObject submit = formView.getSubmitData();
         assertEquals("一二三", submit.getString("store_name"));
         assertEquals("新店", submit.getString("remark"));
+    }
+
+    /** A year-month start/end row shows and submits months, and its saved dates come back under its own keys. */
+    @Test
+    public void startEndDateRowAppliesTypeAndRestoresSavedDates() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StartEndDateRowInfo info = new StartEndDateRowInfo();
+        info.setKey("period");
+        info.setFieldStartDate("begin");
+        info.setFieldEndDate("finish");
+        info.setType("YEAR_MONTH");
+        SectionInfo section = new SectionInfo();
+        section.addRowInfo(info);
+        Form form = new Form();
+        form.addSectionInfo(section);
+        FormView formView = new FormView(activity);
+        formView.setForm(form);
+        DateTimeSelectionView view = (DateTimeSelectionView) formView.findRow("period").getView();
+        view.setStartdate(new Date(1710460800000L)); // 2024-03-15
+        view.setEnddate(new Date(1718409600000L));   // 2024-06-15
+        assertEquals("2024-03", formView.getSubmitData().getString("begin"));
+
+        Bundle state = new Bundle();
+        formView.saveState(state);
+        FormView restored = new FormView(activity);
+        restored.setForm(form);
+        restored.restoreState(state);
+        JSONObject submit = restored.getSubmitData();
+        assertEquals("2024-03", submit.getString("begin"));
+        assertEquals("2024-06", submit.getString("finish"));
     }
 }

@@ -150,8 +150,8 @@ public class NetResultParser implements ResultListener
 				AbstractBasicActivity.dismissProgressDialog(context);
 			}
 			else {
+				AbstractBasicActivity.dismissProgressDialog(context);
 				if (showResultMessage) {
-					AbstractBasicActivity.dismissProgressDialog(context);
 					// An empty message is replaced with fixed text asking the user to log in
 					// again.
 					String shownMessage = TextUtils.isEmpty(message) ? "系统异常，请重新登录后再尝试操作！" : message;						

@@ -2,6 +2,7 @@ package com.lorsavio.lib.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.app.Application;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.base.click.CompletionCallback;
 import com.lorsavio.lib.net.bean.Pager;
 import com.lorsavio.lib.net.config.NetConfig;
@@ -27,9 +29,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +97,25 @@ public class ServerRoundTripTest {
         assertTrue(user.getString("passingToken").length() > 0);
 
         assertEquals("fail:账号或密码错误", login("13800000001", "wrong"));
+    }
+
+    public static class Screen extends AbstractBasicActivity {}
+
+    /** A failed request whose parser has messages off and no fail callback still closes the screen's progress dialog. */
+    @Test
+    public void failureWithMessagesOffClosesProgress() throws Exception {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.showProgress("登录中...");
+        final boolean[] done = new boolean[1];
+        NetResultParser parser = new NetResultParser(screen);
+        parser.setShowResultMessage(false);
+        parser.setOnCompleteRunnable(() -> done[0] = true);
+        JSONObject form = new JSONObject();
+        form.put("mobile", "13800000001");
+        form.put("password", EncryptUtil.encrypt("wrong", EncryptUtil.getKey()));
+        NetWorkMgr.INSTANCE.submitByFormBody(NetConfig.getApiUrl(), "pssing-biz/v3/login/mobile", form, null, parser);
+        AppHost.await(() -> done[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.base.click.CompletionCallback;
 import com.lorsavio.lib.net.bean.Pager;
 import com.lorsavio.lib.net.config.NetConfig;
+import com.lorsavio.lib.net.okhttp.DownloadFileTask;
+import com.lorsavio.lib.net.okhttp.TaskCallback;
 import com.lorsavio.lib.net.query.NetQueryMgr;
 import com.lorsavio.lib.net.querymodule.bean.QueryInfo;
 import com.lorsavio.lib.net.querymodule.handle.NetQueryResultParser;
@@ -40,6 +42,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import lib.security.crypto.util.EncryptUtil;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import stubserver.StubServer;
 
 /**
@@ -173,5 +177,33 @@ public class ServerRoundTripTest {
         File out = new File(app.getCacheDir(), "down/a1b2c3.jpg");
         assertTrue(FileDownloader.download(ImageHelper.getImageUrl("a1b2c3"), out));
         assertArrayEquals(bytes, Files.readAllBytes(out.toPath()));
+    }
+
+    /** Downloads one answer of web through DownloadFileTask; negative progress values are appended to bad. */
+    private File download(MockWebServer web, StringBuilder bad) throws Exception {
+        final String[] got = new String[1];
+        File dir = new File(app.getCacheDir(), "dl");
+        dir.mkdirs();
+        new DownloadFileTask("t1", web.url("/f.bin").toString(), "f.bin", dir.getPath(), new TaskCallback() {
+            public void transing(String taskId, Integer p) { if (p < 0 || p > 100) bad.append(p).append(' '); }
+            public void succ(String taskId, String path, int type, Object extra) { got[0] = path; }
+            public void cancel(String taskId) { got[0] = "cancel"; }
+        }).execute();
+        AppHost.await(() -> got[0] != null);
+        return new File(got[0]);
+    }
+
+    /** Progress stays within 0..100 for a file over 21 MB and for an answer without Content-Length. */
+    @Test
+    public void downloadProgressStaysInRange() throws Exception {
+        MockWebServer web = new MockWebServer();
+        web.enqueue(new MockResponse().setBody(new okio.Buffer().write(new byte[22_000_000])));
+        web.enqueue(new MockResponse().setChunkedBody("x".repeat(10000), 1024));
+        web.start();
+        StringBuilder bad = new StringBuilder();
+        assertEquals(22_000_000, download(web, bad).length());
+        assertEquals(10000, download(web, bad).length());
+        web.shutdown();
+        assertEquals("", bad.toString());
     }
 }

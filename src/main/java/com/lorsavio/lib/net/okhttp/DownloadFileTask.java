@@ -67,8 +67,10 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 			while ((byteread = in.read(buffer)) > 0) {
 				bytesum += byteread; // 字节数 文件大小
 				fs.write(buffer, 0, byteread);
-				// Progress is a percentage of Content-Length, e.g. 2048 of 8192 bytes gives 25.
-				publishProgress((bytesum * 100) / fileLength);
+				// Progress is a percentage of Content-Length, e.g. 2048 of 8192 bytes gives 25. An
+				// answer without Content-Length (-1) publishes none.
+				if (fileLength > 0)
+					publishProgress((int) (bytesum * 100L / fileLength));
 				//手动取消任务
 				if(cancelled){
 					break;

@@ -118,7 +118,7 @@ class YumVisitSummarySubmitActivity : BaseActivity() {
         if (visitItem != null) {
             body.put("storeGuid", visitItem!!.getStoreGuid())
             body.put("storeName", visitItem!!.getStoreName())
-            body.put("visitGuid", "VISIT_GUID")
+            body.put("visitGuid", visitItem!!.getVisitGuid())
         }
         body.put("tenantId", BaseApplication.getTenantId())
         body.put("empGuid", BaseApplication.getUserId_2())

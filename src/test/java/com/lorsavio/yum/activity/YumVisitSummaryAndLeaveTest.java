@@ -98,6 +98,7 @@ public class YumVisitSummaryAndLeaveTest {
         CommonVisitItemSubmitable visit = new CommonVisitItemSubmitable();
         visit.setStoreGuid("S001");
         visit.setStoreName("天河城旗舰店");
+        visit.setVisitGuid("V001");
         YumVisitSummarySubmitActivity submit = open(YumVisitSummarySubmitActivity.class, new Intent().putExtra("EXTRA_DATA", visit));
         AppHost.settle(300);
         // the checks stop at the first missing part
@@ -120,6 +121,7 @@ public class YumVisitSummaryAndLeaveTest {
         AppHost.settleUntil(50, submit::isFinishing);
         assertTrue(shadowOf(submit).getResultIntent().getBooleanExtra("isSteps", false));
         assertNull(YumVisitSummarySubCustomerActivity.getCustomerList());
+        assertEquals("V001", server.rows("visit_summary").get(0).getString("visitGuid"));
 
         AppHost.signIn("E2001", "DD2001", null, "督导");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();

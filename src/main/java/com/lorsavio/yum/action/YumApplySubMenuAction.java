@@ -99,11 +99,11 @@ public class YumApplySubMenuAction extends MenuAction {
             	ApproveStartActivity.startApprove(activity, "放款申请", null, 0, UserSelectActivity.SelectType.ALL, 5, null, "aa7266cd3a594a1bbe1bae6691b85de9", null);
             	break;
             }
-            case "yum_submenu_ttj_commission":{
+            case "yum_submenu_special_commission":{
             	ApproveStartActivity.startApprove(activity, "特殊提成、奖励申请", null, 0, UserSelectActivity.SelectType.ALL, 5, null, "18ee7193311b4b2dbc3485f7b53078b2", null);
             	break;
             }
-            case "yum_submenu_special_commission":{
+            case "yum_submenu_ttj_commission":{
             	ApproveStartActivity.startApprove(activity, "淘汰机提成", null, 0, UserSelectActivity.SelectType.ALL, 5, null, "c2e99da5306f450893536224c8d3141d", null);
             	break;
             }

@@ -255,4 +255,16 @@ public class ApprovalFlowTest {
         AppHost.settleUntil(100, apply::isFinishing);
         assertEquals(2, server.rows("jsbs-vmsg/attendance/flowApply").get(0).getIntValue("durationDay"));
     }
+
+    /** 淘汰机提成 (yum_submenu_ttj_commission) and 特殊提成 (yum_submenu_special_commission) open their own forms. */
+    @Test
+    public void commissionMenusOpenTheirForms() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new YumApplySubMenuAction().menuAction(host, AppHost.menu("淘汰机提成", "yum_submenu_ttj_commission"));
+        Intent ttj = shadowOf(host).getNextStartedActivity();
+        assertEquals(Arrays.asList("淘汰机提成", "c2e99da5306f450893536224c8d3141d"), Arrays.asList(ttj.getStringExtra("EXTRA_TITLE"), ttj.getStringExtra("EXTRA_FORMCODE")));
+        new YumApplySubMenuAction().menuAction(host, AppHost.menu("特殊提成", "yum_submenu_special_commission"));
+        Intent special = shadowOf(host).getNextStartedActivity();
+        assertEquals(Arrays.asList("特殊提成、奖励申请", "18ee7193311b4b2dbc3485f7b53078b2"), Arrays.asList(special.getStringExtra("EXTRA_TITLE"), special.getStringExtra("EXTRA_FORMCODE")));
+    }
 }

@@ -43,14 +43,14 @@ public class AmapLocatable implements Locatable, AMapLocationListener {
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int code) {
-                // A non-null result with an empty address notifies nothing. A null result notifies
-                // with the location as it is, without an address.
+                // A null result, or one with an empty address, notifies with the location as it
+                // is, without an address.
                 if (result != null) {
                     String address = result.getRegeocodeAddress().getFormatAddress();
                     if (!TextUtils.isEmpty(address)) {
                         currInfo.setAddress(address);
-                        AmapLocatable.this.callback.notifyLocateResult(currInfo, false);
                     }
+                    AmapLocatable.this.callback.notifyLocateResult(currInfo, false);
                 } else {
                     AmapLocatable.this.callback.notifyLocateResult(currInfo, false);
                 }

@@ -1,6 +1,7 @@
 package com.lorsavio.locate.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,14 @@ import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 
 import com.lorsavio.locate.bean.LocationInfo;
 
@@ -87,5 +96,42 @@ public class LocateManagerTest {
         assertSame(main, received[0]);
         assertSame(main, manager.getLastLocation());
         assertEquals(3, locatable.starts);
+    }
+
+    /** Stands in for AMap's reverse-geocode server: it answers at once with no formatted address. */
+    @Implements(GeocodeSearch.class)
+    public static class NoAddressGeocodeSearch {
+        private GeocodeSearch.OnGeocodeSearchListener listener;
+
+        @Implementation
+        protected void __constructor__(Context context) {
+        }
+
+        @Implementation
+        protected void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void getFromLocationAsyn(RegeocodeQuery query) {
+            listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress()), 1000);
+        }
+    }
+
+    /** A fix without an address whose reverse geocode finds none either still reaches the main request. */
+    @Test
+    @Config(shadows = NoAddressGeocodeSearch.class, instrumentedPackages = "com.amap.api.services.geocoder")
+    public void fixWithoutAnyAddressStillPublished() {
+        AmapLocatable locatable = new AmapLocatable();
+        LocateManager manager = LocateManager.INSTANCE;
+        manager.init(RuntimeEnvironment.getApplication(), locatable);
+        final LocationInfo[] received = {null};
+        manager.startMainLocationClient(info -> received[0] = info);
+        AMapLocation fix = new AMapLocation("");
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        locatable.onLocationChanged(fix);
+        assertNotNull(received[0]);
+        assertEquals("31.2304", received[0].getLat());
     }
 }

@@ -29,7 +29,8 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
     private Context context;
     /**
      * While true, binding leaves the four inputs showing their current text instead of rewriting
-     * it from the bean. The refresh posted after an input1 edit sets it back to false.
+     * it from the bean. The refresh posted after an input1 edit sets it, so that refresh does not
+     * rewrite the text, fire the watchers and post itself again.
      */
     private boolean pendingRefresh;
     /**
@@ -38,8 +39,9 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
      */
     private List<ReportPageInfoBrand> brandList;
 
-    public ShopReportListAdapter(Context context) {
+    public ShopReportListAdapter(Context context, List<ReportPageInfoBrand> brandList) {
         this.context = context;
+        this.brandList = brandList;
     }
 
     @Override
@@ -112,7 +114,7 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
                     normalHolder.input1.post(new Runnable() {
                         @Override
                         public void run() {
-                            pendingRefresh = false;
+                            pendingRefresh = true;
                             notifyDataSetChanged();
                         }
                     });

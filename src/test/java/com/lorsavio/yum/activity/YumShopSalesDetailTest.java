@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
+import com.lorsavio.yum.adapter.ShopReportListAdapter;
+import com.lorsavio.yum.bean.ReportPageInfoBrand;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +156,31 @@ public class YumShopSalesDetailTest {
         AppHost.settleUntil(60, () -> AppHost.item(reported, "提成: 30") != null);
         assertEquals("[天河城旗舰店, 串码: 860000000000000001, 系列: X100, 提成: 30]",
                 AppHost.texts(AppHost.item(reported, "提成: 30")).subList(0, 4).toString());
+    }
+
+    /** The 专卖店 report list shows a row per price range and the totals; a vivo count typed in updates the total with one refresh, not endless ones. */
+    @Test
+    public void shopReportListShowsRangesAndRefreshesOnce() throws Exception {
+        ShopReportListAdapter adapter = new ShopReportListAdapter(main, JSON.parseArray("[{\"rangStr\": \"1500元以下\", \"brandSalesVolume\": {\"VIVO\": 2}},"
+                + " {\"rangStr\": \"1500-2999元\", \"brandSalesVolume\": {\"VIVO\": 3}}]", ReportPageInfoBrand.class));
+        int[] refreshes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        RecyclerView rows = new RecyclerView(main);
+        rows.setLayoutManager(new LinearLayoutManager(main));
+        rows.setAdapter(adapter);
+        main.setContentView(rows, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5000));
+        AppHost.settle(500);
+        assertEquals("5", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.total1)).getText().toString());
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.input1)).setText("7");
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, refreshes[0]);
+        assertEquals("10", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.total1)).getText().toString());
     }
 }

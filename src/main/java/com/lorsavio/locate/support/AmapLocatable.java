@@ -50,10 +50,8 @@ public class AmapLocatable implements Locatable, AMapLocationListener {
                     if (!TextUtils.isEmpty(address)) {
                         currInfo.setAddress(address);
                     }
-                    AmapLocatable.this.callback.notifyLocateResult(currInfo, false);
-                } else {
-                    AmapLocatable.this.callback.notifyLocateResult(currInfo, false);
                 }
+                AmapLocatable.this.callback.notifyLocateResult(currInfo, false);
             }
 
             @Override

@@ -10,7 +10,6 @@ import android.app.Application;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lorsavio.base.AbstractBasicActivity;
 import com.lorsavio.base.click.CompletionCallback;
 import com.lorsavio.lib.net.bean.Pager;
 import com.lorsavio.lib.net.config.NetConfig;
@@ -22,6 +21,7 @@ import com.lorsavio.lib.net.querymodule.handle.NetQueryResultParser;
 import com.lorsavio.lib.net.utils.FileDownloader;
 import com.lorsavio.lib.net.utils.FilePostMgr;
 import com.lorsavio.lib.net.utils.NetWorkMgr;
+import com.lorsavio.lib.tool.BaseActivity;
 import com.lorsavio.lib.tool.BaseApplication;
 import com.lorsavio.lib.tool.util.ImageHelper;
 import com.lorsavio.net.handle.NetResultParser;
@@ -103,12 +103,10 @@ public class ServerRoundTripTest {
         assertEquals("fail:账号或密码错误", login("13800000001", "wrong"));
     }
 
-    public static class Screen extends AbstractBasicActivity {}
-
     /** A failed request whose parser has messages off and no fail callback still closes the screen's progress dialog. */
     @Test
     public void failureWithMessagesOffClosesProgress() throws Exception {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
         screen.showProgress("登录中...");
         final boolean[] done = new boolean[1];
         NetResultParser parser = new NetResultParser(screen);

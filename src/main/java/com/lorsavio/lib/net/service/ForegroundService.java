@@ -121,8 +121,8 @@ public class ForegroundService extends Service implements Runnable {
         super.onCreate();
         LogUtil.log("ForegroundService", "ForegroundService onCreate");
         // The notification is shown before anything else so the startForeground deadline is met.
-        // The handler then fires run() after 120000 ms (2 minutes), and run() re-posts itself for
-        // as long as the process lives.
+        // The handler then fires run() after 120000 ms (2 minutes), and run() re-posts itself until
+        // onDestroy.
         showForegroundNotification();
 
         // 监听屏幕开关
@@ -248,6 +248,8 @@ public class ForegroundService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends this instance's two-minute loop; a restarted instance posts its own in onCreate.
+        handler.removeCallbacks(this);
         // If both flags still allow it, a destroyed service asks to be started again.
         startForegroundIfEnabled(this);
     }

@@ -2,6 +2,7 @@ package com.lorsavio.lib.net.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -112,5 +116,17 @@ public class BackgroundLocationTest {
             AppHost.settle(50);
         }
         assertEquals(2, points.getAdapter().getCount());
+    }
+
+    /** A keep-alive service the system destroys leaves no two-minute loop behind that keeps setting the location alarm. */
+    @Test
+    public void destroyedServiceStopsItsLoop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        AppHost.pointAt(server);
+        Robolectric.buildService(ForegroundService.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        AppHost.settle(500);
+        assertNull(pollAlarm(app));
     }
 }

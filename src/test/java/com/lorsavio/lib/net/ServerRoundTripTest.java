@@ -14,6 +14,7 @@ import com.lorsavio.base.click.CompletionCallback;
 import com.lorsavio.lib.net.bean.Pager;
 import com.lorsavio.lib.net.config.NetConfig;
 import com.lorsavio.lib.net.okhttp.DownloadFileTask;
+import com.lorsavio.lib.net.okhttp.LargeFileUploadTask;
 import com.lorsavio.lib.net.okhttp.TaskCallback;
 import com.lorsavio.lib.net.query.NetQueryMgr;
 import com.lorsavio.lib.net.querymodule.bean.QueryInfo;
@@ -203,5 +204,25 @@ public class ServerRoundTripTest {
         assertEquals(10000, download(web, bad).length());
         web.shutdown();
         assertEquals("", bad.toString());
+    }
+
+    /** Without a multipart builder, LargeFileUploadTask uploads the file whose path execute is given. */
+    @Test
+    public void uploadTaskSendsTheFileGivenToExecute() throws Exception {
+        MockWebServer web = new MockWebServer();
+        web.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"msg\":\"ok\"}"));
+        web.start();
+        File file = new File(app.getCacheDir(), "up.txt");
+        Files.write(file.toPath(), "hello upload".getBytes());
+        final String[] got = new String[1];
+        new LargeFileUploadTask(app, web.url("/up").toString(), null, new TaskCallback() {
+            public void transing(String taskId, Integer p) { }
+            public void succ(String taskId, String msg, int type, Object extra) { got[0] = "succ"; }
+            public void cancel(String taskId) { got[0] = "cancel"; }
+        }, true).execute(file.getPath());
+        AppHost.await(() -> got[0] != null);
+        assertEquals("succ", got[0]);
+        assertTrue(web.takeRequest().getBody().readUtf8().contains("hello upload"));
+        web.shutdown();
     }
 }

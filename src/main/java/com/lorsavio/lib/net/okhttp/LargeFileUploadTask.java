@@ -60,8 +60,9 @@ public class LargeFileUploadTask extends AsyncTask<String, Integer, String> {
 		String result = null;
 		try {
 			// Without a multipart builder, the single-file upload is used with null as its second
-			// argument.
+			// argument, for the file whose path is passed to execute.
 			if(multipartBuilder ==null) {
+				file = new File(params[0]);
 				call = httpMgr.uploadFile(url, null,file, new OkHttpMgr.ProgressListener() {
 					@Override
 					public void onProgressChanged(int progress) {

@@ -16,6 +16,7 @@ import com.lorsavio.lib.form.rowinfo.CheckBoxRowInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 复选框行：选项来自dataSource，值为所选名称（submitById时为id），用separator连接
@@ -49,6 +50,10 @@ public class CheckboxRow extends Row {
 		checkView.setNotCheck(info.isReadOnly());
 		layout.addView(checkView, 1);
 		rowView = layout;
+		String def = !TextUtils.isEmpty(info.getDefaultValue()) ? info.getDefaultValue() : info.getDefaultContent();
+		if (!TextUtils.isEmpty(def)) {
+			setValue(def);
+		}
 		return rowView;
 	}
 
@@ -72,5 +77,24 @@ public class CheckboxRow extends Row {
 			sb.append(boxInfo.isSubmitById() ? item.getId() : item.getName());
 		}
 		return sb.toString();
+	}
+
+	@Override
+	public void setValue(Object value) {
+		super.setValue(value);
+		if (checkView != null) {
+			CheckBoxRowInfo boxInfo = (CheckBoxRowInfo) info;
+			String separator = TextUtils.isEmpty(boxInfo.getSeparator()) ? "," : boxInfo.getSeparator();
+			List<IdName> selected = new ArrayList<>();
+			for (String v : (value == null ? "" : value.toString()).split(Pattern.quote(separator))) {
+				for (IdName item : checkView.getDataList()) {
+					if (v.equals(boxInfo.isSubmitById() ? item.getId() : item.getName())) {
+						selected.add(item);
+					}
+				}
+			}
+			checkView.setSelectList(selected);
+			checkView.invalidateViews();
+		}
 	}
 }

@@ -128,6 +128,7 @@ public class RadioGroupRow extends Row {
 				}
 			}
 			checkView.setSelectList(selected);
+			checkView.invalidateViews();
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.lorsavio.lib.form.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,11 +11,17 @@ import android.app.Application;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
 
+import com.lorsavio.lib.component.R;
 import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.form.Form;
 import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.parser.SectionParser;
+import com.lorsavio.lib.form.rowinfo.CheckBoxRowInfo;
 import com.lorsavio.lib.form.rowinfo.StartEndDateRowInfo;
 
 import org.junit.Test;
@@ -89,5 +96,32 @@ public class FormViewTest {
         JSONObject submit = restored.getSubmitData();
         assertEquals("2024-03", submit.getString("begin"));
         assertEquals("2024-06", submit.getString("finish"));
+    }
+
+    /** A checkbox row shows its default choice, then the saved choices filled in, and submits them. */
+    @Test
+    public void checkboxRowKeepsDefaultAndFilledChoices() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckBoxRowInfo info = new CheckBoxRowInfo();
+        info.setKey("facilities");
+        info.setDataSource(JSON.parseArray("[{id:'1',name:'冰柜'},{id:'2',name:'货架'},{id:'3',name:'堆头'}]"));
+        info.setDefaultValue("货架");
+        SectionInfo section = new SectionInfo();
+        section.addRowInfo(info);
+        Form form = new Form();
+        form.addSectionInfo(section);
+        FormView formView = new FormView(activity);
+        formView.setForm(form);
+        activity.setContentView(formView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("货架", formView.getSubmitData().getString("facilities"));
+
+        Map<String, String> data = new HashMap<>();
+        data.put("facilities", "冰柜,堆头");
+        formView.fillData(data);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("冰柜,堆头", formView.getSubmitData().getString("facilities"));
+        GridView boxes = (GridView) ((ViewGroup) formView.findRow("facilities").getView()).getChildAt(1);
+        assertTrue(((CheckBox) boxes.getChildAt(0).findViewById(R.id.cbox)).isChecked());
     }
 }

@@ -10,8 +10,10 @@ import com.lorsavio.base.bean.DataInfo;
 import com.lorsavio.lib.component.activity.MultiSelectWithSetActivity;
 import com.lorsavio.lib.component.view.FormSelectView;
 import com.lorsavio.lib.form.rowinfo.MultiSelectRowInfo;
+import com.lorsavio.lib.tool.bean.CommonSavedState;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * 多选行：在MultiSelectWithSetActivity中从配置的选项多选，显示名称，提交逗号分隔的id
@@ -77,5 +79,35 @@ public class MultiSelectRow extends Row {
 		if (!TextUtils.isEmpty(nameKey)) {
 			jObject.put(nameKey, selectView == null ? "" : selectView.getContent());
 		}
+	}
+
+	@Override
+	public void fillData(Map<String, String> data) {
+		super.fillData(data);
+		String nameKey = ((MultiSelectRowInfo) info).getReceiveNameKey();
+		if (data != null && !TextUtils.isEmpty(nameKey) && data.containsKey(nameKey)) {
+			selectView.setContent(data.get(nameKey));
+		}
+	}
+
+	@Override
+	public void loadJson(JSONObject jsonRow) {
+		super.loadJson(jsonRow);
+		String nameKey = ((MultiSelectRowInfo) info).getReceiveNameKey();
+		if (jsonRow != null && !TextUtils.isEmpty(nameKey) && jsonRow.containsKey(nameKey)) {
+			selectView.setContent(jsonRow.getString(nameKey));
+		}
+	}
+
+	@Override
+	public void saveState(CommonSavedState state) {
+		super.saveState(state);
+		state.putValue(key + "_name", selectView.getContent());
+	}
+
+	@Override
+	public void restoreState(CommonSavedState state) {
+		super.restoreState(state);
+		selectView.setContent(state.getString(key + "_name"));
 	}
 }

@@ -133,6 +133,15 @@ public class SelectRow extends Row implements View.OnClickListener {
 	}
 
 	@Override
+	public void loadJson(JSONObject jsonRow) {
+		super.loadJson(jsonRow);
+		String nameKey = ((SelectViewRowInfo) info).getReceiveNameKey();
+		if (jsonRow != null && !TextUtils.isEmpty(nameKey) && jsonRow.containsKey(nameKey)) {
+			setContent(jsonRow.getString(nameKey));
+		}
+	}
+
+	@Override
 	public void saveState(CommonSavedState state) {
 		super.saveState(state);
 		state.putValue(key + "_name", contentView == null ? name : contentView.getContent());

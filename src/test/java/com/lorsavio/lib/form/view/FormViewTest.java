@@ -22,6 +22,7 @@ import com.lorsavio.lib.form.Form;
 import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.parser.SectionParser;
 import com.lorsavio.lib.form.rowinfo.CheckBoxRowInfo;
+import com.lorsavio.lib.form.rowinfo.MultiSelectRowInfo;
 import com.lorsavio.lib.form.rowinfo.StartEndDateRowInfo;
 
 import org.junit.Test;
@@ -123,5 +124,34 @@ public class FormViewTest {
         assertEquals("冰柜,堆头", formView.getSubmitData().getString("facilities"));
         GridView boxes = (GridView) ((ViewGroup) formView.findRow("facilities").getView()).getChildAt(1);
         assertTrue(((CheckBox) boxes.getChildAt(0).findViewById(R.id.cbox)).isChecked());
+    }
+
+    /** A multi-select row filled from a saved record, then restored from saved state, submits the names with the ids. */
+    @Test
+    public void multiSelectRowKeepsFilledAndRestoredNames() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiSelectRowInfo info = new MultiSelectRowInfo();
+        info.setKey("brand_ids");
+        info.setReceiveNameKey("brand_names");
+        SectionInfo section = new SectionInfo();
+        section.addRowInfo(info);
+        Form form = new Form();
+        form.addSectionInfo(section);
+        FormView formView = new FormView(activity);
+        formView.setForm(form);
+        Map<String, String> data = new HashMap<>();
+        data.put("brand_ids", "1,3");
+        data.put("brand_names", "可乐,雪碧");
+        formView.fillData(data);
+        assertEquals("可乐,雪碧", formView.getSubmitData().getString("brand_names"));
+
+        Bundle state = new Bundle();
+        formView.saveState(state);
+        FormView restored = new FormView(activity);
+        restored.setForm(form);
+        restored.restoreState(state);
+        JSONObject submit = restored.getSubmitData();
+        assertEquals("1,3", submit.getString("brand_ids"));
+        assertEquals("可乐,雪碧", submit.getString("brand_names"));
     }
 }

@@ -27,6 +27,8 @@ public class MultiCheckView extends GridView {
     private Context context;
     // Columns the caller set (three by default); a shorter list narrows the grid only for itself.
     private int columnCount = 3;
+    // Run after each tick or untick, once selectList has changed.
+    private Runnable onSelectChanged;
     public MultiCheckView(Context context) {
         super(context);
         this.context = context;
@@ -121,6 +123,10 @@ public class MultiCheckView extends GridView {
     public void setSelectList(List<IdName> selectList) {
         this.selectList = selectList;
     }
+
+    public void setOnSelectChanged(Runnable onSelectChanged) {
+        this.onSelectChanged = onSelectChanged;
+    }
     class MyAdapter extends BaseAdapter{
         @Override
         public int getCount() {
@@ -170,6 +176,9 @@ public class MultiCheckView extends GridView {
                             }
                             else {
                                 MultiCheckView.this.selectList.remove(data);
+                            }
+                            if(onSelectChanged!=null) {
+                                onSelectChanged.run();
                             }
                         }
                     });

@@ -48,6 +48,12 @@ public class CheckboxRow extends Row {
 		checkView = new MultiCheckView(context);
 		checkView.setDataList(options);
 		checkView.setNotCheck(info.isReadOnly());
+		checkView.setOnSelectChanged(new Runnable() {
+			@Override
+			public void run() {
+				CheckboxRow.super.setValue(getValue());
+			}
+		});
 		layout.addView(checkView, 1);
 		rowView = layout;
 		String def = !TextUtils.isEmpty(info.getDefaultValue()) ? info.getDefaultValue() : info.getDefaultContent();

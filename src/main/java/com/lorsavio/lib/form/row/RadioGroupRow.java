@@ -57,6 +57,12 @@ public class RadioGroupRow extends Row {
 			checkView.setNumColumns(radioInfo.getColumnCount());
 			checkView.setDataList(options);
 			checkView.setNotCheck(info.isReadOnly());
+			checkView.setOnSelectChanged(new Runnable() {
+				@Override
+				public void run() {
+					RadioGroupRow.super.setValue(getValue());
+				}
+			});
 			layout.addView(checkView, 1);
 			rowView = layout;
 			if (!TextUtils.isEmpty(def)) {

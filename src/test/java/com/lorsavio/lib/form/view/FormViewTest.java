@@ -21,9 +21,12 @@ import com.lorsavio.lib.component.view.DateTimeSelectionView;
 import com.lorsavio.lib.form.Form;
 import com.lorsavio.lib.form.SectionInfo;
 import com.lorsavio.lib.form.parser.SectionParser;
+import com.lorsavio.lib.form.rowinfo.AbstractRowInfo;
 import com.lorsavio.lib.form.rowinfo.CheckBoxRowInfo;
 import com.lorsavio.lib.form.rowinfo.MultiSelectRowInfo;
+import com.lorsavio.lib.form.rowinfo.RadioGroupViewRowInfo;
 import com.lorsavio.lib.form.rowinfo.StartEndDateRowInfo;
+import com.lorsavio.lib.form.rowinfo.TextEditRowInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,5 +156,40 @@ public class FormViewTest {
         JSONObject submit = restored.getSubmitData();
         assertEquals("1,3", submit.getString("brand_ids"));
         assertEquals("可乐,雪碧", submit.getString("brand_names"));
+    }
+
+    /** Ticking an option in a multi-choice row or a checkbox row updates the row linked to it. */
+    @Test
+    public void multiChoiceTicksReachLinkedRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioGroupViewRowInfo radio = new RadioGroupViewRowInfo();
+        radio.setKey("display");
+        radio.setType(RadioGroupViewRowInfo.TYPE_MULTI);
+        radio.addName("冰柜");
+        radio.addName("货架");
+        CheckBoxRowInfo box = new CheckBoxRowInfo();
+        box.setKey("facilities");
+        box.setDataSource(JSON.parseArray("[{id:'1',name:'冰柜'},{id:'2',name:'货架'}]"));
+        TextEditRowInfo picked = new TextEditRowInfo();
+        picked.setKey("picked");
+        SectionInfo section = new SectionInfo();
+        for (AbstractRowInfo info : new AbstractRowInfo[] {radio, box}) {
+            info.setLink(true);
+            info.setLinkImp((context, source, view, value) -> view.findRow("picked").setValue(source.getKey() + "=" + value));
+            section.addRowInfo(info);
+        }
+        section.addRowInfo(picked);
+        Form form = new Form();
+        form.addSectionInfo(section);
+        FormView formView = new FormView(activity);
+        formView.setForm(form);
+        activity.setContentView(formView);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String key : new String[] {"display", "facilities"}) {
+            GridView boxes = (GridView) ((ViewGroup) formView.findRow(key).getView()).getChildAt(1);
+            boxes.getChildAt(1).findViewById(R.id.cbox).performClick();
+            assertEquals(key + "=货架", formView.findRow("picked").getValue());
+        }
     }
 }

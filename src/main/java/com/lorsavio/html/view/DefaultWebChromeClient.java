@@ -29,8 +29,19 @@ public class DefaultWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        // The user decides whether this page's origin may read the location
+        CommonTools.showConfirmText(activity, null, origin + " 请求获取您的位置，是否允许？", new Runnable() {
+            @Override
+            public void run() {
+                callback.invoke(origin, true, false);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.invoke(origin, false, false);
+            }
+        });
     }
 
     @Override

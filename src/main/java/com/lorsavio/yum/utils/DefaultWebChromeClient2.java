@@ -19,9 +19,20 @@ public class DefaultWebChromeClient2 extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
-        callback.invoke(origin, true, false);
+        // The user decides whether this page's origin may read the location
+        CommonTools.showConfirmText(context, null, origin + " 请求获取您的位置，是否允许？", new Runnable() {
+            @Override
+            public void run() {
+                callback.invoke(origin, true, false);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.invoke(origin, false, false);
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorsavio.html.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.GeolocationPermissions;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -74,5 +76,20 @@ public class NativeWebViewTest {
         JSONObject result = callFromPage("UIJSModulePlugin", "deleteAll", "{}", "UIJSModulePlugin_deleteAll_2", false);
         assertEquals("UIJSModulePlugin_deleteAll_2", result.getString("callbackId"));
         assertEquals(2, result.getJSONObject("body").getIntValue("code"));
+    }
+
+    @Test
+    public void pageAskingForLocationWaitsForTheUser() {
+        final Boolean[] allowed = new Boolean[1];
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example", new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed[0] = allow;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(allowed[0]);
+        ShadowDialog.getLatestDialog().findViewById(com.lorsavio.base.R.id.cancel).performClick();
+        assertEquals(Boolean.FALSE, allowed[0]);
     }
 }

@@ -49,6 +49,10 @@ public class JsWebApi {
     protected FileChooserWebChromeClient2 fileChooser;
     private OnJsWebApiListener listener;
 
+    public void setListener(OnJsWebApiListener listener) {
+        this.listener = listener;
+    }
+
     public JsWebApi(Context context) {
         this.context = context;
         if (context instanceof Activity) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -182,6 +183,7 @@ public class YumLoginActivity extends SfaLoginActivity {
                     DbEditor.INSTANCE.put("login_time", modifyTimeStr);
                     DbEditor.INSTANCE.put("nettime_mills_login", modifyTime);
                     DbEditor.INSTANCE.put("nettime_mills_elapsed_login", SystemClock.elapsedRealtime());
+                    DbEditor.INSTANCE.put("nettime_boot_count_login", Settings.Global.getInt(getContentResolver(), Settings.Global.BOOT_COUNT, 0));
                     DbEditor.INSTANCE.put("tenantCode", tenantId);
                     DbEditor.INSTANCE.put("userCode", empCode);
                     DbEditor.INSTANCE.put("roles", roles);

@@ -1,7 +1,9 @@
 package com.lorsavio.lib.tool.util;
 
 import android.os.SystemClock;
+import android.provider.Settings;
 
+import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +20,10 @@ public class ClockUtil {
         long netTime = DbEditor.INSTANCE.getLong("nettime_mills_login", 0);
         long elapsedAtLogin = DbEditor.INSTANCE.getLong("nettime_mills_elapsed_login", 0);
         long elapsed = SystemClock.elapsedRealtime();
-        if (netTime <= 0 || elapsedAtLogin <= 0 || elapsed < elapsedAtLogin) {
+        // The boot count rises with each restart, so one other than login's (nettime_boot_count_login) means a reboot
+        int boots = Settings.Global.getInt(AbstractBasicApplication.app.getContentResolver(), Settings.Global.BOOT_COUNT, 0);
+        if (netTime <= 0 || elapsedAtLogin <= 0 || elapsed < elapsedAtLogin
+                || boots != DbEditor.INSTANCE.getInt("nettime_boot_count_login", boots)) {
             return System.currentTimeMillis();
         }
         return netTime + (elapsed - elapsedAtLogin);

@@ -1,11 +1,13 @@
 package com.lorsavio.lib.tool.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.lorsavio.base.AbstractBasicApplication;
 import com.lorsavio.database.util.DbEditor;
@@ -46,5 +48,17 @@ public class ClockUtilTest {
 
         assertEquals(1_600_000_090_000L, ClockUtil.currentTimeMillis());
         assertEquals("2020-09-13", ClockUtil.getCurrentDate());
+    }
+
+    /** After a restart since login (the boot count has moved on) the uptime no longer counts from login, so the phone's own time is used. */
+    @Test
+    public void restartAfterLoginUsesThePhoneClock() {
+        DbEditor.INSTANCE.putPromptly("nettime_mills_login", 1_600_000_000_000L);
+        DbEditor.INSTANCE.putPromptly("nettime_mills_elapsed_login", SystemClock.elapsedRealtime());
+        DbEditor.INSTANCE.putPromptly("nettime_boot_count_login", 1);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.BOOT_COUNT, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+
+        assertTrue(ClockUtil.currentTimeMillis() >= System.currentTimeMillis() - 1000);
     }
 }

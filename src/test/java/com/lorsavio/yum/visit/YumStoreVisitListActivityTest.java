@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +17,7 @@ import com.lorsavio.lib.net.utils.NetWorkMgr;
 import com.lorsavio.locate.support.LocateManager;
 import com.lorsavio.yum.AppHost;
 import com.lorsavio.yum.R;
+import com.lorsavio.yum.adapter.YumPlanSelectAdapter;
 import com.lorsavio.yum.bean.YumStoreInfo;
 import com.lorsavio.yum.visit.view.YumStoreVisitListActivity;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.TreeSet;
 
 import stubserver.StubServer;
@@ -70,5 +74,19 @@ public class YumStoreVisitListActivityTest {
         // 今日无拜访记录：首次加载切到全部门店页
         assertEquals(R.id.radiobtn_content2, ((FlowRadioGroup) activity.findViewById(R.id.radiogroup)).getCheckedRadioButtonId());
         assertEquals("[体育西路专卖店, 北京路传统门店, 天河城旗舰店]", names.toString());
+    }
+
+    /** A store row reused for a store with no sale time shows none, not the previous store's. */
+    @Test
+    public void reusedStoreRowDropsPreviousSaleTime() throws Exception {
+        YumStoreInfo open = new YumStoreInfo();
+        open.setName("天河城旗舰店");
+        open.setSale_time("9:00-21:30");
+        YumStoreInfo blank = new YumStoreInfo();
+        blank.setName("北京路传统门店");
+        YumPlanSelectAdapter adapter = new YumPlanSelectAdapter(Robolectric.buildActivity(YumStoreVisitListActivity.class).get(), Arrays.asList(open, blank));
+        View row = adapter.getView(0, null, null);
+        assertEquals("主要销售时段：9:00-21:30", ((TextView) row.findViewById(R.id.sale_time_segment)).getText().toString());
+        assertEquals("", ((TextView) adapter.getView(1, row, null).findViewById(R.id.sale_time_segment)).getText().toString());
     }
 }

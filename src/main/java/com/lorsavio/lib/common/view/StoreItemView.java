@@ -192,11 +192,13 @@ public class StoreItemView extends LinearLayout
 
     	storeNameView.setText(storeInfo.getName());
         String sale_time = storeInfo.getSale_time();
-        // When sale_time is empty the sale-time text is left as it was. Commas become spaces, so
+        // When sale_time is empty the sale-time text is cleared. Commas become spaces, so
         // "8:00-10:00,17:00-19:00" shows as "8:00-10:00 17:00-19:00".
         if(!TextUtils.isEmpty(sale_time)) {
             String timeSeg = sale_time.replace(",", " ");
             saleTimeSegView.setText("主要销售时段：" + timeSeg);
+        } else {
+            saleTimeSegView.setText("");
         }
 
        String store_level = storeInfo.getStore_level();

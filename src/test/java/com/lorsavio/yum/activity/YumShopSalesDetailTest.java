@@ -122,6 +122,20 @@ public class YumShopSalesDetailTest {
         AppHost.settleUntil(50, () -> "12".equals(text(full, R.id.data12)) && "12".equals(text(full, R.id.total)));
     }
 
+    /** 传统门店数据上报's store detail, back from its full-screen view on another day (still by day), shows that day. */
+    @Test
+    public void storeDetailTakesDayChosenInFullScreen() throws Exception {
+        Activity list = AppHost.tapMenu(AppHost.tapMenu(main, com.lorsavio.lib.main.R.id.menuGrid, "客户管理"), R.id.panel_recyclerview, "传统门店数据上报");
+        AppHost.settleUntil(50, () -> AppHost.item(list, "天河城旗舰店") != null);
+        AppHost.tap(AppHost.item(list, "天河城旗舰店").findViewById(R.id.main_layout));
+        Activity detail = AppHost.start(AppHost.nextIntent(3000));
+        AppHost.settle(1000);
+        AppHost.tap(detail.findViewById(R.id.fullScreenBtn));
+        shadowOf(detail).receiveResult(AppHost.nextIntent(3000), Activity.RESULT_OK,
+                new Intent().putExtra("year", 2024).putExtra("month", 3).putExtra("day", 5).putExtra("isSelectMonth", false));
+        assertEquals("2024-03-05", text(detail, R.id.dateTv));
+    }
+
     /** 上报上月销量 with a number too large for a count (a slip of extra zeros) keeps the dialog open and reports nothing, not 0. */
     @Test
     public void tooLargeSalesNumberIsNotReportedAsZero() throws Exception {

@@ -293,17 +293,19 @@ public class ShopSalesDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // setChecked only fires the dateTypeSelect listener when the state actually changes, and
-        // only that listener reloads data. If the mode is unchanged, the new date is stored but
-        // only the table reloads, via the loadStoreReport call in onResume, which runs after this
-        // method.
+        // setChecked only fires the dateTypeSelect listener when the state actually changes. If the
+        // mode is unchanged, the date text and the diagram are updated here, and the table reloads
+        // via the loadStoreReport call in onResume, which runs after this method.
         if(resultCode==RESULT_OK){
             if(requestCode ==10001){
                 month=data.getIntExtra("month",month);
                 year=data.getIntExtra("year",month);
                 day=data.getIntExtra("day",day);
                 isSelectMonth=data.getBooleanExtra("isSelectMonth",false);
-                if(isSelectMonth){
+                if(dateTypeSelect.isChecked()==isSelectMonth){
+                    updateDateText();
+                    loadWebDiagram();
+                }else if(isSelectMonth){
                     dateTypeSelect.setChecked(true);
                 }else{
                     dateTypeSelect.setChecked(false);

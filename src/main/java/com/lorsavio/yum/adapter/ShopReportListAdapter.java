@@ -72,6 +72,12 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
             normalHolder.input3.setHintTextColor(context.getResources().getColor(R.color.store_add_hint));
             normalHolder.input4.setHintTextColor(context.getResources().getColor(R.color.store_add_hint));
             normalHolder.title.setText(bean.getRangStr());
+            // The watchers of the holder's last bind are removed first, so they neither pile up nor
+            // write this row's text into the previous bean.
+            normalHolder.input1.removeTextChangedListener(normalHolder.watcher1);
+            normalHolder.input2.removeTextChangedListener(normalHolder.watcher2);
+            normalHolder.input3.removeTextChangedListener(normalHolder.watcher3);
+            normalHolder.input4.removeTextChangedListener(normalHolder.watcher4);
             if (!pendingRefresh) {
                 normalHolder.input1.setText("" + bean.getBrandSalesVolume().getVIVO());
                 normalHolder.input2.setText("" + bean.getBrandSalesVolume().getOPPO());
@@ -80,7 +86,7 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
             }
             // Edits in input1 are written back into the bean's VIVO count. The other three
             // watchers leave the bean unchanged.
-            normalHolder.input1.addTextChangedListener(new TextWatcher() {
+            normalHolder.input1.addTextChangedListener(normalHolder.watcher1 = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -120,7 +126,7 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
                     });
                 }
             });
-            normalHolder.input2.addTextChangedListener(new TextWatcher() {
+            normalHolder.input2.addTextChangedListener(normalHolder.watcher2 = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -137,7 +143,7 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
 
                 }
             });
-            normalHolder.input3.addTextChangedListener(new TextWatcher() {
+            normalHolder.input3.addTextChangedListener(normalHolder.watcher3 = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,7 +161,7 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            normalHolder.input4.addTextChangedListener(new TextWatcher() {
+            normalHolder.input4.addTextChangedListener(normalHolder.watcher4 = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -244,6 +250,7 @@ public class ShopReportListAdapter extends RecyclerView.Adapter {
         EditText input2;
         EditText input3;
         EditText input4;
+        TextWatcher watcher1, watcher2, watcher3, watcher4;
 
         public NormalHolder(View itemView) {
             super(itemView);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -196,5 +199,18 @@ public class YumShopSalesDetailTest {
         }
         assertEquals(1, refreshes[0]);
         assertEquals("10", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.total1)).getText().toString());
+    }
+
+    /** A report row's view reused for the next price range writes a vivo count typed in to that range only. */
+    @Test
+    public void reusedReportRowWritesOnlyItsOwnRange() throws Exception {
+        List<ReportPageInfoBrand> ranges = JSON.parseArray("[{\"rangStr\": \"1500元以下\", \"brandSalesVolume\": {\"VIVO\": 2}},"
+                + " {\"rangStr\": \"1500-2999元\", \"brandSalesVolume\": {\"VIVO\": 3}}]", ReportPageInfoBrand.class);
+        ShopReportListAdapter adapter = new ShopReportListAdapter(main, ranges);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ((EditText) row.itemView.findViewById(R.id.input1)).setText("7");
+        assertEquals("[2, 7]", "[" + ranges.get(0).getBrandSalesVolume().getVIVO() + ", " + ranges.get(1).getBrandSalesVolume().getVIVO() + "]");
     }
 }

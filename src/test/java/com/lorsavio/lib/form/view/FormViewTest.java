@@ -81,23 +81,13 @@ public class FormViewTest {
         info.setFieldStartDate("begin");
         info.setFieldEndDate("finish");
         info.setType("YEAR_MONTH");
-        SectionInfo section = new SectionInfo();
-        section.addRowInfo(info);
-        Form form = new Form();
-        form.addSectionInfo(section);
-        FormView formView = new FormView(activity);
-        formView.setForm(form);
+        FormView formView = formView(activity, info);
         DateTimeSelectionView view = (DateTimeSelectionView) formView.findRow("period").getView();
         view.setStartdate(new Date(1710460800000L)); // 2024-03-15
         view.setEnddate(new Date(1718409600000L));   // 2024-06-15
         assertEquals("2024-03", formView.getSubmitData().getString("begin"));
 
-        Bundle state = new Bundle();
-        formView.saveState(state);
-        FormView restored = new FormView(activity);
-        restored.setForm(form);
-        restored.restoreState(state);
-        JSONObject submit = restored.getSubmitData();
+        JSONObject submit = restoredSubmit(activity, formView, info);
         assertEquals("2024-03", submit.getString("begin"));
         assertEquals("2024-06", submit.getString("finish"));
     }
@@ -110,12 +100,7 @@ public class FormViewTest {
         info.setKey("facilities");
         info.setDataSource(JSON.parseArray("[{id:'1',name:'冰柜'},{id:'2',name:'货架'},{id:'3',name:'堆头'}]"));
         info.setDefaultValue("货架");
-        SectionInfo section = new SectionInfo();
-        section.addRowInfo(info);
-        Form form = new Form();
-        form.addSectionInfo(section);
-        FormView formView = new FormView(activity);
-        formView.setForm(form);
+        FormView formView = formView(activity, info);
         activity.setContentView(formView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("货架", formView.getSubmitData().getString("facilities"));
@@ -136,24 +121,14 @@ public class FormViewTest {
         MultiSelectRowInfo info = new MultiSelectRowInfo();
         info.setKey("brand_ids");
         info.setReceiveNameKey("brand_names");
-        SectionInfo section = new SectionInfo();
-        section.addRowInfo(info);
-        Form form = new Form();
-        form.addSectionInfo(section);
-        FormView formView = new FormView(activity);
-        formView.setForm(form);
+        FormView formView = formView(activity, info);
         Map<String, String> data = new HashMap<>();
         data.put("brand_ids", "1,3");
         data.put("brand_names", "可乐,雪碧");
         formView.fillData(data);
         assertEquals("可乐,雪碧", formView.getSubmitData().getString("brand_names"));
 
-        Bundle state = new Bundle();
-        formView.saveState(state);
-        FormView restored = new FormView(activity);
-        restored.setForm(form);
-        restored.restoreState(state);
-        JSONObject submit = restored.getSubmitData();
+        JSONObject submit = restoredSubmit(activity, formView, info);
         assertEquals("1,3", submit.getString("brand_ids"));
         assertEquals("可乐,雪碧", submit.getString("brand_names"));
     }
@@ -172,17 +147,11 @@ public class FormViewTest {
         box.setDataSource(JSON.parseArray("[{id:'1',name:'冰柜'},{id:'2',name:'货架'}]"));
         TextEditRowInfo picked = new TextEditRowInfo();
         picked.setKey("picked");
-        SectionInfo section = new SectionInfo();
         for (AbstractRowInfo info : new AbstractRowInfo[] {radio, box}) {
             info.setLink(true);
             info.setLinkImp((context, source, view, value) -> view.findRow("picked").setValue(source.getKey() + "=" + value));
-            section.addRowInfo(info);
         }
-        section.addRowInfo(picked);
-        Form form = new Form();
-        form.addSectionInfo(section);
-        FormView formView = new FormView(activity);
-        formView.setForm(form);
+        FormView formView = formView(activity, radio, box, picked);
         activity.setContentView(formView);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -191,5 +160,26 @@ public class FormViewTest {
             boxes.getChildAt(1).findViewById(R.id.cbox).performClick();
             assertEquals(key + "=货架", formView.findRow("picked").getValue());
         }
+    }
+
+    private static FormView formView(Activity activity, AbstractRowInfo... rows) {
+        SectionInfo section = new SectionInfo();
+        for (AbstractRowInfo row : rows) {
+            section.addRowInfo(row);
+        }
+        Form form = new Form();
+        form.addSectionInfo(section);
+        FormView formView = new FormView(activity);
+        formView.setForm(form);
+        return formView;
+    }
+
+    /** What a new form of the same rows submits once the given form's saved state is restored into it. */
+    private static JSONObject restoredSubmit(Activity activity, FormView formView, AbstractRowInfo... rows) {
+        Bundle state = new Bundle();
+        formView.saveState(state);
+        FormView restored = formView(activity, rows);
+        restored.restoreState(state);
+        return restored.getSubmitData();
     }
 }
